@@ -1,0 +1,25 @@
+package com.evdavia.main.views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+public class EVDAVIARecyclerView extends RecyclerView {
+    public EVDAVIARecyclerView(Context context) {
+        super(context);
+    }
+
+    public EVDAVIARecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public EVDAVIARecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean c0(int velocityX, int velocityY) {
+        return super.c0(velocityX, (int) (velocityY * 0.5f));
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+public interface BufferCodec {
+
+  void load(byte[] buffer);
+
+  int size();
+
+  byte[] transform(byte[] buffer);
+
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * Pairs a MessageLite with a check for whether it is empty.
+ */
+public interface MessageHolder {
+  MessageLite getMessage();
+
+  boolean isEmpty();
+}
