@@ -2,9 +2,14 @@ package unnamed;
 
 import android.widget.ImageView;
 
-public class AnimatableImageTarget extends ImageTarget<AnimatableDrawable> {
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
+public class AnimatableImageTarget extends ImageViewTarget<GlideDrawable> {
   public int numberOfLoops;
-  public AnimatableDrawable animatable;
+  public GlideDrawable animatable;
 
   public AnimatableImageTarget(ImageView view) {
     // Default loop count is -1.
@@ -31,19 +36,19 @@ public class AnimatableImageTarget extends ImageTarget<AnimatableDrawable> {
   }
 
   @Override
-  public void onResourceReady(AnimatableDrawable resource,
-      Transition<? super AnimatableDrawable> animation) {
+  public void onResourceReady(GlideDrawable resource,
+      GlideAnimation<? super GlideDrawable> animation) {
     // Counts as square when the width-to-height ratio is within 0.05 of 1, e.g. 100x104 gives
     // 0.96.
     final float DELTA = 0.05f;
-    // Only unwrapped drawables get the square crop.
-    if (!resource.isWrapped()) {
+    // Only non-animated drawables get the square crop.
+    if (!resource.isAnimated()) {
       float width = view.getWidth(), height = view.getHeight();
       float imageWidth = resource.getIntrinsicWidth(), imageHeight = resource.getIntrinsicHeight();
       // A zero view height makes the ratio infinite or NaN, so no crop happens.
       float viewRatio = width / height, imageRatio = imageWidth / imageHeight;
       if (Math.abs(viewRatio - 1) <= DELTA && Math.abs(imageRatio - 1) <= DELTA) {
-        resource = new SquareCropDrawable(resource, view.getWidth());
+        resource = new SquaringDrawable(resource, view.getWidth());
       }
     }
     super.onResourceReady(resource, animation);
@@ -54,7 +59,7 @@ public class AnimatableImageTarget extends ImageTarget<AnimatableDrawable> {
   }
 
   @Override
-  public void setResource(AnimatableDrawable resource) {
+  public void setResource(GlideDrawable resource) {
     view.setImageDrawable(resource);
   }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -67,11 +69,11 @@ public class AnnouncementsFragment extends BaseListFragment {
         final String studentId = SMUDEUtils.getLoginName(getActivity());
         // The call is enqueued only when the API returns one. A null call fetches nothing and
         // leaves the cached list on screen.
-        Call<AnnotationResponse> announcements = SMUDEApi.getInstance().getAnnnouncement(studentId, "1", "100");
+        Call<JsonElement> announcements = SMUDEApi.getInstance().getAnnnouncement(studentId, "1", "100");
         if (announcements != null) {
-            announcements.enqueue(new Callback<AnnotationResponse>() {
+            announcements.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onFailure(@NonNull Call<AnnotationResponse> call, @NonNull Throwable error) {
+                public void onFailure(@NonNull Call<JsonElement> call, @NonNull Throwable error) {
                     try {
                         // The application context lets the toast show even if the fragment has
                         // detached before the failure arrives.
@@ -82,8 +84,8 @@ public class AnnouncementsFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void onResponse(@NonNull Call<AnnotationResponse> call, @NonNull Response<AnnotationResponse> response) {
-                    AnnotationResponse result = response.body();
+                public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
+                    JsonElement result = response.body();
                     // Retrofit gives a null body for unsuccessful or empty responses; these are
                     // ignored without any message.
                     if (result != null) {
@@ -103,7 +105,7 @@ public class AnnouncementsFragment extends BaseListFragment {
      * Parses the response's string form as JSON and expects an "announcements" array. Any failure
      * is logged and leaves the current adapter in place.
      */
-    public void loadAnnouncements(AnnotationResponse response) {
+    public void loadAnnouncements(JsonElement response) {
         try {
             JSONObject obj = new JSONObject(response.toString());
             announcements = obj.getJSONArray("announcements");

@@ -17,24 +17,26 @@ public class AppConstants2
     public static String APP_TYPE = "MobileApp";
     public static String TOTAL_TIME_SPENT_KEY = "totaltimespend";
     /**
-     * These three and NETWORK_FLAG start as null, unlike the other flags, so unboxing them before
+     * These three and networkFlag start as null, unlike the other flags, so unboxing them before
      * assignment throws.
      */
-    public static Boolean PENDING_UPLOAD, PENDING_DOWNLOAD, PENDNING_SYNC;
-    public static Boolean COMPLETED_FLAG = false;
-    public static Boolean PROGRESS_FLAG = false;
-    public static Boolean ERROR_FLAG = false;
-    public static Boolean RESUME_FLAG = false;
-    public static Boolean FINISHED_FLAG = false;
-    public static Boolean CANCELLED_FLAG = false;
-    public static Boolean RETRY_FLAG = false;
-    public static Boolean HIDDEN_FLAG = false;
-    public static Boolean LOCKED_FLAG = false;
-    public static Boolean ARCHIVED_FLAG = false;
-    public static Boolean TRACKING_FLAG = false;
-    public static Boolean VISIBLE_FLAG = false;
-    public static Boolean NETWORK_FLAG;
+    public static Boolean pendingUpload, pendingDownload, pendingSync;
+    public static Boolean completedFlag = false;
+    public static Boolean progressFlag = false;
+    public static Boolean errorFlag = false;
+    public static Boolean resumeFlag = false;
+    public static Boolean finishedFlag = false;
+    public static Boolean cancelledFlag = false;
+    public static Boolean retryFlag = false;
+    public static Boolean hiddenFlag = false;
+    public static Boolean lockedFlag = false;
+    public static Boolean archivedFlag = false;
+    public static Boolean trackingFlag = false;
+    public static Boolean visibleFlag = false;
+    public static Boolean networkFlag;
     public static boolean debugFlag;
+    public static boolean hasError;
+    public static boolean showErrorOnResume;
     public static String NETWORK_ERROR_MESSAGE="Please connect to network.";
     public static String GENERIC_ERROR_MESSAGE="Something went wrong please try after sometime.";
 }

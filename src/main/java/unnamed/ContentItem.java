@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -44,8 +46,8 @@ public class ContentItem implements Serializable {
     }
 
     public enum MediaType {
-        @sn1("film") FILM("film"),
-        @sn1("series") SERIES("series");
+        @SerializedName("film") FILM("film"),
+        @SerializedName("series") SERIES("series");
 
         public final String label;
 

@@ -1,11 +1,13 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 public enum ContentType2 {
-    @sn1("clip") VIDEO("clip"),
-    @sn1("ondemand") VOD("ondemand"),
-    @sn1("people") USER("people"),
-    @sn1("channel") CHANNEL("channel"),
-    @sn1("group") GROUP("group");
+    @SerializedName("clip") VIDEO("clip"),
+    @SerializedName("ondemand") VOD("ondemand"),
+    @SerializedName("people") USER("people"),
+    @SerializedName("channel") CHANNEL("channel"),
+    @SerializedName("group") GROUP("group");
 
     public final String value;
 

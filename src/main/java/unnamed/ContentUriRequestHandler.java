@@ -2,6 +2,10 @@ package unnamed;
 
 import android.content.Context;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Request;
+import com.squareup.picasso.RequestHandler;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -9,7 +13,7 @@ import java.io.InputStream;
 /**
  * Serves requests whose URI has the "content" scheme by opening them through the ContentResolver.
  */
-public class ContentUriRequestHandler extends lt1 {
+public class ContentUriRequestHandler extends RequestHandler {
     public final Context context;
 
     public ContentUriRequestHandler(Context context) {
@@ -17,18 +21,18 @@ public class ContentUriRequestHandler extends lt1 {
     }
 
     @Override
-    public boolean c(jt1 request) {
+    public boolean canHandleRequest(Request request) {
         // The comparison is case-sensitive. A null scheme gives false rather than an exception.
-        return "content".equals(request.d.getScheme());
+        return "content".equals(request.uri.getScheme());
     }
 
     @Override
-    public lt1.a f(jt1 request, int networkPolicy) throws IOException {
+    public Result load(Request request, int networkPolicy) throws IOException {
         // A FileNotFoundException from openStream propagates as the IOException.
-        return new lt1.a(openStream(request), gt1.e.DISK);
+        return new Result(openStream(request), Picasso.LoadedFrom.DISK);
     }
 
-    public InputStream openStream(jt1 request) throws FileNotFoundException {
-        return this.context.getContentResolver().openInputStream(request.d);
+    public InputStream openStream(Request request) throws FileNotFoundException {
+        return this.context.getContentResolver().openInputStream(request.uri);
     }
 }

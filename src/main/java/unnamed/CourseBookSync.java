@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
@@ -137,7 +140,7 @@ public class CourseBookSync
      * response no longer lists are reset, the screen is told, and progress data is saved on
      * another thread.
      */
-    public void syncCourseBook(final dn1 response)
+    public void syncCourseBook(final JsonElement response)
     {
         // Each call starts its own thread and calls are not queued. Two overlapping syncs write
         // the same rows in any interleaving.
@@ -198,7 +201,7 @@ public class CourseBookSync
 
 
                     /****Add course Information**/
-                    CourseBookResponse.Community community = new xm1().i(course.toString(), CourseBookResponse.Community.class);
+                    CourseBookResponse.Community community = new Gson().fromJson(course.toString(), CourseBookResponse.Community.class);
 
                     // An existing community row is updated, otherwise one is inserted. The check
                     // keys on courseInstanceId, which may be the fallback.
@@ -226,7 +229,7 @@ public class CourseBookSync
                             // Each value must itself be a JSON object. getJSONObject throws
                             // JSONException for anything else, which ends the whole sync.
                             JSONObject module = modules.getJSONObject(moduleIterator.next());
-                            CourseBookResponse.Modules moduleObj = new xm1().i(module.toString(), CourseBookResponse.Modules.class);
+                            CourseBookResponse.Modules moduleObj = new Gson().fromJson(module.toString(), CourseBookResponse.Modules.class);
                             // Stored as JSON text, e.g. the object {"Summary Stack":2} becomes the
                             // string {"Summary Stack":2}.
                             if (module.has("elementTypeCount") && !module.isNull("elementTypeCount"))
@@ -274,7 +277,7 @@ public class CourseBookSync
                                 while (topicIterator.hasNext())
                                 {
                                     JSONObject courseTopic = courseTopics.getJSONObject(topicIterator.next());
-                                    CourseBookResponse.Modules.CourseTopics topic = new xm1().i(courseTopic.toString(), CourseBookResponse.Modules.CourseTopics.class);
+                                    CourseBookResponse.Modules.CourseTopics topic = new Gson().fromJson(courseTopic.toString(), CourseBookResponse.Modules.CourseTopics.class);
                                     // A summaryStack of 1 gives "New", any other number gives
                                     // "Old". When the key is absent or null, setTopicType is not
                                     // called and the topic keeps whatever the parsed value holds.
@@ -313,7 +316,7 @@ public class CourseBookSync
                                         while (elementIterator.hasNext())
                                         {
                                             JSONObject jsonElement = jsonElements.getJSONObject(elementIterator.next());
-                                            CourseBookResponse.Modules.Elements element = new xm1().i(jsonElement.toString(), CourseBookResponse.Modules.Elements.class);
+                                            CourseBookResponse.Modules.Elements element = new Gson().fromJson(jsonElement.toString(), CourseBookResponse.Modules.Elements.class);
                                             if (element.getID() == null)
                                             {
                                                 return;
@@ -377,7 +380,7 @@ public class CourseBookSync
                                                 while (attachmentIterator.hasNext())
                                                 {
                                                     JSONObject jsonAttachment = jsonAttachments.getJSONObject(attachmentIterator.next());
-                                                    CourseBookResponse.Modules.Elements.Attachments attachment = new xm1().i(jsonAttachment.toString(), CourseBookResponse.Modules.Elements.Attachments.class);
+                                                    CourseBookResponse.Modules.Elements.Attachments attachment = new Gson().fromJson(jsonAttachment.toString(), CourseBookResponse.Modules.Elements.Attachments.class);
                                                     // The checks run in this order: a match on content
                                                     // ID wins over a match on file ID. Only an
                                                     // attachment that matches neither is inserted.
@@ -1008,7 +1011,7 @@ public class CourseBookSync
      * value that is not an object, reaches the catch below. Afterwards LoadingCourseDetails gets
      * 25, and progress data is applied on a new thread.
      */
-    public void loadCourseBook(final dn1 response)
+    public void loadCourseBook(final JsonElement response)
     {
         // These lists are cleared here but not refilled by this method.
         elements.clear();
@@ -1222,7 +1225,7 @@ public class CourseBookSync
      * Same as loadCourseBook but without applyProgressData. Progress then comes only from the
      * module_progress, progress and performance fields inside the tree.
      */
-    public void loadCourseBookQuiet(final dn1 response)
+    public void loadCourseBookQuiet(final JsonElement response)
     {
         elements.clear();
         modules.clear();
@@ -1437,7 +1440,7 @@ public class CourseBookSync
      * stale cleanup. modules and attachments are cleared on the caller's thread and filled on the
      * worker thread.
      */
-    public void syncCourseBookModules(final dn1 response)
+    public void syncCourseBookModules(final JsonElement response)
     {
         modules.clear();
         elements.clear();
@@ -1516,7 +1519,7 @@ public class CourseBookSync
                     }
 
                     /****Add course Information**/
-                    CourseBookResponse.Community community = new xm1().i(course.toString(), CourseBookResponse.Community.class);
+                    CourseBookResponse.Community community = new Gson().fromJson(course.toString(), CourseBookResponse.Community.class);
 
                     // Always inserts, unlike syncCourseBook, which updates a community row that
                     // already exists.
@@ -1541,7 +1544,7 @@ public class CourseBookSync
                         while (moduleIterator.hasNext())
                         {
                             JSONObject module = modules_response.getJSONObject(moduleIterator.next());
-                            CourseBookResponse.Modules courseModule = new xm1().i(module.toString(), CourseBookResponse.Modules.class);
+                            CourseBookResponse.Modules courseModule = new Gson().fromJson(module.toString(), CourseBookResponse.Modules.class);
 
                             // Every module carrying elementTypeCount overwrites
                             // PREF_IS_NEW_STUDENT, so the last such module iterated decides the
@@ -1581,7 +1584,7 @@ public class CourseBookSync
                                 while (topicIterator.hasNext())
                                 {
                                     JSONObject courseTopic = courseTopics.getJSONObject(topicIterator.next());
-                                    CourseBookResponse.Modules.CourseTopics topic = new xm1().i(courseTopic.toString(), CourseBookResponse.Modules.CourseTopics.class);
+                                    CourseBookResponse.Modules.CourseTopics topic = new Gson().fromJson(courseTopic.toString(), CourseBookResponse.Modules.CourseTopics.class);
 
                                     DatabaseHelper.getInstance(SMUDEApp.getInstance()).saveTopic(courseInstanceId, sasCourseInstanceID, sectionName, courseModule, topic);
 
@@ -1598,7 +1601,7 @@ public class CourseBookSync
                                         while (elementIterator.hasNext())
                                         {
                                             JSONObject jsonElement = jsonElements.getJSONObject(elementIterator.next());
-                                            CourseBookResponse.Modules.Elements element = new xm1().i(jsonElement.toString(), CourseBookResponse.Modules.Elements.class);
+                                            CourseBookResponse.Modules.Elements element = new Gson().fromJson(jsonElement.toString(), CourseBookResponse.Modules.Elements.class);
                                             DatabaseHelper.getInstance(SMUDEApp.getInstance()).saveHierarchy(courseInstanceId, courseModule, element, topic);
                                             /*****Attachment****/
                                             if (jsonElement.has("attachments") && !jsonElement.isNull("attachments"))
@@ -1608,7 +1611,7 @@ public class CourseBookSync
                                                 while (attachmentIterator.hasNext())
                                                 {
                                                     JSONObject jsonAttachment = jsonAttachments.getJSONObject(attachmentIterator.next());
-                                                    CourseBookResponse.Modules.Elements.Attachments attachment = new xm1().i(jsonAttachment.toString(), CourseBookResponse.Modules.Elements.Attachments.class);
+                                                    CourseBookResponse.Modules.Elements.Attachments attachment = new Gson().fromJson(jsonAttachment.toString(), CourseBookResponse.Modules.Elements.Attachments.class);
                                                     DatabaseHelper.getInstance(SMUDEApp.getInstance()).insertAttachment(courseInstanceId, courseModule, element, topic, attachment);
                                                     attachments.add(attachment);
                                                 }
@@ -1678,7 +1681,7 @@ public class CourseBookSync
      * current item is kept in the current* holders, and refreshCurrentScreen is not called when
      * modules or topics are missing.
      */
-    public void syncCourseBookCached(final dn1 response)
+    public void syncCourseBookCached(final JsonElement response)
     {
         modules.clear();
         elements.clear();
@@ -1768,7 +1771,7 @@ public class CourseBookSync
                         SharedPreferencesUtil.savePreferences(SMUDEApp.getInstance(), AppConstants.PREF_SECTION_PLAN_UPDATED_ON, sectionPlanUpdatedOn);
                     }
 
-                    currentCommunity[0] = new xm1().i(course.toString(), CourseBookResponse.Community.class);
+                    currentCommunity[0] = new Gson().fromJson(course.toString(), CourseBookResponse.Community.class);
 
                     DatabaseHelper.getInstance(SMUDEApp.getInstance()).insertCommunity(currentCommunity[0]);
 
@@ -1792,7 +1795,7 @@ public class CourseBookSync
                         {
                             JSONObject module = modules_response.getJSONObject(moduleIterator.next());
 
-                            currentModule[0] = new xm1().i(module.toString(), CourseBookResponse.Modules.class);
+                            currentModule[0] = new Gson().fromJson(module.toString(), CourseBookResponse.Modules.class);
 
                             if (module.has("elementTypeCount") && !module.isNull("elementTypeCount"))
                             {
@@ -1834,7 +1837,7 @@ public class CourseBookSync
                                 while (topicIterator.hasNext())
                                 {
                                     JSONObject courseTopic = courseTopics.getJSONObject(topicIterator.next());
-                                    currentTopic[0] = new xm1().i(courseTopic.toString(), CourseBookResponse.Modules.CourseTopics.class);
+                                    currentTopic[0] = new Gson().fromJson(courseTopic.toString(), CourseBookResponse.Modules.CourseTopics.class);
 
                                     DatabaseHelper.getInstance(SMUDEApp.getInstance()).saveTopic(courseInstanceId, sasCourseInstanceID, sectionName, currentModule[0], currentTopic[0]);
 
@@ -1851,7 +1854,7 @@ public class CourseBookSync
                                         while (elementIterator.hasNext())
                                         {
                                             JSONObject jsonElement = jsonElements.getJSONObject(elementIterator.next());
-                                            currentElement[0] = new xm1().i(jsonElement.toString(), CourseBookResponse.Modules.Elements.class);
+                                            currentElement[0] = new Gson().fromJson(jsonElement.toString(), CourseBookResponse.Modules.Elements.class);
                                             DatabaseHelper.getInstance(SMUDEApp.getInstance()).saveHierarchy(courseInstanceId, currentModule[0], currentElement[0], currentTopic[0]);
                                             /*****Attachment****/
                                             if (jsonElement.has("attachments") && !jsonElement.isNull("attachments"))
@@ -1861,7 +1864,7 @@ public class CourseBookSync
                                                 while (attachmentIterator.hasNext())
                                                 {
                                                     JSONObject jsonAttachment = jsonAttachments.getJSONObject(attachmentIterator.next());
-                                                    currentAttachment[0] = new xm1().i(jsonAttachment.toString(), CourseBookResponse.Modules.Elements.Attachments.class);
+                                                    currentAttachment[0] = new Gson().fromJson(jsonAttachment.toString(), CourseBookResponse.Modules.Elements.Attachments.class);
 
                                                     DatabaseHelper.getInstance(SMUDEApp.getInstance()).insertAttachment(courseInstanceId, currentModule[0], currentElement[0], currentTopic[0], currentAttachment[0]);
                                                     attachments.add(currentAttachment[0]);
@@ -2025,7 +2028,7 @@ public class CourseBookSync
 
                                     JSONObject progObj = moduleProgress.getJSONObject(i);
 
-                                    moduleProgressList.add(new xm1().i(progObj.toString(), CourseBookResponse.ProgressData.LearningModulesProgress.class));
+                                    moduleProgressList.add(new Gson().fromJson(progObj.toString(), CourseBookResponse.ProgressData.LearningModulesProgress.class));
 
                                 }
                                 // One call per list. An entry that fails to map ends the run
@@ -2042,7 +2045,7 @@ public class CourseBookSync
                                 for (int j = 0; j < elementsProgress.length(); j++)
                                 {
                                     JSONObject progObj = elementsProgress.getJSONObject(j);
-                                    elementsProgressList.add(new xm1().i(progObj.toString(), CourseBookResponse.ProgressData.LearningElementsProgress.class));
+                                    elementsProgressList.add(new Gson().fromJson(progObj.toString(), CourseBookResponse.ProgressData.LearningElementsProgress.class));
                                 }
                                 DatabaseHelper.getInstance(activity).saveElementsProgress(elementsProgressList);
                             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -94,12 +96,12 @@ public class CourseListFragment extends BaseFragment3 {
             programId = SharedPreferencesUtil.readPreferences(getActivity(), AppConstants.PREF_SELECTED_PROGRAM_ID, "");
         }
 
-        Call<AnnotationResponse> annotationResponseCall = SMUDEApi.getInstance().getCourseProfile(userName, programId, "0");
+        Call<JsonElement> annotationResponseCall = SMUDEApi.getInstance().getCourseProfile(userName, programId, "0");
         // A null Call means no request is sent and the screen is left as it is.
         if (annotationResponseCall != null) {
-            annotationResponseCall.enqueue(new Callback<AnnotationResponse>() {
+            annotationResponseCall.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {
                         // A body whose string form contains "invalid_grant" or is exactly "[]" is
                         // treated as an expired token. The token is refreshed and the request
@@ -113,7 +115,7 @@ public class CourseListFragment extends BaseFragment3 {
                                 SMUDEUtils.logout(getActivity());
                             }
                         }
-                        AnnotationResponse annotationResponse = response.body();
+                        JsonElement annotationResponse = response.body();
                         if (annotationResponse != null) {
                             try {
                                 onCourseProfileLoaded(annotationResponse);
@@ -128,7 +130,7 @@ public class CourseListFragment extends BaseFragment3 {
 
                 // Failures are ignored and the list keeps its current contents.
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
             });
         }
@@ -144,7 +146,7 @@ public class CourseListFragment extends BaseFragment3 {
                     SharedPreferencesUtil.readPreferences(activity, AppConstants.COURSE_PROFILE_RESPONSE, "");
             if (stringCourseProfileData != null) {
                 JsonDeserializer jsonDeserializer = new JsonDeserializer();
-                AnnotationResponse courseProfileData = jsonDeserializer.deserialize(stringCourseProfileData);
+                JsonElement courseProfileData = jsonDeserializer.deserialize(stringCourseProfileData);
                 onCourseProfileLoaded(courseProfileData);
             }
         } catch (Exception e) {
@@ -156,7 +158,7 @@ public class CourseListFragment extends BaseFragment3 {
      * Parses the response and shows it. The click handler reads this local list, not the courses
      * field, so a tapped position matches the adapter's row.
      */
-    public final void onCourseProfileLoaded(AnnotationResponse annotationResponse) {
+    public final void onCourseProfileLoaded(JsonElement annotationResponse) {
 
         CourseListParser courseListParser = new CourseListParser(annotationResponse);
         List<CourseProfileResponse.Course> courses = courseListParser.parse();

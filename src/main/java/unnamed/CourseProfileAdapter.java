@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.models.CourseProfileResponse;
@@ -61,7 +62,7 @@ public class CourseProfileAdapter extends RecyclerView.Adapter<CourseProfileAdap
                     SMUDEUtils.getColorValueForPerformanceV2(0.0f, Float.parseFloat(courses.get(position).getProgress())), PorterDuff.Mode.SRC_IN);
             holder.progressBar.setProgress(Integer.parseInt(courses.get(position).getProgress()));
             if (courses.get(position).getLogoFile() != null && !courses.get(position).getLogoFile().trim().isEmpty()) {
-                ImageLoader.with(fragment.getActivity()).load(courses.get(position).getLogoFile())
+                Picasso.with(fragment.getActivity()).load(courses.get(position).getLogoFile())
                         .placeholder(R.drawable.openbook);
             }
 

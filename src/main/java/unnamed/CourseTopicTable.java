@@ -17,7 +17,7 @@ public class CourseTopicTable {
                     "%s TEXT ,%s TEXT ,%s DATETIME DEFAULT NULL ,%s INTEGER " +
                     ");",
             CourseColumns.TABLE_COURSE_TOPICS,
-            CourseColumns.COURSE_ID,
+            CourseColumns.COURSE_INSTANCE_ID,
             CourseColumns.SERVICE_ID,
             CourseColumns.MIME_TYPE,
             CourseColumns.MODULE_ID,
@@ -79,7 +79,7 @@ public class CourseTopicTable {
 
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(CourseColumns.COURSE_ID, courseID);
+            contentValues.put(CourseColumns.COURSE_INSTANCE_ID, courseID);
             contentValues.put(CourseColumns.SERVICE_ID, serviceID);
             contentValues.put(CourseColumns.MIME_TYPE, mimeType);
             contentValues.put(CourseColumns.MODULE_ID, module.getID());
@@ -139,7 +139,7 @@ public class CourseTopicTable {
 
         try {
             ContentValues contentValues = new ContentValues();
-            contentValues.put(CourseColumns.COURSE_ID, courseID);
+            contentValues.put(CourseColumns.COURSE_INSTANCE_ID, courseID);
             contentValues.put(CourseColumns.SERVICE_ID, serviceID);
             contentValues.put(CourseColumns.MIME_TYPE, mimeType);
             contentValues.put(CourseColumns.MODULE_ID, module.getID());

@@ -3,6 +3,13 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.os.ParcelFileDescriptor;
 
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
+
 import java.io.IOException;
 
 /**
@@ -10,19 +17,19 @@ import java.io.IOException;
  * {@link android.os.ParcelFileDescriptor ParcelFileDescriptors}.
  */
 public class FileDescriptorBitmapDecoder implements ResourceDecoder<ParcelFileDescriptor, Bitmap> {
-  public ArrayPool arrayPool;
+  public DecodeFormat arrayPool;
   public final BitmapPool bitmapPool;
-  public final BitmapDownsampler downsampler;
+  public final VideoBitmapDecoder downsampler;
 
   /**
-   * Uses a new BitmapDownsampler when none is supplied.
+   * Uses a new VideoBitmapDecoder when none is supplied.
    */
-  public FileDescriptorBitmapDecoder(BitmapPool bitmapPool, ArrayPool arrayPool) {
-    this(new BitmapDownsampler(), bitmapPool, arrayPool);
+  public FileDescriptorBitmapDecoder(BitmapPool bitmapPool, DecodeFormat arrayPool) {
+    this(new VideoBitmapDecoder(), bitmapPool, arrayPool);
   }
 
-  public FileDescriptorBitmapDecoder(BitmapDownsampler downsampler, BitmapPool bitmapPool,
-      ArrayPool arrayPool) {
+  public FileDescriptorBitmapDecoder(VideoBitmapDecoder downsampler, BitmapPool bitmapPool,
+      DecodeFormat arrayPool) {
     this.downsampler = downsampler;
     this.bitmapPool = bitmapPool;
     this.arrayPool = arrayPool;
@@ -32,8 +39,8 @@ public class FileDescriptorBitmapDecoder implements ResourceDecoder<ParcelFileDe
   public Resource<Bitmap> decode(ParcelFileDescriptor resource, int width, int height)
       throws IOException {
     // The same bitmapPool is given to the downsampler and to the resulting resource.
-    return BitmapResources.obtain(
-        downsampler.downsample(resource, bitmapPool, width, height, arrayPool),
+    return BitmapResource.obtain(
+        downsampler.decode(resource, bitmapPool, width, height, arrayPool),
         bitmapPool);
   }
 

@@ -4,6 +4,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.gifdecoder.GifHeader;
+import com.bumptech.glide.gifdecoder.GifHeaderParser;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.UnitTransformation;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawableResource;
+import com.bumptech.glide.util.Util;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,7 +22,7 @@ import java.util.Queue;
 /**
  * Decodes a GIF stream into a drawable resource, reusing pooled parsers and decoders across calls.
  */
-public class GifResourceDecoder implements ResourceDecoder<InputStream, GifFrameState> {
+public class GifResourceDecoder implements ResourceDecoder<InputStream, GifDrawable> {
   private static final String TAG = "GifResourceDecoder";
 
   public final Context context;
@@ -63,7 +73,7 @@ public class GifResourceDecoder implements ResourceDecoder<InputStream, GifFrame
       GifHeaderParser parser, GifDecoder decoder) {
     GifHeader header = parser.parseHeader();
     // No frames or a nonzero status means the data cannot be shown, so null is returned.
-    if (header.getFrameCount() <= 0 || header.getStatus() != 0) {
+    if (header.getNumFrames() <= 0 || header.getStatus() != 0) {
       return null;
     }
 
@@ -72,9 +82,9 @@ public class GifResourceDecoder implements ResourceDecoder<InputStream, GifFrame
       return null;
     }
 
-    IdentityTransformation<Bitmap> unitTransformation = IdentityTransformation.get();
-    GifFrameState state =
-        new GifFrameState(context, frameLoader, bitmapPool, unitTransformation,
+    UnitTransformation<Bitmap> unitTransformation = UnitTransformation.get();
+    GifDrawable state =
+        new GifDrawable(context, frameLoader, bitmapPool, unitTransformation,
             width, height, header, data, firstFrame);
     return new GifDrawableResource(state);
   }
@@ -113,7 +123,7 @@ public class GifResourceDecoder implements ResourceDecoder<InputStream, GifFrame
    * several threads.
    */
   public static class ParserPool {
-    public final Queue<GifHeaderParser> pool = Pools.createQueue(0);
+    public final Queue<GifHeaderParser> pool = Util.createQueue(0);
 
     public synchronized GifHeaderParser obtain(byte[] data) {
       GifHeaderParser result = pool.poll();
@@ -133,13 +143,13 @@ public class GifResourceDecoder implements ResourceDecoder<InputStream, GifFrame
   }
 
   public static class DecoderPool {
-    public final Queue<GifDecoder> pool = Pools.createQueue(0);
+    public final Queue<GifDecoder> pool = Util.createQueue(0);
 
     /**
      * The provider is used only when a new decoder is built; a pooled decoder keeps the provider
      * it was made with.
      */
-    public synchronized GifDecoder obtain(GifDecoder.DecoderProvider provider) {
+    public synchronized GifDecoder obtain(GifDecoder.BitmapProvider provider) {
       GifDecoder result = pool.poll();
       if (result == null) {
         result = new GifDecoder(provider);

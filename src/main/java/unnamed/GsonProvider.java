@@ -1,52 +1,58 @@
 package unnamed;
 
+import com.google.gson.FieldNamingPolicy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
 import java.util.concurrent.TimeUnit;
+
+import okhttp3.CacheControl;
 
 public class GsonProvider {
 
     /**
      * Built on the first getGson call and reused while this field is non-null.
      */
-    public static xm1 gson;
+    public static Gson gson;
 
-    public static xm1 getGson() {
+    public static Gson getGson() {
         if (gson == null) {
-            gson = createGsonBuilder().b();
+            gson = createGsonBuilder().create();
         }
         return gson;
     }
 
-    public static ym1 createGsonBuilder() {
-        ym1 builder = new ym1();
-        builder.c(new ww1.m());
-        builder.d(vm1.LOWER_CASE_WITH_UNDERSCORES);
+    public static GsonBuilder createGsonBuilder() {
+        GsonBuilder builder = new GsonBuilder();
+        builder.registerTypeAdapterFactory(new JsonCodec.AdapterFactory());
+        builder.setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES);
         return builder;
     }
 
-    public static hz1.a createClientBuilder(hz1 config) {
-        hz1.a builder = new hz1.a();
+    public static CacheControl.Builder createClientBuilder(CacheControl config) {
+        CacheControl.Builder builder = new CacheControl.Builder();
         // A value below zero leaves that setting at the builder's default. Set values are in
         // seconds.
-        if (config.d() > -1) {
-            builder.b(config.d(), TimeUnit.SECONDS);
+        if (config.maxAgeSeconds() > -1) {
+            builder.maxAge(config.maxAgeSeconds(), TimeUnit.SECONDS);
         }
-        if (config.e() > -1) {
-            builder.c(config.e(), TimeUnit.SECONDS);
+        if (config.maxStaleSeconds() > -1) {
+            builder.maxStale(config.maxStaleSeconds(), TimeUnit.SECONDS);
         }
-        if (config.f() > -1) {
-            builder.d(config.f(), TimeUnit.SECONDS);
+        if (config.minFreshSeconds() > -1) {
+            builder.minFresh(config.minFreshSeconds(), TimeUnit.SECONDS);
         }
-        if (config.h()) {
-            builder.e();
+        if (config.noCache()) {
+            builder.noCache();
         }
-        if (config.i()) {
-            builder.f();
+        if (config.noStore()) {
+            builder.noStore();
         }
-        if (config.j()) {
-            builder.g();
+        if (config.onlyIfCached()) {
+            builder.onlyIfCached();
         }
-        if (config.k()) {
-            builder.h();
+        if (config.noTransform()) {
+            builder.noTransform();
         }
         return builder;
     }

@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.android.volley.VolleyError;
+
 /**
  * Each callback passes position to identify which item changed.
  */
 public interface ItemStatusListener {
-	void onItemUpdated(tg error, int position);
+	void onItemUpdated(VolleyError error, int position);
 
 	void onStatusChanged(String status, int position);
 }

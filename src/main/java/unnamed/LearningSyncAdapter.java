@@ -12,10 +12,11 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.android.volley.AuthFailureError;
-import unnamed.DefaultRetryPolicy;
+import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evdavia.main.activities.ScoreSheetActivity;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.models.CourseBookResponse;
@@ -23,9 +24,13 @@ import com.evdavia.main.models.ProgressAndPerformance;
 import com.evdavia.main.network.rest.ApiConstants;
 import com.evdavia.main.syncadapters.LearningElementContentProvider;
 import com.evdavia.main.utilities.SMUDEUtils;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import libs.edunxt.com.logger.Logger;
@@ -42,8 +47,8 @@ import org.json.JSONObject;
 public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
     /**
      * Static, so one flag covers every adapter instance. It is set just before the bulk upload is
-     * queued. Only a sync_status of 1 in the response, a failure while handling the response, or a
-     * Volley error clears it. While it is true, onPerformSync returns without reading any rows.
+     * queued and cleared once the response is handled or a Volley error arrives. While it is true,
+     * onPerformSync returns without reading any rows.
      */
     public static boolean syncInProgress;
 
@@ -114,7 +119,7 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
 
             final String loginname = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
 
-            String URL = ServerConfig.getBaseUrl() + "/v4/Student/Community/ProgressAndPerformance";
+            String URL = ServerConfig.getBaseUrl() + "v4/Student/Community/ProgressAndPerformance";
 
 
             final String volleyRequestBody;
@@ -139,7 +144,7 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
 
             volleyRequestBody = jsonObject.toString();
 
-            Request<String> jsonObjectRequest = new ApiRequest(
+            Request<String> jsonObjectRequest = new StringRequest(
                     Request.Method.POST, URL, new Response.Listener<String>() {
 
                 @Override
@@ -156,7 +161,7 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
                         }
 
 
-                        JsonMapper jsonMapper = new JsonMapper();
+                        Gson jsonMapper = new Gson();
                         try {
                             Log.d("progress&performence>>", response);
                         } catch (Exception e) {
@@ -257,12 +262,13 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
         Log.d("Sync Called", ">>>>>>>>>>>>>>>>>>>>");
 
         final String loginName = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        JsonBuilder jo = new JsonBuilder();
-        jo.putString("loginName", loginName);
-        jo.putString("channel", "mobile");
-        JsonBuilder activities = new JsonBuilder();
+        JsonObject jo = new JsonObject();
+        jo.addProperty("loginName", loginName);
+        jo.addProperty("channel", "mobile");
+        JsonObject activities = new JsonObject();
 
         boolean dataStatus = false;
+        final List<String> rowIds = new ArrayList<>();
         Cursor cursor = null;
         try {
             String DATA_SYNCED = LearningElementContentProvider.DATA_SYNCED;
@@ -273,7 +279,7 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
             // columns are read by position below, so the provider's column order must stay as it
             // is. Positions 0, 1, 12 and 26 are not sent. A null cursor throws into the outer
             // catch and nothing is sent.
-            cursor = contentProviderClient.query(Uri.parse("content://learningelements.example//lec"), null, selection_args_1, new String[]{"0", loginName}, null, null);
+            cursor = contentProviderClient.query(LearningElementContentProvider.CONTENT_URI, null, selection_args_1, new String[]{"0", loginName}, null, null);
             if (cursor.moveToFirst()) {
 
 
@@ -282,25 +288,26 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
                 // LearningElement entry is added, but the upload with empty Activities still goes
                 // out.
                 dataStatus = true;
-                JsonBuilder elementObjects = new JsonBuilder();
+                JsonObject elementObjects = new JsonObject();
                 // Elements are keyed by their position as strings: "0", "1", "2" and so on.
                 int i = 0;
                 do {
-                    JsonBuilder elementObject = new JsonBuilder();
+                    JsonObject elementObject = new JsonObject();
+                    rowIds.add(cursor.getString(0));
                     // endTime is the time of this sync, not a stored value.
-                    elementObject.putString("endTime", SMUDEUtils.getMysqlTimeStamp());
-                    elementObject.putString("contentId", cursor.getString(2));
-                    elementObject.putString("domainId", cursor.getString(3));
-                    elementObject.putString("communityId", cursor.getString(4));
-                    elementObject.putString("startdatetime", cursor.getString(5));
-                    elementObject.putString("totalSecondsSpent", cursor.getString(6));
-                    elementObject.putString("useragent", cursor.getString(7));
-                    elementObject.putString("host", cursor.getString(8));
-                    elementObject.putString("learningModuleId", cursor.getString(9));
-                    elementObject.putString("learningElementId", cursor.getString(10));
-                    elementObject.putString("learningElementType", cursor.getString(11));
-                    elementObject.putString("entityType", "Content");
-                    elementObject.putString("termName", cursor.getString(13));
+                    elementObject.addProperty("endTime", SMUDEUtils.getMysqlTimeStamp());
+                    elementObject.addProperty("contentId", cursor.getString(2));
+                    elementObject.addProperty("domainId", cursor.getString(3));
+                    elementObject.addProperty("communityId", cursor.getString(4));
+                    elementObject.addProperty("startdatetime", cursor.getString(5));
+                    elementObject.addProperty("totalSecondsSpent", cursor.getString(6));
+                    elementObject.addProperty("useragent", cursor.getString(7));
+                    elementObject.addProperty("host", cursor.getString(8));
+                    elementObject.addProperty("learningModuleId", cursor.getString(9));
+                    elementObject.addProperty("learningElementId", cursor.getString(10));
+                    elementObject.addProperty("learningElementType", cursor.getString(11));
+                    elementObject.addProperty("entityType", "Content");
+                    elementObject.addProperty("termName", cursor.getString(13));
 
                     // Progress is trimmed and capped at 100. For example, " 135" is sent as "100"
                     // and "42" stays "42". Negative numbers are not raised. A value that does not
@@ -310,24 +317,24 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
                         if (Integer.parseInt(parseInt) > 100) {
                             parseInt = "100";
                         }
-                        elementObject.putString("progress", "" + Integer.parseInt(parseInt));
+                        elementObject.addProperty("progress", "" + Integer.parseInt(parseInt));
                     } catch (Exception e) {
                         SMUDEUtils.printStack(e);
-                        elementObject.putString("progress", cursor.getString(14));
+                        elementObject.addProperty("progress", cursor.getString(14));
                     }
 
 
-                    elementObject.putString("accessedOn", cursor.getString(15));
-                    elementObject.putString("courseInstanceCreatedOn", cursor.getString(16));
-                    elementObject.putString("courseInstanceStartDate", cursor.getString(17));
-                    elementObject.putString("courseInstanceEndDate", cursor.getString(18));
-                    elementObject.putString("learningModuleName", cursor.getString(19));
-                    elementObject.putString("learningElementName", cursor.getString(20));
-                    elementObject.putString("displayPriority", cursor.getString(21));
-                    elementObject.putString("learningCategoryName", cursor.getString(22));
-                    elementObject.putString("courseId", cursor.getString(23));
-                    elementObject.putString("programId", cursor.getString(24));
-                    elementObject.putString("batchId", cursor.getString(25));
+                    elementObject.addProperty("accessedOn", cursor.getString(15));
+                    elementObject.addProperty("courseInstanceCreatedOn", cursor.getString(16));
+                    elementObject.addProperty("courseInstanceStartDate", cursor.getString(17));
+                    elementObject.addProperty("courseInstanceEndDate", cursor.getString(18));
+                    elementObject.addProperty("learningModuleName", cursor.getString(19));
+                    elementObject.addProperty("learningElementName", cursor.getString(20));
+                    elementObject.addProperty("displayPriority", cursor.getString(21));
+                    elementObject.addProperty("learningCategoryName", cursor.getString(22));
+                    elementObject.addProperty("courseId", cursor.getString(23));
+                    elementObject.addProperty("programId", cursor.getString(24));
+                    elementObject.addProperty("batchId", cursor.getString(25));
 
                     // For SCORM packages, attempt 0 and an empty metadata are set first. Position
                     // 27 is then read as a JSON object whose keys are copied onto the element. Any
@@ -335,8 +342,8 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
                     if (cursor.getString(11).equalsIgnoreCase("SCORM Package")) {
                         Log.d("last acess point of scorm", cursor.getString(27));
                         JSONObject jsonObject;
-                        elementObject.putNumber("attempt", 0);
-                        elementObject.putString("metadata", "");
+                        elementObject.addProperty("attempt", 0);
+                        elementObject.addProperty("metadata", "");
                         // Unreadable SCORM data only stops copying its remaining keys
                         try {
                             jsonObject = new JSONObject(cursor.getString(27));
@@ -355,7 +362,7 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
                                     } catch (Exception e) {
                                     }
 
-                                    elementObject.putNumber(key, valueInFloat);
+                                    elementObject.addProperty(key, valueInFloat);
                                 } else {
                                     String value = (String) jsonObject.get(key);
 
@@ -365,7 +372,7 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
                                         key = "suspendeddata";
                                     }
 
-                                    elementObject.putString(key, value);
+                                    elementObject.addProperty(key, value);
 
                                 }
 
@@ -373,34 +380,29 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
                         } catch (Exception e) {
                         }
                     } else {
-                        elementObject.putString("lastAccessPoint", cursor.getString(27));
+                        elementObject.addProperty("lastAccessPoint", cursor.getString(27));
                     }
 
 
                     Log.d("leob value", String.valueOf(elementObject));
                     cursor.getInt(cursor.getColumnIndex(LearningElementContentProvider.DATA_SYNCED));
-                    elementObjects.putObject(String.valueOf(i), elementObject);
+                    elementObjects.add(String.valueOf(i), elementObject);
                     ++i;
                 } while (cursor.moveToNext());
 
-                // The same selection removes the rows just read, before the upload is sent. From
-                // this point the payload below is their only copy.
-                contentProviderClient.delete(Uri.parse("content://learningelements.example//lec"), selection_args_1
-                        , new String[]{"0", loginName});
-
-                activities.putObject("LearningElement", elementObjects);
+                activities.add("LearningElement", elementObjects);
             }
             cursor.close();
         } catch (Exception e) {
             SMUDEUtils.printStack(e);
         }
-        jo.putObject("Activities", activities);
+        jo.add("Activities", activities);
         // The upload is only built when at least one row was read. The flag is set first so that
         // overlapping runs return early.
         if (dataStatus) {
             syncInProgress = true;
-            Request<String> jsObjRequest = new ApiRequest(
-                    Request.Method.POST, ServerConfig.getBaseUrl() + "/v4/SyncManager/SyncResponse/syncbulkresponse", new Response.Listener<String>() {
+            Request<String> jsObjRequest = new StringRequest(
+                    Request.Method.POST, ServerConfig.getBaseUrl() + "v4/SyncManager/SyncResponse/syncbulkresponse", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -410,6 +412,11 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
 
                         if (dataStatus) {
                             Logger.d("LmsApp", "Sync Adapter inside dataStatus:" + dataStatus);
+                            // The server has the rows now: they are removed, by the ids read. A
+                            // failed upload leaves them for the next sync.
+                            for (String rowId : rowIds) {
+                                getContext().getContentResolver().delete(LearningElementContentProvider.CONTENT_URI, "id=?", new String[]{rowId});
+                            }
                             // The response must be a JSON array. Any other valid JSON throws here,
                             // which clears the flag.
                             JSONArray array = new JSONArray(response);
@@ -427,8 +434,7 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
                                     if (elementObj.has("sync_status")) {
                                         Logger.d("LmsApp", "Sync Adapter inside elementObj.has(\"sync_status\"):" + elementObj.has("sync_status"));
                                         // Only a status of 1 marks the element as synced in the
-                                        // cache and clears the flag. If no entry reports 1, the
-                                        // flag stays set.
+                                        // cache.
                                         if (elementObj.getInt("sync_status") == 1) {
                                             CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).saveValue("1", elementObj.getString("learning_element_id"));
                                             Log.d("LmsApp", " sync completed ");
@@ -446,6 +452,7 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
 
                             }
                         }
+                        syncInProgress = false;
 
                     } catch (Exception e) {
                         SMUDEUtils.printStack(e);

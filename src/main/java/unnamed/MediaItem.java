@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 import java.util.Date;
 
@@ -22,7 +24,7 @@ public class MediaItem implements Serializable {
 
     public enum ContentType {
 
-        @sn1("video")
+        @SerializedName("video")
         VIDEO
     }
 

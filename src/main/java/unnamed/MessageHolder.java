@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.protobuf.MessageLite;
+
 /**
  * Pairs a MessageLite with a check for whether it is empty.
  */

@@ -8,6 +8,13 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.Handshake;
+import okhttp3.Protocol;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
  * Hooks for the stages of a call; every hook does nothing unless overridden.
  */
@@ -25,79 +32,79 @@ public abstract class NetworkEventListener {
         // Every call gets the same listener, so one instance receives events from all calls.
         return new ListenerFactory() {
             @Override
-            public NetworkEventListener create(iz1 call) {
+            public NetworkEventListener create(Call call) {
                 return listener;
             }
         };
     }
 
-    public void callEnd(iz1 call) {
+    public void callEnd(Call call) {
     }
 
-    public void callFailed(iz1 call, IOException ioe) {
+    public void callFailed(Call call, IOException ioe) {
     }
 
-    public void callStart(iz1 call) {
+    public void callStart(Call call) {
     }
 
     public void connectEnd(
-            iz1 call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable d02 protocol) {
+            Call call, InetSocketAddress inetSocketAddress, Proxy proxy, @Nullable Protocol protocol) {
     }
 
-    public void connectFailed(iz1 call, InetSocketAddress inetSocketAddress, Proxy proxy,
-                              @Nullable d02 protocol, IOException ioe) {
+    public void connectFailed(Call call, InetSocketAddress inetSocketAddress, Proxy proxy,
+                              @Nullable Protocol protocol, IOException ioe) {
     }
 
-    public void connectStart(iz1 call, InetSocketAddress inetSocketAddress, Proxy proxy) {
+    public void connectStart(Call call, InetSocketAddress inetSocketAddress, Proxy proxy) {
     }
 
-    public void connectionAcquired(iz1 call, mz1 connection) {
+    public void connectionAcquired(Call call, Connection connection) {
     }
 
-    public void connectionReleased(iz1 call, mz1 connection) {
+    public void connectionReleased(Call call, Connection connection) {
     }
 
     public void dnsEnd(
-            iz1 call, String domainName, List<InetAddress> inetAddressList) {
+            Call call, String domainName, List<InetAddress> inetAddressList) {
     }
 
-    public void dnsStart(iz1 call, String domainName) {
+    public void dnsStart(Call call, String domainName) {
     }
 
-    public void requestBodyEnd(iz1 call, long byteCount) {
+    public void requestBodyEnd(Call call, long byteCount) {
     }
 
-    public void requestBodyStart(iz1 call) {
+    public void requestBodyStart(Call call) {
     }
 
-    public void requestHeadersEnd(iz1 call, f02 request) {
+    public void requestHeadersEnd(Call call, Request request) {
     }
 
-    public void requestHeadersStart(iz1 call) {
+    public void requestHeadersStart(Call call) {
     }
 
-    public void responseBodyEnd(iz1 call, long byteCount) {
+    public void responseBodyEnd(Call call, long byteCount) {
     }
 
-    public void responseBodyStart(iz1 call) {
+    public void responseBodyStart(Call call) {
     }
 
-    public void responseHeadersEnd(iz1 call, h02 response) {
+    public void responseHeadersEnd(Call call, Response response) {
     }
 
-    public void responseHeadersStart(iz1 call) {
+    public void responseHeadersStart(Call call) {
     }
 
-    public void secureConnectEnd(iz1 call, @Nullable wz1 handshake) {
+    public void secureConnectEnd(Call call, @Nullable Handshake handshake) {
     }
 
-    public void secureConnectStart(iz1 call) {
+    public void secureConnectStart(Call call) {
     }
 
     public interface ListenerFactory {
         /**
          * Called once per call to supply that call's listener.
          */
-        NetworkEventListener create(iz1 call);
+        NetworkEventListener create(Call call);
     }
 }

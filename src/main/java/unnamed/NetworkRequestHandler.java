@@ -3,6 +3,8 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.net.NetworkInfo;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -43,8 +45,8 @@ public class NetworkRequestHandler extends RequestHandler {
 
         // A cached response is reported as coming from disk, and anything else as coming from the
         // network.
-        ImageLoader.DataSource loadedFrom = downloadResult.cached
-                ? ImageLoader.DataSource.DISK : ImageLoader.DataSource.NETWORK;
+        Picasso.LoadedFrom loadedFrom = downloadResult.cached
+                ? Picasso.LoadedFrom.DISK : Picasso.LoadedFrom.NETWORK;
 
         // A decoded bitmap takes precedence, and the stream is only used when there is no bitmap.
         Bitmap bitmap = downloadResult.getBitmap();
@@ -58,13 +60,13 @@ public class NetworkRequestHandler extends RequestHandler {
         }
         // A cached response with content length zero is an error. The stream is closed before
         // throwing so it is not left open.
-        if (loadedFrom == ImageLoader.DataSource.DISK && downloadResult.getContentLength() == 0) {
+        if (loadedFrom == Picasso.LoadedFrom.DISK && downloadResult.getContentLength() == 0) {
             ResourceUtils.closeQuietly(is);
             throw new ResponseException("Received response with 0 content-length header.");
         }
         // Only network responses of known positive length are counted, so a length of zero or
         // below is never tracked.
-        if (loadedFrom == ImageLoader.DataSource.NETWORK && downloadResult.getContentLength() > 0) {
+        if (loadedFrom == Picasso.LoadedFrom.NETWORK && downloadResult.getContentLength() > 0) {
             networkStats.trackContentLength(downloadResult.getContentLength());
         }
         return new Result(is, loadedFrom);

@@ -4,6 +4,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.concurrent.Future;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.PriorityBlockingQueue;
@@ -100,8 +102,8 @@ public class NetworkThreadPool extends ThreadPoolExecutor {
      * With this ordinal 2 and the other 0, the result is 0 - 2 = -2, so this task runs first.
      */
     @Override public int compareTo(PriorityFuture other) {
-      TaskScheduler.Priority left = task.getPriority();
-      TaskScheduler.Priority right = other.task.getPriority();
+      Picasso.Priority left = task.getPriority();
+      Picasso.Priority right = other.task.getPriority();
       // Higher priority ordinal comes first; equal priorities are ordered by the task's sequence number.
       return left == right ? task.order - other.task.order : right.ordinal() - left.ordinal();
     }

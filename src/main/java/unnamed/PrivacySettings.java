@@ -1,38 +1,40 @@
 package unnamed;
 
+import com.google.gson.annotations.SerializedName;
+
 import java.io.Serializable;
 
 public class PrivacySettings implements Serializable {
 
     /**
      * The string passed to each constant is not stored by the constructor. Each wire name appears
-     * only in its sn1 annotation.
+     * only in its SerializedName annotation.
      */
     public enum Visibility {
 
 
-        @sn1("nobody")
+        @SerializedName("nobody")
         NOBODY("nobody"),
 
-        @sn1("users")
+        @SerializedName("users")
         USERS("users"),
 
-        @sn1("anybody")
+        @SerializedName("anybody")
         ANYBODY("anybody"),
 
-        @sn1("ptv")
+        @SerializedName("ptv")
         VOD("ptv"),
 
-        @sn1("contacts")
+        @SerializedName("contacts")
         CONTACTS("contacts"),
 
-        @sn1("password")
+        @SerializedName("password")
         PASSWORD("password"),
 
-        @sn1("unlisted")
+        @SerializedName("unlisted")
         UNLISTED("unlisted"),
 
-        @sn1("disable")
+        @SerializedName("disable")
         DISABLE("disable");
 
 

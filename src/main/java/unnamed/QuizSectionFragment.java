@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -237,7 +239,7 @@ public class QuizSectionFragment extends BaseFragment {
                             "");
                     if (response != null) {
                         Log.d("courseprofile response: ", response);
-                        AnnotationResponse cResult = new JsonDeserializer().parse(response);
+                        JsonElement cResult = new JsonDeserializer().parse(response);
                         courses = new CourseListParser(cResult).parse();
                         // The list is set up only when there is at least one course; emptyView is
                         // never changed here.

@@ -6,19 +6,22 @@ import java.util.List;
 import java.util.Set;
 import java.util.WeakHashMap;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.util.Util;
+
 public class RequestTracker {
   /**
    * Weak keys let unreferenced requests drop out; pendingRequests holds strong references to
    * paused ones.
    */
-  public final Set<Request2> requests =
-      Collections.newSetFromMap(new WeakHashMap<Request2, Boolean>());
-  public final List<Request2> pendingRequests = new ArrayList<>();
+  public final Set<Request> requests =
+      Collections.newSetFromMap(new WeakHashMap<Request, Boolean>());
+  public final List<Request> pendingRequests = new ArrayList<>();
   public boolean isPaused;
 
   public void clearRequests() {
     // Loops run over a copy so the set may change during the loop without breaking iteration.
-    for (Request2 request : Pools.copyOf(requests)) {
+    for (Request request : Util.getSnapshot(requests)) {
       request.clear();
     }
     pendingRequests.clear();
@@ -26,7 +29,7 @@ public class RequestTracker {
 
   public void pauseRequests() {
     isPaused = true;
-    for (Request2 request : Pools.copyOf(requests)) {
+    for (Request request : Util.getSnapshot(requests)) {
       if (request.isRunning()) {
         request.pause();
         pendingRequests.add(request);
@@ -34,18 +37,18 @@ public class RequestTracker {
     }
   }
 
-  public void removeRequest(Request2 request) {
+  public void removeRequest(Request request) {
     requests.remove(request);
     pendingRequests.remove(request);
   }
 
   public void restartRequests() {
-    for (Request2 request : Pools.copyOf(requests)) {
+    for (Request request : Util.getSnapshot(requests)) {
       if (!request.isComplete() && !request.isCancelled()) {
         // Paused first even when it will restart, so a running request begins again from start.
         request.pause();
         if (!isPaused) {
-          request.start();
+          request.begin();
         } else {
           pendingRequests.add(request);
         }
@@ -55,19 +58,19 @@ public class RequestTracker {
 
   public void resumeRequests() {
     isPaused = false;
-    for (Request2 request : Pools.copyOf(requests)) {
+    for (Request request : Util.getSnapshot(requests)) {
       if (!request.isComplete() && !request.isCancelled() && !request.isRunning()) {
-        request.start();
+        request.begin();
       }
     }
     // Every resumable request was started above, so the pending list is simply emptied.
     pendingRequests.clear();
   }
 
-  public void addRequest(Request2 request) {
+  public void addRequest(Request request) {
     requests.add(request);
     if (!isPaused) {
-      request.start();
+      request.begin();
     } else {
       pendingRequests.add(request);
     }

@@ -6,6 +6,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.squareup.picasso.Picasso;
+
 import java.io.IOException;
 
 public class ResourceRequestHandler extends RequestHandler {
@@ -15,7 +17,7 @@ public class ResourceRequestHandler extends RequestHandler {
     this.context = context;
   }
 
-  @Override public boolean canHandle(Request data) {
+  @Override public boolean canHandleRequest(Request data) {
     // A nonzero resource id is enough. Otherwise data.uri must be non-null, because its scheme is
     // read.
     if (data.resourceId != 0) {
@@ -28,7 +30,7 @@ public class ResourceRequestHandler extends RequestHandler {
     Resources res = ResourceUtils.getResources(context, request);
     int id = ResourceUtils.getResourceId(res, request);
     // Packaged resources are reported as loaded from disk.
-    return new Result(decodeResource(res, id, request), ImageLoader.LoadedFrom.DISK);
+    return new Result(decodeResource(res, id, request), Picasso.LoadedFrom.DISK);
   }
 
   public static Bitmap decodeResource(Resources resources, int id, Request data) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -174,12 +176,12 @@ public class SearchResultsFragment extends BaseFragment {
 
             String ipAddress = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getIpAddress();
             // Page offset and size go to the API as strings.
-            Call<AnnotationResponse> call = SMUDEApi.getInstance().getSearchResultData(unEncLogName, query, String.valueOf(pageStart),
+            Call<JsonElement> call = SMUDEApi.getInstance().getSearchResultData(unEncLogName, query, String.valueOf(pageStart),
                     String.valueOf(pageSize), ipAddress);
 
             if (call != null)
-                call.enqueue(new Callback<AnnotationResponse>() {
-                    @Override public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                call.enqueue(new Callback<JsonElement>() {
+                    @Override public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                         // A null response or body is ignored, so no list update happens.
                         if (response != null && response.body() != null) {
@@ -188,7 +190,7 @@ public class SearchResultsFragment extends BaseFragment {
                         }
                     }
 
-                    @Override public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                    @Override public void onFailure(Call<JsonElement> call, Throwable t) {
                         // Assumes the list still ends with the null loading row that onLoadMore
                         // appended; an empty list would make remove(-1) throw.
                         getHostActivity(SearchResultsFragment.this).runOnUiThread(new Runnable() {

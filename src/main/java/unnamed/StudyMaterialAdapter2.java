@@ -247,7 +247,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             public void onClick(View v) {
 
 
-                ((StickyHeaderandItemsActivity)activity).openSummaryStack(elementsAttachments.getFk_contentid(),elementsAttachments.getCourseTopicID());
+                ((StickyHeaderandItemsActivity)activity).openSummaryFlow(elementsAttachments.getFk_contentid(),elementsAttachments.getCourseTopicID());
 
             }
         });
@@ -411,21 +411,21 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             protected Void doInBackground(Void... params) {
-                HttpClient httpClient = new HttpClient();
+                okhttp3.OkHttpClient httpClient = new okhttp3.OkHttpClient();
 
-                HttpRequest.HttpRequestBuilder httpRequestBuilder = new HttpRequest.HttpRequestBuilder();
+                okhttp3.Request.Builder httpRequestBuilder = new okhttp3.Request.Builder();
                 httpRequestBuilder.url(url);
                 httpRequestBuilder.get();
-                HttpRequest httpRequest = httpRequestBuilder.build();
+                okhttp3.Request httpRequest = httpRequestBuilder.build();
 
-                HttpCall httpCall = httpClient.newCall(httpRequest);
-                HttpResponse response = null;
+                okhttp3.Call httpCall = httpClient.newCall(httpRequest);
+                okhttp3.Response response = null;
                 try {
                     response = httpCall.execute();
                     // Only 200 and 201 count as success. Any other status returns before a file is
                     // created.
-                    if(response.getStatusCode() ==200 || response.getStatusCode() ==201){
-                        HttpHeaders responseHeaders = response.getHeaders();
+                    if(response.code() ==200 || response.code() ==201){
+                        okhttp3.Headers responseHeaders = response.headers();
                         for (int i = 0, size = responseHeaders.size(); i < size; i++) {
                             Log.d(">>>", responseHeaders.name(i) + ": " + responseHeaders.value(i));
                         }
@@ -441,12 +441,12 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 InputStream inputStream = null;
                 try {
                     try {
-                        inputStream = response.getBody().byteStream();
+                        inputStream = response.body().byteStream();
 
                         // Copies the body in 4 KiB chunks until read returns -1.
                         byte[] buff = new byte[1024 * 4];
 
-                        response.getBody().contentLength();
+                        response.body().contentLength();
 
                         OutputStream outputStream = new FileOutputStream(path);
 
@@ -791,7 +791,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             request.setTitle(fileUrlForZip);
 
                             // From Android N on, SD-card downloads bypass DownloadManager and go
-                            // through downloadFile. The early return skips enqueue, saveDownloadId
+                            // through downloadFile. The early return skips enqueue, addDownloadId
                             // and the poller, so the status flag is never set to 1 and no download
                             // id is stored. With a null card path nothing is downloaded.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -807,7 +807,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                         final long downloadId = downloadManager.enqueue(request);
-                        ((StickyHeaderandItemsActivity)activity).saveDownloadId(downloadId, elementsAttachments.getFileid());
+                        ((StickyHeaderandItemsActivity)activity).addDownloadId(downloadId, elementsAttachments.getFileid());
                         String finalFileName = fileName;
                         // Built without a Looper argument, so it is bound to the thread running
                         // this click, which is the main thread, and its messages may touch views.
@@ -1089,7 +1089,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             }
 
                             final long downloadId = downloadManager.enqueue(request);
-                            ((StickyHeaderandItemsActivity)activity).saveDownloadId(downloadId, elementsAttachments.getFileid());
+                            ((StickyHeaderandItemsActivity)activity).addDownloadId(downloadId, elementsAttachments.getFileid());
                             // Stores the download id under the row position as key, for example
                             // '3' -> '57', so the entry follows list order rather than the file
                             // id.
@@ -1201,9 +1201,9 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         String path = file.getAbsolutePath();
                         Log.e("StudyMaterialRV", "path :: " + file.getAbsolutePath());
                         if (file.exists()) {
-                            ((StickyHeaderandItemsActivity)activity).playOfflineVideo(file.getAbsolutePath(),elementsAttachments);
+                            ((StickyHeaderandItemsActivity)activity).openMp4Attachment(file.getAbsolutePath(),elementsAttachments);
                         }else{
-                            ((StickyHeaderandItemsActivity)activity).playOfflineVideo(fileSdCard.getAbsolutePath(),elementsAttachments);
+                            ((StickyHeaderandItemsActivity)activity).openMp4Attachment(fileSdCard.getAbsolutePath(),elementsAttachments);
                         }
 
                     }
@@ -1306,7 +1306,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             }
 
                             final long downloadId = downloadManager.enqueue(request);
-                            ((StickyHeaderandItemsActivity)activity).saveDownloadId(downloadId, elementsAttachments.getFileid());
+                            ((StickyHeaderandItemsActivity)activity).addDownloadId(downloadId, elementsAttachments.getFileid());
                             SharedPreferencesUtil.savePreferences(activity, String.valueOf(position), String.valueOf(downloadId));
                             final Handler handler = new Handler() {
 
@@ -1634,7 +1634,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             }
 
                             final long downloadId = downloadManager.enqueue(request);
-                            ((StickyHeaderandItemsActivity)activity).saveDownloadId(downloadId, elementsAttachments.getFileid());
+                            ((StickyHeaderandItemsActivity)activity).addDownloadId(downloadId, elementsAttachments.getFileid());
                             SharedPreferencesUtil.savePreferences(activity, String.valueOf(position), String.valueOf(downloadId));
                             final Handler handler = new Handler() {
 
@@ -1861,7 +1861,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             }
 
                             final long downloadId = downloadManager.enqueue(request);
-                            ((StickyHeaderandItemsActivity) activity).saveDownloadId(downloadId, elementsAttachments.getFileid());
+                            ((StickyHeaderandItemsActivity) activity).addDownloadId(downloadId, elementsAttachments.getFileid());
                             SharedPreferencesUtil.savePreferences(activity, String.valueOf(position), String.valueOf(downloadId));
                             final Handler handler = new Handler() {
 
@@ -2505,14 +2505,14 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                         // URI. Other URLs are refused when the file URI is empty and are otherwise
                         // streamed with the http-prefixed URL.
                         if (videoUrl.contains("vimeo")) {
-                            ((StickyHeaderandItemsActivity)activity).playVimeoVideo(elementsAttachments.getFileURI(), elementsAttachments);
+                            ((StickyHeaderandItemsActivity)activity).openVimeoAttachment(elementsAttachments.getFileURI(), elementsAttachments);
 
                         } else {
                             if (elementsAttachments.getFileURI().isEmpty()) {
                                 SMUDEUtils.showToastMessage("Sorry..This video cannot be played!!");
                                 return;
                             }
-                            ((StickyHeaderandItemsActivity)activity).playOnlineVideo(videoUrl, elementsAttachments);
+                            ((StickyHeaderandItemsActivity)activity).openYoutubeAttachment(videoUrl, elementsAttachments);
                         }
 
                         CourseCacheDatabase.getInstance(activity).updateElementRecord(elementsAttachments.getFileid(),SMUDEUtils.getDateTime());
@@ -2543,7 +2543,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             if (elementsAttachments.getElementID() != null && element != null) {
 
 
-                                ((StickyHeaderandItemsActivity)activity).openQuiz(element);
+                                ((StickyHeaderandItemsActivity)activity).fetchElementDetails(element);
                             }
                             return;
                         }

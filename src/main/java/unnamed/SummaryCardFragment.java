@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -368,17 +370,17 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
     public final void postViewAnnotation(String communityId, String elementId, String content, String annotationType, String data, String elementtype) {
 
         String personId = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        Call<AnnotationResponse> call = SMUDEApi.getInstance().postContentAnnotation(communityId,
+        Call<JsonElement> call = SMUDEApi.getInstance().postContentAnnotation(communityId,
                 personId, "ANDROID", elementId, content, elementtype, annotationType, data);
         if (call != null)
-            call.enqueue(new Callback<AnnotationResponse>() {
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
-                    AnnotationResponse localResponse;
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    JsonElement localResponse;
                     // A null body, which Retrofit returns for non-2xx responses, is ignored.
                     // Failures are ignored too, so the counts keep their previous values.
                     if ((localResponse = response.body()) != null) {
-                        AnnotationResponse assessmentResponse = localResponse;
+                        JsonElement assessmentResponse = localResponse;
                         if (assessmentResponse == null) {
                             return;
                         }
@@ -392,7 +394,7 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
             });
     }
@@ -620,15 +622,15 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
     public final void postDislikeAnnotation(String communityId, String elementId, String content, String annotationType, String data, String elementtype) {
 
         String personId = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        Call<AnnotationResponse> call2 = SMUDEApi.getInstance().postContentAnnotation(communityId,
+        Call<JsonElement> call2 = SMUDEApi.getInstance().postContentAnnotation(communityId,
                 personId, "ANDROID", elementId, content, elementtype, annotationType, data);
         if (call2 != null) {
-            call2.enqueue(new Callback<AnnotationResponse>() {
+            call2.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call2, Response<AnnotationResponse> response) {
-                    AnnotationResponse localResponse2;
+                public void onResponse(Call<JsonElement> call2, Response<JsonElement> response) {
+                    JsonElement localResponse2;
                     if ((localResponse2 = response.body()) != null) {
-                        AnnotationResponse assessmentResponse2 = localResponse2;
+                        JsonElement assessmentResponse2 = localResponse2;
                         if (assessmentResponse2 == null) {
                             return;
                         }
@@ -641,7 +643,7 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
             });
         }
@@ -651,15 +653,15 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
     public final void postLikeAnnotation(String communityId, String elementId, String content, String annotationType, String data, String elementtype) {
 
         String personId = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        Call<AnnotationResponse> call1 = SMUDEApi.getInstance().postContentAnnotation(communityId,
+        Call<JsonElement> call1 = SMUDEApi.getInstance().postContentAnnotation(communityId,
                 personId, "ANDROID", elementId, content, elementtype, annotationType, data);
         if (call1 != null) {
-            call1.enqueue(new Callback<AnnotationResponse>() {
+            call1.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call1, Response<AnnotationResponse> response) {
-                    AnnotationResponse localResponse1;
+                public void onResponse(Call<JsonElement> call1, Response<JsonElement> response) {
+                    JsonElement localResponse1;
                     if ((localResponse1 = response.body()) != null) {
-                        AnnotationResponse assessmentResponse1 = localResponse1;
+                        JsonElement assessmentResponse1 = localResponse1;
                         if (assessmentResponse1 == null) {
                             return;
                         }
@@ -671,14 +673,14 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
             });
         }
     }
 
 
-    public void applyCountsResponse(AnnotationResponse assessmentResponse, Response response) {
+    public void applyCountsResponse(JsonElement assessmentResponse, Response response) {
         Logger.d("SMUDE", "inside success Listner:" + response);
         if (assessmentResponse == null) {
             return;
@@ -719,7 +721,7 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    public void applyLikeResponse(AnnotationResponse assessmentResponse, Response response) {
+    public void applyLikeResponse(JsonElement assessmentResponse, Response response) {
         if (assessmentResponse == null) {
             return;
         }
@@ -774,7 +776,7 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
     }
 
 
-    public void applyDislikeResponse(AnnotationResponse assessmentResponse, Response response) {
+    public void applyDislikeResponse(JsonElement assessmentResponse, Response response) {
         if (assessmentResponse == null) {
             return;
         }

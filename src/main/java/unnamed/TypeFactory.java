@@ -1,10 +1,12 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+
 import java.lang.reflect.Type;
 
 /**
- * Builds an AnnotationResponse from an annotation, the annotated type and the JSON context.
+ * Builds a JsonElement from an annotation, the annotated type and the JSON context.
  */
 public interface TypeFactory<T> {
-  AnnotationResponse create(final T annotation, final Type type, final JsonContext jsonContext);
+  JsonElement create(final T annotation, final Type type, final JsonContext jsonContext);
 }

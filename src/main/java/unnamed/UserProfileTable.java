@@ -69,43 +69,43 @@ public class UserProfileTable {
 
 
     /**
-     * PERSON_ID goes through XorMasker, and every text field goes through FieldFormatter with
+     * PERSON_ID goes through XorMasker, and every text field is encrypted by BodyConverter with
      * CryptoKeys.DEFAULT_KEY. Readers must reverse both to get the values back.
      */
     public static long insertUser(UserProfileResponse.User user, SQLiteDatabase db) {
         long result = 0;
         ContentValues values = null;
         try {
-            FieldFormatter formatter = new FieldFormatter(CryptoKeys.DEFAULT_KEY);
+            BodyConverter formatter = new BodyConverter(CryptoKeys.DEFAULT_KEY);
             values = new ContentValues();
             // personId must parse as an int. Null or non-numeric input throws here, before any
             // other field is put.
             values.put(CourseColumns.PERSON_ID, XorMasker.applyXorMask(Integer.parseInt(user.getPersonId())));
-            values.put(CourseColumns.TITLE, formatter.format(user.getTitle()));
-            values.put(CourseColumns.SAS_USER_ID, formatter.format(user.getSasUserID()));
-            values.put(CourseColumns.LOGIN_NAME, formatter.format(user.getLoginName()));
-            values.put(CourseColumns.LOGIN_NAME_STRIPPED, formatter.format(user.getLoginNameStripped()));
+            values.put(CourseColumns.TITLE, formatter.encrypt(user.getTitle()));
+            values.put(CourseColumns.SAS_USER_ID, formatter.encrypt(user.getSasUserID()));
+            values.put(CourseColumns.LOGIN_NAME, formatter.encrypt(user.getLoginName()));
+            values.put(CourseColumns.LOGIN_NAME_STRIPPED, formatter.encrypt(user.getLoginNameStripped()));
 
-            values.put(CourseColumns.FIRST_NAME, formatter.format(user.getFirstName()));
-            values.put(CourseColumns.LAST_NAME, formatter.format(user.getLastName()));
-            values.put(CourseColumns.PRIMARY_EMAIL, formatter.format(user.getPrimaryEmail()));
-            values.put(CourseColumns.PRIMARY_CONTACT_NUMBER, formatter.format(user.getPrimaryContactNumber()));
-            values.put(CourseColumns.SECONDARY_CONTACT_NUMBER, formatter.format(user.getSecondaryContactNumber()));
+            values.put(CourseColumns.FIRST_NAME, formatter.encrypt(user.getFirstName()));
+            values.put(CourseColumns.LAST_NAME, formatter.encrypt(user.getLastName()));
+            values.put(CourseColumns.PRIMARY_EMAIL, formatter.encrypt(user.getPrimaryEmail()));
+            values.put(CourseColumns.PRIMARY_CONTACT_NUMBER, formatter.encrypt(user.getPrimaryContactNumber()));
+            values.put(CourseColumns.SECONDARY_CONTACT_NUMBER, formatter.encrypt(user.getSecondaryContactNumber()));
 
-            values.put(CourseColumns.CITY, formatter.format(user.getCity()));
-            values.put(CourseColumns.COUNTRY, formatter.format(user.getCountry()));
-            values.put(CourseColumns.DATE_OF_BIRTH, formatter.format(user.getDateOfBirth()));
-            values.put(CourseColumns.GENDER, formatter.format(user.getGender()));
-            values.put(CourseColumns.ROLL_NUMBER, formatter.format(user.getRollNumber()));
+            values.put(CourseColumns.CITY, formatter.encrypt(user.getCity()));
+            values.put(CourseColumns.COUNTRY, formatter.encrypt(user.getCountry()));
+            values.put(CourseColumns.DATE_OF_BIRTH, formatter.encrypt(user.getDateOfBirth()));
+            values.put(CourseColumns.GENDER, formatter.encrypt(user.getGender()));
+            values.put(CourseColumns.ROLL_NUMBER, formatter.encrypt(user.getRollNumber()));
 
-            values.put(CourseColumns.STATUS, formatter.format(user.getStatus()));
-            values.put(CourseColumns.ROLE_ID, formatter.format(user.getRoleID()));
-            values.put(CourseColumns.PROFILE_PATH, formatter.format(user.getProfilePath()));
-            values.put(CourseColumns.UNIVERSITY_PHOTO, formatter.format(user.getUniversityPhoto()));
-            values.put(CourseColumns.ACTIVITIES, formatter.format(user.getActivities()));
+            values.put(CourseColumns.STATUS, formatter.encrypt(user.getStatus()));
+            values.put(CourseColumns.ROLE_ID, formatter.encrypt(user.getRoleID()));
+            values.put(CourseColumns.PROFILE_PATH, formatter.encrypt(user.getProfilePath()));
+            values.put(CourseColumns.UNIVERSITY_PHOTO, formatter.encrypt(user.getUniversityPhoto()));
+            values.put(CourseColumns.ACTIVITIES, formatter.encrypt(user.getActivities()));
 
-            values.put(CourseColumns.INTERESTS, formatter.format(user.getInterests()));
-            values.put(CourseColumns.SHOW_IMAGE, formatter.format(user.getShowImage()));
+            values.put(CourseColumns.INTERESTS, formatter.encrypt(user.getInterests()));
+            values.put(CourseColumns.SHOW_IMAGE, formatter.encrypt(user.getShowImage()));
 
         } catch (Exception e) {
             SMUDEUtils.printStack(e);
@@ -128,7 +128,7 @@ public class UserProfileTable {
 
     /**
      * Writes the formatted profileImage into SHOW_IMAGE. The lookup compares formatted login
-     * names, so it only matches when FieldFormatter gives the same output it gave at insert time.
+     * names, so it only matches when BodyConverter gives the same output it gave at insert time.
      */
     public static long updateProfileImage(String loginName,
                                           String profileImage, SQLiteDatabase db) {
@@ -136,9 +136,9 @@ public class UserProfileTable {
         ContentValues values = new ContentValues();
         String loginNameEnc = null;
         try {
-            FieldFormatter formatter = new FieldFormatter(CryptoKeys.DEFAULT_KEY);
-            values.put(CourseColumns.SHOW_IMAGE, formatter.format(profileImage));
-            loginNameEnc = formatter.format(loginName);
+            BodyConverter formatter = new BodyConverter(CryptoKeys.DEFAULT_KEY);
+            values.put(CourseColumns.SHOW_IMAGE, formatter.encrypt(profileImage));
+            loginNameEnc = formatter.encrypt(loginName);
         } catch (Exception e) {
             SMUDEUtils.printStack(e);
         }

@@ -3,10 +3,12 @@ package unnamed;
 import android.view.View;
 import android.view.animation.Animation;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+
 /**
  * Starts an animation on the holder's view and always returns false.
  */
-public class ViewAnimator<R> implements Transition<R> {
+public class ViewAnimator<R> implements GlideAnimation<R> {
     public interface AnimationProvider {
         Animation getAnimation();
     }
@@ -22,7 +24,7 @@ public class ViewAnimator<R> implements Transition<R> {
      * for a fresh Animation.
      */
     @Override
-    public boolean applyAnimation(R r, ViewHolder current) {
+    public boolean animate(R r, ViewAdapter current) {
         View view = current.getView();
 
         if (view != null) {

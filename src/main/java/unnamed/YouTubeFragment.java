@@ -13,23 +13,28 @@ import android.widget.Toast;
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.activities.AutoPlayContent;
 import com.evdavia.main.utilities.SMUDEUtils;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import androidx.fragment.app.Fragment;
 
 /**
  * Hosts the player in a child fragment and reports its position and duration to the host activity,
  * which must be an AutoPlayContent.
  */
-public class YouTubeFragment extends BaseFragment3
+public class YouTubeFragment extends Fragment
 {
     public String videoUrl;
     public String videoId, focus;
 
     public Handler mHandler;
-    public w91 player;
+    public YouTubePlayer player;
 
-    public x91 playerFragment;
+    public YouTubePlayerSupportFragment playerFragment;
 
     public Runnable progressRunnable;
     public LinearLayout likeDislikeLayout;
@@ -60,9 +65,9 @@ public class YouTubeFragment extends BaseFragment3
             @Override
             public void run()
             {
-                if (player.e())
+                if (player.isPlaying())
                 {
-                    ((AutoPlayContent) activity).videoPosition = player.c();
+                    ((AutoPlayContent) activity).videoPosition = player.getCurrentTimeMillis();
                     ((AutoPlayContent) activity).updateVideoTimer();
                 }
                 mHandler.postDelayed(progressRunnable, 1000);
@@ -91,64 +96,64 @@ public class YouTubeFragment extends BaseFragment3
 
         videoId = extractVideoId(videoUrl);
 
-        playerFragment = x91.e();
+        playerFragment = YouTubePlayerSupportFragment.newInstance();
 
-        na fragmentTransaction = getChildFragmentManager().a();
-        fragmentTransaction.b(R.id.youtube_layout, playerFragment);
+        android.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.youtube_layout, playerFragment);
         // The child fragment is committed before initialization is requested, so it is already
         // attached to R.id.youtube_layout.
-        fragmentTransaction.g();
+        fragmentTransaction.commit();
 
-        playerFragment.b(debugKey, new w91.c()
+        playerFragment.initialize(debugKey, new YouTubePlayer.OnInitializedListener()
         {
             @Override
-            public void a(w91.g playerView, v91 initializationResult)
+            public void onInitializationFailure(YouTubePlayer.Provider playerView, YouTubeInitializationResult initializationResult)
             {
                 String errorMessage = initializationResult.toString();
                 Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void b(w91.g playerView, w91 youTubePlayer, boolean wasRestored)
+            public void onInitializationSuccess(YouTubePlayer.Provider playerView, YouTubePlayer youTubePlayer, boolean wasRestored)
             {
                 // On a restored player, none of this block runs and player is not reassigned.
                 if (!wasRestored)
                 {
                     player = youTubePlayer;
-                    player.j(w91.f.MINIMAL);
+                    player.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
                     // the focus value is compared but the result is not used
                     focus.equals("2");
-                    player.d(videoId);
-                    player.f();
-                    ((AutoPlayContent) activity).videoPosition = player.c();
-                    ((AutoPlayContent) activity).videoDuration = player.o();
-                    youTubePlayer.g(new w91.e()
+                    player.cueVideo(videoId);
+                    player.play();
+                    ((AutoPlayContent) activity).videoPosition = player.getCurrentTimeMillis();
+                    ((AutoPlayContent) activity).videoDuration = player.getDurationMillis();
+                    youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener()
                     {
                         @Override
-                        public void a()
+                        public void onVideoEnded()
                         {
                             // The progress loop is cancelled before player is released and nulled.
                             // Otherwise the next tick would dereference null.
                             mHandler.removeCallbacksAndMessages(null);
-                            player.a();
+                            player.release();
                             player = null;
                             ((AutoPlayContent) activity).openNextTopic();
                         }
 
                         @Override
-                        public void b()
+                        public void onLoading()
                         {
 
                         }
 
                         @Override
-                        public void c()
+                        public void onAdStarted()
                         {
 
                         }
 
                         @Override
-                        public void d(w91.a reason)
+                        public void onError(YouTubePlayer.ErrorReason reason)
                         {
                             if (reason.toString().equalsIgnoreCase("NETWORK_ERROR"))
                             {
@@ -160,7 +165,7 @@ public class YouTubeFragment extends BaseFragment3
                                     public void run()
                                     {
                                         mHandler.removeCallbacksAndMessages(null);
-                                        player.a();
+                                        player.release();
                                         player = null;
                                         ((AutoPlayContent) activity).openNextTopic();
                                     }
@@ -169,13 +174,13 @@ public class YouTubeFragment extends BaseFragment3
                         }
 
                         @Override
-                        public void e(String s)
+                        public void onLoaded(String s)
                         {
-                            ((AutoPlayContent) activity).videoDuration = player.o();
+                            ((AutoPlayContent) activity).videoDuration = player.getDurationMillis();
                         }
 
                         @Override
-                        public void f()
+                        public void onVideoStarted()
                         {
 
                         }
@@ -183,7 +188,7 @@ public class YouTubeFragment extends BaseFragment3
                 }
                 // Runs for both fresh and restored players, and starts the 1 s progress loop
                 // immediately.
-                player.h(false);
+                player.setShowFullscreenButton(false);
                 progressRunnable.run();
             }
         });
@@ -194,7 +199,7 @@ public class YouTubeFragment extends BaseFragment3
     {
         Pattern pattern = Pattern.compile("(?<=watch\\?v=|/videos/|embed\\/)[^#\\&\\?]*");
         Matcher matcher = pattern.matcher(videoUrl);
-        return matcher.find() ? matcher.group() : matcher.group().toString();
+        return matcher.find() ? matcher.group() : "";
     }
 
     @Override
@@ -205,7 +210,7 @@ public class YouTubeFragment extends BaseFragment3
         // it.
         if (player != null)
         {
-            player.b();
+            player.pause();
         }
     }
 
@@ -213,9 +218,9 @@ public class YouTubeFragment extends BaseFragment3
     public void onResume()
     {
         super.onResume();
-        if (player != null && !player.e())
+        if (player != null && !player.isPlaying())
         {
-            player.f();
+            player.play();
         }
     }
 
@@ -226,7 +231,7 @@ public class YouTubeFragment extends BaseFragment3
         // Stops the progress loop so it cannot run against a released player.
         mHandler.removeCallbacksAndMessages(null);
         if (player != null)
-            player.a();
+            player.release();
     }
 
     @Override
@@ -235,6 +240,6 @@ public class YouTubeFragment extends BaseFragment3
         super.onDetach();
         mHandler.removeCallbacksAndMessages(null);
         if (player != null)
-            player.a();
+            player.release();
     }
 }

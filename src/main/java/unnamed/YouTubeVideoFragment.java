@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.google.gson.JsonElement;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -155,7 +157,7 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
      * touched, so a missing key throws, is logged, and leaves every view unchanged. The second
      * argument is only logged.
      */
-    public void updateAnnotationCounts(dn1 response, Response response1) {
+    public void updateAnnotationCounts(JsonElement response, Response response1) {
         Logger.d("SMUDE", "inside success Listner:" + response1);
 
         if (response == null) {
@@ -539,12 +541,12 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
     public final void postViewAnnotation(String communityid, String id, String contentid, String annotationType, String message, String elementType) {
 
         String personID = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        Call<dn1> viewAnnotationCall = SMUDEApi.getInstance().postContentAnnotation(communityid, personID, "ANDROID", id, contentid, elementType, annotationType, message);
+        Call<JsonElement> viewAnnotationCall = SMUDEApi.getInstance().postContentAnnotation(communityid, personID, "ANDROID", id, contentid, elementType, annotationType, message);
         if (viewAnnotationCall != null) {
-            viewAnnotationCall.enqueue(new Callback<dn1>() {
+            viewAnnotationCall.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<dn1> call, Response<dn1> response) {
-                    dn1 annotationResponse = response.body();
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    JsonElement annotationResponse = response.body();
                     if (annotationResponse == null) {
                         return;
                     }
@@ -558,7 +560,7 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFailure(Call<dn1> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
             });
         }
@@ -567,12 +569,12 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
 
     public final void postLikeAnnotation(String communityid, String id, String contentid, String annotationType, String message, String elementType) {
         String personID = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        Call<dn1> likeAnnotationCall = SMUDEApi.getInstance().postContentAnnotation(communityid, personID, "ANDROID", id, contentid, elementType, annotationType, message);
+        Call<JsonElement> likeAnnotationCall = SMUDEApi.getInstance().postContentAnnotation(communityid, personID, "ANDROID", id, contentid, elementType, annotationType, message);
         if (likeAnnotationCall != null) {
-            likeAnnotationCall.enqueue(new Callback<dn1>() {
+            likeAnnotationCall.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<dn1> call, Response<dn1> response) {
-                    dn1 annotationResponse = response.body();
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    JsonElement annotationResponse = response.body();
                     if (annotationResponse == null) {
                         return;
                     }
@@ -584,7 +586,7 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFailure(Call<dn1> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
             });
 
@@ -593,12 +595,12 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
 
     public final void postDislikeAnnotation(String communityid, String id, String contentid, String annotationType, String message, String elementType) {
         String personID = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        Call<dn1> dislikeAnnotationCall = SMUDEApi.getInstance().postContentAnnotation(communityid, personID, "ANDROID", id, contentid, elementType, annotationType, message);
+        Call<JsonElement> dislikeAnnotationCall = SMUDEApi.getInstance().postContentAnnotation(communityid, personID, "ANDROID", id, contentid, elementType, annotationType, message);
         if (dislikeAnnotationCall != null) {
-            dislikeAnnotationCall.enqueue(new Callback<dn1>() {
+            dislikeAnnotationCall.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<dn1> call, Response<dn1> response) {
-                    dn1 annotationResponse = response.body();
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    JsonElement annotationResponse = response.body();
                     if (annotationResponse == null) {
                         return;
                     }
@@ -610,7 +612,7 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
                 }
 
                 @Override
-                public void onFailure(Call<dn1> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
             });
 
@@ -772,7 +774,7 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
      * Missing or null keys leave the matching local null. Only type "D" refreshes both counts and
      * the like side, and any other type updates just the dislike side.
      */
-    public void updateDislikeCounts(dn1 annotationResponse, Response response) {
+    public void updateDislikeCounts(JsonElement annotationResponse, Response response) {
         String likeCountLocal = null;
         String disLikeCountLocal = null;
         String viewCountLocal = null;
@@ -815,7 +817,7 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
      * Mirror of updateDislikeCounts. Only type "L" refreshes both counts and resets dislikeToggle,
      * and any other type updates just the like side.
      */
-    public void updateLikeCounts(dn1 annotationResponse, Response response) {
+    public void updateLikeCounts(JsonElement annotationResponse, Response response) {
         String likeCountLocal = null;
         String disLikeCountLocal = null;
         String viewCountLocal = null;

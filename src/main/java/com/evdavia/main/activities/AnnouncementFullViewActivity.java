@@ -46,7 +46,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 
 public class AnnouncementFullViewActivity extends BaseActivity {
 
@@ -270,18 +270,18 @@ public class AnnouncementFullViewActivity extends BaseActivity {
         String clientName = SMUDEUtils.getLoginName(this);
 
         SMUDEApi smudeApi = SMUDEApi.getInstance();
-        Call<AnnotationResponse> call = smudeApi.getAnnnouncementRead(clientName, announcementId);
+        Call<JsonElement> call = smudeApi.getAnnnouncementRead(clientName, announcementId);
 
         // A null call is skipped, so no read request is sent.
         if ( call != null ) {
-            call.enqueue(new Callback<AnnotationResponse>() {
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     Log.d("response", response.toString());
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
 
                 }
             });

@@ -20,6 +20,9 @@ import com.natasa.progressviews.CircleProgressBar;
 import java.util.HashMap;
 import java.util.concurrent.TimeUnit;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
 import libs.edunxt.com.activityhandler.BaseActivity;
 import libs.edunxt.com.logger.Logger;
 
@@ -28,13 +31,11 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.CourseCacheDatabase;
 import unnamed.SummaryCardLoader;
 import unnamed.TopicSummaryFragment;
 import unnamed.YouTubeFragment;
-import unnamed.ba;
-import unnamed.na;
 
 /**
  * Plays one topic from the list. Shows its summary cards, then its first video. Rings show
@@ -97,10 +98,10 @@ public class AutoPlayContent extends BaseActivity implements View.OnClickListene
                                 replaceFragment(TopicSummaryFragment.getInstance(), null, summaryContainer.getId());
                             } else {
                                 TopicSummaryFragment fragment = TopicSummaryFragment.getInstance();
-                                final na ft = getSupportFragmentManager().a();
-                                ft.j(fragment);
-                                ft.f(fragment);
-                                ft.g();
+                                final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                                ft.detach(fragment);
+                                ft.attach(fragment);
+                                ft.commit();
                             }
                             progressDialog.dismiss();
                         } catch (Exception ignore){}
@@ -264,13 +265,13 @@ public class AutoPlayContent extends BaseActivity implements View.OnClickListene
         progressDialog.show();
 
         String customerNumber = SMUDEUtils.getLoginName(this);
-        Call<AnnotationResponse> mCall = SMUDEApi.getInstanceV2().getSummaryCards(customerNumber, contentId);
+        Call<JsonElement> mCall = SMUDEApi.getInstanceV2().getSummaryCards(customerNumber, contentId);
         // When no Call is returned, no request is made.
         if (mCall != null) {
-            mCall.enqueue(new retrofit2.Callback<AnnotationResponse>() {
+            mCall.enqueue(new retrofit2.Callback<JsonElement>() {
                 @Override
-                public void onResponse(final Call<AnnotationResponse> call, Response<AnnotationResponse> scResponse) {
-                    final AnnotationResponse dn = scResponse.body();
+                public void onResponse(final Call<JsonElement> call, Response<JsonElement> scResponse) {
+                    final JsonElement dn = scResponse.body();
                     // A null body returns with no message.
                     if (dn == null) {
                         return;
@@ -297,7 +298,7 @@ public class AutoPlayContent extends BaseActivity implements View.OnClickListene
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     // Any transport failure closes the screen after the snackbar.
                     SMUDEUtils.showSnackbar(getRootView(), "NETWORK ERROR", "CLOSE");
                     progressDialog.dismiss();
@@ -321,12 +322,12 @@ public class AutoPlayContent extends BaseActivity implements View.OnClickListene
                 Bundle arguments = new Bundle();
                 arguments.putString("VIDEOURL", SMUDEUtils.getYoutubeUrlFromContentBody(mElement.getContentBody()));
                 arguments.putString("FOCUS", "0");
-                ba fragment = new YouTubeFragment();
+                Fragment fragment = new YouTubeFragment();
                 fragment.setArguments(arguments);
-                na mFragmentTransaction = getSupportFragmentManager().a();
-                mFragmentTransaction.l(youtubeContainer.getId(), fragment);
-                mFragmentTransaction.e(null);
-                mFragmentTransaction.g();
+                FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
+                mFragmentTransaction.replace(youtubeContainer.getId(), fragment);
+                mFragmentTransaction.addToBackStack(null);
+                mFragmentTransaction.commit();
             } catch (Exception e) {
                 SMUDEUtils.printStack(e);
             }

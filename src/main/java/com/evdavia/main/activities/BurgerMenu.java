@@ -47,10 +47,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.ApiRequest;
 import unnamed.AppConfig;
-import unnamed.AppState;
+import unnamed.AppConstants2;
 import unnamed.AuthFailureError;
 import unnamed.BodyConverter;
 import unnamed.CourseCacheDatabase;
@@ -263,7 +263,7 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         // The error is shown on every resume while retryFlag stays set.
-        if (AppState.retryFlag) {
+        if (AppConstants2.retryFlag) {
             SMUDEUtils.showErrorMessage(BurgerMenu.this);
         }
         // Names are loaded before the profile image because the image call uses them. With no
@@ -1049,14 +1049,14 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
 
             // The logout call is fire-and-forget. Local data is cleared and sign-in opens whether
             // or not it succeeds.
-            Call<AnnotationResponse> response = SMUDEApi.getInstance()
+            Call<JsonElement> response = SMUDEApi.getInstance()
                     .LogoutApi(aID);
 
             if (response != null) {
 
-                response.enqueue(new Callback<AnnotationResponse>() {
+                response.enqueue(new Callback<JsonElement>() {
                     @Override
-                    public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                         if (response != null) {
 
@@ -1071,7 +1071,7 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                    public void onFailure(Call<JsonElement> call, Throwable t) {
                         SMUDEUtils.printStack(t);
                     }
                 });

@@ -40,7 +40,7 @@ import retrofit2.Response;
 import unnamed.ContextUtils;
 import unnamed.AuthFailureError;
 import unnamed.KeyboardVisibilityListener;
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.DefaultRetryPolicy;
 import unnamed.BodyConverter;
 import unnamed.StringRequest;
@@ -276,7 +276,7 @@ public class GetStartedActivity extends BaseActivity {
 
     }
 
-    private void handleOtpResponse(AnnotationResponse annotationResponse) throws JSONException {
+    private void handleOtpResponse(JsonElement annotationResponse) throws JSONException {
 
         JSONObject jsonObject=new JSONObject(annotationResponse.toString());
         String status=jsonObject.optString("Status","Fail");
@@ -318,14 +318,14 @@ public class GetStartedActivity extends BaseActivity {
 
     private void sendOtp2() {
 
-        Call<AnnotationResponse> call2=SMUDEApi.getInstance().sendOtp(empNo);
+        Call<JsonElement> call2=SMUDEApi.getInstance().sendOtp(empNo);
         if(call2!=null) {
 
-            call2.enqueue(new Callback<AnnotationResponse>() {
+            call2.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
-                    AnnotationResponse annotationResponse = response.body();
+                    JsonElement annotationResponse = response.body();
                     Log.d("OTP RESPONSE>>>>",response.toString());
                     if (annotationResponse != null) {
                         try {
@@ -342,7 +342,7 @@ public class GetStartedActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
 
                     progressDialog.dismiss();
 

@@ -53,7 +53,7 @@ import retrofit2.Response;
 
 import unnamed.AlertDialog2;
 import unnamed.ProgramListAdapter;
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.HomeCardsProcessor;
 import unnamed.BodyConverter;
 import unnamed.CourseColumns;
@@ -263,15 +263,15 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
         String emailId = SMUDEUtils.getEmailId(this);
 
         // A null call means no request is sent.
-        final Call<AnnotationResponse> callConfigs = SMUDEApi.getInstance().getHomeScreenCardsV2(userId);
+        final Call<JsonElement> callConfigs = SMUDEApi.getInstance().getHomeScreenCardsV2(userId);
         if (callConfigs != null) {
-            callConfigs.enqueue(new Callback<AnnotationResponse>() {
+            callConfigs.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
 
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {
                         HomeCardsProcessor processor = new HomeCardsProcessor(HomeScreenActivity.this, messageHandler);
                         processor.process(response.body());
@@ -295,15 +295,15 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
 
     public final void loadProgramProfile() {
         String userId = SMUDEUtils.getLoginName(this);
-        final Call<AnnotationResponse> callConfigs = SMUDEApi.getInstance().getProgramProfile(userId, "0");
+        final Call<JsonElement> callConfigs = SMUDEApi.getInstance().getProgramProfile(userId, "0");
         if (callConfigs != null) {
-            callConfigs.enqueue(new Callback<AnnotationResponse>() {
+            callConfigs.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
 
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     try {
                         // A null body makes toString throw. The exception is caught below and
                         // setupProgramList is then skipped. The body's text must be a JSON array
@@ -599,15 +599,15 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
             SMUDEUtils.myEventForFooterAndBurgerMenuItems(this, ApiConstants.EVENT_NAME_MESSAGES, "cardReadClickAction");
         cardDeck.p(800);
         String userId = SMUDEUtils.getLoginName(this);
-        final Call<AnnotationResponse> callConfigs = SMUDEApi.getInstance().getAnnnouncementRead(userId, cardId);
+        final Call<JsonElement> callConfigs = SMUDEApi.getInstance().getAnnnouncementRead(userId, cardId);
         if (callConfigs != null) {
-            callConfigs.enqueue(new Callback<AnnotationResponse>() {
+            callConfigs.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
 
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 }
             });
@@ -618,15 +618,15 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
     public void swipeLeftAnnouncement(String cardId) {
         cardDeck.r(800);
         String userId = SMUDEUtils.getLoginName(this);
-        final Call<AnnotationResponse> callConfigs = SMUDEApi.getInstance().getAnnnouncementRead(userId, cardId);
+        final Call<JsonElement> callConfigs = SMUDEApi.getInstance().getAnnnouncementRead(userId, cardId);
         if (callConfigs != null) {
-            callConfigs.enqueue(new Callback<AnnotationResponse>() {
+            callConfigs.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
 
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 }
             });

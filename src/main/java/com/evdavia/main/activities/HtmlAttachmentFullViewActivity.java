@@ -39,7 +39,7 @@ import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
-import unnamed.AppConstants;
+import unnamed.AppConstants2;
 import unnamed.CourseCacheDatabase;
 import unnamed.ElementNavigator;
 import unnamed.FeatureFlags;
@@ -83,9 +83,9 @@ public class HtmlAttachmentFullViewActivity extends BaseActivity implements View
             contentBody = arguments.getString("CONTENTBODY");
             fileUrl = arguments.getString("FILE_URL_FOR_Attachment");
             fileName = arguments.getString("File_Name_For_Uri");
-            moduleIdText = arguments.getString(AppConstants.CI_ID_KEY);
-            courseIdText = arguments.getString(AppConstants.MODULE_ID_KEY);
-            topicIdText = arguments.getString(AppConstants.LE_ID_KEY);
+            moduleIdText = arguments.getString(AppConstants2.CI_ID_KEY);
+            courseIdText = arguments.getString(AppConstants2.MODULE_ID_KEY);
+            topicIdText = arguments.getString(AppConstants2.LE_ID_KEY);
             if (arguments.containsKey("current_coursetopic_id")) {
                 currentTopicId = arguments.getString("current_coursetopic_id", null);
             }

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.AppConfig;
 import unnamed.AppConstants2;
 import unnamed.CourseCacheDatabase;
@@ -646,18 +646,18 @@ public class ImageStudyMaterialActivity extends BaseActivity implements View.OnC
     public final void fetchContentFile() {
         progressDialog.show();
         String l_loginId = SMUDEUtils.getLoginName(this);
-        Call<AnnotationResponse> callContent = SMUDEApi.getInstanceV2().getSummaryCards(l_loginId, contentId);
+        Call<JsonElement> callContent = SMUDEApi.getInstanceV2().getSummaryCards(l_loginId, contentId);
         if (null != callContent) {
-            callContent.enqueue(new retrofit2.Callback<AnnotationResponse>() {
+            callContent.enqueue(new retrofit2.Callback<JsonElement>() {
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     SMUDEUtils.printStack(t);
                     progressDialog.dismiss();
                 }
 
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     // A null body is handled as a session problem and retried after a token
                     // refresh. A JSON error only dismisses the spinner and leaves the page empty.
                     if (response.body() != null) {

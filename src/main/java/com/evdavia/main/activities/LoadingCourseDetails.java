@@ -41,7 +41,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.BodyConverter;
 import unnamed.CourseBookSync;
 import unnamed.CourseCacheDatabase;
@@ -114,15 +114,15 @@ public class LoadingCourseDetails extends BaseActivity implements View.OnClickLi
      */
     private void requestCourseProfile() {
         String email = SMUDEUtils.getLoginName(this);
-        Call<AnnotationResponse> annotationResponseCall =
+        Call<JsonElement> annotationResponseCall =
                 SMUDEApi.getInstance().getCourseProfile(email, programId, "1");
         // If no call is returned, nothing is enqueued and the screen keeps waiting with Proceed
         // hidden.
         if (annotationResponseCall != null)
-            annotationResponseCall.enqueue(new Callback<AnnotationResponse>() {
+            annotationResponseCall.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
-                    AnnotationResponse annotationResponse = response.body();
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    JsonElement annotationResponse = response.body();
                     if (annotationResponse != null) {
                         try {
                             // Now we need to add this course in SQLite
@@ -145,7 +145,7 @@ public class LoadingCourseDetails extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     hasError = true;
                     progressView.setVisibility(View.GONE);
                     errorText.setText(getString(R.string.error_server_down_toast));
@@ -209,11 +209,11 @@ public class LoadingCourseDetails extends BaseActivity implements View.OnClickLi
      */
     private void requestCourseBook(String communityId, final int totalCount) {
         String email = SMUDEUtils.getLoginName(this);
-        Call<AnnotationResponse> annotationResponseCall = SMUDEApi.getInstance().getStudentCourseBook(communityId, email);
+        Call<JsonElement> annotationResponseCall = SMUDEApi.getInstance().getStudentCourseBook(communityId, email);
         if (annotationResponseCall != null)
-            annotationResponseCall.enqueue(new Callback<AnnotationResponse>() {
+            annotationResponseCall.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, final Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
                     try {
                         final CourseBookSync bookSync = CourseBookSync.getInstance(LoadingCourseDetails.this);
                         bookSync.setActivity(LoadingCourseDetails.this);
@@ -230,7 +230,7 @@ public class LoadingCourseDetails extends BaseActivity implements View.OnClickLi
                                 @Override
                                 public void run() {
                                     try {
-                                        AnnotationResponse annotationResponse = response.body();
+                                        JsonElement annotationResponse = response.body();
                                         bookSync.loadCourseBook(annotationResponse);
                                     } catch (OutOfMemoryError ex) {
                                         loadedCount++;
@@ -251,7 +251,7 @@ public class LoadingCourseDetails extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     // One failed book request forces 100%, so Proceed can appear while other books
                     // are still loading.
                     progress = 100;
@@ -266,12 +266,12 @@ public class LoadingCourseDetails extends BaseActivity implements View.OnClickLi
      */
     private void requestProgramProfile() {
         String email = SMUDEUtils.getLoginName(this);
-        Call<AnnotationResponse> annotationResponseCall =
+        Call<JsonElement> annotationResponseCall =
                 SMUDEApi.getInstance().getProgramProfile(email, "1");
         if (annotationResponseCall != null)
-            annotationResponseCall.enqueue(new Callback<AnnotationResponse>() {
+            annotationResponseCall.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     if (response != null) {
                         try {
                             JSONArray responseJson = new JSONArray(response.toString());
@@ -327,7 +327,7 @@ public class LoadingCourseDetails extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     hasError = true;
                     progressView.setVisibility(View.GONE);
                     errorText.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class LoadingCourseDetails extends BaseActivity implements View.OnClickLi
      * Clears statistics before saving. For each course, it saves the course and then requests its
      * book, passing the course count as the total.
      */
-    private void loadCourses(AnnotationResponse annotationResponse) {
+    private void loadCourses(JsonElement annotationResponse) {
         CourseListParser listParser = new CourseListParser(annotationResponse);
         courses = listParser.parse();
         CourseCacheDatabase.getInstance(LoadingCourseDetails.this).clearStatistics();

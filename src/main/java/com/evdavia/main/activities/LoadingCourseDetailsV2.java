@@ -54,7 +54,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.AesDecryptor;
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.AppConstants2;
 import unnamed.AppConfig;
 import unnamed.BodyConverter;
@@ -262,11 +262,11 @@ public RelativeLayout mainContent;
 
   public final void fetchProgramProfile() {
     String loginName = SMUDEUtils.getLoginName(this);
-    Call<AnnotationResponse> programProfile = SMUDEApi.getInstance().getProgramProfile(loginName, "1");
+    Call<JsonElement> programProfile = SMUDEApi.getInstance().getProgramProfile(loginName, "1");
     if (programProfile != null) {
-      programProfile.enqueue(new Callback<AnnotationResponse>() {
+      programProfile.enqueue(new Callback<JsonElement>() {
         @Override
-        public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+        public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
           if (response != null) {
             try {
               if (AppConfig.useV4)
@@ -324,7 +324,7 @@ public RelativeLayout mainContent;
         }
 
         @Override
-        public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+        public void onFailure(Call<JsonElement> call, Throwable t) {
           if (handler != null) {
             handler.sendEmptyMessage(REQUEST_TYPE_ERROR);
           }
@@ -334,12 +334,12 @@ public RelativeLayout mainContent;
   }
   public final void fetchCourseProfile() {
     String loginName = SMUDEUtils.getLoginName(this);
-    Call<AnnotationResponse> annotationResponseCall = SMUDEApi.getInstance().getCourseProfile(loginName, programId, "1");
+    Call<JsonElement> annotationResponseCall = SMUDEApi.getInstance().getCourseProfile(loginName, programId, "1");
     if (annotationResponseCall != null) {
-      annotationResponseCall.enqueue(new Callback<AnnotationResponse>() {
+      annotationResponseCall.enqueue(new Callback<JsonElement>() {
         @Override
-        public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
-          AnnotationResponse body = response.body();
+        public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+          JsonElement body = response.body();
           if (body != null) {
             try {
               handleCourseList(body);
@@ -355,7 +355,7 @@ public RelativeLayout mainContent;
         }
 
         @Override
-        public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+        public void onFailure(Call<JsonElement> call, Throwable t) {
           if (handler != null) {
             handler.sendEmptyMessage(REQUEST_TYPE_ERROR);
           }
@@ -364,7 +364,7 @@ public RelativeLayout mainContent;
     }
   }
 
-  public final void handleCourseList(AnnotationResponse body) {
+  public final void handleCourseList(JsonElement body) {
     courses = (new CourseListParser(body)).parse();
     CourseCacheDatabase.getInstance(this).clearStatistics();
     // The local copy shadows the field. The field is set before any course book request is sent,
@@ -513,12 +513,12 @@ public RelativeLayout mainContent;
 
   public final void fetchStudentCourseBook(String caId, int totalCourseCount) {
     String loginName = SMUDEUtils.getLoginName(this);
-    Call<AnnotationResponse> fetchStudentCourseCall =
+    Call<JsonElement> fetchStudentCourseCall =
         SMUDEApi.getInstance().getStudentCourseBook(caId,loginName);
     if (fetchStudentCourseCall != null) {
-      fetchStudentCourseCall.enqueue(new Callback<AnnotationResponse>() {
+      fetchStudentCourseCall.enqueue(new Callback<JsonElement>() {
         @Override
-        public void onResponse(Call<AnnotationResponse> call, final Response<AnnotationResponse> response) {
+        public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
           try {
             final CourseBookSync sync = CourseBookSync.getInstance(LoadingCourseDetailsV2.this);
             sync.setActivity(LoadingCourseDetailsV2.this);
@@ -559,7 +559,7 @@ public RelativeLayout mainContent;
         }
 
         @Override
-        public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+        public void onFailure(Call<JsonElement> call, Throwable t) {
           completedCourses++;
           if (handler != null) {
             handler.sendEmptyMessage(REQUEST_TYPE_COURSEBOOK);
@@ -571,13 +571,13 @@ public RelativeLayout mainContent;
   }
   public final void fetchStudentCourseBookV4(String caId, int totalCourseCount) {
     String loginName = SMUDEUtils.getLoginName(this);
-    Call<AnnotationResponse> fetchStudentCourseCall =
+    Call<JsonElement> fetchStudentCourseCall =
         SMUDEApi.getInstance().getStudentCourseBookV4(caId,loginName);
     Log.d("Call",fetchStudentCourseCall.toString());
     if (fetchStudentCourseCall != null) {
-      fetchStudentCourseCall.enqueue(new Callback<AnnotationResponse>() {
+      fetchStudentCourseCall.enqueue(new Callback<JsonElement>() {
         @Override
-        public void onResponse(Call<AnnotationResponse> call, final Response<AnnotationResponse> response) {
+        public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
           try {
             Log.e("Response",response.body().toString());
             final CourseBookSync sync = CourseBookSync.getInstance(LoadingCourseDetailsV2.this);
@@ -614,7 +614,7 @@ public RelativeLayout mainContent;
         }
 
         @Override
-        public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+        public void onFailure(Call<JsonElement> call, Throwable t) {
           completedCourses++;
           if (handler != null) {
             handler.sendEmptyMessage(REQUEST_TYPE_COURSEBOOK);
@@ -697,11 +697,11 @@ public RelativeLayout mainContent;
 
   public final void fetchQuizErrorMessages() {
     final String loginName = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-    final Call<AnnotationResponse> annotationResponseCall = SMUDEApi.getInstance().QuizErrorMessage(loginName);
+    final Call<JsonElement> annotationResponseCall = SMUDEApi.getInstance().QuizErrorMessage(loginName);
     if (annotationResponseCall != null) {
-      annotationResponseCall.enqueue(new Callback<AnnotationResponse>() {
+      annotationResponseCall.enqueue(new Callback<JsonElement>() {
         @Override
-        public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+        public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
           if (response != null) {
             try {
               HashMap<String, String> hashMap = new HashMap<String, String>();
@@ -727,7 +727,7 @@ public RelativeLayout mainContent;
           }
         }
         @Override
-        public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+        public void onFailure(Call<JsonElement> call, Throwable t) {
           SMUDEUtils.printStack(t);
         }
       });

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.AppConfig;
 import unnamed.AppConstants2;
 import unnamed.BookDownloader;
@@ -198,7 +198,7 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this) {
 
         };
-        linearLayoutManager.A2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
 
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -381,7 +381,7 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
         }
         if(recyclerView!=null) {
             if (recyclerView.getAdapter() != null) {
-                recyclerView.getAdapter().g();
+                recyclerView.getAdapter().notifyDataSetChanged();
             }
 
         }
@@ -576,12 +576,12 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
      */
     public void fetchSummaryCards(String contentId, final String topicId) {
         String loginName = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        Call<AnnotationResponse> summaryCardsCall = SMUDEApi.getInstanceV2().getSummaryCards(loginName, contentId);
+        Call<JsonElement> summaryCardsCall = SMUDEApi.getInstanceV2().getSummaryCards(loginName, contentId);
         if (summaryCardsCall != null) {
-            summaryCardsCall.enqueue(new retrofit2.Callback<AnnotationResponse>() {
+            summaryCardsCall.enqueue(new retrofit2.Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
-                    final AnnotationResponse summaryCards = response.body();
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    final JsonElement summaryCards = response.body();
                     if (summaryCards == null) {
                         return;
                     }
@@ -609,7 +609,7 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     // Only a running fetch is cancelled. After the first cancel, isFetching is
                     // false, so later failures do not repeat it.
                     if (isFetching) {
@@ -627,13 +627,13 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
      */
     public final void fetchCourseBook() {
         String loginName = SMUDEUtils.getLoginName(this);
-        Call<AnnotationResponse> courseBookCall = null;
+        Call<JsonElement> courseBookCall = null;
         if (AppConfig.useCourseBookV4) {
             courseBookCall = SMUDEApi.getInstance().getStudentCourseBookV4(programId, loginName);
             if (courseBookCall == null) return;
-            courseBookCall.enqueue(new retrofit2.Callback<AnnotationResponse>() {
+            courseBookCall.enqueue(new retrofit2.Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, final Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
 
                     if (response != null) {
                         try {
@@ -671,7 +671,7 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     // Only acts when offline: the header is redrawn from stored preferences, and a
                     // message is shown if the cache has no modules.
                     if (!SMUDEUtils.isNetworkAvailable(SMUDEApp.getInstance())) {
@@ -687,9 +687,9 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
         } else {
             courseBookCall = SMUDEApi.getInstance().getStudentCourseBook(programId, loginName);
             if (courseBookCall == null) return;
-            courseBookCall.enqueue(new retrofit2.Callback<AnnotationResponse>() {
+            courseBookCall.enqueue(new retrofit2.Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, final Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
 
                     if (response != null) {
                         try {
@@ -708,7 +708,7 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     if (!SMUDEUtils.isNetworkAvailable(SMUDEApp.getInstance())) {
 
                         refreshCourseHeader(ModuleListActivity.this);
@@ -727,7 +727,7 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
      * present, a full sync runs; otherwise the book is loaded quietly. Other exceptions end
      * processing without any message.
      */
-    public final void processCourseBook(AnnotationResponse courseBook){
+    public final void processCourseBook(JsonElement courseBook){
 
 
     try {
@@ -879,7 +879,7 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
         // The list is refreshed only while no spinner is showing; a null dialog also skips the
         // refresh.
         if (progressDialog != null && !progressDialog.isShowing()) {
-            recyclerView.getAdapter().g();
+            recyclerView.getAdapter().notifyDataSetChanged();
         }
     }
 
@@ -915,7 +915,7 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
         return activity.handler;
     }
 
-    public static void processCourseBookOn(ModuleListActivity activity, AnnotationResponse courseBookJson) {
+    public static void processCourseBookOn(ModuleListActivity activity, JsonElement courseBookJson) {
         activity.processCourseBook(courseBookJson);
     }
 
@@ -996,7 +996,7 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    recyclerView.l1(scrollPosition);
+                    recyclerView.scrollToPosition(scrollPosition);
                 }
             },1500);
         }

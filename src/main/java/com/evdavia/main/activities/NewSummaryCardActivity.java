@@ -35,7 +35,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.AppConfig;
 import unnamed.AppConstants2;
 import unnamed.CourseCacheDatabase;
@@ -499,13 +499,13 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
     public final void postViewAnnotation(String communityId, String learningElementId, String contentId, String annotationType, String annotationText, String elementType) {
         String loginName = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
         String annotationApp = "ANDROID";
-        Call<AnnotationResponse> annotationResponseCall = SMUDEApi.getInstance().postContentAnnotation(communityId, loginName, annotationApp, learningElementId, contentId, elementType, annotationType, annotationText);
+        Call<JsonElement> annotationResponseCall = SMUDEApi.getInstance().postContentAnnotation(communityId, loginName, annotationApp, learningElementId, contentId, elementType, annotationType, annotationText);
         if (annotationResponseCall != null) {
-            annotationResponseCall.enqueue(new Callback<AnnotationResponse>() {
+            annotationResponseCall.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     if (response.body() != null) {
-                        AnnotationResponse annotationResponse = response.body();
+                        JsonElement annotationResponse = response.body();
                         if (annotationResponse == null)
                             return;
 
@@ -518,7 +518,7 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
 
                 }
             });
@@ -529,13 +529,13 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
     public final void postDislikeAnnotation(String communityId, String learningElementId, String contentId, String annotationType, String annotationText, String elementType) {
         String loginName = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
         String annotationApp = "ANDROID";
-        Call<AnnotationResponse> annotationResponseCall = SMUDEApi.getInstance().postContentAnnotation(communityId, loginName, annotationApp, learningElementId, contentId, elementType, annotationType, annotationText);
+        Call<JsonElement> annotationResponseCall = SMUDEApi.getInstance().postContentAnnotation(communityId, loginName, annotationApp, learningElementId, contentId, elementType, annotationType, annotationText);
         if (annotationResponseCall != null) {
-            annotationResponseCall.enqueue(new Callback<AnnotationResponse>() {
+            annotationResponseCall.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     if (response.body() != null) {
-                        AnnotationResponse annotationResponse = response.body();
+                        JsonElement annotationResponse = response.body();
                         if (annotationResponse == null)
                             return;
                         try {
@@ -547,7 +547,7 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
             });
         }
@@ -558,13 +558,13 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
     public final void postLikeAnnotation(String communityId, String learningElementId, String contentId, String annotationType, String annotationText, String elementType) {
         String loginName = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
         String annotationApp = "ANDROID";
-        Call<AnnotationResponse> annotationResponseCall = SMUDEApi.getInstance().postContentAnnotation(communityId, loginName, annotationApp, learningElementId, contentId, elementType, annotationType, annotationText);
+        Call<JsonElement> annotationResponseCall = SMUDEApi.getInstance().postContentAnnotation(communityId, loginName, annotationApp, learningElementId, contentId, elementType, annotationType, annotationText);
         if (annotationResponseCall != null) {
-            annotationResponseCall.enqueue(new Callback<AnnotationResponse>() {
+            annotationResponseCall.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     if (response.body() != null) {
-                        AnnotationResponse annotationResponse = response.body();
+                        JsonElement annotationResponse = response.body();
                         if (annotationResponse == null)
                             return;
                         try {
@@ -575,7 +575,7 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
             });
         }
@@ -588,7 +588,7 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
      * key leaves all views untouched. "D" marks dislike, "L" marks like, and anything else shows
      * both thumbs as neutral.
      */
-    public void applyViewAnnotationResult(AnnotationResponse annotationResponse, Response<AnnotationResponse> response) {
+    public void applyViewAnnotationResult(JsonElement annotationResponse, Response<JsonElement> response) {
         Logger.d("SMUDE", "inside success Listner:" + response);
         if (annotationResponse == null)
             return;
@@ -629,7 +629,7 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
      * compared and is caught, so only the views text is updated. When the type is not "L", only
      * the like side is reset and the dislike side keeps its current state.
      */
-    public void applyLikeResult(AnnotationResponse annotationResponse, Response<AnnotationResponse> response) {
+    public void applyLikeResult(JsonElement annotationResponse, Response<JsonElement> response) {
         if (annotationResponse == null)
             return;
         try {
@@ -680,7 +680,7 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
     /**
      * Mirrors applyLikeResult. Outside "D", only the dislike side is reset.
      */
-    public void applyDislikeResult(AnnotationResponse annotationResponse, Response<AnnotationResponse> response) {
+    public void applyDislikeResult(JsonElement annotationResponse, Response<JsonElement> response) {
         if (annotationResponse == null)
             return;
         try {

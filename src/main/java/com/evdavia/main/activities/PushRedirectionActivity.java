@@ -54,7 +54,7 @@ import retrofit2.Response;
 import unnamed.PlayServicesService;
 import unnamed.ZipException;
 import unnamed.BaseActivity2;
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.CourseBookSync;
 import unnamed.CourseColumns;
 import unnamed.SummaryCardLoader;
@@ -430,13 +430,13 @@ public class PushRedirectionActivity extends BaseActivity2 {
             }
         } else {
             String StudentID = SMUDEUtils.getLoginName(PushRedirectionActivity.this);
-            Call<AnnotationResponse> call = SMUDEApi.getInstance().getElementForCourse(StudentID, pushResponse.getLeID());
+            Call<JsonElement> call = SMUDEApi.getInstance().getElementForCourse(StudentID, pushResponse.getLeID());
             if (call != null) {
                 // Retrofit delivers these callbacks on the main thread on Android, so the views
                 // can be changed directly.
-                call.enqueue(new retrofit2.Callback<AnnotationResponse>() {
+                call.enqueue(new retrofit2.Callback<JsonElement>() {
                     @Override
-                    public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                    public void onFailure(Call<JsonElement> call, Throwable t) {
                         SMUDEUtils.printStack(t);
                         errorLayout.setVisibility(View.VISIBLE);
                         // On failure, continue leads to SectionPageActivity when logged in and to
@@ -465,7 +465,7 @@ public class PushRedirectionActivity extends BaseActivity2 {
                     }
 
                     @Override
-                    public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         if (response != null && response.body() != null) {
                             try {
                                 JSONObject object = new JSONObject(response.body().toString());
@@ -612,17 +612,17 @@ public class PushRedirectionActivity extends BaseActivity2 {
     public final void fetchStudentCourseBook() {
         final String StudentID = SMUDEUtils.getLoginName(PushRedirectionActivity.this);
         if (AppConfig.useStudentCourseBookV4) {
-            Call<AnnotationResponse> call = SMUDEApi.getInstance().getStudentCourseBookV4(pushResponse.getCommunityId(), StudentID);
+            Call<JsonElement> call = SMUDEApi.getInstance().getStudentCourseBookV4(pushResponse.getCommunityId(), StudentID);
             if (call != null) {
-                call.enqueue(new retrofit2.Callback<AnnotationResponse>() {
+                call.enqueue(new retrofit2.Callback<JsonElement>() {
                     @Override
-                    public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                    public void onFailure(Call<JsonElement> call, Throwable t) {
                         SMUDEUtils.printStack(t);
                         errorLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onResponse(Call<AnnotationResponse> call, final Response<AnnotationResponse> response) {
+                    public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
                         if (response != null) {
                             try {
 
@@ -656,16 +656,16 @@ public class PushRedirectionActivity extends BaseActivity2 {
                 });
             }
         } else {
-            Call<AnnotationResponse> call = SMUDEApi.getInstance().getStudentCourseBook(pushResponse.getCommunityId(), StudentID);
+            Call<JsonElement> call = SMUDEApi.getInstance().getStudentCourseBook(pushResponse.getCommunityId(), StudentID);
             if (call != null) {
-                call.enqueue(new retrofit2.Callback<AnnotationResponse>() {
+                call.enqueue(new retrofit2.Callback<JsonElement>() {
                     @Override
-                    public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                    public void onFailure(Call<JsonElement> call, Throwable t) {
                         errorLayout.setVisibility(View.VISIBLE);
                     }
 
                     @Override
-                    public void onResponse(Call<AnnotationResponse> call, final Response<AnnotationResponse> response) {
+                    public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
                         if (response != null) {
                             try {
                                 Thread thread = new Thread(new Runnable() {
@@ -690,7 +690,7 @@ public class PushRedirectionActivity extends BaseActivity2 {
      * counts as no course book. When sectionPlanUpdatedon is present the book goes through
      * syncCourseBook; otherwise it goes through loadCourseBookQuiet.
      */
-    public final void processCourseBookFromThread(AnnotationResponse response) {
+    public final void processCourseBookFromThread(JsonElement response) {
         try {
             JSONObject sourceObj = new JSONObject(response.toString());
             if (!sourceObj.isNull("courseInstanceID")) {
@@ -905,18 +905,18 @@ public class PushRedirectionActivity extends BaseActivity2 {
         progressDialog.setMessage("Downloading ....");
         progressDialog.show();
         String StudentID = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        Call<AnnotationResponse> call = SMUDEApi.getInstanceV2().getSummaryCards(StudentID, ContentID);
+        Call<JsonElement> call = SMUDEApi.getInstanceV2().getSummaryCards(StudentID, ContentID);
         if (call != null) {
-            call.enqueue(new retrofit2.Callback<AnnotationResponse>() {
+            call.enqueue(new retrofit2.Callback<JsonElement>() {
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     progressDialog.dismiss();
                     errorLayout.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, final Response<AnnotationResponse> response) {
-                    AnnotationResponse annotation = response.body();
+                public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
+                    JsonElement annotation = response.body();
                     if (annotation != null) {
                         try {
                             JSONObject baseObject = new JSONObject(annotation.toString());

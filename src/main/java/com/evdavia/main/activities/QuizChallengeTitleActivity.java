@@ -28,7 +28,7 @@ import libs.edunxt.com.activityhandler.BaseActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import unnamed.AppConstants;
+import unnamed.AppConstants2;
 import unnamed.BodyConverter;
 import unnamed.CourseColumns;
 import unnamed.CourseCacheDatabase;
@@ -233,7 +233,7 @@ public class QuizChallengeTitleActivity extends BaseActivity {
         super.onResume();
         // hasError is a shared flag checked on every resume, so the message appears each time this
         // screen returns while the flag stays set.
-        if(AppConstants.hasError){
+        if(AppConstants2.hasError){
             SMUDEUtils.showErrorMessage(this);
         }
 

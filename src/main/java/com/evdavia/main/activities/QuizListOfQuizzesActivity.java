@@ -18,7 +18,7 @@ import java.util.List;
 
 import libs.edunxt.com.activityhandler.BaseActivity;
 
-import unnamed.AppConstants;
+import unnamed.AppConstants2;
 import unnamed.CourseCacheDatabase;
 import unnamed.QuizListAdapter;
 
@@ -96,7 +96,7 @@ public class QuizListOfQuizzesActivity extends BaseActivity {
     public void onResume(){
         super.onResume();
         // hasError is a shared flag, so the message repeats on every resume while it stays set.
-        if(AppConstants.hasError){
+        if(AppConstants2.hasError){
             SMUDEUtils.showErrorMessage(this);
         }
     }

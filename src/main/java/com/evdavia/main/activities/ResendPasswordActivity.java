@@ -37,7 +37,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.AlertDialog2;
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.AppConfig;
 import unnamed.ContextUtils;
 import unnamed.KeyboardVisibilityListener;
@@ -178,16 +178,16 @@ public class ResendPasswordActivity extends BaseActivity {
                         }
                     }
                 } else if (ResendPasswordActivity.this.passwordsValid()) {
-                    Call<AnnotationResponse> resetPasswordOTP = SMUDEApi.getInstance().resetPasswordOTP(ResendPasswordActivity.this.rollNo, ResendPasswordActivity.this.newPasswordField.getText().toString().trim(), ResendPasswordActivity.this.otp);
+                    Call<JsonElement> resetPasswordOTP = SMUDEApi.getInstance().resetPasswordOTP(ResendPasswordActivity.this.rollNo, ResendPasswordActivity.this.newPasswordField.getText().toString().trim(), ResendPasswordActivity.this.otp);
                     if (resetPasswordOTP != null) {
-                        resetPasswordOTP.enqueue(new Callback<AnnotationResponse>() {
-                            public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                        resetPasswordOTP.enqueue(new Callback<JsonElement>() {
+                            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                 Toast.makeText(ResendPasswordActivity.this, "Password Updated Successfully!!", 1).show();
                                 Intent intent = new Intent(ResendPasswordActivity.this, SigninActivityV2.class);
                                 ResendPasswordActivity.this.startActivity(intent);
                             }
 
-                            public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                            public void onFailure(Call<JsonElement> call, Throwable t) {
                                 Toast.makeText(ResendPasswordActivity.this, "Oops something went wrong!", 1).show();
                             }
                         });
@@ -344,16 +344,16 @@ public class ResendPasswordActivity extends BaseActivity {
                     if (AppConfig.analyticsEnabled) {
                         SMUDEUtils.myEventForFooterAndBurgerMenuItems(ResendPasswordActivity.this, ApiConstants.EVENT_NAME_LOGIN, "UpdatePasswordClickAction");
                     }
-                    Call<AnnotationResponse> resetPasswordOTP = SMUDEApi.getInstance().resetPasswordOTP(ResendPasswordActivity.this.rollNo, ResendPasswordActivity.this.newPasswordField.getText().toString().trim(), ResendPasswordActivity.this.otp);
+                    Call<JsonElement> resetPasswordOTP = SMUDEApi.getInstance().resetPasswordOTP(ResendPasswordActivity.this.rollNo, ResendPasswordActivity.this.newPasswordField.getText().toString().trim(), ResendPasswordActivity.this.otp);
                     if (resetPasswordOTP != null) {
-                        resetPasswordOTP.enqueue(new Callback<AnnotationResponse>() {
-                            public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                        resetPasswordOTP.enqueue(new Callback<JsonElement>() {
+                            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                 Toast.makeText(ResendPasswordActivity.this, "Password Updated Successfully!!", Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(ResendPasswordActivity.this, SigninActivityV2.class);
                                 ResendPasswordActivity.this.startActivity(intent);
                             }
 
-                            public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                            public void onFailure(Call<JsonElement> call, Throwable t) {
                                 Toast.makeText(ResendPasswordActivity.this, "Oops something went wrong!", Toast.LENGTH_LONG).show();
                             }
                         });
@@ -367,11 +367,11 @@ public class ResendPasswordActivity extends BaseActivity {
 
 
     private void sendOtp4() {
-        Call<AnnotationResponse> sendOtpCall = SMUDEApi.getInstance().sendOtp(this.rollNo);
+        Call<JsonElement> sendOtpCall = SMUDEApi.getInstance().sendOtp(this.rollNo);
         if (sendOtpCall != null) {
-            sendOtpCall.enqueue(new Callback<AnnotationResponse>() {
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
-                    AnnotationResponse body = response.body();
+            sendOtpCall.enqueue(new Callback<JsonElement>() {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    JsonElement body = response.body();
                     if (body != null) {
                         try {
                             ResendPasswordActivity.this.handleOtpResponse(body);
@@ -381,7 +381,7 @@ public class ResendPasswordActivity extends BaseActivity {
                     }
                 }
 
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
             });
         }
@@ -400,7 +400,7 @@ public class ResendPasswordActivity extends BaseActivity {
         return val;
     }
 
-    private void handleOtpResponse(AnnotationResponse annotationResponse) throws JSONException {
+    private void handleOtpResponse(JsonElement annotationResponse) throws JSONException {
         JSONObject json = new JSONObject(annotationResponse.toString());
         String status = json.getString("Status");
         String otpNumber = String.valueOf(json.get("OTP Number"));

@@ -37,7 +37,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.AppConfig;
 
 public class ResetPasswordActivity extends BaseActivity implements View.OnClickListener {
@@ -147,13 +147,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
     }
     private void sendResetRequest() {
-        Call<AnnotationResponse> request = SMUDEApi.getInstance().getResetPassword
+        Call<JsonElement> request = SMUDEApi.getInstance().getResetPassword
                 (usernameField.getText().toString(), dobField.getText().toString());
         if(request!=null){
-            request.enqueue(new Callback<AnnotationResponse>() {
+            request.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
-                    AnnotationResponse annotationResponse = response.body();
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    JsonElement annotationResponse = response.body();
                     if (annotationResponse != null) {
                         try {
                             parseResetResponse(annotationResponse);
@@ -164,7 +164,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
 
                 }
             });
@@ -173,7 +173,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     }
 
-    private void parseResetResponse(AnnotationResponse response) throws JSONException {
+    private void parseResetResponse(JsonElement response) throws JSONException {
         String mail = "";
         JSONObject userResponse = null;
         try {

@@ -41,7 +41,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.CourseCacheDatabase;
 import unnamed.CourseListParser;
 import unnamed.FeatureFlags;
@@ -92,7 +92,7 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 		activity.fetchCourseProfile();
 	}
 
-	public static void handleCourseProfile(SectionPageActivity activity, AnnotationResponse page) {
+	public static void handleCourseProfile(SectionPageActivity activity, JsonElement page) {
 		activity.applyCourseProfile(page);
 	}
 
@@ -641,12 +641,12 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 		}
 
 		SMUDEApi api = SMUDEApi.getInstance();
-		Call<AnnotationResponse> call = api.getCourseProfile(mCurrentRegNo, programId, "0");
+		Call<JsonElement> call = api.getCourseProfile(mCurrentRegNo, programId, "0");
 
 		if (call != null) {
-			call.enqueue(new Callback<AnnotationResponse>() {
+			call.enqueue(new Callback<JsonElement>() {
 				@Override
-				public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+				public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 					try {
 						// A body whose text contains "invalid_grant" or is exactly "[]" triggers a
 						// token refresh; on success the whole request is re-sent and this response
@@ -661,7 +661,7 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 							}
 						}
 
-						AnnotationResponse page = response.body();
+						JsonElement page = response.body();
 						if (page != null) {
 							handleCourseProfile(SectionPageActivity.this, page);
 							getProgressDialog(SectionPageActivity.this).dismiss();
@@ -673,7 +673,7 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 				}
 
 				@Override
-				public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+				public void onFailure(Call<JsonElement> call, Throwable t) {
 					getProgressDialog(SectionPageActivity.this).dismiss();
 				}
 			});
@@ -681,7 +681,7 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 	}
 
 
-	public final void applyCourseProfile(AnnotationResponse page) {
+	public final void applyCourseProfile(JsonElement page) {
 		List<CourseProfileResponse.Course> course = new CourseListParser(page).getCourses();
 		try {
 			// Cached statistics are cleared before the fresh course list is written.

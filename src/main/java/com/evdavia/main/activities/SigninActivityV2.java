@@ -42,7 +42,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.AlertDialog2;
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.AppConstants2;
 import unnamed.ContextUtils;
 import unnamed.FeatureFlags;
@@ -115,11 +115,11 @@ public class SigninActivityV2 extends BaseActivity implements View.OnClickListen
 
         if (username != null && password != null && username.length() != 0 && password.length() != 0) {
             AppConstants2.pendingSync = Boolean.FALSE;
-            Call<AnnotationResponse> callService = SMUDEApi.getInstance().userSignin(username, password);
+            Call<JsonElement> callService = SMUDEApi.getInstance().userSignin(username, password);
             if (callService != null) {
-                callService.enqueue(new Callback<AnnotationResponse>() {
+                callService.enqueue(new Callback<JsonElement>() {
                     @Override
-                    public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         if (response != null) {
                             try {
                                 handleLoginResponse(response.body());
@@ -131,7 +131,7 @@ public class SigninActivityV2 extends BaseActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                    public void onFailure(Call<JsonElement> call, Throwable t) {
                         SMUDEUtils.printStack(t);
                         SMUDEUtils.showSnackbar(getRootView(), "Error!!", "INVALID UserName or Password, USER NOT FOUND..!");
                     }
@@ -279,7 +279,7 @@ public class SigninActivityV2 extends BaseActivity implements View.OnClickListen
 
     }
 
-    public final void handleLoginResponse(AnnotationResponse response) {
+    public final void handleLoginResponse(JsonElement response) {
         hideKeyboard();
         try {
             JSONObject responseObject = new JSONObject(response.toString());

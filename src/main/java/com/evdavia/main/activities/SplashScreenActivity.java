@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.evdavia.imamanipal.R;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.gson.JsonElement;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.models.PushNotificationResponse;
 import com.evdavia.main.network.rest.ApiConstants;
@@ -30,14 +32,12 @@ import org.json.JSONObject;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
 import unnamed.AppConfig;
 import unnamed.AppConstants2;
 import unnamed.BodyConverter;
 import unnamed.CourseColumns;
 import unnamed.CourseCacheDatabase;
 import unnamed.CryptoKeys;
-import unnamed.PlayServicesHelper;
 import unnamed.PlayServicesService;
 
 /**
@@ -358,18 +358,18 @@ public class SplashScreenActivity extends BaseActivity {
             finish();
         } else {
             String loginId = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-            Call<AnnotationResponse> call = SMUDEApi.getInstance().forceupdate(loginId);
+            Call<JsonElement> call = SMUDEApi.getInstance().forceupdate(loginId);
             if (call != null) {
-                call.enqueue(new retrofit2.Callback<AnnotationResponse>() {
+                call.enqueue(new retrofit2.Callback<JsonElement>() {
                     @Override
-                    public void onFailure(Call<AnnotationResponse> response, Throwable t) {
+                    public void onFailure(Call<JsonElement> response, Throwable t) {
                         SMUDEUtils.printStack(t);
                         // A failed request falls back to normal navigation.
                         navigateToNextScreen();
                     }
 
                     @Override
-                    public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                    public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                         try {
                             if (response != null) {
                                 Activity activityClass;
@@ -445,13 +445,13 @@ public class SplashScreenActivity extends BaseActivity {
      * @return true - device supports, false - otherwise.
      */
     public final boolean checkPlayServices() {
-        PlayServicesHelper googleServicesHelper = PlayServicesHelper.getInstance();
-        int resultCode = googleServicesHelper.isAvailable(SplashScreenActivity.this);
+        GoogleApiAvailability googleServicesHelper = GoogleApiAvailability.getInstance();
+        int resultCode = googleServicesHelper.isGooglePlayServicesAvailable(SplashScreenActivity.this);
         // 0 means play services are available
         if (resultCode != 0) {
             // A recoverable problem shows the Play Services dialog with request code 100. An
             // unrecoverable one closes this screen. Both cases return false.
-            if (googleServicesHelper.isUserRecoverable(resultCode)) {
+            if (googleServicesHelper.isUserResolvableError(resultCode)) {
                 googleServicesHelper.getErrorDialog(SplashScreenActivity.this, resultCode, 100)
                         .show();
             } else {

@@ -57,7 +57,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.AuthFailureError;
 import unnamed.BodyConverter;
 import unnamed.CourseBookFragment;
@@ -943,7 +943,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
      * nothing is synced and the list is rebuilt from cache. If "sectionPlanUpdatedon" is present a
      * full sync runs, otherwise a quiet load. Any parse failure falls back to the cached rebuild.
      */
-    public final void processCourseBook(AnnotationResponse response) {
+    public final void processCourseBook(JsonElement response) {
 
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
@@ -980,7 +980,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
      */
     public final void fetchCourseBook() {
         String loginName = SMUDEUtils.getLoginName(this);
-        Call<AnnotationResponse> call = null;
+        Call<JsonElement> call = null;
 
         if (AppConfig.useCourseBookV4) {
             call = SMUDEApi.getInstance()
@@ -991,17 +991,17 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
                 return;
 
 
-            call.enqueue(new Callback<AnnotationResponse>() {
+            call.enqueue(new Callback<JsonElement>() {
 
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
 
                     refreshCourseBook();
                 }
 
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, final Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
                     if (response != null) {
                         try {
                             courseBookJson = new JSONObject(response.body().toString());
@@ -1035,16 +1035,16 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
             if (call == null)
                 return;
 
-            call.enqueue(new Callback<AnnotationResponse>() {
+            call.enqueue(new Callback<JsonElement>() {
 
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     refreshCourseBook();
                 }
 
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, final Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
                     if (response != null) {
                         try {
                             courseBookJson = new JSONObject(response.body().toString());
@@ -1106,25 +1106,25 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
         progressDialog.setMessage("Downloading ....");
         progressDialog.show();
         String loginName = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        Call<AnnotationResponse> call = SMUDEApi.getInstanceV2().getSummaryCards(loginName, element);
+        Call<JsonElement> call = SMUDEApi.getInstanceV2().getSummaryCards(loginName, element);
 
         if (call == null)
             return;
 
 
-        call.enqueue(new Callback<AnnotationResponse>() {
+        call.enqueue(new Callback<JsonElement>() {
 
 
             @Override
-            public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+            public void onFailure(Call<JsonElement> call, Throwable t) {
                 if (progressDialog.isShowing())
                     progressDialog.dismiss();
 
             }
 
             @Override
-            public void onResponse(Call<AnnotationResponse> call, final Response<AnnotationResponse> response) {
-                AnnotationResponse responseString = response.body();
+            public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
+                JsonElement responseString = response.body();
                 if (responseString == null)
                     return;
                 try {

@@ -51,7 +51,7 @@ import org.jsoup.helper.StringUtil;
 import retrofit2.Call;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.AppConfig;
 import unnamed.AppConstants2;
 import unnamed.ApiRequest;
@@ -1751,11 +1751,11 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
         }
         String loginName = SMUDEUtils.getLoginName(SummaryCardsActivity.this);
 
-        Call<AnnotationResponse> summaryCardCall = SMUDEApi.getInstanceV2().getSummaryCards(loginName, contentId);
+        Call<JsonElement> summaryCardCall = SMUDEApi.getInstanceV2().getSummaryCards(loginName, contentId);
         if (summaryCardCall != null) {
-            summaryCardCall.enqueue(new retrofit2.Callback<AnnotationResponse>() {
+            summaryCardCall.enqueue(new retrofit2.Callback<JsonElement>() {
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     // A network failure closes the screen after the snackbar.
                     SMUDEUtils.showSnackbar(getRootView(), "NETWORK ERROR", "CLOSE");
                     hideProgressDialog();
@@ -1763,8 +1763,8 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
-                    AnnotationResponse rp = response.body();
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    JsonElement rp = response.body();
                     if (rp == null) {
                         return;
                     }

@@ -31,7 +31,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.CourseCacheDatabase;
 import unnamed.CourseListParser;
 import unnamed.CourseProfileCallback;
@@ -80,7 +80,7 @@ public class TournamentSectionActivity extends BaseActivity {
         tournamentSection.setupRecyclerView();
     }
 
-    public static void dispatchCourseResponse(TournamentSectionActivity tournamentSection, Context context, AnnotationResponse response, CourseProfileCallback callback) {
+    public static void dispatchCourseResponse(TournamentSectionActivity tournamentSection, Context context, JsonElement response, CourseProfileCallback callback) {
         tournamentSection.processCourseResponse(context, response, callback);
     }
 
@@ -150,17 +150,17 @@ public class TournamentSectionActivity extends BaseActivity {
     public void fetchTournamentCourses(final Context context, String progId, final CourseProfileCallback callback) {
         String loginName = SMUDEUtils.getLoginName(context);
 
-        Call<AnnotationResponse> resposne = SMUDEApi.getInstance().getCourseProfileForTournament(loginName, progId);
+        Call<JsonElement> resposne = SMUDEApi.getInstance().getCourseProfileForTournament(loginName, progId);
         if (resposne != null) {
-            resposne.enqueue(new Callback<AnnotationResponse>() {
+            resposne.enqueue(new Callback<JsonElement>() {
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable th) {
+                public void onFailure(Call<JsonElement> call, Throwable th) {
                 }
 
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
-                    AnnotationResponse reposne = response.body();
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    JsonElement reposne = response.body();
                     if (reposne != null) {
                         try {
                             dispatchCourseResponse(TournamentSectionActivity.this, context, reposne, callback);
@@ -178,7 +178,7 @@ public class TournamentSectionActivity extends BaseActivity {
      * in the past. validto must match yyyy-MM-dd HH:mm:ss. A parse error stops the loop, skips
      * onComplete and is only logged.
      */
-    public final void processCourseResponse(Context context, AnnotationResponse reposne, CourseProfileCallback callback) {
+    public final void processCourseResponse(Context context, JsonElement reposne, CourseProfileCallback callback) {
         this.courses = new CourseListParser(reposne).parse();
         CourseCacheDatabase.getInstance(context).clearStatistics();
         int i = 0;

@@ -37,7 +37,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.ActivityListAdapter;
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.AppConfig;
 import unnamed.BodyConverter;
 import unnamed.CourseCacheDatabase;
@@ -304,18 +304,18 @@ public class UserProfileActivity extends BaseActivity implements Refreshable, Vi
 
         String progId = SharedPreferencesUtil.readPreferences(this, AppConstants.PREF_SELECTED_PROGRAM_ID, "");
         // "0" and "50" are sent as fixed strings along with the saved program id.
-        Call<AnnotationResponse> response = SMUDEApi.getInstance().getBatchActivity(loginName, "0", "50", progId);
+        Call<JsonElement> response = SMUDEApi.getInstance().getBatchActivity(loginName, "0", "50", progId);
         if (response != null) {
-            response.enqueue(new Callback<AnnotationResponse>() {
+            response.enqueue(new Callback<JsonElement>() {
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable th) {
+                public void onFailure(Call<JsonElement> call, Throwable th) {
                     SMUDEUtils.showSnackbar(rootViewForBatchError(UserProfileActivity.this), "Error!!", getString(R.string.error_server_down_toast));
                 }
 
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
-                    AnnotationResponse ServiceResponse = response.body();
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    JsonElement ServiceResponse = response.body();
                     if (ServiceResponse != null) {
                         try {
                             handleActivityResponse(ServiceResponse);
@@ -334,18 +334,18 @@ public class UserProfileActivity extends BaseActivity implements Refreshable, Vi
         String loginName = SMUDEUtils.getLoginName(this);
         String progId = SharedPreferencesUtil.readPreferences(this, AppConstants.PREF_SELECTED_PROGRAM_ID, "");
 
-        Call<AnnotationResponse> response = SMUDEApi.getInstance().getMyActivity(loginName, "0", "50", progId);
+        Call<JsonElement> response = SMUDEApi.getInstance().getMyActivity(loginName, "0", "50", progId);
         if (response != null) {
-            response.enqueue(new Callback<AnnotationResponse>() {
+            response.enqueue(new Callback<JsonElement>() {
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable th) {
+                public void onFailure(Call<JsonElement> call, Throwable th) {
                     SMUDEUtils.showSnackbar(rootViewForMyActivityError(UserProfileActivity.this), "Error!!", getString(R.string.error_server_down_toast));
                 }
 
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
-                    AnnotationResponse ServiceResponse = response.body();
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    JsonElement ServiceResponse = response.body();
                     if (ServiceResponse != null) {
                         try {
                             handleActivityResponse(ServiceResponse);
@@ -413,7 +413,7 @@ public class UserProfileActivity extends BaseActivity implements Refreshable, Vi
      * cleared and refilled as list 2 even when nothing parsed. The adapter is replaced only if at
      * least one entry parsed.
      */
-    public void handleActivityResponse(AnnotationResponse response) {
+    public void handleActivityResponse(JsonElement response) {
         try {
             this.activitiesJson = new JSONArray(response.toString());
             List<MyActivityResponse> listOfActivities = new ArrayList<>();

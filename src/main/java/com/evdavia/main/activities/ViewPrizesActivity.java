@@ -30,7 +30,7 @@ import retrofit2.Response;
 
 import unnamed.PrizeAdapter;
 import unnamed.BaseActivity2;
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 
 /**
  * Shows a league's prizes in a horizontal list. The list is fetched with the "Community_Id" extra
@@ -67,11 +67,11 @@ public class ViewPrizesActivity extends BaseActivity2 implements View.OnClickLis
      * getLeaguePrizes returns null, nothing is requested and both views keep their layout state.
      */
     public final void fetchLeaguePrizes(String leagueId) {
-        Call<AnnotationResponse> call = SMUDEApi.getInstance().getLeaguePrizes(leagueId);
+        Call<JsonElement> call = SMUDEApi.getInstance().getLeaguePrizes(leagueId);
         if (call != null) {
-            call.enqueue(new Callback<AnnotationResponse>() {
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     if (response != null) {
                         try {
                             // The body's toString() is parsed as JSON, so it must render as an
@@ -89,7 +89,7 @@ public class ViewPrizesActivity extends BaseActivity2 implements View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                     SMUDEUtils.printStack(t);
                 }
 

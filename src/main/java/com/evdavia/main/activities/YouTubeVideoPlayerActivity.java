@@ -24,6 +24,9 @@ import com.evdavia.main.network.rest.SMUDEApi;
 import com.evdavia.main.utilities.ProgressCalculationUtil;
 import com.evdavia.main.utilities.SMUDEUtils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import java.util.concurrent.TimeUnit;
@@ -36,21 +39,18 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.AppConfig;
 import unnamed.AppConstants2;
 import unnamed.CourseCacheDatabase;
-import unnamed.u91;
-import unnamed.v91;
-import unnamed.w91;
 
 /**
  * Full-screen player for one course element. It seeks to the cached position and writes position
  * and progress back to CourseCacheDatabase from player callbacks, back presses and the mConnect
  * button. It also posts view, like and dislike annotations.
  */
-public class YouTubeVideoPlayerActivity extends u91 implements
-        w91.c, View.OnClickListener {
+public class YouTubeVideoPlayerActivity extends YouTubeBaseActivity implements
+        YouTubePlayer.OnInitializedListener, View.OnClickListener {
 
     public TextView likeCountView,
             dislikeCountView,
@@ -81,7 +81,7 @@ public class YouTubeVideoPlayerActivity extends u91 implements
             rotateForwardAnim,
             rotateBackwardAnim;
     public FrameLayout shareFrame;
-    public w91 youTubePlayer;
+    public YouTubePlayer youTubePlayer;
     public ImageView mConnectView;
 
     /**
@@ -135,13 +135,13 @@ public class YouTubeVideoPlayerActivity extends u91 implements
     }
 
     @Override
-    public void a(w91.g youTubePlayerView, v91 errorReason) {
+    public void onInitializationFailure(YouTubePlayer.Provider youTubePlayerView, YouTubeInitializationResult errorReason) {
         // Recoverable errors get the dialog. All others only get a long toast.
-        if (errorReason.h()) {
+        if (errorReason.isUserRecoverableError()) {
             // The request code must stay 1 to match the check in onActivityResult, which retries
             // initialization after the recovery dialog.
             final int RECOVERY_REQUEST = 1;
-            errorReason.e(this, RECOVERY_REQUEST).show();
+            errorReason.getErrorDialog(this, RECOVERY_REQUEST).show();
         } else {
             String errorMessage = String.format(getString(R.string.app_name) + errorReason.toString());
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
@@ -149,38 +149,38 @@ public class YouTubeVideoPlayerActivity extends u91 implements
     }
 
     @Override
-    public void b(w91.g playerView, w91 player, boolean wasRestored) {
+    public void onInitializationSuccess(YouTubePlayer.Provider playerView, YouTubePlayer player, boolean wasRestored) {
         youTubePlayer = player;
-        youTubePlayer.l(8);
+        youTubePlayer.addFullscreenControlFlag(8);
 
-        // Only the exact string "1" leads to h(false). Null or any other value skips that call.
+        // Only the exact string "1" leads to setShowFullscreenButton(false). Null or any other value skips that call.
         if (isStudyMaterial != null && isStudyMaterial.equals("1")) {
-            youTubePlayer.h(false);
+            youTubePlayer.setShowFullscreenButton(false);
         }
 
-        youTubePlayer.m(new w91.d() {
+        youTubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
             @Override
-            public void a() {
+            public void onPlaying() {
 
             }
 
             @Override
-            public void b(boolean b) {
+            public void onBuffering(boolean b) {
 
             }
 
             @Override
-            public void c() {
+            public void onPaused() {
                 // Store the current position and progress of the element
                 if (youTubePlayer != null) {
 
                     try {
-                        long millis = youTubePlayer.c();
+                        long millis = youTubePlayer.getCurrentTimeMillis();
                         // From here this variable holds whole seconds, not milliseconds. TimeUnit
                         // truncates, so 45999 becomes 45.
                         millis = TimeUnit.SECONDS.convert(millis, TimeUnit.MILLISECONDS);
 
-                        long totalMillis = youTubePlayer.o();
+                        long totalMillis = youTubePlayer.getDurationMillis();
                         totalMillis = TimeUnit.SECONDS.convert(totalMillis, TimeUnit.MILLISECONDS);
 
                         // Both values are whole seconds by now. A duration under 1000 ms converts
@@ -204,17 +204,17 @@ public class YouTubeVideoPlayerActivity extends u91 implements
             }
 
             @Override
-            public void d() {
+            public void onStopped() {
                 // Store the current position and progress of the element
                 if (youTubePlayer != null) {
 
                     try {
-                        long millis = youTubePlayer.c();
-                        // This uses the same seconds conversion and save as c(), but an exception
+                        long millis = youTubePlayer.getCurrentTimeMillis();
+                        // This uses the same seconds conversion and save as onPaused(), but an exception
                         // here is dropped without logging.
                         millis = TimeUnit.SECONDS.convert(millis, TimeUnit.MILLISECONDS);
 
-                        long totalMillis = youTubePlayer.o();
+                        long totalMillis = youTubePlayer.getDurationMillis();
                         totalMillis = TimeUnit.SECONDS.convert(totalMillis, TimeUnit.MILLISECONDS);
 
                         if (totalMillis > 0) {
@@ -235,13 +235,13 @@ public class YouTubeVideoPlayerActivity extends u91 implements
             }
 
             @Override
-            public void e(int i) {
+            public void onSeekTo(int i) {
 
             }
         });
-        youTubePlayer.i(new w91.b() {
+        youTubePlayer.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
             @Override
-            public void a(boolean b) {
+            public void onFullscreen(boolean b) {
                 // Every callback from this listener goes through onBackPressed, so the progress
                 // save and the navigation there run here too.
                 onBackPressed();
@@ -253,7 +253,7 @@ public class YouTubeVideoPlayerActivity extends u91 implements
         if (!wasRestored) {
 
 
-            youTubePlayer.j(w91.f.DEFAULT);
+            youTubePlayer.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
 
             // findElementById must return an element for bundleElementId. A null result throws on
             // the next line.
@@ -268,9 +268,9 @@ public class YouTubeVideoPlayerActivity extends u91 implements
             // throws NumberFormatException here, outside any try.
             Float seconds = Float.valueOf(resumeSeconds);
             int millis = seconds.intValue() * 1000;
-            youTubePlayer.n(videoUrl, millis);
+            youTubePlayer.cueVideo(videoUrl, millis);
 
-            youTubePlayer.f();
+            youTubePlayer.play();
         }
     }
 
@@ -358,17 +358,17 @@ public class YouTubeVideoPlayerActivity extends u91 implements
     public final void saveProgressAndOpenMConnect() {
         try {
 
-            // The o() != 0 check guards the division below. Without a player nothing is saved, but
+            // The getDurationMillis() != 0 check guards the division below. Without a player nothing is saved, but
             // the external app is still launched and the activity still finishes.
-            if (youTubePlayer != null && youTubePlayer.o() != 0) {
+            if (youTubePlayer != null && youTubePlayer.getDurationMillis() != 0) {
                 CourseBookResponse.Modules.Elements element = CourseCacheDatabase.getInstance(this).findElementById(bundleElementId);
                 // Integer division by 1000 stores seconds, so 45999 becomes "45".
-                resumeSeconds = (youTubePlayer.c() / 1000) + "";
+                resumeSeconds = (youTubePlayer.getCurrentTimeMillis() / 1000) + "";
                 CourseCacheDatabase.getInstance(this).saveKeyValue(bundleElementId, resumeSeconds);
 
                 int oldProgress = CourseCacheDatabase.getInstance(this).getLearningElementProgress(bundleElementId + "");
                 // Integer percent, e.g. 45000 * 100 / 180000 = 25.
-                int newProgress = youTubePlayer.c() * 100 / youTubePlayer.o();
+                int newProgress = youTubePlayer.getCurrentTimeMillis() * 100 / youTubePlayer.getDurationMillis();
 
                 // Stored progress is never lowered here: the larger of the cached and the current
                 // percent is written.
@@ -388,7 +388,7 @@ public class YouTubeVideoPlayerActivity extends u91 implements
                         Integer.parseInt(element.getModuleid()),
                         Integer.parseInt(bundleElementId));
                 SMUDEUtils.requestSyncAdapter();
-                youTubePlayer.a();
+                youTubePlayer.release();
             }
 
         } catch (Exception e) {
@@ -420,7 +420,7 @@ public class YouTubeVideoPlayerActivity extends u91 implements
         }
     }
 
-    public final w91.g findYouTubeView() {
+    public final YouTubePlayer.Provider findYouTubeView() {
         return (YouTubePlayerView) findViewById(R.id.youtube_view);
     }
 
@@ -428,23 +428,23 @@ public class YouTubeVideoPlayerActivity extends u91 implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 1) {
             // Retry initialization after the recovery dialog
-            findYouTubeView().b(getString(R.string.youtube_debug_key), this);
+            findYouTubeView().initialize(getString(R.string.youtube_debug_key), this);
         }
     }
 
     @Override
     public void onBackPressed() {
         try {
-            // The c() != 0 check also skips the save when playback sits at position 0, so merely
+            // The getCurrentTimeMillis() != 0 check also skips the save when playback sits at position 0, so merely
             // opening and leaving does not overwrite a cached resume point.
-            if (youTubePlayer != null && youTubePlayer.o() != 0 && youTubePlayer.c() != 0) {
+            if (youTubePlayer != null && youTubePlayer.getDurationMillis() != 0 && youTubePlayer.getCurrentTimeMillis() != 0) {
 
 
                 CourseBookResponse.Modules.Elements element = CourseCacheDatabase.getInstance(this).findElementById(bundleElementId);
-                resumeSeconds = (youTubePlayer.c() / 1000) + "";
+                resumeSeconds = (youTubePlayer.getCurrentTimeMillis() / 1000) + "";
 
                 // Finished videos start again from the beginning
-                if (youTubePlayer.c() == youTubePlayer.o())
+                if (youTubePlayer.getCurrentTimeMillis() == youTubePlayer.getDurationMillis())
                     resumeSeconds = "0";
 
 
@@ -453,7 +453,7 @@ public class YouTubeVideoPlayerActivity extends u91 implements
                 int oldProgress = CourseCacheDatabase.getInstance(this).getLearningElementProgress(bundleElementId + "");
                 // This is the same integer percent as in saveProgressAndOpenMConnect; a finished
                 // video gives 100.
-                int newProgress = youTubePlayer.c() * 100 / youTubePlayer.o();
+                int newProgress = youTubePlayer.getCurrentTimeMillis() * 100 / youTubePlayer.getDurationMillis();
 
                 if (newProgress > oldProgress)
                     oldProgress = newProgress;
@@ -470,7 +470,7 @@ public class YouTubeVideoPlayerActivity extends u91 implements
                         Integer.parseInt(element.getModuleid()),
                         Integer.parseInt(bundleElementId));
                 SMUDEUtils.requestSyncAdapter();
-                youTubePlayer.a();
+                youTubePlayer.release();
             }
 
         } catch (Exception e) {
@@ -638,7 +638,7 @@ public class YouTubeVideoPlayerActivity extends u91 implements
         dislikeImage.setOnClickListener(this);
         // This starts player initialization with this activity as the listener; onActivityResult
         // repeats the same call.
-        youTubeView.b(getString(R.string.youtube_debug_key), this);
+        youTubeView.initialize(getString(R.string.youtube_debug_key), this);
 
         // Network state is checked once, at creation. If the device is offline then, the
         // like/dislike row stays hidden for the whole session.
@@ -684,15 +684,15 @@ public class YouTubeVideoPlayerActivity extends u91 implements
 
         String userName = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
 
-        Call<AnnotationResponse> call = SMUDEApi.getInstance().postContentAnnotation(communityId, userName, "ANDROID", userId, elementId, element_type, annotation_value, dummyText);
+        Call<JsonElement> call = SMUDEApi.getInstance().postContentAnnotation(communityId, userName, "ANDROID", userId, elementId, element_type, annotation_value, dummyText);
         // A null call sends nothing, and no handler runs.
         if (call != null) {
-            call.enqueue(new Callback<AnnotationResponse>() {
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                     if (response.body() != null) {
-                        AnnotationResponse responseBody = response.body();
+                        JsonElement responseBody = response.body();
 
                         if (null == responseBody) {
                             return;
@@ -708,7 +708,7 @@ public class YouTubeVideoPlayerActivity extends u91 implements
 
                 // Failures are ignored, so counts and icons keep their last state.
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
 
                 }
             });
@@ -722,14 +722,14 @@ public class YouTubeVideoPlayerActivity extends u91 implements
                                                     String annotation_value, String dummyText, String element_type) {
 
         String userName = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        Call<AnnotationResponse> call = SMUDEApi.getInstance().postContentAnnotation(communityId, userName, "ANDROID", userId, elementId, element_type, annotation_value, dummyText);
+        Call<JsonElement> call = SMUDEApi.getInstance().postContentAnnotation(communityId, userName, "ANDROID", userId, elementId, element_type, annotation_value, dummyText);
         if (call != null) {
-            call.enqueue(new Callback<AnnotationResponse>() {
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                     if (response.body() != null) {
-                        AnnotationResponse responseBody = response.body();
+                        JsonElement responseBody = response.body();
 
                         if (null == responseBody) {
                             return;
@@ -744,7 +744,7 @@ public class YouTubeVideoPlayerActivity extends u91 implements
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
 
                 }
             });
@@ -758,14 +758,14 @@ public class YouTubeVideoPlayerActivity extends u91 implements
                                               String annotation_value, String dummyText, String element_type) {
 
         String userName = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        Call<AnnotationResponse> call = SMUDEApi.getInstance().postContentAnnotation(communityId, userName, "ANDROID", userId, elementId, element_type, annotation_value, dummyText);
+        Call<JsonElement> call = SMUDEApi.getInstance().postContentAnnotation(communityId, userName, "ANDROID", userId, elementId, element_type, annotation_value, dummyText);
         if (call != null) {
-            call.enqueue(new Callback<AnnotationResponse>() {
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                     if (response.body() != null) {
-                        AnnotationResponse responseBody = response.body();
+                        JsonElement responseBody = response.body();
 
                         if (null == responseBody) {
                             return;
@@ -780,14 +780,14 @@ public class YouTubeVideoPlayerActivity extends u91 implements
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
 
                 }
             });
         }
     }
 
-    public void onDislikeResponse(AnnotationResponse responseBody, Response responseNope) {
+    public void onDislikeResponse(JsonElement responseBody, Response responseNope) {
 
         if (null == responseBody) {
             return;
@@ -845,7 +845,7 @@ public class YouTubeVideoPlayerActivity extends u91 implements
         }
     }
 
-    public void onLikeResponse(AnnotationResponse responseBody, Response responseNope) {
+    public void onLikeResponse(JsonElement responseBody, Response responseNope) {
 
         if (null == responseBody) {
             return;
@@ -903,7 +903,7 @@ public class YouTubeVideoPlayerActivity extends u91 implements
     }
 
 
-    public void onAnnotationSuccess(AnnotationResponse responseBody, Response responseNope) {
+    public void onAnnotationSuccess(JsonElement responseBody, Response responseNope) {
         Logger.d("SMUDE", "inside success Listner:" + responseNope);
         if (null == responseBody) {
             return;

@@ -39,7 +39,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.AppConstants2;
 import unnamed.AppConfig;
 import unnamed.CourseCacheDatabase;
@@ -529,15 +529,15 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
      public final void postVideoView(final String communityID, final String elementID, final String contentID, final String annotationType, final String contentAnnotation, final String elementType) {
         // The annotation is attributed to the logged-in user's login name.
         String personId = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        Call<AnnotationResponse> call = SMUDEApi.getInstance().postContentAnnotation(communityID, personId, "ANDROID",
+        Call<JsonElement> call = SMUDEApi.getInstance().postContentAnnotation(communityID, personId, "ANDROID",
                  elementID, contentID, elementType, annotationType, contentAnnotation);
         // A null call means nothing is sent and the counts are left unchanged.
         if (null != call) {
-            call.enqueue(new Callback<AnnotationResponse>() {
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
-                    AnnotationResponse annotationResponse = response.body();
+                    JsonElement annotationResponse = response.body();
                     if (null == annotationResponse) {
                         return;
                     }
@@ -551,7 +551,7 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
 
                 // Network failures leave the on-screen counts as they were.
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
             });
         }
@@ -559,12 +559,12 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
 
     public final void postDislike(final String communityID, final String elementID, final String contentID, final String annotationType, final String contentAnnotation, final String elementType) {
         String personId = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        Call<AnnotationResponse> call = SMUDEApi.getInstance().postContentAnnotation(communityID, personId, "ANDROID", elementID, contentID, elementType, annotationType, contentAnnotation);
+        Call<JsonElement> call = SMUDEApi.getInstance().postContentAnnotation(communityID, personId, "ANDROID", elementID, contentID, elementType, annotationType, contentAnnotation);
         if (null != call) {
-            call.enqueue(new Callback<AnnotationResponse>() {
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
-                    AnnotationResponse annotationResponse = response.body();
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    JsonElement annotationResponse = response.body();
                     if (null == annotationResponse) {
                         return;
                     }
@@ -576,7 +576,7 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
                 }
             });
         }
@@ -585,12 +585,12 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
     public final void postLike(final String communityID, final String elementID, final String contentID, final String annotationType, final String contentAnnotation, final String elementType) {
 
         String personId = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        Call<AnnotationResponse> call = SMUDEApi.getInstance().postContentAnnotation(communityID, personId, "ANDROID", elementID, contentID,elementType, annotationType, contentAnnotation);
+        Call<JsonElement> call = SMUDEApi.getInstance().postContentAnnotation(communityID, personId, "ANDROID", elementID, contentID,elementType, annotationType, contentAnnotation);
         if (null != call) {
-            call.enqueue(new Callback<AnnotationResponse>() {
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<AnnotationResponse> call, Response<AnnotationResponse> response) {
-                    AnnotationResponse annotationResponse = response.body();
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    JsonElement annotationResponse = response.body();
                     if (null == annotationResponse) {
                         return;
                     }
@@ -603,14 +603,14 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
 
                 }
             });
         }
     }
 
-    public void applyAnnotationCounts(AnnotationResponse annotationResponse, Response response) {
+    public void applyAnnotationCounts(JsonElement annotationResponse, Response response) {
         Logger.d("SMUDE","inside success Listner:" + response);
         if (null == annotationResponse) {
             return;
@@ -618,7 +618,7 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
 
         try {
             JSONObject likeStatusJSon = null;
-            // Relies on AnnotationResponse.toString() yielding a JSON object. Each getString
+            // Relies on JsonElement.toString() yielding a JSON object. Each getString
             // throws when its key is absent, and then none of the counts or icons are updated.
             likeStatusJSon = new JSONObject(annotationResponse.toString());
             String likes = likeStatusJSon.getString("likescount");
@@ -658,7 +658,7 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
 
 
     /******************* Updates like/dislike state when the user clicks like ******************/
-    public void applyLikeResponse(AnnotationResponse annotationResponse, Response response) {
+    public void applyLikeResponse(JsonElement annotationResponse, Response response) {
         if (null == annotationResponse) {
             return;
         }
@@ -701,7 +701,7 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
         }
     }
 
-    public void applyDislikeResponse(AnnotationResponse annotationResponse, Response response) {
+    public void applyDislikeResponse(JsonElement annotationResponse, Response response) {
         if (null == annotationResponse) {
             return;
         }

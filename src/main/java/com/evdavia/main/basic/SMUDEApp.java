@@ -11,10 +11,11 @@ import android.text.TextUtils;
 
 import com.evdavia.main.utilities.SMUDEUtils;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+
 import unnamed.RequestQueueProvider;
 import unnamed.AppInitializer;
-import unnamed.ApiRequest;
-import unnamed.RequestQueue;
 import unnamed.ConnectivityMonitor;
 import unnamed.AppConfig;
 import unnamed.BaseContextInstaller;
@@ -137,7 +138,7 @@ public class SMUDEApp extends Application implements Application.ActivityLifecyc
      * @param req ApiRequest to be added
      * @param <T> Type of value expected in response
      */
-    public <T> void addToRequestQueue(ApiRequest<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         // Every request added here carries the shared app-wide TAG.
         req.setTag(TAG);
         getRequestQueue().add(req);
@@ -152,7 +153,7 @@ public class SMUDEApp extends Application implements Application.ActivityLifecyc
      * @param tag   tag to be associated with the request
      * @param <T>   Type of value expected in response
      */
-    public <T> void addToRequestQueueWithTag(ApiRequest<T> req, String tag) {
+    public <T> void addToRequestQueueWithTag(Request<T> req, String tag) {
         // A null or empty tag falls back to TAG, so every request ends up with a tag.
         req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
         getRequestQueue().add(req);

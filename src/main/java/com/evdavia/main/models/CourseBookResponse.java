@@ -3,7 +3,7 @@ package com.evdavia.main.models;
 import java.io.Serializable;
 import java.util.List;
 
-import unnamed.StringValue;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One course book: its id, name, modules, progress data and sas course instance id. There is no
@@ -845,10 +845,10 @@ public class CourseBookResponse {
         public static class ElementTypeCount {
 
             // These JSON keys contain spaces, so they are mapped explicitly
-            @StringValue("Concept Map")
+            @SerializedName("Concept Map")
             public String ConceptMap;
             public String PPT;
-            @StringValue("Slm Unit")
+            @SerializedName("Slm Unit")
             public String SlmUnit;
             public String Quiz;
             public String Video;

@@ -2,7 +2,8 @@ package com.evdavia.main.models;
 
 /**
  * Holds progress and performance at three levels: community, learning element and learning module.
- * Each is a separate object that may be null, and the values are Strings at every level.
+ * Each is a separate object that may be null. Module and element figures are numbers; the
+ * community's are Strings.
  */
 public class ProgressAndPerformance {
     public Community community;
@@ -39,15 +40,15 @@ public class ProgressAndPerformance {
      * LearningElement and Community.
      */
     public class LearningModule {
-        public String performance ;
-        public String progress ;
+        public float performance ;
+        public float progress ;
         public String learningmoduleid ;
 
-        public String getPerformance() {
+        public float getPerformance() {
             return performance;
         }
 
-        public String getProgress() {
+        public float getProgress() {
             return progress;
         }
 
@@ -55,11 +56,11 @@ public class ProgressAndPerformance {
             return learningmoduleid;
         }
 
-        public void setPerformance(String performance) {
+        public void setPerformance(float performance) {
             this.performance = performance;
         }
 
-        public void setProgress(String progress) {
+        public void setProgress(float progress) {
             this.progress = progress;
         }
 
@@ -69,8 +70,8 @@ public class ProgressAndPerformance {
     }
 
     public class LearningElement {
-        public String performance ;
-        public String progress ;
+        public float performance ;
+        public float progress ;
         public String learningelementid;
 
         public String getLearningelementid() {
@@ -81,19 +82,19 @@ public class ProgressAndPerformance {
             this.learningelementid = learningelementid;
         }
 
-        public String getPerformance() {
+        public float getPerformance() {
             return performance;
         }
 
-        public String getProgress() {
+        public float getProgress() {
             return progress;
         }
 
-        public void setPerformance(String performance) {
+        public void setPerformance(float performance) {
             this.performance = performance;
         }
 
-        public void setProgress(String progress) {
+        public void setProgress(float progress) {
             this.progress = progress;
         }
     }

@@ -25,7 +25,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 import unnamed.CourseBookSync;
 import unnamed.CourseListParser;
 import unnamed.CourseCacheDatabase;
@@ -82,14 +82,14 @@ public class DownloadService extends IntentService
     public final void fetchProgramProfile()
     {
         String userName = SMUDEUtils.getLoginName(this);
-        Call<AnnotationResponse> request = SMUDEApi.getInstance()
+        Call<JsonElement> request = SMUDEApi.getInstance()
                 .getProgramProfile(userName, "0");
         if (request != null)
-            request.enqueue(new Callback<AnnotationResponse>()
+            request.enqueue(new Callback<JsonElement>()
             {
                 @Override
                 public void onResponse(
-                        Call<AnnotationResponse> call, Response<AnnotationResponse> resp)
+                        Call<JsonElement> call, Response<JsonElement> resp)
                 {
                     try
                     {
@@ -157,7 +157,7 @@ public class DownloadService extends IntentService
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t)
+                public void onFailure(Call<JsonElement> call, Throwable t)
                 {
                     //Do Nothing
                 }
@@ -172,15 +172,15 @@ public class DownloadService extends IntentService
     public final void fetchCourseBook(String courseID, int count)
     {
         String userName = SMUDEUtils.getLoginName(this);
-        Call<AnnotationResponse> response = SMUDEApi.getInstance()
+        Call<JsonElement> response = SMUDEApi.getInstance()
                 .getStudentCourseBook(courseID, userName);
         if (response != null)
-            response.enqueue(new Callback<AnnotationResponse>()
+            response.enqueue(new Callback<JsonElement>()
             {
                 @Override
                 public void onResponse(
-                        Call<AnnotationResponse> call,
-                        Response<AnnotationResponse> resp)
+                        Call<JsonElement> call,
+                        Response<JsonElement> resp)
                 {
                     try
                     {
@@ -201,7 +201,7 @@ public class DownloadService extends IntentService
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t)
+                public void onFailure(Call<JsonElement> call, Throwable t)
                 {
                     //Move on to the next book.
                     handler.sendEmptyMessage(24);
@@ -212,21 +212,21 @@ public class DownloadService extends IntentService
     public final void fetchCourseProfile()
     {
         String userName = SMUDEUtils.getLoginName(this);
-        Call<AnnotationResponse> response = SMUDEApi.getInstance()
+        Call<JsonElement> response = SMUDEApi.getInstance()
                 .getCourseProfile(userName, this.programId, "0");
         if (response != null)
-            response.enqueue(new Callback<AnnotationResponse>()
+            response.enqueue(new Callback<JsonElement>()
             {
                 @Override
                 public void onResponse(
-                        Call<AnnotationResponse> call,
-                        Response<AnnotationResponse> resp)
+                        Call<JsonElement> call,
+                        Response<JsonElement> resp)
                 {
                     handleCourseProfile(resp.body());
                 }
 
                 @Override
-                public void onFailure(Call<AnnotationResponse> call, Throwable t)
+                public void onFailure(Call<JsonElement> call, Throwable t)
                 {
                 }
             });
@@ -247,7 +247,7 @@ public class DownloadService extends IntentService
         }
     }
 
-    public final void handleCourseProfile(AnnotationResponse response)
+    public final void handleCourseProfile(JsonElement response)
     {
         CourseListParser parser = new CourseListParser(response);
         this.courses = parser.parseCourses();

@@ -21,7 +21,8 @@ import unnamed.AesDecryptor;
 
 public class LearningElementContentProvider extends ContentProvider {
 
-    public static final Uri CONTENT_URI = Uri.parse("content://provider.example/lec");
+    public static final String AUTHORITY = "com.manipalglobal.ima";
+    public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/lec");
     public static AesDecryptor decoder = new AesDecryptor();
     public static final String defaultSortOrder = AesDecryptor.decrypt("");
     public static final String encodedConstantF = AesDecryptor.decrypt("");
@@ -51,6 +52,36 @@ public class LearningElementContentProvider extends ContentProvider {
     public static final String encodedConstantUpperD = AesDecryptor.decrypt("");
     public static final String encodedConstantUpperE = AesDecryptor.decrypt("");
 
+    /** The table's columns, in the order of CREATE_TABLE_SQL (the sync adapter reads them by position). */
+    public static final String COLUMN_LOGIN_NAME = "loginName";
+    public static final String COLUMN_CONTENT_ID = "contentId";
+    public static final String COLUMN_DOMAIN_ID = "domainId";
+    public static final String COLUMN_COMMUNITY_ID = "communityId";
+    public static final String COLUMN_START_TIME = "startdatetime";
+    public static final String COLUMN_TIME_DIFF = "totalSecondsSpent";
+    public static final String COLUMN_APP_TYPE = "useragent";
+    public static final String COLUMN_OS_NAME = "host";
+    public static final String COLUMN_MODULE_ID = "learningModuleId";
+    public static final String COLUMN_ELEMENT_ID = "learningElementId";
+    public static final String COLUMN_ELEMENT_TYPE = "learningElementType";
+    public static final String COLUMN_CONTENT_TYPE = "entityType";
+    public static final String COLUMN_TERM_NAME = "termName";
+    /** Callers put the progress percentage here. */
+    public static final String COLUMN_COURSE_ID = "progress";
+    public static final String COLUMN_ACCESSED_ON = "accessedOn";
+    public static final String COLUMN_COURSE_INSTANCE_CREATED_ON = "courseInstanceCreatedOn";
+    public static final String COLUMN_COURSE_INSTANCE_START_DATE = "courseInstanceStartDate";
+    public static final String COLUMN_COURSE_INSTANCE_END_DATE = "courseInstanceEndDate";
+    public static final String COLUMN_COURSE_INSTANCE_TERM_NAME = "learningModuleName";
+    public static final String COLUMN_ELEMENT_NAME = "learningElementName";
+    public static final String COLUMN_DISPLAY_PRIORITY = "displayPriority";
+    public static final String COLUMN_PEDAGOGY_GROUP_NAME = "learningCategoryName";
+    public static final String COLUMN_COMMUNITY_COURSE_ID = "courseId";
+    public static final String COLUMN_PROGRAM_ID = "programId";
+    public static final String COLUMN_BATCH_ID = "batchId";
+    public static final String LOGIN_NAME = COLUMN_LOGIN_NAME;
+    public static final String DATA_SYNCED = "syncStatus";
+
     public SQLiteDatabase database;
 
     public static HashMap<String, String> projectionMap;
@@ -59,13 +90,15 @@ public class LearningElementContentProvider extends ContentProvider {
     public static final String DATABASE_NAME;
     public static final String TABLE_NAME;
     public static final String CREATE_TABLE_SQL;
+    /** TABLE_NAME quoted as in CREATE_TABLE_SQL, so that a blank (hidden) name still works. */
+    public static final String TABLE;
 
     static {
         uriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        uriMatcher.addURI("provider.example", "", 1);
-        uriMatcher.addURI("provider.example", "", 1);
+        uriMatcher.addURI(AUTHORITY, "lec", 1);
         DATABASE_NAME = AesDecryptor.decrypt("");
         TABLE_NAME = AesDecryptor.decrypt("");
+        TABLE = "`" + TABLE_NAME + "`";
         CREATE_TABLE_SQL =
                 "CREATE TABLE `" + TABLE_NAME + "` (" +
                         " `id` INTEGER PRIMARY KEY AUTOINCREMENT," +
@@ -102,7 +135,8 @@ public class LearningElementContentProvider extends ContentProvider {
     public static class DatabaseHelper extends SQLiteOpenHelper {
 
         public DatabaseHelper(Context context) {
-            super(context, DATABASE_NAME, null, 2);
+            // A blank (hidden) name opens the table in memory.
+            super(context, DATABASE_NAME.isEmpty() ? null : DATABASE_NAME, null, 2);
         }
 
         @Override
@@ -113,7 +147,7 @@ public class LearningElementContentProvider extends ContentProvider {
         @Override
         public void onUpgrade(SQLiteDatabase db,
                               int oldVersion, int newVersion) {
-            db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+            db.execSQL("DROP TABLE IF EXISTS " + TABLE);
             onCreate(db);
         }
 
@@ -122,7 +156,7 @@ public class LearningElementContentProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         Logger.d("AppLog","Inside  delete"+" ---> LearningElementContentProvider");
-        int count = database.delete(TABLE_NAME, selection, selectionArgs);
+        int count = database.delete(TABLE, selection, selectionArgs);
         getContext().getContentResolver().notifyChange(uri, null);
         return count;
     }
@@ -144,7 +178,7 @@ public class LearningElementContentProvider extends ContentProvider {
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         Logger.d("AppLog","Inside  insert"+" ---> LearningElementContentProvider");
-        long rowID = database.insert(TABLE_NAME, "", values);
+        long rowID = database.insert(TABLE, "", values);
         Log.d("rowId",""+rowID);
         if (rowID > 0) {
             Uri _uri = ContentUris.withAppendedId(CONTENT_URI, rowID);
@@ -168,7 +202,7 @@ public class LearningElementContentProvider extends ContentProvider {
                         String[] selectionArgs, String sortOrder) {
         Logger.d("AppLog","Inside  query"+" ---> LearningElementContentProvider");
         SQLiteQueryBuilder sqLiteQueryBuilder = new SQLiteQueryBuilder();
-        sqLiteQueryBuilder.setTables(TABLE_NAME);
+        sqLiteQueryBuilder.setTables(TABLE);
 
         switch (uriMatcher.match(uri)) {
             case 1:
@@ -197,7 +231,7 @@ public class LearningElementContentProvider extends ContentProvider {
         switch (uriMatcher.match(uri)) {
 
             case 1:
-                count = database.update(TABLE_NAME, values, selection,
+                count = database.update(TABLE, values, selection,
                         selectionArgs);
                 break;
             default:

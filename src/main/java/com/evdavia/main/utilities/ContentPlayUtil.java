@@ -20,7 +20,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.CourseCacheDatabase;
-import unnamed.dn1;
+import com.google.gson.JsonElement;
 import unnamed.AppConstants2;
 
 public class ContentPlayUtil {
@@ -90,11 +90,11 @@ public class ContentPlayUtil {
                     progressDialog.setCancelable(false);
                     progressDialog.setMessage("Fetching Scorm data....");
                     progressDialog.show();
-                    Call<dn1> call = SMUDEApi.getInstance().fetchScormData(loginId, ciId, moduleID, leId);
+                    Call<JsonElement> call = SMUDEApi.getInstance().fetchScormData(loginId, ciId, moduleID, leId);
                     if (call != null) {
-                        call.enqueue(new Callback<dn1>() {
+                        call.enqueue(new Callback<JsonElement>() {
                             @Override
-                            public void onResponse(Call<dn1> call, Response<dn1> response) {
+                            public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                 if (response != null) {
                                     try {
                                         if (progressDialog.isShowing())
@@ -136,7 +136,7 @@ public class ContentPlayUtil {
                             }
 
                             @Override
-                            public void onFailure(Call<dn1> call, Throwable t) {
+                            public void onFailure(Call<JsonElement> call, Throwable t) {
                                 SMUDEUtils.printStack(t);
                                 try {
                                     if (progressDialog.isShowing())

@@ -19,19 +19,20 @@ import libs.edunxt.com.logger.Logger;
 
 import org.json.JSONObject;
 
-import unnamed.AuthFailureError;
-import unnamed.DefaultRetryPolicy;
-import unnamed.JsonBuilder;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import unnamed.BodyConverter;
-import unnamed.StringRequest;
 import unnamed.AppConstants2;
 import unnamed.CryptoKeys;
-import unnamed.Response;
 import unnamed.ServerConfig;
 import unnamed.AppConfig;
 import unnamed.CourseCacheDatabase;
-import unnamed.VolleyError;
-import unnamed.JsonParser;
 
 /**
  * Requests and caches learner progress, and records element visits as rows in the content provider
@@ -77,7 +78,7 @@ public class ProgressCalculationUtil {
                                 // same BodyConverter and key used for the request.
                                 String decr = aesCryptUtil.decrypt(response);
                                 Logger.d("SMUDE", "Progess Response -->" + decr);
-                                ProgressAndPerformance progressAndPerformance = new JsonParser()
+                                ProgressAndPerformance progressAndPerformance = new Gson()
                                         .fromJson(decr,
                                                 ProgressAndPerformance.class);
                                 // A null parse result leaves the cache unchanged; decrypt, parse
@@ -207,12 +208,12 @@ public class ProgressCalculationUtil {
         String loginName = SMUDEUtils.getLoginName(context);
         int timeDifferrence = SMUDEUtils.getTimeDiffinSeconds(startTime, timestamp);
 
-        JsonBuilder postParamsjson = new JsonBuilder();
+        JsonObject postParamsjson = new JsonObject();
         String userId = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
-        postParamsjson.put("loginName", userId);
-        postParamsjson.put("channel", "mobile");
-        JsonBuilder stacktrace = new JsonBuilder();
-        JsonBuilder jsono = new JsonBuilder();
+        postParamsjson.addProperty("loginName", userId);
+        postParamsjson.addProperty("channel", "mobile");
+        JsonObject stacktrace = new JsonObject();
+        JsonObject jsono = new JsonObject();
         AppConfig.syncFlag.booleanValue();
         try {
             ContentValues values = new ContentValues();

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Reports taps and long presses on RecyclerView children to a ClickListener, together with the
- * position that h0 returns for the child.
+ * position that getChildAdapterPosition returns for the child.
  */
 public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
 
@@ -32,7 +32,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
                 // field later does not change long-press handling.
                 View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
                 if (child != null && clickListener != null) {
-                    clickListener.onLongClick(child, recyclerView.h0(child));
+                    clickListener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
                 }
             }
         });
@@ -45,7 +45,7 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         // events over empty space never feed gesture detection.
         if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
 
-            clickListener.onClick(child, rv.h0(child));
+            clickListener.onClick(child, rv.getChildAdapterPosition(child));
         }
         // Always false, so the RecyclerView keeps scrolling normally and onTouchEvent here is
         // never called.

@@ -19,7 +19,7 @@ public class EVDAVIARecyclerView extends RecyclerView {
     }
 
     @Override
-    public boolean c0(int velocityX, int velocityY) {
-        return super.c0(velocityX, (int) (velocityY * 0.5f));
+    public boolean fling(int velocityX, int velocityY) {
+        return super.fling(velocityX, (int) (velocityY * 0.5f));
     }
 }

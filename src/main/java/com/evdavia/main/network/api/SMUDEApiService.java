@@ -13,7 +13,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 
 /**
  * Each returned Call runs only once, so a retry needs clone(). Paths that start with "/" resolve
@@ -23,10 +23,10 @@ public interface SMUDEApiService {
 
 
     @POST("v4/Student/SendOTP")
-    Call<AnnotationResponse> sendOtp(@Body JSONObject jsonObject);
+    Call<JsonElement> sendOtp(@Body JSONObject jsonObject);
 
     @POST("v4/Student/ResetOTPPassword")
-    Call<AnnotationResponse> resetPasswordOTP(@Body JSONObject jsonObject);
+    Call<JsonElement> resetPasswordOTP(@Body JSONObject jsonObject);
 
 
     @POST("v4/User/UpdateProfile")
@@ -37,16 +37,16 @@ public interface SMUDEApiService {
     Call<UserProfileResponse> getUserProfile(@Body JSONObject jsonObject);
 
     @POST("v4/User/ProfileImage")
-    Call<AnnotationResponse> getUserProfileImage(@Body JSONObject jsonObject);
+    Call<JsonElement> getUserProfileImage(@Body JSONObject jsonObject);
 
 
     @POST("v4/User/ResetPassword")
-    Call<AnnotationResponse> getResetPassword(@Body JSONObject jsonObject);
+    Call<JsonElement> getResetPassword(@Body JSONObject jsonObject);
 
 
     @POST("v4/Student/getLearningElements")
     @FormUrlEncoded
-    Call<AnnotationResponse> getElementForCourse(@Field("loginname")String loginname, @Field("learningelementid")String learningelementid,
+    Call<JsonElement> getElementForCourse(@Field("loginname")String loginname, @Field("learningelementid")String learningelementid,
                                                  @Field("sourcetype")String sourcetype);
 
 
@@ -55,65 +55,65 @@ public interface SMUDEApiService {
      * field.
      */
     @POST("v4/Student/Cards/Cards.json")
-    Call<AnnotationResponse> getHomeScreenCardsV2(@Body JSONObject jsonObject);
+    Call<JsonElement> getHomeScreenCardsV2(@Body JSONObject jsonObject);
 
 
     @POST("v4/Student/CourseBook")
     @FormUrlEncoded
-    Call<AnnotationResponse> getStudentCourseBookV4(@Field("loginname")String loginname, @Field("communityid")String communityId,
+    Call<JsonElement> getStudentCourseBookV4(@Field("loginname")String loginname, @Field("communityid")String communityId,
                                                     @Field("sourcetype")String sourcetype, @Field("progress")String progress);
 
     /**
      * The leading slash resolves this from the host root, not under the base URL's path.
      */
     @POST("/v4/Helpdesk/User/Ticket")
-    Call<AnnotationResponse> getNewTicketRequest(@Body JSONObject jsonObject);
+    Call<JsonElement> getNewTicketRequest(@Body JSONObject jsonObject);
 
     @POST("v4/LearningActivity/getExamDetails")
-    Call<AnnotationResponse> getExamDetails(@Body JSONObject jsonObject);
+    Call<JsonElement> getExamDetails(@Body JSONObject jsonObject);
 
     @POST("v4/Student/Community/CommunityPlan/studentcoursebook.json")
-    Call<AnnotationResponse> getStudentCourseBook(@Body JSONObject jsonObject);
+    Call<JsonElement> getStudentCourseBook(@Body JSONObject jsonObject);
 
     /**
      * Uses the v3 path from the host root, while getStudentCourseBook uses v4 relative to the base
      * URL.
      */
     @POST("/v3/Student/Community/CommunityPlan/coursebook.json")
-    Call<AnnotationResponse> getCourseBook(@Body JSONObject jsonObject);
+    Call<JsonElement> getCourseBook(@Body JSONObject jsonObject);
 
     @POST("v4/Student/Announcement")
-    Call<AnnotationResponse> getAnnnouncement(@Body JSONObject jsonObject);
+    Call<JsonElement> getAnnnouncement(@Body JSONObject jsonObject);
 
     @POST("v4/Student/Announcement/unread")
-    Call<AnnotationResponse> getAnnnouncementUnread(@Body JSONObject jsonObject);
+    Call<JsonElement> getAnnnouncementUnread(@Body JSONObject jsonObject);
 
     @POST("v4/Student/Announcement/newest")
-    Call<AnnotationResponse> getAnnnouncementNewest(@Body JSONObject jsonObject);
+    Call<JsonElement> getAnnnouncementNewest(@Body JSONObject jsonObject);
 
     @POST("v4/Student/Announcement/read")
-    Call<AnnotationResponse> getAnnnouncementRead(@Body JSONObject jsonObject);
+    Call<JsonElement> getAnnnouncementRead(@Body JSONObject jsonObject);
 
     @POST("v4/Student/Announcement/expiring")
-    Call<AnnotationResponse> getAnnnouncementExpiring(@Body JSONObject jsonObject);
+    Call<JsonElement> getAnnnouncementExpiring(@Body JSONObject jsonObject);
 
 
     @POST("v4/User/SignIn.json")
-    Call<AnnotationResponse> userSigIn(@Body JSONObject jsonObject);
+    Call<JsonElement> userSigIn(@Body JSONObject jsonObject);
 
     @POST("v4/User/Logout")
-    Call<AnnotationResponse> userLogout(@Body JSONObject jsonObject);
+    Call<JsonElement> userLogout(@Body JSONObject jsonObject);
 
 
     @POST("v4/Student/Activity/myactivity")
-    Call<AnnotationResponse> getMyActivity(@Body JSONObject jsonObject);
+    Call<JsonElement> getMyActivity(@Body JSONObject jsonObject);
 
 
     @POST("v4/Search/SearchResults")
-    Call<AnnotationResponse> getSearchResultData(@Body JSONObject jsonObject);
+    Call<JsonElement> getSearchResultData(@Body JSONObject jsonObject);
 
     @POST("v4/User/DeviceProfile")
-    Call<AnnotationResponse> registerDeviceProfile(@Body DeviceProfileData data);
+    Call<JsonElement> registerDeviceProfile(@Body DeviceProfileData data);
 
     @FormUrlEncoded
     @POST("/v3/Student/getTransaction")
@@ -141,58 +141,58 @@ public interface SMUDEApiService {
      */
     @FormUrlEncoded
     @POST("/?q=MULNContent/getNodeContent")
-    Call<AnnotationResponse> fetchSummaryCards(@Field("loginname") String loginname, @Field("contentid") String contentid);
+    Call<JsonElement> fetchSummaryCards(@Field("loginname") String loginname, @Field("contentid") String contentid);
 
     @FormUrlEncoded
     @POST("/v3/Student/ExamResults")
     Call<CourseProfileResponse.ResultData> getResultData(@Field("loginname") String loginname);
 
     @POST("v4/Student/leagueRanking")
-    Call<AnnotationResponse> fetchLeagueRanking(@Body JSONObject jsonObject);
+    Call<JsonElement> fetchLeagueRanking(@Body JSONObject jsonObject);
 
 
     @POST("v4/Student/quizRanking")
-    Call<AnnotationResponse> fetchQuizRanking(@Body JSONObject jsonObject);
+    Call<JsonElement> fetchQuizRanking(@Body JSONObject jsonObject);
 
 
     @POST("v4/Student/Activity/batchactivity")
-    Call<AnnotationResponse> getBatchActivity(@Body JSONObject jsonObject);
+    Call<JsonElement> getBatchActivity(@Body JSONObject jsonObject);
 
 
     @POST("v4/Community/getLeaguePrizes")
-    Call<AnnotationResponse> getLeaguePrizes(@Body JSONObject jsonObject);
+    Call<JsonElement> getLeaguePrizes(@Body JSONObject jsonObject);
 
     @POST("v4/Student/getQuizMessages")
-    Call<AnnotationResponse> quizErrorMessage(@Body JSONObject jsonObject);
+    Call<JsonElement> quizErrorMessage(@Body JSONObject jsonObject);
 
 
     @POST("v4/Student/UserAppInfo")
-    Call<AnnotationResponse> userForceUpdate(@Body JSONObject jsonObject);
+    Call<JsonElement> userForceUpdate(@Body JSONObject jsonObject);
 
 
     // Retrofit rejects @Field parameters unless the request is form encoded
     @POST("v4/Student/Cards/Cards.json")
     @FormUrlEncoded
-    Call<AnnotationResponse> getHomeScreenCards(@Field("loginname") String loginname);
+    Call<JsonElement> getHomeScreenCards(@Field("loginname") String loginname);
 
 
     @POST("v4/Student/getScormTracking")
-    Call<AnnotationResponse> fetchScormData(@Body JSONObject jsonObject);
+    Call<JsonElement> fetchScormData(@Body JSONObject jsonObject);
 
     @POST("v4/Student/ProgramProfile")
-    Call<AnnotationResponse> getProgramProfile(@Body JSONObject jsonObject);
+    Call<JsonElement> getProgramProfile(@Body JSONObject jsonObject);
 
     @POST("v4/Student/ContentAnnotation")
-    Call<AnnotationResponse> postContentAnnotation(@Body JSONObject jsonObject);
+    Call<JsonElement> postContentAnnotation(@Body JSONObject jsonObject);
 
 
     /**
      * Same endpoint and parameter type as fetchCourseProfile, so the two send identical requests.
      */
     @POST("v4/Student/CourseProfile")
-    Call<AnnotationResponse> fetchCourseProfileForTournament(@Body JSONObject jsonObject);
+    Call<JsonElement> fetchCourseProfileForTournament(@Body JSONObject jsonObject);
 
     @POST("v4/Student/CourseProfile")
-    Call<AnnotationResponse> fetchCourseProfile(@Body JSONObject jsonObject);
+    Call<JsonElement> fetchCourseProfile(@Body JSONObject jsonObject);
 
 }

@@ -1,14 +1,24 @@
 package com.evdavia.main.network.rest;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Type;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.MediaType;
+import okhttp3.OkOkHttpClient;
+import okhttp3.RequestBody;
+import retrofit2.Converter;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+import org.json.JSONObject;
+
 import unnamed.CryptoKeys;
-import unnamed.HttpClient;
 import unnamed.ServerConfig;
 
 public class ApiUtils {
@@ -32,9 +42,9 @@ public class ApiUtils {
     }
 
     public static Retrofit getRestAdapterBuilder(int serviceFlag) {
-        HttpClient.Builder okhttpBuilder = new HttpClient.Builder();
+        OkHttpClient.Builder okhttpBuilder = new OkHttpClient.Builder();
         Retrofit.Builder builder = null;
-        HttpClient httpClient = null;
+        OkHttpClient httpClient = null;
 
         switch (serviceFlag) {
             case 1:
@@ -50,6 +60,7 @@ public class ApiUtils {
 
                 builder = new Retrofit.Builder()
                         .baseUrl(ServerConfig.getBaseUrl())
+                        .addConverterFactory(JSON_OBJECT_BODY)
                         .addConverterFactory(GsonConverterFactory.create()).client(httpClient);
                 break;
 
@@ -66,6 +77,7 @@ public class ApiUtils {
                 builder = new Retrofit.Builder()
                         .baseUrl(ServerConfig.getBaseUrlV2())
                         .client(httpClient)
+                        .addConverterFactory(JSON_OBJECT_BODY)
                         .addConverterFactory(GsonConverterFactory.create());
                 break;
 
@@ -77,10 +89,37 @@ public class ApiUtils {
             return null;
         } else {
 
-            return builder.build();
+            return builder.callbackExecutor(MAIN_THREAD).build();
         }
 
     }
+
+    /** Callbacks run on the main thread, where the callers touch their views. */
+    public static final Executor MAIN_THREAD = new Executor() {
+        final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
+
+    /** An org.json JSONObject body is sent as its JSON text. */
+    public static final Converter.Factory JSON_OBJECT_BODY = new Converter.Factory() {
+        @Override
+        public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
+                                                              Annotation[] methodAnnotations, Retrofit retrofit) {
+            if (type != JSONObject.class) {
+                return null;
+            }
+            return new Converter<JSONObject, RequestBody>() {
+                @Override
+                public RequestBody convert(JSONObject value) {
+                    return RequestBody.create(MediaType.parse("application/json; charset=UTF-8"), value.toString());
+                }
+            };
+        }
+    };
 
     public static Retrofit getRestAdapterV2() {
         int serviceFlag = 2;

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 import retrofit2.Call;
 
-import unnamed.AnnotationResponse;
+import com.google.gson.JsonElement;
 
 /**
  * Each method builds a request body and hands it to the Retrofit service. Nothing here sends a
@@ -74,7 +74,7 @@ public class SMUDEApi {
     }
 
     //Rest Api Call for Reset Password
-    public Call<AnnotationResponse> getResetPassword(String user, String dob) {
+    public Call<JsonElement> getResetPassword(String user, String dob) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user", user);
@@ -87,7 +87,7 @@ public class SMUDEApi {
         }
     }
 
-    public Call<AnnotationResponse> resetPasswordOTP(String loginName, String password, String OTP) {
+    public Call<JsonElement> resetPasswordOTP(String loginName, String password, String OTP) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("loginname", loginName);
@@ -101,7 +101,7 @@ public class SMUDEApi {
     }
 
     //Rest Api Call for SigIn
-    public Call<AnnotationResponse> userSignin(String user, String pwd) {
+    public Call<JsonElement> userSignin(String user, String pwd) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("user", user);
@@ -128,7 +128,7 @@ public class SMUDEApi {
     }
 
     //Rest Api Call for Force Update
-    public Call<AnnotationResponse> forceupdate(String loginname) {
+    public Call<JsonElement> forceupdate(String loginname) {
         // This body carries only the login name, with no sourcetype field.
         try {
             JSONObject jsonObject = new JSONObject();
@@ -141,7 +141,7 @@ public class SMUDEApi {
     }
 
     //Rest Api Call for Quiz Error Message
-    public Call<AnnotationResponse> QuizErrorMessage(String loginname) {
+    public Call<JsonElement> QuizErrorMessage(String loginname) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("loginname", loginname);
@@ -169,14 +169,14 @@ public class SMUDEApi {
         }
     }
 
-    public Call<AnnotationResponse> registerDeviceInfo(DeviceProfileData deviceProfileData) {
+    public Call<JsonElement> registerDeviceInfo(DeviceProfileData deviceProfileData) {
         // There is no try block here, so anything thrown while creating the call reaches the
         // caller instead of becoming null.
         return mSMUDEApiService.registerDeviceProfile(deviceProfileData);
     }
 
     //Rest Api Call for Logout
-    public Call<AnnotationResponse> LogoutApi(String loginname) {
+    public Call<JsonElement> LogoutApi(String loginname) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("loginname", loginname);
@@ -188,7 +188,7 @@ public class SMUDEApi {
         return null;
     }
 
-    public Call<AnnotationResponse> getProgramProfile(String loginname, String loginFlag) {
+    public Call<JsonElement> getProgramProfile(String loginname, String loginFlag) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("loginname", loginname);
@@ -203,7 +203,7 @@ public class SMUDEApi {
     }
 
     //Rest Api call for SummaryCard
-    public Call<AnnotationResponse> getSummaryCards(String username, String programid) {
+    public Call<JsonElement> getSummaryCards(String username, String programid) {
         try {
             // Both ids go as separate service arguments rather than in a JSON body.
             return mSMUDEApiService.fetchSummaryCards(username, programid);
@@ -214,7 +214,7 @@ public class SMUDEApi {
     }
 
     //Rest Api call for Course Profile
-    public Call<AnnotationResponse> getCourseProfile(String loginname, String programid, String loginFlag) {
+    public Call<JsonElement> getCourseProfile(String loginname, String programid, String loginFlag) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("loginname", loginname);
@@ -232,7 +232,7 @@ public class SMUDEApi {
      * offset and limit are strings and are sent without parsing or range checks. Any number format
      * is left to the server.
      */
-    public Call<AnnotationResponse> getSearchResultData(String loginname, String search, String offset, String limit, String programid) {
+    public Call<JsonElement> getSearchResultData(String loginname, String search, String offset, String limit, String programid) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("loginname", loginname);
@@ -248,7 +248,7 @@ public class SMUDEApi {
         return null;
     }
 
-    public Call<AnnotationResponse> getBatchActivity(String loginname, String offset, String limit, String programid) {
+    public Call<JsonElement> getBatchActivity(String loginname, String offset, String limit, String programid) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("loginname", loginname);
@@ -263,7 +263,7 @@ public class SMUDEApi {
         return null;
     }
 
-    public Call<AnnotationResponse> getMyActivity(String loginname, String offset, String limit, String programid) {
+    public Call<JsonElement> getMyActivity(String loginname, String offset, String limit, String programid) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("loginname", loginname);
@@ -278,7 +278,7 @@ public class SMUDEApi {
         return null;
     }
 
-    public Call<AnnotationResponse> getAnnnouncement(String loginname, String offset, String limit) {
+    public Call<JsonElement> getAnnnouncement(String loginname, String offset, String limit) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("loginname", loginname);
@@ -293,7 +293,7 @@ public class SMUDEApi {
         return null;
     }
 
-    public Call<AnnotationResponse> getAnnnouncementNewest(String loginname) {
+    public Call<JsonElement> getAnnnouncementNewest(String loginname) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("loginname", loginname);
@@ -305,7 +305,7 @@ public class SMUDEApi {
         return null;
     }
 
-    public Call<AnnotationResponse> getAnnnouncementExpiring(String loginname) {
+    public Call<JsonElement> getAnnnouncementExpiring(String loginname) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("loginname", loginname);
@@ -317,7 +317,7 @@ public class SMUDEApi {
         return null;
     }
 
-    public Call<AnnotationResponse> getAnnnouncementUnread(String loginname) {
+    public Call<JsonElement> getAnnnouncementUnread(String loginname) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("loginname", loginname);
@@ -329,7 +329,7 @@ public class SMUDEApi {
         return null;
     }
 
-    public Call<AnnotationResponse> getAnnnouncementRead(String loginname, String announcementId) {
+    public Call<JsonElement> getAnnnouncementRead(String loginname, String announcementId) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("loginname", loginname);
@@ -344,7 +344,7 @@ public class SMUDEApi {
         return null;
     }
 
-    public Call<AnnotationResponse> getCourseBook(String communityid, String Loginname) {
+    public Call<JsonElement> getCourseBook(String communityid, String Loginname) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("communityid", communityid);
@@ -363,7 +363,7 @@ public class SMUDEApi {
         return mSMUDEApiService.getResultData(communityResultId);
     }
 
-    public Call<AnnotationResponse> getElementForCourse(String communityid, String learningmoduleid) {
+    public Call<JsonElement> getElementForCourse(String communityid, String learningmoduleid) {
         try {
             // The ids go as separate service arguments, not in a JSON body. The platform value
             // here is "Android", unlike the "ANDROID" sourcetype used in the bodies.
@@ -375,7 +375,7 @@ public class SMUDEApi {
         }
     }
 
-    public Call<AnnotationResponse> getStudentCourseBook(String communityid, String Loginname) {
+    public Call<JsonElement> getStudentCourseBook(String communityid, String Loginname) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("communityid", communityid);
@@ -389,7 +389,7 @@ public class SMUDEApi {
         return null;
     }
 
-    public Call<AnnotationResponse> getStudentCourseBookV4(String communityid, String Loginname) {
+    public Call<JsonElement> getStudentCourseBookV4(String communityid, String Loginname) {
         try {
             // The service takes the login name first and the community id second, which is the
             // reverse of this method's parameter order. Keep that swap when editing either side.
@@ -401,7 +401,7 @@ public class SMUDEApi {
         }
     }
 
-    public Call<AnnotationResponse> getHomeScreenCardsV2(String loginname) {
+    public Call<JsonElement> getHomeScreenCardsV2(String loginname) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("loginname", loginname);
@@ -417,7 +417,7 @@ public class SMUDEApi {
      * Unlike the other bodies, sourcetype comes from the caller instead of being fixed to
      * "ANDROID".
      */
-    public Call<AnnotationResponse> postContentAnnotation(String communityid, String loginname, String sourcetype, String learningelementid, String contentid, String contenttype, String annotationtype, String annotationtext) {
+    public Call<JsonElement> postContentAnnotation(String communityid, String loginname, String sourcetype, String learningelementid, String contentid, String contenttype, String annotationtype, String annotationtext) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("communityid", communityid);
@@ -436,7 +436,7 @@ public class SMUDEApi {
     }
 
     //Rest Api Call for Study Fetch Scorm Data
-    public Call<AnnotationResponse> fetchScormData(String loginname, String communityid, String learningmoduleid, String learningelementid) {
+    public Call<JsonElement> fetchScormData(String loginname, String communityid, String learningmoduleid, String learningelementid) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("loginname", loginname);
@@ -453,7 +453,7 @@ public class SMUDEApi {
     }
 
     //Rest Api Call for Resgister New Ticket
-    public Call<AnnotationResponse> getNewTicketRequest(String title, String type, String desc, String user_LoginName) {
+    public Call<JsonElement> getNewTicketRequest(String title, String type, String desc, String user_LoginName) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("title", title);
@@ -497,7 +497,7 @@ public class SMUDEApi {
     }
 
     //Api Call for Update User Profile Image
-    public Call<AnnotationResponse> getUserProfileImage(String username, String image) {
+    public Call<JsonElement> getUserProfileImage(String username, String image) {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("username", username);
@@ -510,7 +510,7 @@ public class SMUDEApi {
         }
     }
 
-    public Call<AnnotationResponse> getCourseProfileForTournament(String loginname, String programid) {
+    public Call<JsonElement> getCourseProfileForTournament(String loginname, String programid) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("loginname", loginname);
@@ -527,7 +527,7 @@ public class SMUDEApi {
         return null;
     }
 
-    public Call<AnnotationResponse> getExamDetails(String loginname, String domainId, String qpTypeId, String isTournamentStr, String communityId) {
+    public Call<JsonElement> getExamDetails(String loginname, String domainId, String qpTypeId, String isTournamentStr, String communityId) {
         // This body has no sourcetype field. The tournament flag comes from the caller as a string
         // rather than being fixed as in getCourseProfileForTournament.
         try {
@@ -543,7 +543,7 @@ public class SMUDEApi {
         }
     }
 
-    public Call<AnnotationResponse> getQuizRankingForTournament(String personId, String communityId, String examId, String topRanks) {
+    public Call<JsonElement> getQuizRankingForTournament(String personId, String communityId, String examId, String topRanks) {
         // The ranking, prize and league bodies carry no sourcetype field. topRanks is sent as a
         // string without checks.
         try {
@@ -558,7 +558,7 @@ public class SMUDEApi {
         }
     }
 
-    public Call<AnnotationResponse> getLeaguePrizes(String communityId) {
+    public Call<JsonElement> getLeaguePrizes(String communityId) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("communityid", communityId);
@@ -568,7 +568,7 @@ public class SMUDEApi {
         }
     }
 
-    public Call<AnnotationResponse> getLeagueRankingForTournament(String personId, String communityId) {
+    public Call<JsonElement> getLeagueRankingForTournament(String personId, String communityId) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("personid", personId);
@@ -579,7 +579,7 @@ public class SMUDEApi {
         }
     }
 
-    public Call<AnnotationResponse> sendOtp(String loginName) {
+    public Call<JsonElement> sendOtp(String loginName) {
         try {
             JSONObject jsonobject = new JSONObject();
             jsonobject.put("loginname", loginName);

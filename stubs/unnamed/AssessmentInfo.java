@@ -1,0 +1,13 @@
+// Compile-only stand-in of a library model sibling (not served): only the members its siblings use.
+package unnamed;
+
+import java.io.Serializable;
+
+public class AssessmentInfo implements Serializable {
+
+    public String id;
+
+    public String getId() {
+        return id;
+    }
+}

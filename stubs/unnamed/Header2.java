@@ -1,0 +1,8 @@
+// Compile-only stand-in of a Stag (vimeo-networking) model sibling of JsonCodec: JsonCodec uses no
+// member of it.
+package unnamed;
+
+import java.io.Serializable;
+
+public class Header2 implements Serializable {
+}

@@ -1,0 +1,8 @@
+// Compile-only stand-in of a Play-services measurement sibling (the SSAID-removal flag interface).
+package unnamed;
+
+public interface SsaidRemovalConfig {
+    boolean isEnabled();
+
+    boolean isSsaidRemovalEnabled();
+}
