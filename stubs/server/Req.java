@@ -26,7 +26,10 @@ public class Req {
 
     public Req(HttpExchange exchange) throws IOException {
         method = exchange.getRequestMethod();
-        path = exchange.getRequestURI().getPath();
+        java.net.URI uri = exchange.getRequestURI();
+        // "//v4/..." (a base URL ending in "/" joined with "/v4/...") parses as authority "v4".
+        path = uri.getScheme() == null && uri.getRawAuthority() != null
+                ? "/" + uri.getRawAuthority() + uri.getPath() : uri.getPath();
         query = parseForm(exchange.getRequestURI().getRawQuery());
         exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
         body = StubServer.read(exchange.getRequestBody());

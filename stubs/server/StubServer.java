@@ -39,13 +39,7 @@ public class StubServer {
     public HttpServer http;
 
     public StubServer() throws IOException {
-        File[] files = new File(HOME, "data").listFiles((dir, name) -> name.endsWith(".json"));
-        if (files != null) {
-            for (File file : files) {
-                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-                data.put(file.getName().replace(".json", ""), JsonParser.parseString(text).getAsJsonObject());
-            }
-        }
+        reload();
         AccountRoutes.register(this);
         SyncRoutes.register(this);
         HomeRoutes.register(this);
@@ -55,6 +49,19 @@ public class StubServer {
         DiscussionRoutes.register(this);
         HelpdeskPaymentRoutes.register(this);
         AttendanceRoutes.register(this);
+        CardRoutes.register(this);
+    }
+
+    /** (Re)reads the data files: the server's state starts again from them. */
+    public void reload() throws IOException {
+        data.clear();
+        File[] files = new File(HOME, "data").listFiles((dir, name) -> name.endsWith(".json"));
+        if (files != null) {
+            for (File file : files) {
+                String text = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                data.put(file.getName().replace(".json", ""), JsonParser.parseString(text).getAsJsonObject());
+            }
+        }
     }
 
     /** The content of data file {@code name}.json. */

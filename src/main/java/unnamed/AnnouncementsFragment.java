@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import android.content.Context;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.activities.AnnouncementFullViewActivity;
@@ -42,7 +44,7 @@ import retrofit2.Response;
  * Shows the announcements list. Cached entries appear first, then the list is replaced when the
  * network reply arrives.
  */
-public class AnnouncementsFragment extends BaseListFragment {
+public class AnnouncementsFragment extends Fragment {
     
     public View rootView;
     public ListView announcementsList;
@@ -111,7 +113,8 @@ public class AnnouncementsFragment extends BaseListFragment {
             announcements = obj.getJSONArray("announcements");
             if (announcements != null && announcements.length() >= 0) {
                 List<AnnouncementResponse> announceList = new ArrayList<>();
-                JsonParser jsonParser = new JsonParser();
+                final JSONArray shown = new JSONArray();
+                Gson jsonParser = new Gson();
                 for (int position = 0; position < announcements.length(); position++) {
                     // Each element has its own try, so a malformed element is logged and skipped
                     // while the rest still load.
@@ -119,9 +122,10 @@ public class AnnouncementsFragment extends BaseListFragment {
                         AnnouncementResponse item = jsonParser.fromJson(announcements.getJSONObject(position).toString(),
                                 AnnouncementResponse.class);
                         announceList.add(item);
+                        shown.put(announcements.getJSONObject(position));
                         // save announcements in cache
                         if (announcements.getJSONObject(position).has("community")) {
-                            AnnouncementResponse.Community cItem = new JsonParser()
+                            AnnouncementResponse.Community cItem = new Gson()
                                     .fromJson(announcements.getJSONObject(position).toString(),
                                             AnnouncementResponse.Community.class);
                             // Tables are created before writing, just as onCreateView does before
@@ -148,9 +152,9 @@ public class AnnouncementsFragment extends BaseListFragment {
                         final Intent intent = new Intent(getActivity().getApplicationContext(),
                                 AnnouncementFullViewActivity.class);
                         try {
-                            // Passes the raw JSON element at the clicked position, so the
-                            // adapter's order has to match the array's order.
-                            intent.putExtra("announcementData", announcements.get(position).toString());
+                            // Passes the raw JSON of the row's announcement: shown holds the
+                            // elements that parsed, in the adapter's order.
+                            intent.putExtra("announcementData", shown.get(position).toString());
                         } catch (JSONException e) {
                             SMUDEUtils.printStack(e);
                         }

@@ -1,5 +1,16 @@
 package unnamed;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -85,19 +96,19 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
     try {
       String rollNo = SMUDEUtils.getTrimmedLoginName(getBaseActivity());
       Logger.d("Billing", "Login Name:" + rollNo);
-      ng queue = ih.a(getBaseActivity());
+      RequestQueue queue = RequestQueueProvider.newRequestQueue(getBaseActivity());
       String url = "https://dev-store.example/location/locationServices/fetchUserProfile".replace(" ", "%20");
       String requestBody = "{\n  \"rollNumber\":" + rollNo + "\n" + "}";
-      mg<JSONObject> jsonObjectRequest = new eh(
+      Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(
         1,
         url,
         new JSONObject(requestBody),
-        new og.b<JSONObject>() {
+        new Response.Listener<JSONObject>() {
           @Override
           public void onResponse(JSONObject response) {
             try {
               Logger.d("Billing", "onResponse Success:" + response.toString());
-              BillingAddressModel  address=  new xm1().i(  response.toString(),BillingAddressModel.class);
+              BillingAddressModel  address=  new Gson().fromJson(  response.toString(),BillingAddressModel.class);
               // A null parse result leaves the previously stored address and the shown text
               // unchanged.
               if(address!=null){
@@ -121,16 +132,16 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
             }
           }
         },
-        new og.a() {
+        new Response.ErrorListener() {
           @Override
-          public void onErrorResponse(tg error) {
+          public void onErrorResponse(VolleyError error) {
             Logger.d("Billing", "onResponse onError:" + error.toString());
             progressDialog.dismiss();
           }
         }) {
         @Override
         public Map<String, String> getHeaders()
-          throws bg {
+          throws AuthFailureError {
           // Rebuilt on every call. The Basic credential is the Base64 of the two values joined by
           // a colon.
           Map<String, String> params = new HashMap<>();
@@ -142,8 +153,8 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
           return params;
         }
       };
-      jsonObjectRequest.setRetryPolicy(new eg(0, 1, 1.0F));
-      queue.a(jsonObjectRequest);
+      jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+      queue.add(jsonObjectRequest);
     } catch (Exception e) {
       Logger.d("Billing", "Volley Request error:" + e);
       progressDialog.dismiss();
@@ -159,14 +170,14 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
       
       String rollNo = SMUDEUtils.getTrimmedLoginName(getBaseActivity());
       Logger.d("Billing", "Login Name:" + rollNo);
-      ng queue = ih.a(getBaseActivity());
+      RequestQueue queue = RequestQueueProvider.newRequestQueue(getBaseActivity());
       String url = "https://dev-store.example/location/locationServices/fetchLocations".replace(" ", "%20");
       String requestBody = "{\n" + "  \"requestType\":\"fetchState\"\n" + " \n}";
-      mg<JSONObject> jsonObjectRequest = new eh(
+      Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(
         1,
         url,
         new JSONObject(requestBody),
-        new og.b<JSONObject>() {
+        new Response.Listener<JSONObject>() {
           @Override
           public void onResponse(JSONObject response) {
             try {
@@ -185,16 +196,16 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
             }
           }
         },
-        new og.a() {
+        new Response.ErrorListener() {
           @Override
-          public void onErrorResponse(tg error) {
+          public void onErrorResponse(VolleyError error) {
             Logger.d("Billing", "onResponse onError:" + error.toString());
             getProgressDialog(BillingAddressFragment.this).dismiss();
           }
         }) {
         @Override
         public Map<String, String> getHeaders()
-          throws bg {
+          throws AuthFailureError {
           Map<String, String> params = new HashMap<>();
           String creds = String.format("%s:%s", "API_USERNAME", "API_PASSWORD");
           String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
@@ -204,8 +215,8 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
           return params;
         }
       };
-      jsonObjectRequest.setRetryPolicy(new eg(0, 1, 1.0F));
-      queue.a(jsonObjectRequest);
+      jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+      queue.add(jsonObjectRequest);
     } catch (Exception e) {
       Logger.d("Billing", "Volley Request error:" + e);
       progressDialog.dismiss();
@@ -236,14 +247,14 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
       
       String rollNo = SMUDEUtils.getTrimmedLoginName(getBaseActivity());
       Logger.d("Billing", "Login Name:" + rollNo);
-      ng queue = ih.a(getBaseActivity());
+      RequestQueue queue = RequestQueueProvider.newRequestQueue(getBaseActivity());
       String url = "https://dev-store.example/location/locationServices/fetchLocations".replace(" ", "%20");
       String requestBody = "{\n" + "  \"requestType\":\"fetchState\"\n" + " \n}";
-      mg<JSONObject> jsonObjectRequest = new eh(
+      Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(
               1,
               url,
               new JSONObject(requestBody),
-              new og.b<JSONObject>() {
+              new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
                   try {
@@ -372,9 +383,9 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
                   }
                 }
               },
-              new og.a() {
+              new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(tg error) {
+                public void onErrorResponse(VolleyError error) {
                   // Only the dialog is dismissed here; the address text and the progress bar are
                   // left as they were.
                   Logger.d("Billing", "onResponse onError:" + error.toString());
@@ -387,7 +398,7 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
               }) {
         @Override
         public Map<String, String> getHeaders()
-                throws bg {
+                throws AuthFailureError {
           Map<String, String> params = new HashMap<>();
           String creds = String.format("%s:%s", "API_USERNAME", "API_PASSWORD");
           String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
@@ -397,8 +408,8 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
           return params;
         }
       };
-      jsonObjectRequest.setRetryPolicy(new eg(0, 1, 1.0F));
-      queue.a(jsonObjectRequest);
+      jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0F));
+      queue.add(jsonObjectRequest);
     } catch (Exception e) {
       Logger.d("Billing", "Volley Request error:" + e);
       progressDialog.dismiss();
@@ -417,9 +428,9 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
     getActivity().runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        na ft = getBaseActivity().getSupportFragmentManager().a();
-        StateDialogHelper.getInstance().i(1, 0);
-        StateDialogHelper.getInstance().k(ft, "dialog");
+        FragmentTransaction ft = getBaseActivity().getSupportFragmentManager().beginTransaction();
+        StateDialogHelper.getInstance().setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        StateDialogHelper.getInstance().show(ft, "dialog");
       }
     });
   }

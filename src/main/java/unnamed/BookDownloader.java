@@ -146,18 +146,24 @@ public class BookDownloader {
 							if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
 								downloading = false;
 							}
+							// A failed download ends the polling through the catch below (23 to the module list).
+							if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+								cursor.close();
+								throw new IllegalStateException("download failed");
+							}
 
 							// The total stays 0 until the size is known. Skipping the pass avoids
 							// a division by zero.
-							if(bytes_total == 0) {
+							if(bytes_total == 0 && downloading) {
 								cursor.close();
 
 								continue;
 							}
 
 							// 100L widens the product to long: a 30,000,000-byte download times
-							// 100 would overflow int. Example: 512 of 2048 bytes gives 25.
-							final int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+							// 100 would overflow int. Example: 512 of 2048 bytes gives 25. A
+							// successful download is 100.
+							final int dl_progress = !downloading ? 100 : (int) ((bytes_downloaded * 100L) / bytes_total);
 
 							int progress = dl_progress;
 

@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.activities.BurgerMenu;
 import com.evdavia.main.models.CourseProfileResponse;
@@ -55,7 +58,7 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Logo loads only for a non-blank path; otherwise the view keeps its current image.
             if(course.getLogoFile()!=null && !course.getLogoFile().trim().isEmpty())
             {
-                DrawableRequest builder = ImageLoader.with(activity).load(course.getLogoFile());
+                DrawableRequestBuilder<String> builder = Glide.with(activity).load(course.getLogoFile());
                 builder.centerCrop();
                 builder.placeholder(R.drawable.openbook);
                 builder.into(holder.getLogoView());

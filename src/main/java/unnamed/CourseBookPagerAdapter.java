@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
 import com.evdavia.main.models.CourseBookResponse;
 
 import java.util.List;
@@ -11,7 +15,7 @@ public class CourseBookPagerAdapter extends FragmentPagerAdapter {
     public List<CourseBookResponse.Modules.CourseTopics> topics;
     public String courseId = null;
 
-    public CourseBookPagerAdapter(FragmentManager2 fm, List<CourseBookResponse.Modules.CourseTopics> topics, String courseId) {
+    public CourseBookPagerAdapter(FragmentManager fm, List<CourseBookResponse.Modules.CourseTopics> topics, String courseId) {
         super(fm);
         this.topics = topics;
         this.courseId = courseId;
@@ -28,7 +32,7 @@ public class CourseBookPagerAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public BaseFragment3 getItem(int position) {
+    public Fragment getItem(int position) {
         CourseBookResponse.Modules.CourseTopics tab = topics.get(position);
         ElementPageFragment pageFragment = new ElementPageFragment();
         pageFragment.setCourseTopic(tab);

@@ -1378,7 +1378,8 @@ public class CourseBookSync
 
             collectGarbage();
 
-            // On success, only LoadingCourseDetails gets a message.
+            // On success, LoadingCourseDetails, PushRedirectionActivity and
+            // StickyHeaderandItemsActivity get their message.
             if (activity != null)
             {
                 if (activity instanceof LoadingCourseDetails)
@@ -1387,18 +1388,14 @@ public class CourseBookSync
                     {
                         handler.sendEmptyMessage(25);
                     }
-                    else
-                    {
-                        if (activity instanceof PushRedirectionActivity)
-                        {
-                            handler.sendEmptyMessage(250);
-                        }
-                        else if (activity instanceof StickyHeaderandItemsActivity)
-                        {
-                            handler.sendEmptyMessage(23);
-                        }
-                    }
-
+                }
+                else if (activity instanceof PushRedirectionActivity)
+                {
+                    handler.sendEmptyMessage(250);
+                }
+                else if (activity instanceof StickyHeaderandItemsActivity)
+                {
+                    handler.sendEmptyMessage(23);
                 }
             }
 
@@ -2080,6 +2077,12 @@ public class CourseBookSync
                             {
                                 handler.sendEmptyMessage(23);
                             }
+                        }
+                        else if (handler != null)
+                        {
+                            // A run without a screen (the bulk download's shared instance) gets 25
+                            // too, as when progressData is missing.
+                            handler.sendEmptyMessage(25);
                         }
 
                     }

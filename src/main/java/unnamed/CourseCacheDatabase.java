@@ -443,17 +443,26 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
     public void writeQuizQuestion(int questionId, String link, String type, String question, String answerJson,
                                   String selectedAnswer, String correctAnswer, boolean answered, boolean correct,
                                   SQLiteDatabase db) {
+        // A text given as null or "" keeps what the row already holds (the player passes only what changed).
         ContentValues values = new ContentValues();
-        values.put(COLUMN_QUESTION_ID, questionId);
-        values.put(COLUMN_QUESTION_LINK, link);
-        values.put(COLUMN_QUESTION_TYPE, type);
-        values.put(COLUMN_QUESTION, question);
-        values.put(COLUMN_ANSWER_JSON, answerJson);
-        values.put(COLUMN_SELECTED_ANSWER, selectedAnswer);
-        values.put(COLUMN_CORRECT_ANSWER, correctAnswer);
+        putText(values, COLUMN_QUESTION_LINK, link);
+        putText(values, COLUMN_QUESTION_TYPE, type);
+        putText(values, COLUMN_QUESTION, question);
+        putText(values, COLUMN_ANSWER_JSON, answerJson);
+        putText(values, COLUMN_SELECTED_ANSWER, selectedAnswer);
+        putText(values, COLUMN_CORRECT_ANSWER, correctAnswer);
         values.put(COLUMN_IS_ANSWERED, answered ? 1 : 0);
         values.put(COLUMN_IS_CORRECT, correct ? 1 : 0);
-        db.insertWithOnConflict(TABLE_QUIZ_QUESTIONS, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        if (db.update(TABLE_QUIZ_QUESTIONS, values, COLUMN_QUESTION_ID + "=?", new String[]{String.valueOf(questionId)}) == 0) {
+            values.put(COLUMN_QUESTION_ID, questionId);
+            db.insert(TABLE_QUIZ_QUESTIONS, null, values);
+        }
+    }
+
+    public static void putText(ContentValues values, String column, String text) {
+        if (text != null && !text.isEmpty()) {
+            values.put(column, text);
+        }
     }
 
     /** The columns readReregResults reads back. */
@@ -3026,6 +3035,10 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
         values.put(CourseColumns.VALUE, value);
         getWritableDatabase().insertWithOnConflict(CourseColumns.KEY_VALUE_TABLE, null, values,
                 SQLiteDatabase.CONFLICT_REPLACE);
+        // A player's resume point is read back as the element's last access point.
+        ContentValues element = new ContentValues();
+        element.put(CourseColumns.ELEMENT_LAST_ACCESS_POINT, value);
+        getWritableDatabase().update(CourseColumns.TABLE_ELEMENTS, element, CourseColumns.ELEMENT_ID + "=?", new String[]{key});
     }
 
     public void clearCache() {
@@ -6448,5 +6461,17 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
         }
 
         return mPaperModelList;
+    }
+
+    /** Marks a re-registration paper chosen ("X") or not by its object id. */
+    public void setReregPaperSelected(String objid, boolean selected) {
+        ContentValues values = new ContentValues();
+        values.put(DbContract.COLUMN_REREG_FLAG, selected ? "X" : "");
+        getWritableDatabase().update(DbContract.TABLE_REREG_PAPERS, values, DbContract.OBJID + "=?", new String[]{objid});
+    }
+
+    /** Empties the stored re-registration papers before a new fetch is stored. */
+    public void clearReregPapers() {
+        getWritableDatabase().delete(DbContract.TABLE_REREG_PAPERS, null, null);
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +36,7 @@ import retrofit2.Response;
  * Lists courses in a RecyclerView. Tapping a row opens the discussion screen for that course's
  * community.
  */
-public class CourseListFragment extends BaseFragment3 {
+public class CourseListFragment extends Fragment {
     /**
      * Static, so the list last read from the cache database is shared by every instance and
      * outlives any one fragment.
@@ -145,8 +147,7 @@ public class CourseListFragment extends BaseFragment3 {
             String stringCourseProfileData =
                     SharedPreferencesUtil.readPreferences(activity, AppConstants.COURSE_PROFILE_RESPONSE, "");
             if (stringCourseProfileData != null) {
-                JsonDeserializer jsonDeserializer = new JsonDeserializer();
-                JsonElement courseProfileData = jsonDeserializer.deserialize(stringCourseProfileData);
+                JsonElement courseProfileData = JsonParser.parseString(stringCourseProfileData);
                 onCourseProfileLoaded(courseProfileData);
             }
         } catch (Exception e) {
@@ -164,7 +165,7 @@ public class CourseListFragment extends BaseFragment3 {
         List<CourseProfileResponse.Course> courses = courseListParser.parse();
 
         try {
-            recyclerView.setAdapter(new CourseListAdapter(getActivity(), courses));
+            recyclerView.setAdapter(new CourseAdapter(getActivity(), courses));
             recyclerView.addOnItemTouchListener(new RecyclerTouchListener(getContext(), recyclerView, new RecyclerTouchListener.ClickListener() {
 
                 @Override

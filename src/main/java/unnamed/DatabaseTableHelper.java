@@ -25,7 +25,7 @@ public class DatabaseTableHelper {
     public static String createTableSql = String.format("CREATE TABLE IF NOT EXISTS %s (%s TEXT , %s TEXT ," +
                     "%s TEXT PRIMARY KEY,%s TEXT ,%s TEXT ,%s TEXT ,%s TEXT " +
                     ",%s TEXT ,%s TEXT ,%s TEXT ,%s TEXT ,%s TEXT " +
-                    ",%s TEXT ,%s TEXT );",
+                    ",%s TEXT );",
             CourseColumns.COURSE_TABLE,CourseColumns.COURSE_USER_ID,CourseColumns.COURSE_ID,CourseColumns.COURSE_MODULE_ID,CourseColumns.COURSE_MODULE_NAME,
             CourseColumns.COURSE_MODULE_TYPE,CourseColumns.COURSE_START_DATE,CourseColumns.COURSE_END_DATE,CourseColumns.COURSE_DURATION,CourseColumns.COURSE_STATUS,
             CourseColumns.COURSE_PROGRESS,CourseColumns.COURSE_LAST_ACCESSED,CourseColumns.COURSE_RESULT,CourseColumns.COURSE_UPDATED_ON);

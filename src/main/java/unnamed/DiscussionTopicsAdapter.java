@@ -12,15 +12,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdavia.imamanipal.R;
-import com.evdavia.main.activities.DiscussionTopicsDetailsActivity;
+import com.evdavia.main.activities.TopicDetailsActivity;
 import com.evdavia.main.models.EVDAVIADiscussions;
 import com.evdavia.main.utilities.SMUDEUtils;
 
 import java.util.List;
 
 /**
- * Lists discussion topics for one section. Tapping a row opens DiscussionTopicsDetailsActivity
- * with the section id and that topic's id and counts, all passed as strings.
+ * Lists discussion topics for one section. Tapping a row opens TopicDetailsActivity with the
+ * section id and that topic's id and counts, all passed as strings.
  */
 public class DiscussionTopicsAdapter extends RecyclerView.Adapter<DiscussionTopicsAdapter.TopicViewHolder> {
 
@@ -118,11 +118,11 @@ public class DiscussionTopicsAdapter extends RecyclerView.Adapter<DiscussionTopi
                     // The topic is looked up at click time, using the position captured when the
                     // row was bound.
                     EVDAVIADiscussions.Topics uidObj = topics.get(position);
-                    Intent intent = new Intent(activity, DiscussionTopicsDetailsActivity.class);
+                    Intent intent = new Intent(activity, TopicDetailsActivity.class);
                     // These extra keys are how the details activity finds its inputs. Every value
                     // is sent as a String.
-                    intent.putExtra("bundle_section_id",sectionId);
-                    intent.putExtra("bundle_topic_id",String.valueOf(uidObj.getContentid()));
+                    intent.putExtra("communityID",sectionId);
+                    intent.putExtra("contentID",String.valueOf(uidObj.getContentid()));
                     intent.putExtra("bundle_reply_count", String.valueOf(uidObj.getReplies()));
                     intent.putExtra("bundle_views_count", String.valueOf(uidObj.getTotalpost()));
                     intent.putExtra("bundle_comment_count", String.valueOf(uidObj.getUnreadpost()));

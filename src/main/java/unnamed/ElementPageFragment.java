@@ -16,6 +16,10 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.activities.SummaryCardsActivity;
 import com.evdavia.main.basic.SMUDEApp;
@@ -59,7 +63,7 @@ public class ElementPageFragment extends BaseFragment implements View.OnClickLis
   public CircleProgressBar progressBar;
   public ImageView unitDetailImage;
   public CardView innerCard;
-  public RemoteImageLoader imageLoader;
+  public ImageLoader imageLoader;
 
   public LinearLayout cardsLayout;
   public LinearLayout videoLayout;
@@ -67,14 +71,14 @@ public class ElementPageFragment extends BaseFragment implements View.OnClickLis
   public int firstTopType, secondTopType, othersType;
   public String firstTypeName,secondTypeName,othersTypeName;
 
-  public DisplayOptions displayOptions;
+  public DisplayImageOptions displayOptions;
 
   /**
    * Options for the remote fallback load in bindView; only the memory cache is enabled here.
    */
   public ElementPageFragment() {
-    DisplayOptions.Builder b = new DisplayOptions.Builder();
-    b.enableMemoryCache(true);
+    DisplayImageOptions.Builder b = new DisplayImageOptions.Builder();
+    b.cacheInMemory(true);
     displayOptions = b.build();
   }
 
@@ -388,11 +392,11 @@ public class ElementPageFragment extends BaseFragment implements View.OnClickLis
             activity.getExternalFilesDir(String.valueOf(Environment.getDownloadCacheDirectory()))
                 + "/Images/" + imageName);
         if (imgFile.exists()) {
-          imageLoader.loadImage("file://" + imgFile.getAbsolutePath(), unitDetailImage);
+          imageLoader.displayImage("file://" + imgFile.getAbsolutePath(), unitDetailImage);
         } else {
           Logger.d("CourseApp", "Image File doesn't exists");
           // Only spaces are percent-encoded; other characters go into the request unchanged.
-          imageLoader.loadImageWithOptions(savedImageName.replace(" ", "%20"), unitDetailImage,
+          imageLoader.displayImage(savedImageName.replace(" ", "%20"), unitDetailImage,
               displayOptions);
           SMUDEUtils.DownloadAndSaveImage(savedImageName.replace(" ", "%20"));
         }
@@ -418,20 +422,20 @@ public class ElementPageFragment extends BaseFragment implements View.OnClickLis
    * loading and failure image.
    */
   public void setupImageLoader() {
-    imageLoader = RemoteImageLoader.getInstance();
+    imageLoader = ImageLoader.getInstance();
     // Create global configuration and initialize the image loader with this configuration
-    DisplayOptions defaultOptions = new DisplayOptions.Builder()
-        .enableMemoryCache(true)
-        .enableDiskCache(true)
-        .setLoadingImage(R.drawable.unit_detail)
-        .setFailureImage(R.drawable.unit_detail)
+    DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+        .cacheInMemory(true)
+        .cacheOnDisk(true)
+        .showImageOnLoading(R.drawable.unit_detail)
+        .showImageOnFail(R.drawable.unit_detail)
         .build();
 
-    LoaderConfiguration config = new LoaderConfiguration.Builder(SMUDEApp.getInstance().getApplicationContext())
-        .setDefaultDisplayOptions(defaultOptions)
+    ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(SMUDEApp.getInstance().getApplicationContext())
+        .defaultDisplayImageOptions(defaultOptions)
         .build();
-    if (!imageLoader.isInitialized()) {
-      imageLoader.initialize(config);
+    if (!imageLoader.isInited()) {
+      imageLoader.init(config);
     }
   }
 

@@ -209,8 +209,8 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<String, String>();
-                    headers.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                    headers.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                    SMUDEUtils.putHeader(headers, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                    SMUDEUtils.putHeader(headers, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                     headers.put("instance", ApiConstants.INSTANCE_NAME_VALUE);
                     // Access and refresh tokens are attached only when AppConfig.useAuthTokens is
                     // set. The other three headers are always sent.
@@ -412,14 +412,14 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
 
                         if (dataStatus) {
                             Logger.d("LmsApp", "Sync Adapter inside dataStatus:" + dataStatus);
+                            // The response must be a JSON array. Any other valid JSON throws here,
+                            // which clears the flag.
+                            JSONArray array = new JSONArray(response);
                             // The server has the rows now: they are removed, by the ids read. A
                             // failed upload leaves them for the next sync.
                             for (String rowId : rowIds) {
                                 getContext().getContentResolver().delete(LearningElementContentProvider.CONTENT_URI, "id=?", new String[]{rowId});
                             }
-                            // The response must be a JSON array. Any other valid JSON throws here,
-                            // which clears the flag.
-                            JSONArray array = new JSONArray(response);
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject elementObj = array.getJSONObject(i);
                                 if (elementObj != null) {
@@ -470,8 +470,8 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<String, String>();
-                    headers.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                    headers.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                    SMUDEUtils.putHeader(headers, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                    SMUDEUtils.putHeader(headers, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                     headers.put("instance", ApiConstants.INSTANCE_NAME_VALUE);
 
                     if (AppConfig.useAuthTokens) {

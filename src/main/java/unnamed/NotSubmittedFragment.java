@@ -1,5 +1,12 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import com.android.volley.Response;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -36,7 +43,7 @@ import org.json.JSONObject;
  * Lists the students under "notSubmitted" for ManageLearing.examId. Tapping a header or its arrow
  * re-sorts the rows by name or by roll number.
  */
-public class NotSubmittedFragment extends ba {
+public class NotSubmittedFragment extends Fragment {
 
 	public ProgressDialog pDialog = null;
 	public TextView slnoheader;
@@ -112,7 +119,7 @@ public class NotSubmittedFragment extends ba {
 	 */
 	public final void loadNotSubmitted() {
 		String userNameTrim = SMUDEUtils.getTrimmedLoginName(SMUDEApp.getInstance().getBaseContext());
-		mg<String> strRequest;
+		Request<String> strRequest;
 		pDialog = new ProgressDialog(getActivity());
 		pDialog.setMessage("Loading Assesments wait... ");
 		pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -122,8 +129,8 @@ public class NotSubmittedFragment extends ba {
 		SharedPreferences.Editor editor = sp.edit();
 		String accesstoken = sp.getString("usertoken", "");
 
-		strRequest = new hh(1, URLConstants.getBaseUrl() + "/v4/Student/Community/CommunityPlan/Assessment",
-				new og.b<String>() {
+		strRequest = new StringRequest(1, ServerConfig.getBaseUrl() + "/v4/Student/Community/CommunityPlan/Assessment",
+				new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String GroupResponse) {
@@ -222,10 +229,10 @@ public class NotSubmittedFragment extends ba {
 						}
 					}
 
-				}, new og.a() {
+				}, new Response.ErrorListener() {
 
 			@Override
-			public void onErrorResponse(tg error1) {
+			public void onErrorResponse(VolleyError error1) {
 				pDialog.hide();
 				errorView.setVisibility(View.VISIBLE);
 				// Offline and server failures get different messages. Only the offline case also
@@ -239,7 +246,7 @@ public class NotSubmittedFragment extends ba {
 			}
 		}) {
 			@Override
-			public Map<String, String> getHeaders() throws bg {
+			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
 				headers.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
 				headers.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
@@ -265,7 +272,7 @@ public class NotSubmittedFragment extends ba {
 			}
 
 		};
-		strRequest.setRetryPolicy(new eg(AppConstants.MAX_METWORK_TIMEOUT, 1, 1.0F));
+		strRequest.setRetryPolicy(new DefaultRetryPolicy(AppConstants.MAX_METWORK_TIMEOUT, 1, 1.0F));
 		SMUDEApp.getAppInstance();
 		SMUDEApp.getInstance().addToRequestQueue(strRequest);
 	}

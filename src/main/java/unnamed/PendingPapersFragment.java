@@ -1,5 +1,15 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.AuthFailureError;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -222,14 +232,14 @@ public class PendingPapersFragment extends BaseFragment implements SemesterListe
         // Two rows that scroll horizontally.
         StaggeredGridLayoutManager gridLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL) {
             @Override
-            public boolean l() {
+            public boolean canScrollHorizontally() {
                 return true;
             }
         };
         papersList.setLayoutManager(gridLayoutManager);
         // The spacing decoration takes its count from the host activity's gridWidth and
         // gridHeight, which must be set before initViews runs.
-        papersList.i(
+        papersList.addItemDecoration(
                 new GridSpacingItemDecoration(
                         SMUDEUtils.finalGridRowsCount(((SectionPageActivity) activity).gridWidth,
                                 ((SectionPageActivity) activity).gridHeight), AppConstants.ksmiSECTION_PAGE_SPACING, true));
@@ -264,7 +274,7 @@ public class PendingPapersFragment extends BaseFragment implements SemesterListe
         try {
             String loginName = SMUDEUtils.getTrimmedLoginName(activity);
             Logger.d("SMUDE", "Login Name:" + loginName);
-            final ng requestQueue = ih.a(activity);
+            final RequestQueue requestQueue = RequestQueueProvider.newRequestQueue(activity);
 
             final String URL = "https://resit-api.example/resit_courses/fetchResitCourses/fetch"
                     .replace(" ", "%20");
@@ -277,7 +287,7 @@ public class PendingPapersFragment extends BaseFragment implements SemesterListe
                     "  \"rollNumber\":"
                     + loginName + "\n" +
                     "}";
-            mg<JSONObject> jsonObjectRequest = new eh(1, URL, new JSONObject(requestBody), new og.b<JSONObject>() {
+            Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(1, URL, new JSONObject(requestBody), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject response) {
                     try {
@@ -300,9 +310,9 @@ public class PendingPapersFragment extends BaseFragment implements SemesterListe
 
                     }
                 }
-            }, new og.a() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void onErrorResponse(tg error) {
+                public void onErrorResponse(VolleyError error) {
                     loading = false;
                     if (!isDetached()) {
                         Logger.d("SMUDE", "onResponse onError:" + error.toString());
@@ -312,7 +322,7 @@ public class PendingPapersFragment extends BaseFragment implements SemesterListe
                 }
             }) {
                 @Override
-                public Map<String, String> getHeaders() throws bg {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     HashMap<String, String> header = new HashMap<String, String>();
                     header.put("Authorization", "Basic " + LOGIN_TOKEN);
                     header.put("Content-Type", "application/json");
@@ -320,9 +330,9 @@ public class PendingPapersFragment extends BaseFragment implements SemesterListe
                     return header;
                 }
             };
-            jsonObjectRequest.setRetryPolicy(new eg(13 * 1000, 0, 1f));
+            jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(13 * 1000, 0, 1f));
             jsonObjectRequest.setTag("RESIT_REQUEST_TAG");
-            requestQueue.a(jsonObjectRequest);
+            requestQueue.add(jsonObjectRequest);
         } catch (Exception ex) {
             Logger.d("SMUDE", "Volley Request error:" + ex);
             statusText.setVisibility(View.VISIBLE);
@@ -419,7 +429,7 @@ public class PendingPapersFragment extends BaseFragment implements SemesterListe
         }
     }
 
-    @w32(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String message) {
 
     }
@@ -428,13 +438,13 @@ public class PendingPapersFragment extends BaseFragment implements SemesterListe
     @Override
     public void onPause() {
         super.onPause();
-        p32.c().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
 
         super.onResume();
-        p32.c().m(this);
+        EventBus.getDefault().register(this);
     }
 }

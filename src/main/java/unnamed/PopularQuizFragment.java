@@ -18,6 +18,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.activities.QuizSectionActivity;
 import com.evdavia.main.activities.QuizTitlePage;
@@ -28,6 +34,7 @@ import com.evdavia.main.models.PopularQuiz;
 import com.evdavia.main.network.rest.ApiConstants;
 import com.evdavia.main.utilities.SMUDEUtils;
 import com.evdavia.main.utilities.UIUtils;
+import com.google.gson.Gson;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -163,8 +170,8 @@ public class PopularQuizFragment extends BaseFragment {
             // The same converter encodes the request body and decodes the response.
             final BodyConverter converter = new BodyConverter(CryptoKeys.key);
 
-            mg<String> request = new hh(1, url,
-                    new og.b<String>() {
+            Request<String> request = new StringRequest(1, url,
+                    new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
                             try {
@@ -194,10 +201,10 @@ public class PopularQuizFragment extends BaseFragment {
                                 SMUDEUtils.showSnackbar(rootView.getRootView(), "Error!!", getString(R.string.error_server_down_toast));
                             }
                         }
-                    }, new og.a() {
+                    }, new Response.ErrorListener() {
 
                 @Override
-                public void onErrorResponse(tg error) {
+                public void onErrorResponse(VolleyError error) {
                     try {
                         Log.e("Error", "onErrorResponse: " + error);
                         if (progressDialog != null && progressDialog.isShowing())
@@ -211,7 +218,7 @@ public class PopularQuizFragment extends BaseFragment {
 
             }) {
                 @Override
-                public byte[] getBody() throws bg {
+                public byte[] getBody() throws AuthFailureError {
                     try {
                         String encodedBody = converter.encode(requestBody);
 
@@ -223,7 +230,7 @@ public class PopularQuizFragment extends BaseFragment {
                 }
 
                 @Override
-                public Map<String, String> getHeaders() throws bg {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headerMap = new HashMap<String, String>();
 
                     headerMap.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
@@ -240,7 +247,7 @@ public class PopularQuizFragment extends BaseFragment {
                 }
             };
 
-            request.setRetryPolicy(new eg(20000, 1, 1.0f));
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
             // The request is tagged with QuizSectionActivity's simple name, so anything acting on
             // that tag also reaches this request.
             SMUDEApp.getAppInstance().addToRequestQueueWithTag(request, QuizSectionActivity.class.getSimpleName());
@@ -251,7 +258,7 @@ public class PopularQuizFragment extends BaseFragment {
 
     public final void parseQuizzes(String result) {
         try {
-            xm1 gson = new xm1();
+            Gson gson = new Gson();
             // Each parse replaces the list, so a refetch does not add duplicate quizzes.
             quizzes = new ArrayList<>();
 
@@ -260,7 +267,7 @@ public class PopularQuizFragment extends BaseFragment {
             for (int i = 0; i < quizJson.length(); i++) {
                 JSONObject object = quizJson.getJSONObject(i);
 
-                quizzes.add(gson.i(object.toString(), PopularQuiz.class));
+                quizzes.add(gson.fromJson(object.toString(), PopularQuiz.class));
             }
 
             showQuizList();
@@ -309,7 +316,7 @@ public class PopularQuizFragment extends BaseFragment {
     public final void showQuizList(){
         RecyclerView recList = (RecyclerView) rootView.findViewById(R.id.rv_attempt_quiz);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
-        llm.A2(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
 
         // The adapter is attached only when the layout has the list and at least one quiz arrived.
         if (recList != null && quizzes.size() > 0) {
@@ -363,7 +370,7 @@ public class PopularQuizFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
 
-        SMUDEApp.getAppInstance().getRequestQueue().e().clear();
+        SMUDEApp.getAppInstance().getRequestQueue().getCache().clear();
     }
 
     public CourseProfileCallback courseProfileCallback = new CourseProfileCallback() {

@@ -161,7 +161,7 @@ public class QuizOptionsAdapter extends RecyclerView.Adapter<QuizOptionsAdapter.
                                 for (int i = 0; i < answers.size(); i++) {
                                     if (selectedPosition >= 0 && i == selectedPosition) {
                                         ((QuizPlayer) activity).answers.get(selectedPosition).setResult(0);
-                                        h(selectedPosition);
+                                        notifyItemChanged(selectedPosition);
                                         if(quizDetails.getEntity().getIsgraded()==1) {
                                             ((QuizPlayer) activity).revisitingSkipped = true;
                                         }
@@ -176,7 +176,7 @@ public class QuizOptionsAdapter extends RecyclerView.Adapter<QuizOptionsAdapter.
                             } else {
                                 if (selectedPosition >= 0) {
                                     ((QuizPlayer) activity).answers.get(selectedPosition).setResult(0);
-                                    h(selectedPosition);
+                                    notifyItemChanged(selectedPosition);
                                     if(quizDetails.getEntity().getIsgraded()==1) {
                                         ((QuizPlayer) activity).revisitingSkipped = true;
                                     }
@@ -187,7 +187,7 @@ public class QuizOptionsAdapter extends RecyclerView.Adapter<QuizOptionsAdapter.
                                 // removes it without adding it back.
                                 int prevSelected = Integer.parseInt(selectedIds.get(0));
                                 ((QuizPlayer) activity).answers.get(prevSelected).setResult(0);
-                                h(prevSelected);
+                                notifyItemChanged(prevSelected);
                                 selectedIds.remove(selectedIds.get(0));
                                 holder.answerText.setBackgroundResource(R.drawable.quiz_selectoption_background);
                                 if(prevSelected != position)

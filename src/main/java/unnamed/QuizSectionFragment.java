@@ -239,7 +239,7 @@ public class QuizSectionFragment extends BaseFragment {
                             "");
                     if (response != null) {
                         Log.d("courseprofile response: ", response);
-                        JsonElement cResult = new JsonDeserializer().parse(response);
+                        JsonElement cResult = com.google.gson.JsonParser.parseString(response);
                         courses = new CourseListParser(cResult).parse();
                         // The list is set up only when there is at least one course; emptyView is
                         // never changed here.
@@ -299,7 +299,7 @@ public class QuizSectionFragment extends BaseFragment {
         super.onStop();
         // Runs on every stop. The queue belongs to the app instance, so the call is not limited to
         // this fragment's requests.
-        SMUDEApp.getAppInstance().getRequestQueue().e().clear();
+        SMUDEApp.getAppInstance().getRequestQueue().getCache().clear();
     }
 
 }

@@ -15,7 +15,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdavia.imamanipal.R;
-import com.evdavia.main.activities.ScoreActivity;
+import com.evdavia.main.activities.QuizRanking;
 import com.evdavia.main.models.RemainingTimeModelClass;
 
 import java.util.List;
@@ -30,7 +30,7 @@ public class RemainingTimeAdapter extends RecyclerView.Adapter<RemainingTimeAdap
     public List<RemainingTimeModelClass> items;
 
     /**
-     * The context must be an Activity, so taps can start ScoreActivity without a new-task flag.
+     * The context must be an Activity, so taps can start QuizRanking without a new-task flag.
      * The list is kept as given, not copied, so change it only alongside matching notify calls.
      */
     public RemainingTimeAdapter(Activity context, List<RemainingTimeModelClass> items) {
@@ -68,7 +68,7 @@ public class RemainingTimeAdapter extends RecyclerView.Adapter<RemainingTimeAdap
                     @Override
                     public void onClick(View v) {
 
-                        Intent intent = new Intent(getContext(), ScoreActivity.class);
+                        Intent intent = new Intent(getContext(), QuizRanking.class);
                         getContext().startActivity(intent);
                     }
                 });
@@ -97,7 +97,7 @@ public class RemainingTimeAdapter extends RecyclerView.Adapter<RemainingTimeAdap
                     @Override
                     public void onClick(View v) {
 
-                        Intent intent = new Intent(getContext(), ScoreActivity.class);
+                        Intent intent = new Intent(getContext(), QuizRanking.class);
                         getContext().startActivity(intent);
                     }
                 });

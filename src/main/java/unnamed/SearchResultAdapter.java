@@ -120,7 +120,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     public void setupScrollListener() {
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -207,8 +207,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         Logger.d("SMUDE", "LoadMoreItemsInAdapter");
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        totalItemCount = layoutManager.Y();
-        firstVisiblePosition = layoutManager.b2();
+        totalItemCount = layoutManager.getItemCount();
+        firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
 
         // More items are requested when the first visible position is within loadMoreThreshold of
         // totalItemCount. With 20 items and a threshold of 2, reaching position 18 triggers it.
@@ -455,15 +455,15 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     ZipExtractor zipExtractor = null;
                                     try {
                                         zipExtractor = new ZipExtractor(zipFile.getAbsolutePath().toString());
-                                        zipExtractor.extractAll(destDir.getAbsolutePath());
+                                        zipExtractor.extract(destDir.getAbsolutePath());
                                         String[] zipNameArr1 = zipName.split("\\.");
                                         String zipFileNameWtOutExtension = zipNameArr1[0];
 
                                         progressDialog.dismiss();
-                                        SearchResultAdapter.this.h(position);
+                                        SearchResultAdapter.this.notifyItemChanged(position);
                                         openFirstHtmlFile(activity.getExternalFilesDir(Environment.getDownloadCacheDirectory() + "/html/package/" + zipFileNameWtOutExtension), attachment);
 
-                                    } catch (ZipExtractionException e) {
+                                    } catch (ZipException e) {
 
                                         progressDialog.dismiss();
                                         SMUDEUtils.printStack(e);
@@ -731,6 +731,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 cursor.moveToFirst();
 
                                 if (!CursorUtils.isCursorUsable(cursor)) {
+                                    cursor.close();
                                     continue;
                                 }
 
@@ -752,6 +753,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     break;
                                 }
 
+                                if (bytes_total == 0) {
+                                    cursor.close();
+                                    continue;
+                                }
                                 int dl_progress1 = (int) ((bytes_downloaded * 100L) / bytes_total);
                                 if (dl_progress1 < 0) {
                                     dl_progress1 = 100 + dl_progress1;
@@ -900,6 +905,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
 
                                 if (!CursorUtils.isCursorUsable(cursor)) {
+                                    cursor.close();
                                     continue;
                                 }
 
@@ -910,6 +916,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     downloading = false;
                                 }
 
+                                if (bytes_total == 0) {
+                                    cursor.close();
+                                    continue;
+                                }
                                 int dl_progress1 = (int) ((bytes_downloaded * 100L) / bytes_total);
                                 if (dl_progress1 < 0) {
                                     dl_progress1 = 100 + dl_progress1;
@@ -946,9 +956,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         /**
          * Downloads the EPUB into "/epubReader/bookshelf/" under the app's external files dir, or
          * opens it from there when it is already present. Both paths pass selectedElement's
-         * attachments, and selectedElement is assigned only in openWithExternalApp.
+         * attachments; selectedElement is the tapped result's element.
          */
         public void openEpub(SearchSuggesstionModel.Hits.Source.Attachments attachment) {
+            SearchResultAdapter.this.selectedElement = CourseCacheDatabase.getInstance(activity).getElementById(attachment.getContentid());
 
             Uri uri = Uri.parse(attachment.getFileUrl());
             String[] strings1 = attachment.getFileUrl().split("/");
@@ -1242,8 +1253,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             String startTime = SMUDEUtils.getMysqlTimeStamp();
             SharedPreferencesUtil.savePreferences(activity, AppConstants2.START_TIME_KEY, startTime);
-            // The element is looked up by content id and kept on the adapter; openEpub later reads
-            // its attachments.
+            // The element is looked up by content id and kept on the adapter.
             SearchResultAdapter.this.selectedElement = CourseCacheDatabase.getInstance(activity).
                     getElementById(attachment.getContentid());
 
@@ -1259,7 +1269,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 // Progress is reported as 100 and a sync is requested before the external viewer
                 // is started.
-                ProgressCalculationUtil.makeSyncAdapterElementProgressCall(activity, 100, ci_id, le_id, moduleId);
+                ProgressCalculationUtil.makeSyncAdapterElementProgressCall(activity, 100, ci_id, moduleId, le_id);
                 SMUDEUtils.requestSyncAdapter();
 
                 activity.startActivity(intent);

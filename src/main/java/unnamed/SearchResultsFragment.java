@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import android.app.Activity;
@@ -112,7 +113,7 @@ public class SearchResultsFragment extends BaseFragment {
     @Override public void initViews() {
         RecyclerView.LayoutManager logLayoutManager = new LinearLayoutManager(activity) {
         };
-        ((LinearLayoutManager) logLayoutManager).A2(LinearLayoutManager.VERTICAL);
+        ((LinearLayoutManager) logLayoutManager).setOrientation(LinearLayoutManager.VERTICAL);
         rv_search_results.setLayoutManager(logLayoutManager);
         // Allowed because item changes never resize the RecyclerView itself.
         rv_search_results.setHasFixedSize(true);
@@ -174,10 +175,10 @@ public class SearchResultsFragment extends BaseFragment {
 
             String unEncLogName = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
 
-            String ipAddress = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getIpAddress();
+            String programId = SharedPreferencesUtil.readPreferences(SMUDEApp.getInstance(), AppConstants.PREF_SELECTED_PROGRAM_ID, "");
             // Page offset and size go to the API as strings.
             Call<JsonElement> call = SMUDEApi.getInstance().getSearchResultData(unEncLogName, query, String.valueOf(pageStart),
-                    String.valueOf(pageSize), ipAddress);
+                    String.valueOf(pageSize), programId);
 
             if (call != null)
                 call.enqueue(new Callback<JsonElement>() {
@@ -196,7 +197,7 @@ public class SearchResultsFragment extends BaseFragment {
                         getHostActivity(SearchResultsFragment.this).runOnUiThread(new Runnable() {
                             @Override public void run() {
                                 getAdapter(SearchResultsFragment.this).getAttachmentList().remove(getAdapter(SearchResultsFragment.this).getAttachmentList().size() - 1);
-                                getAdapter(SearchResultsFragment.this).j(getAdapter(SearchResultsFragment.this).getAttachmentList().size());
+                                getAdapter(SearchResultsFragment.this).notifyItemRemoved(getAdapter(SearchResultsFragment.this).getAttachmentList().size());
                                 getAdapter(SearchResultsFragment.this).resetLoading();
                             }
                         });
@@ -268,7 +269,7 @@ public class SearchResultsFragment extends BaseFragment {
         List<SearchSuggesstionModel.Hits.Source.Attachments> filteredAttachments = adapter.filterAttachments(attachmentsByType, filter);
         adapter.getAttachmentList().clear();
         adapter.getAttachmentList().addAll(filteredAttachments);
-        adapter.g();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -298,10 +299,10 @@ public class SearchResultsFragment extends BaseFragment {
                     @Override public void run() {
                         // The trailing loading row is removed only when this check on the swipe
                         // layout returns false.
-                        if (!getSwipeRefresh(SearchResultsFragment.this).n()) {
+                        if (!getSwipeRefresh(SearchResultsFragment.this).isRefreshing()) {
                             Logger.d("SMUDE", "last item removed!!");
                             getAdapter(SearchResultsFragment.this).getAttachmentList().remove(getAdapter(SearchResultsFragment.this).getAttachmentList().size() - 1);
-                            getAdapter(SearchResultsFragment.this).j(getAdapter(SearchResultsFragment.this).getAttachmentList().size());
+                            getAdapter(SearchResultsFragment.this).notifyItemRemoved(getAdapter(SearchResultsFragment.this).getAttachmentList().size());
                             getAdapter(SearchResultsFragment.this).resetLoading();
                         }
                     }
@@ -312,8 +313,8 @@ public class SearchResultsFragment extends BaseFragment {
                 SMUDEUtils.showToastMessage("No More Results to show.");
                 return;
             }
-            xm1 gson = new xm1();
-            SearchSuggesstionModel searchSuggesstionModel = gson.i(responseJson, SearchSuggesstionModel.class);
+            Gson gson = new Gson();
+            SearchSuggesstionModel searchSuggesstionModel = gson.fromJson(responseJson, SearchSuggesstionModel.class);
             if (searchSuggesstionModel != null) {
 
                 List<SearchSuggesstionModel.Hits.Source.Attachments> attachmentsList = new ArrayList<>();
@@ -403,16 +404,16 @@ public class SearchResultsFragment extends BaseFragment {
                         @Override public void run() {
                             // The filter is applied to this page's map only, and the matches are
                             // appended after the rows already shown.
-                            if (!getSwipeRefresh(SearchResultsFragment.this).n()) {
+                            if (!getSwipeRefresh(SearchResultsFragment.this).isRefreshing()) {
                                 getAdapter(SearchResultsFragment.this).getAttachmentList().remove(getAdapter(SearchResultsFragment.this)
                                         .getAttachmentList().size() - 1);
-                                getAdapter(SearchResultsFragment.this).j(getAdapter(SearchResultsFragment.this).getAttachmentList().size());
+                                getAdapter(SearchResultsFragment.this).notifyItemRemoved(getAdapter(SearchResultsFragment.this).getAttachmentList().size());
                             }
                             List<SearchSuggesstionModel.Hits.Source.Attachments> filteredAttachments = getAdapter(SearchResultsFragment.this)
                                     .filterAttachments(attachmentsMap, filter);
                             getAdapter(SearchResultsFragment.this).getAttachmentList().addAll(filteredAttachments);
 
-                            getAdapter(SearchResultsFragment.this).g();
+                            getAdapter(SearchResultsFragment.this).notifyDataSetChanged();
 
                             getAdapter(SearchResultsFragment.this).resetLoading();
 
@@ -427,17 +428,19 @@ public class SearchResultsFragment extends BaseFragment {
 
                             }
                             showTagBubbles(SearchResultsFragment.this, types);
+                            getSwipeRefresh(SearchResultsFragment.this).setRefreshing(false);
 
                         }
                     });
                 } else {
                     activity.runOnUiThread(new Runnable() {
                         @Override public void run() {
-                            if (!getSwipeRefresh(SearchResultsFragment.this).n()) {
+                            if (!getSwipeRefresh(SearchResultsFragment.this).isRefreshing()) {
                                 getAdapter(SearchResultsFragment.this).getAttachmentList().remove(getAdapter(SearchResultsFragment.this).getAttachmentList().size() - 1);
-                                getAdapter(SearchResultsFragment.this).j(getAdapter(SearchResultsFragment.this).getAttachmentList().size());
+                                getAdapter(SearchResultsFragment.this).notifyItemRemoved(getAdapter(SearchResultsFragment.this).getAttachmentList().size());
                                 getAdapter(SearchResultsFragment.this).resetLoading();
                             }
+                            getSwipeRefresh(SearchResultsFragment.this).setRefreshing(false);
                         }
                     });
 
@@ -509,7 +512,7 @@ public class SearchResultsFragment extends BaseFragment {
 
     public final void setupTags(List<String> types) {
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        ((LinearLayoutManager) layoutManager).A2(LinearLayoutManager.HORIZONTAL);
+        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
         // Skipped when the tags view is missing or the list is empty; callers always pass at least
         // "All".
         if (rv_tags_bubble != null && types.size() > 0) {
@@ -546,7 +549,7 @@ public class SearchResultsFragment extends BaseFragment {
 
                 // A null entry shows the loading row at the end of the list
                 getAdapter(SearchResultsFragment.this).getAttachmentList().add(null);
-                getAdapter(SearchResultsFragment.this).i(getAdapter(SearchResultsFragment.this).getAttachmentList().size() - 1);
+                getAdapter(SearchResultsFragment.this).notifyItemInserted(getAdapter(SearchResultsFragment.this).getAttachmentList().size() - 1);
 
 
                 if (!StringUtil.isBlank(getQuery(SearchResultsFragment.this))) {

@@ -405,6 +405,14 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
         return attachments.size();
     }
 
+    /**
+     * A download of this list finished (StudyMaterialsFragment's receiver): the row at the
+     * position sent as the download's description is bound again and shows its new state.
+     */
+    public void onDownloadCompleted(int position) {
+        notifyItemChanged(position);
+    }
+
 
     // upade state for pdf files
     public void updatePdfState(final AttachmentViewHolder holder, final int position) {
@@ -1152,6 +1160,8 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
                                 q.setFilterById(downloadID);
                                 Cursor cursor = downloadManager.query(q);
                                 cursor.moveToFirst();
+                                if (!CursorUtils.isCursorUsable(cursor))
+                                    continue;
                                 int bytesDownloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 int bytesTotal = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 
@@ -1167,6 +1177,10 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
                                     return;
                                 }
 
+                                if (bytesTotal == 0) {
+                                    cursor.close();
+                                    continue;
+                                }
                                 int progress = (int) ((bytesDownloaded * 100L) / bytesTotal);
                                 if (progress < 0) {
                                     progress += 100;
@@ -1231,7 +1245,7 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
                             }
                         }
 
-                        if (!attachment.getContentBody().equals(null) && !attachment.getContentBody().equals("null") && !attachment.getContentBody().equals("")) {
+                        if (attachment.getContentBody() != null && !attachment.getContentBody().equals("null") && !attachment.getContentBody().equals("")) {
 
                             //check that content body has null value or not.
                             Logger.d("SMUDE", "inside getContentBody:" + attachment.getContentBody());

@@ -770,7 +770,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     fileSdCard=new File(SMUDEUtils.getnewSDcardPathForOreo(activity) + File.separator + fileUrlForZip);
                 }
 
-                if (!(file.exists() || fileSdCard.exists())) {
+                if (!(file.exists() || (fileSdCard != null && fileSdCard.exists()))) {
 
                     if (!SMUDEUtils.isNetworkAvailable(activity)) {
                         SMUDEUtils.showSnackbar(holder.itemView, activity.getString(R.string.no_network_dialog_title), activity.getString(R.string.no_network_dialog_desc));
@@ -822,7 +822,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                 if (msg.what == 100) {
                                     // Extraction runs 2000 ms after the completion message. The
                                     // flag is reset to 0 only after extraction succeeds, so a
-                                    // ZipExtractionException leaves the file id marked as
+                                    // ZipException leaves the file id marked as
                                     // downloading.
                                     new Handler().postDelayed(new Runnable() {
 
@@ -863,7 +863,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                                         "PREF_PROGRESS_UPDATE", "SUCCESS");
 
                                                 CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).saveStatus(elementsAttachments.getFileid(),0);
-                                            } catch (ZipExtractionException e) {
+                                            } catch (ZipException e) {
                                                 SMUDEUtils.printStack(e);
                                             }
                                         }
@@ -1052,7 +1052,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     fileNameForContentFile = fileUrlForMp4Enc;
                 }
 
-                if (!(file.exists() || fileSdCard.exists())) {
+                if (!(file.exists() || (fileSdCard != null && fileSdCard.exists()))) {
 
                     if (!SMUDEUtils.isNetworkAvailable(activity)) {
                         SMUDEUtils.showSnackbar(view, activity.getString(R.string.no_network_dialog_title), activity.getString(R.string.no_network_dialog_desc));
@@ -1272,7 +1272,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
 
-                if (!(file.exists() || fileSdCard.exists())) {
+                if (!(file.exists() || (fileSdCard != null && fileSdCard.exists()))) {
 
                     if (!SMUDEUtils.isNetworkAvailable(activity)) {
                         SMUDEUtils.showSnackbar(view, activity.getString(R.string.no_network_dialog_title), activity.getString(R.string.no_network_dialog_desc));
@@ -1598,7 +1598,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     fileName = fileUrlForPdfEnc;
                 }
 
-                if (!(file.exists() || fileSdCard.exists())) {
+                if (!(file.exists() || (fileSdCard != null && fileSdCard.exists()))) {
 
                     if (!SMUDEUtils.isNetworkAvailable(activity)) {
                         SMUDEUtils.showSnackbar(view, activity.getString(R.string.no_network_dialog_title), activity.getString(R.string.no_network_dialog_desc));
@@ -1821,7 +1821,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 boolean isFound = false;
-                if (file.exists() || fileSdCard.exists()) {
+                if (file.exists() || (fileSdCard != null && fileSdCard.exists())) {
                     isFound = true;
                 }
                 Uri downloadUri = Uri.parse(encrURL);
@@ -2684,6 +2684,15 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         return (items == null) ? 0 : items.size();
     }
 
+
+    /**
+     * Redraws the row whose download has finished. The row position is what the click handlers
+     * put in the DownloadManager request's description.
+     */
+    public void markDownloadComplete(int position) {
+        notifyItemChanged(position);
+    }
+
     @Override
     public long getItemId(int position) {
         // Ids are positions, so an item's id changes when it moves.
@@ -2832,7 +2841,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                             "PREF_PROGRESS_UPDATE", "SUCCESS");
                     CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).saveStatus(elementsAttachments.getFileid(),0);
                     openHtmlPackage(unzippedDirectory,viewHolder,position,zipFileName,elementsAttachments);
-                } catch (ZipExtractionException e) {
+                } catch (ZipException e) {
                     SMUDEUtils.printStack(e);
                 }
             } else {

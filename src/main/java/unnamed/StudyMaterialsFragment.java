@@ -86,7 +86,7 @@ public class StudyMaterialsFragment extends BaseFragment {
         // the list unchanged.
         try {
             loadStudyMaterials();
-            Logger.d("PROGRESS", "refreshStudyMaterials: " + CourseDatabase.getInstance(getActivity()).getProgress("3876597"));
+            Logger.d("PROGRESS", "refreshStudyMaterials: " + CourseCacheDatabase.getInstance(getActivity()).getProgress("3876597"));
         } catch (Exception e) {
             Logger.d("StudyApp", "Error in Refreshing" + e);
         }
@@ -106,14 +106,14 @@ public class StudyMaterialsFragment extends BaseFragment {
     public void loadStudyMaterials() {
         if (courseTopicId != null) {
 
-            boolean hasModuleIntro = CourseDatabase.getInstance(SMUDEApp.getInstance()).hasIntroElement(courseTopicId);
-            CourseBookResponse.Modules.CourseTopics courseTopic = CourseDatabase.getInstance(SMUDEApp.getInstance()).getCourseTopic(courseTopicId);
-            List<CourseBookResponse.Modules.Elements.Attachments> attachments = CourseDatabase.getInstance(SMUDEApp.getInstance()).getTopicAttachments(courseTopicId);
+            boolean hasModuleIntro = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).hasIntroElement(courseTopicId);
+            CourseBookResponse.Modules.CourseTopics courseTopic = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getCourseTopic(courseTopicId);
+            List<CourseBookResponse.Modules.Elements.Attachments> attachments = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getTopicAttachments(courseTopicId);
 
             Logger.d("StudyApp", "Course Topic Id :" + courseTopicId);
 
             if (hasModuleIntro) {
-                CourseBookResponse.Modules.Elements introVideo = CourseDatabase.getInstance(SMUDEApp.getInstance()).getIntroElement(courseTopicId);
+                CourseBookResponse.Modules.Elements introVideo = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getIntroElement(courseTopicId);
 
                 // Only the first attachment whose file id matches the intro element's id, compared
                 // case-insensitively, is removed. The break is needed because removing during a
@@ -126,8 +126,8 @@ public class StudyMaterialsFragment extends BaseFragment {
                 }
             }
 
-            List<CourseBookResponse.Modules.Elements.Attachments> webLinks = CourseDatabase.getInstance(SMUDEApp.getInstance()).getWebLinkAttachments(courseTopicId);
-            CourseBookResponse.Modules.Elements summaryWebLink = CourseDatabase.getInstance(SMUDEApp.getInstance()).getSummaryWebLink(courseTopicId);
+            List<CourseBookResponse.Modules.Elements.Attachments> webLinks = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getWebLinkAttachments(courseTopicId);
+            CourseBookResponse.Modules.Elements summaryWebLink = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSummaryWebLink(courseTopicId);
             // The same rule applies here: only the first match with the summary link is dropped,
             // and the break prevents ConcurrentModificationException.
             for (CourseBookResponse.Modules.Elements.Attachments attachment : webLinks) {
@@ -140,21 +140,21 @@ public class StudyMaterialsFragment extends BaseFragment {
             // Additions keep this group order. Because the sort below is stable, attachments with
             // equal priorities stay in this order.
             attachments.addAll(webLinks);
-            attachments.addAll(CourseDatabase.getInstance(SMUDEApp.getInstance()).getAdditionalAttachments(courseTopicId));
+            attachments.addAll(CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getAdditionalAttachments(courseTopicId));
             // Module-level attachments are added only when the topic name is not "Study Material",
             // compared case-insensitively.
             if (!courseTopic.getCourseTopicName().equalsIgnoreCase("Study Material")) {
-                attachments.addAll(CourseDatabase.getInstance(SMUDEApp.getInstance()).getModuleAttachments(courseTopic.getModuleID()));
+                attachments.addAll(CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getModuleAttachments(courseTopic.getModuleID()));
             }
-            attachments.addAll(CourseDatabase.getInstance(SMUDEApp.getInstance()).getReferenceAttachments(courseTopicId));
-            attachments.addAll(CourseDatabase.getInstance(SMUDEApp.getInstance()).getSupportingAttachments(courseTopicId));
-            attachments.addAll(CourseDatabase.getInstance(SMUDEApp.getInstance()).getOtherAttachments(courseTopicId));
+            attachments.addAll(CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getReferenceAttachments(courseTopicId));
+            attachments.addAll(CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSupportingAttachments(courseTopicId));
+            attachments.addAll(CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getOtherAttachments(courseTopicId));
 
             // An empty list hides the heading. The adapter is still set, with no rows.
             if (attachments.size() == 0) {
                 headingView.setVisibility(View.GONE);
             } else {
-                headingView.setText(CourseDatabase.getInstance(SMUDEApp.getInstance()).getCourseTopic(courseTopicId).getCourseTopicName());
+                headingView.setText(CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getCourseTopic(courseTopicId).getCourseTopicName());
             }
             sortByDisplayPriority(attachments);
             for (CourseBookResponse.Modules.Elements.Attachments attachment : attachments) {
@@ -207,7 +207,7 @@ public class StudyMaterialsFragment extends BaseFragment {
                     if (jsonObject.has("" + e)) {
                         String elementId = jsonObject.getString("" + e);
                         if (elementId != null) {
-                            CourseDatabase.getInstance(SMUDEApp.getInstance()).updateDownloadStatus(elementId, 0);
+                            CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).updateDownloadStatus(elementId, 0);
                         }
                         downloadIdMap.remove(String.valueOf(e));
                         try {

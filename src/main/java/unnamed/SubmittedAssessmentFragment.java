@@ -1,5 +1,12 @@
 package unnamed;
 
+import androidx.fragment.app.Fragment;
+import com.android.volley.Response;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -36,7 +43,7 @@ import java.util.TreeMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SubmittedAssessmentFragment extends BaseListFragment {
+public class SubmittedAssessmentFragment extends Fragment {
     public String responseText;
     public JSONObject responseJsonObject;
     public String personName;
@@ -497,8 +504,8 @@ public class SubmittedAssessmentFragment extends BaseListFragment {
         // The stored token is read but the request headers use the constants from ApiConstants.
         String accessToken = prefs.getString("usertoken", "");
         String url = ServerConfig.getBaseUrl() + "/v4/Student/Community/CommunityPlan/Assessment";
-        mg<String> router = new hh(1,
-                url, new og.b<String>() {
+        Request<String> router = new StringRequest(1,
+                url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 progressDialog.hide();
@@ -619,9 +626,9 @@ public class SubmittedAssessmentFragment extends BaseListFragment {
                 }
             }
 
-        }, new og.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(tg error) {
+            public void onErrorResponse(VolleyError error) {
                 // The dialog may already be gone, so it is dismissed only while showing.
                 if (null != progressDialog && progressDialog.isShowing()) {
                     progressDialog.dismiss();
@@ -638,7 +645,7 @@ public class SubmittedAssessmentFragment extends BaseListFragment {
             }
         }) {
             @Override
-            public Map<String, String> getHeaders() throws bg {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
                 headers.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
                 headers.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
@@ -662,7 +669,7 @@ public class SubmittedAssessmentFragment extends BaseListFragment {
                 return params;
             }
         };
-        router.setRetryPolicy(new eg(AppConstants.MAX_METWORK_TIMEOUT, 1, 1.0F));
+        router.setRetryPolicy(new DefaultRetryPolicy(AppConstants.MAX_METWORK_TIMEOUT, 1, 1.0F));
         SMUDEApp.getAppInstance();
         SMUDEApp.getInstance().addToRequestQueue(router);
     }

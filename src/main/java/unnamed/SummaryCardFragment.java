@@ -318,7 +318,7 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void run() {
                             autoScrolling = true;
-                            cardDeck.p(swipeDuration);
+                            cardDeck.swipeTopCardRight(swipeDuration);
                         }
                     }, 1000);
                 }
@@ -351,7 +351,7 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
                         @Override
                         public void run() {
                             autoScrolling = true;
-                            cardDeck.p(swipeDuration);
+                            cardDeck.swipeTopCardRight(swipeDuration);
                         }
                     }, 1000);
                 }
@@ -548,17 +548,17 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
         // Every call overwrites the saved start time with the current timestamp.
         String currentTime = SMUDEUtils.getMysqlTimeStamp();
         SharedPreferencesUtil.savePreferences(getContext(), AppConstants2.START_TIME_KEY, currentTime);
-        cardDeck.setEventCallback(new SwipeDeck.d() {
+        cardDeck.setEventCallback(new SwipeDeck.SwipeEventCallback() {
             @Override
-            public void a() {
+            public void cardActionDown() {
             }
 
             @Override
-            public void b() {
+            public void cardActionUp() {
             }
 
             @Override
-            public void c(int position) {
+            public void cardClicked(int position) {
                 try {
                     // Position 0 does not add to completedTopics, but it is still passed to
                     // onCardPositionChanged.
@@ -574,7 +574,7 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void d(int position) {
+            public void cardSwipedLeft(int position) {
                 // Unlike the callback above, position 0 is ignored entirely here and in f.
                 if (position != 0) {
                     try {
@@ -588,7 +588,7 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void e() {
+            public void cardsDepleted() {
                 try {
                     ((SummaryCardsActivity) activity).hideTopicInfo();
                     // The last real card is recorded before setupCards replaces summaryCards with
@@ -605,7 +605,7 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void f(int position) {
+            public void cardSwipedRight(int position) {
                 if (position != 0) {
                     try {
                         ((SummaryCardsActivity) activity).completedTopics++;
@@ -851,9 +851,7 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
 
                     CourseCacheDatabase.getInstance(activity).updateCardsOrder(summaryCard.nodeid, String.valueOf(position));
 
-                    // The stored value is completedCount as loaded earlier, not the current
-                    // position.
-                    CourseCacheDatabase.getInstance(activity).saveKeyValue(elementId, completedCount);
+                    CourseCacheDatabase.getInstance(activity).saveKeyValue(elementId, String.valueOf(position));
 
                 }
             }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.fragment.app.DialogFragment;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -21,7 +23,7 @@ import com.evdavia.main.activities.ResitPapersConfirmationActivity;
  * Terms acceptance dialog. The Done button passes acceptance to the hosting activity only when the
  * box is ticked.
  */
-public class TermsAndConditionsDialog extends BaseFragment2 implements View.OnClickListener {
+public class TermsAndConditionsDialog extends DialogFragment implements View.OnClickListener {
     /**
      * One shared instance is reused across shows, so its view fields are rebound on every
      * onCreateView.

@@ -13,6 +13,7 @@ import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.models.UserProfileResponse;
 import com.evdavia.main.network.rest.SMUDEApi;
 import com.evdavia.main.utilities.CursorUtils;
+import com.evdavia.main.utilities.SMUDEUtils;
 
 import libs.edunxt.com.activityhandler.BaseFragment;
 import libs.edunxt.com.logger.Logger;
@@ -59,7 +60,7 @@ public class UserProfileFragment extends BaseFragment {
     }
 
     public final void fetchUserProfile() {
-        String mobile = "1706_mobile001";
+        String mobile = SMUDEUtils.getLoginName(getActivity());
         Call<UserProfileResponse> userProfileResponseCall = SMUDEApi.getInstance().getUserProfile(mobile);
         // A null Call means no request is sent and the views keep their current text.
         if (userProfileResponseCall != null) {

@@ -30,10 +30,15 @@ import com.evdavia.main.utilities.ProgressCalculationUtil;
 import com.evdavia.main.utilities.SMUDEUtils;
 import com.evdavia.main.utilities.SharedPreferencesUtil;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.youtube.player.YouTubeInitializationResult;
+import com.google.android.youtube.player.YouTubePlayer;
+import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import com.natasa.progressviews.CircleProgressBar;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import androidx.fragment.app.Fragment;
 
 import libs.edunxt.com.logger.Logger;
 
@@ -48,13 +53,13 @@ import retrofit2.Response;
  * the highest percentage watched on the progress ring, and posts view, like and dislike
  * annotations for the element.
  */
-public class YouTubeVideoFragment extends ba implements View.OnClickListener {
+public class YouTubeVideoFragment extends Fragment implements View.OnClickListener {
     public String youtubeKey = "";
     public String videoUrl;
     public String videoId;
     public String focus;
     public String lastAccessPoint;
-    public x91 playerFragment;
+    public YouTubePlayerSupportFragment playerFragment;
     public FrameLayout fabLayout;
     public FloatingActionButton contentsFab;
     public FloatingActionButton mconnectFab;
@@ -65,7 +70,7 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
     public Animation rotateBackwardAnim;
     public CircleProgressBar progressBar;
     public Activity activity;
-    public w91 player;
+    public YouTubePlayer player;
     public String courseTopicId = null;
     public Boolean fabsExpanded = false;
 
@@ -98,7 +103,7 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
     public int savedProgress = 0;
     public String elementId = null;
     /**
-     * Set by callback f() and cleared in callback a(). While it is set, callback d() saves
+     * Set by onVideoStarted() and cleared in onVideoEnded(). While it is set, onStopped() saves
      * progress.
      */
     public boolean pendingResume = false;
@@ -250,13 +255,13 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
 
 
             videoId = extractVideoId(videoUrl);
-            playerFragment = x91.e();
-            na transaction = getChildFragmentManager().a();
-            transaction.b(R.id.youtube_layout, playerFragment);
-            transaction.g();
-            playerFragment.b(youtubeKey, new w91.c() {
+            playerFragment = YouTubePlayerSupportFragment.newInstance();
+            android.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.youtube_layout, playerFragment);
+            transaction.commit();
+            playerFragment.initialize(youtubeKey, new YouTubePlayer.OnInitializedListener() {
                 @Override
-                public void a(w91.g playerView, v91 result) {
+                public void onInitializationFailure(YouTubePlayer.Provider playerView, YouTubeInitializationResult result) {
                     // The result's text is shown as a toast only while an activity reference
                     // exists.
                     String errorMessage = result.toString();
@@ -266,40 +271,40 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
                 }
 
                 @Override
-                public void b(w91.g playerView, w91 youTubePlayer, boolean b) {
+                public void onInitializationSuccess(YouTubePlayer.Provider playerView, YouTubePlayer youTubePlayer, boolean b) {
                     // Only when b is false is player assigned and the video positioned. The
                     // listeners below are registered in both cases.
                     if (!b) {
                         player = youTubePlayer;
-                        player.j(w91.f.DEFAULT);
+                        player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
                         // The stored point may hold fractional seconds. For example, "12.7"
                         // becomes 12, and the video is positioned at 12000 ms.
                         int seconds = Float.valueOf(lastAccessPoint).intValue();
                         progressBar.setProgress(savedProgress);
-                        // With focus "2", n(...) is used instead of p(...). f() is then called
+                        // With focus "2", cueVideo(...) is used instead of loadVideo(...). play() is then called
                         // only while the score dialog is not showing.
                         if (!focus.equals("2")) {
-                            player.p(videoId, seconds * 1000);
+                            player.loadVideo(videoId, seconds * 1000);
                         } else {
-                            player.n(videoId,seconds * 1000);
+                            player.cueVideo(videoId,seconds * 1000);
                             if(!ScoreDialogFragment.getInstance().isShown()) {
-                                player.f();
+                                player.play();
                             }
                         }
 
-                        ((SummaryCardsActivity) activity).endTimestamp = player.c();
-                        ((SummaryCardsActivity) activity).startTimestamp = player.o();
+                        ((SummaryCardsActivity) activity).endTimestamp = player.getCurrentTimeMillis();
+                        ((SummaryCardsActivity) activity).startTimestamp = player.getDurationMillis();
                     }
-                    youTubePlayer.m(new w91.d() {
+                    youTubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
                         @Override
-                        public void a() {
+                        public void onPlaying() {
                             try {
-                                // The non-zero check on o() keeps the percentage division from
+                                // The non-zero check on getDurationMillis() keeps the percentage division from
                                 // dividing by zero.
-                                if (youTubePlayer != null && youTubePlayer.o() != 0) {
-                                    // Integer percentage. For example, c() 45000 with o() 180000
+                                if (youTubePlayer != null && youTubePlayer.getDurationMillis() != 0) {
+                                    // Integer percentage. For example, position 45000 with duration 180000
                                     // gives 25.
-                                    int progress = youTubePlayer.c() * 100 / youTubePlayer.o();
+                                    int progress = youTubePlayer.getCurrentTimeMillis() * 100 / youTubePlayer.getDurationMillis();
                                     // Keeps the maximum, so moving back in the video never lowers
                                     // the ring.
                                     savedProgress = progress > savedProgress ? progress : savedProgress;
@@ -311,12 +316,12 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
                         }
 
                         @Override
-                        public void c() {
+                        public void onPaused() {
                             try {
-                                // Same computation as a(), so both callbacks only ever raise
+                                // Same computation as onPlaying(), so both callbacks only ever raise
                                 // savedProgress.
-                                if (youTubePlayer != null && youTubePlayer.o() != 0) {
-                                    int progress = youTubePlayer.c() * 100 / youTubePlayer.o();
+                                if (youTubePlayer != null && youTubePlayer.getDurationMillis() != 0) {
+                                    int progress = youTubePlayer.getCurrentTimeMillis() * 100 / youTubePlayer.getDurationMillis();
                                     savedProgress = progress > savedProgress ? progress : savedProgress;
                                     progressBar.setProgress(savedProgress);
                                 }
@@ -326,7 +331,7 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
                         }
 
                         @Override
-                        public void d() {
+                        public void onStopped() {
                             // Save last card progress
                             if (pendingResume) {
                                 saveProgress();
@@ -334,24 +339,24 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
                         }
 
                         @Override
-                        public void b(boolean b) {
+                        public void onBuffering(boolean b) {
                         }
 
                         @Override
-                        public void e(int i) {
+                        public void onSeekTo(int i) {
                         }
                     });
-                    youTubePlayer.g(new w91.e() {
+                    youTubePlayer.setPlayerStateChangeListener(new YouTubePlayer.PlayerStateChangeListener() {
                         @Override
-                        public void b() {
+                        public void onLoading() {
                         }
 
                         @Override
-                        public void a() {
+                        public void onVideoEnded() {
                             try {
                                 // save last access point
                                 saveProgress();
-                                // Cleared after saving, so d() does not save again until f() sets
+                                // Cleared after saving, so onStopped() does not save again until onVideoStarted() sets
                                 // the flag.
                                 pendingResume = false;
                                 // The pending dialog is requested only for a known element hosted
@@ -365,26 +370,26 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
                         }
 
                         @Override
-                        public void c() {
+                        public void onAdStarted() {
                         }
 
                         @Override
-                        public void d(w91.a error) {
+                        public void onError(YouTubePlayer.ErrorReason error) {
                         }
 
                         @Override
-                        public void e(String s) {
+                        public void onLoaded(String s) {
                         }
 
                         @Override
-                        public void f() {
+                        public void onVideoStarted() {
                             pendingResume = true;
                         }
                     });
-                    player.l(8);
-                    player.i(new w91.b() {
+                    player.addFullscreenControlFlag(8);
+                    player.setOnFullscreenListener(new YouTubePlayer.OnFullscreenListener() {
                         @Override
-                        public void a(boolean fullScreen) {
+                        public void onFullscreen(boolean fullScreen) {
 
 
                             try {
@@ -407,7 +412,7 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
                                     intent.putExtra("moduleID", element.getModuleid());
                                     intent.putExtra("communityID", element.getCommunityid());
                                     startActivity(intent);
-                                    player.a();
+                                    player.release();
                                 }
 
 
@@ -434,11 +439,10 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
 
         Matcher matcher = compiledPattern.matcher(videoUrl);
         boolean finder = matcher.find();
-        String video_id = matcher.group();
         if (finder) {
-            return video_id;
+            return matcher.group();
         } else {
-            return video_id.toString();
+            return "";
         }
     }
 
@@ -713,7 +717,7 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
     public void reloadVideo() {
         videoId = extractVideoId(videoUrl);
         if (player != null) {
-            player.k(videoId);
+            player.loadVideo(videoId);
         }
     }
 
@@ -734,18 +738,18 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
     }
 
     /**
-     * Requires a player with non-zero o() and c(). The access point is stored in whole seconds, so
-     * c() 95500 stores "95". When c() equals o() it stores "0", so the next open starts from the
+     * Requires a player with non-zero duration and position. The access point is stored in whole seconds, so
+     * position 95500 stores "95". When the position equals the duration it stores "0", so the next open starts from the
      * beginning.
      */
     public void saveProgress() {
         try {
             if (player != null) {
-                if (player.o() != 0 && player.c() != 0) {
+                if (player.getDurationMillis() != 0 && player.getCurrentTimeMillis() != 0) {
                     CourseBookResponse.Modules.Elements element = CourseCacheDatabase.getInstance(getActivity()).findElementById(elementId);
 
-                    lastAccessPoint = player.c() / 1000 + "";
-                    if(player.c() ==  player.o()){
+                    lastAccessPoint = player.getCurrentTimeMillis() / 1000 + "";
+                    if(player.getCurrentTimeMillis() ==  player.getDurationMillis()){
                         lastAccessPoint = "0";
                     }
 
@@ -753,7 +757,7 @@ public class YouTubeVideoFragment extends ba implements View.OnClickListener {
                     CourseCacheDatabase.getInstance(getActivity()).saveKeyValue(elementId, lastAccessPoint);
                     // save progress locally
                     int progress = CourseCacheDatabase.getInstance(activity.getApplication()).getLearningElementProgress("" + elementId);
-                    int progressVal = player.c() * 100 / player.o();
+                    int progressVal = player.getCurrentTimeMillis() * 100 / player.getDurationMillis();
                     progress = progressVal > progress ? progressVal : progress;
                     progressBar.setProgress(progress);
                     Log.d("Progress====>;", String.valueOf(progress) + " - " + lastAccessPoint);

@@ -11,7 +11,7 @@ public class FragmentManager {
     }
 
     public FragmentTransaction beginTransaction() {
-        return new FragmentTransaction(manager.beginTransaction());
+        return new FragmentTransaction(manager);
     }
 
     public Fragment findFragmentById(int id) {

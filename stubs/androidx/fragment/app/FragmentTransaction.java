@@ -5,10 +5,13 @@ package androidx.fragment.app;
 
 public class FragmentTransaction {
 
-    private final android.app.FragmentTransaction transaction;
+    private final android.app.FragmentManager manager;
+    private android.app.FragmentTransaction transaction;
+    private final java.util.Set<Fragment> detached = new java.util.HashSet<>();
 
-    FragmentTransaction(android.app.FragmentTransaction transaction) {
-        this.transaction = transaction;
+    FragmentTransaction(android.app.FragmentManager manager) {
+        this.manager = manager;
+        this.transaction = manager.beginTransaction();
     }
 
     public FragmentTransaction add(int containerViewId, Fragment fragment) {
@@ -38,10 +41,19 @@ public class FragmentTransaction {
 
     public FragmentTransaction detach(Fragment fragment) {
         transaction.detach(fragment);
+        detached.add(fragment);
         return this;
     }
 
+    /**
+     * Attaching a fragment this transaction detached re-creates its view, as the library does
+     * (the framework would net the two operations out): the operations so far run first.
+     */
     public FragmentTransaction attach(Fragment fragment) {
+        if (detached.remove(fragment)) {
+            transaction.commitNowAllowingStateLoss();
+            transaction = manager.beginTransaction();
+        }
         transaction.attach(fragment);
         return this;
     }

@@ -73,8 +73,8 @@ public class AnnouncementFullViewActivity extends BaseActivity {
     public void getViewReferences() {
         toolbar = (Toolbar) findViewById(R.id.annoucement_fullview_toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationIcon(R.drawable.back_arrow_24);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -199,6 +199,7 @@ public class AnnouncementFullViewActivity extends BaseActivity {
                 }
 
                 input.close();
+                output.close();
 
             } catch (Exception e) {
 

@@ -47,22 +47,21 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.JsonElement;
-import unnamed.ApiRequest;
 import unnamed.AppConfig;
 import unnamed.AppConstants2;
-import unnamed.AuthFailureError;
 import unnamed.BodyConverter;
 import unnamed.CourseCacheDatabase;
 import unnamed.CourseColumns;
 import unnamed.CryptoKeys;
-import unnamed.DefaultRetryPolicy;
-import unnamed.JsonObjectRequest;
 import unnamed.ReRegResponseHandler;
-import unnamed.RequestQueue;
 import unnamed.RequestQueueProvider;
-import unnamed.Response2;
-import unnamed.VolleyError;
 
 /**
  * Side menu screen. It opens the feature screens and drives the re-registration payment flow, from
@@ -351,7 +350,7 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
             Logger.d("EduApp", "Login Name:" + rollNumber);
 
             RequestQueue queue = RequestQueueProvider.newRequestQueue(BurgerMenu.this);
-            queue.e().clear();
+            queue.getCache().clear();
 
             String url = "https://api.example/rereg_services/reRegServices/fetch".replace(" ", "%20");
 
@@ -364,8 +363,8 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
             fetchInProgress = true;
 
             // method 1 is POST
-            ApiRequest<JSONObject> jsonObjReq = new JsonObjectRequest(1, url,
-                    new JSONObject(payload), new Response2.Listener<JSONObject>() {
+            Request<JSONObject> jsonObjReq = new JsonObjectRequest(1, url,
+                    new JSONObject(payload), new com.android.volley.Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -442,7 +441,7 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
 
                 }
 
-            }, new Response2.ErrorListener() {
+            }, new com.android.volley.Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -525,12 +524,12 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
             String rollNumber = (SMUDEUtils.getTrimmedLoginName(BurgerMenu.this));
             Logger.d("EduApp", "Login Name:" + rollNumber);
             RequestQueue queue = RequestQueueProvider.newRequestQueue(BurgerMenu.this);
-            queue.e().clear();
+            queue.getCache().clear();
             String url = "https://api.example/rereg_services/reRegServices/fetchFees".replace(" ", "%20");
             JSONObject constructedJson = buildFeeRequest(item);
             // method 1 is POST
-            ApiRequest<JSONObject> jsonObjReq = new JsonObjectRequest(1, url, constructedJson,
-                    new Response2.Listener<JSONObject>() {
+            Request<JSONObject> jsonObjReq = new JsonObjectRequest(1, url, constructedJson,
+                    new com.android.volley.Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
@@ -580,7 +579,7 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
 
                         }
 
-                    }, new Response2.ErrorListener() {
+                    }, new com.android.volley.Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
@@ -725,15 +724,15 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
             Logger.d("EduApp", "Login Name:" + rollNumber);
 
             RequestQueue queue = RequestQueueProvider.newRequestQueue(BurgerMenu.this);
-            queue.e().clear();
+            queue.getCache().clear();
 
             String url = "https://api.example/rereg_services/reRegServices/fetchFees".replace(" ", "%20");
 
             JSONObject constructedJson = buildFeeRequest(item);
 
             // method 1 is POST
-            ApiRequest<JSONObject> jsonObjReq = new JsonObjectRequest(1, url, constructedJson,
-                    new Response2.Listener<JSONObject>() {
+            Request<JSONObject> jsonObjReq = new JsonObjectRequest(1, url, constructedJson,
+                    new com.android.volley.Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject response) {
@@ -849,7 +848,7 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
 
                         }
 
-                    }, new Response2.ErrorListener() {
+                    }, new com.android.volley.Response.ErrorListener() {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {

@@ -64,7 +64,7 @@ public class CardImageDescriptionActivity extends BaseActivity implements View.O
         //process all images
         for (Element e : imgs) {
             key = e.attr("src");
-            if (!key.contains(baseUrl))
+            if (!key.contains("://"))
                 e.attr("src", baseUrl + key);
         }
         // Returns the whole parsed document, with the html, head and body wrapper Jsoup adds.

@@ -5,6 +5,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.models.CourseProfileResponse;
 
@@ -14,7 +16,6 @@ import libs.edunxt.com.activityhandler.BaseActivity;
 
 import unnamed.CourseListFragment;
 import unnamed.FooterFragment;
-import unnamed.na;
 
 /**
  * Shows CourseListFragment in main_container, with a footer fragment below it.
@@ -59,9 +60,9 @@ public class DiscussionListActivity extends BaseActivity {
     }
 
     public final void showDiscussionList() {
-        na mFragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
         // A new CourseListFragment, given this activity, replaces whatever main_container holds.
-        mFragmentTransaction.l(R.id.main_container, new CourseListFragment(this));
-        mFragmentTransaction.g();
+        mFragmentTransaction.replace(R.id.main_container, new CourseListFragment(this));
+        mFragmentTransaction.commit();
     }
 }

@@ -24,6 +24,7 @@ import com.evdavia.main.models.ResitPapersResponseModelV2;
 import com.evdavia.main.network.rest.SMUDEApi;
 import com.evdavia.main.utilities.SMUDEUtils;
 import com.evdavia.main.utilities.UIUtils;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,10 +36,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.CourseMapper;
-import unnamed.CourseProfile;
+import unnamed.CourseCacheDatabase;
+import unnamed.CourseListParser;
 import unnamed.CurrentPapersFragment;
-import unnamed.DatabaseHelper;
 import unnamed.FeatureFlags;
 import unnamed.FooterFragment;
 import unnamed.PapersAdapter;
@@ -46,7 +46,7 @@ import unnamed.PendingPapersFragment;
 import unnamed.SelectionStore;
 import unnamed.SemesterListener;
 
-public class DiscussionSectionsActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, ViewPager.i, View.OnClickListener {
+public class DiscussionSectionsActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, ViewPager.OnPageChangeListener, View.OnClickListener {
 
     public int _height_twick = 64;
     public String _program_id = "";
@@ -102,8 +102,8 @@ public class DiscussionSectionsActivity extends BaseActivity implements AdapterV
     public void initViews() {
 
         /** Getting current semester from the database */
-        String Semester_current = DatabaseHelper.getInstance(SMUDEApp.getInstance()).getFirstStoredG0();
-        DatabaseHelper.getInstance(this).setCurrentSemester(Semester_current);
+        String Semester_current = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getFirstStoredG0();
+        CourseCacheDatabase.getInstance(this).setCurrentSemester(Semester_current);
         _loading_dialog.setMessage(getString(R.string.loading_text));
         _loading_dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 
@@ -169,7 +169,7 @@ public class DiscussionSectionsActivity extends BaseActivity implements AdapterV
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 
         String selectedField = parent.getItemAtPosition(position).toString();
-        SelectionStore.getInstance().setSelection(selectedField);
+        SelectionStore.getInstance().setSelectedItem(selectedField);
         if (semesterListener != null)
             semesterListener.onSemesterSelected(selectedField);
 
@@ -200,11 +200,11 @@ public class DiscussionSectionsActivity extends BaseActivity implements AdapterV
         super.onResume();
         if (!SMUDEUtils.isNetworkAvailable(getApplicationContext())) {
             // offline: show whatever is stored locally
-            if (DatabaseHelper.getInstance(this).hasCourseProfile(_program_id))
+            if (CourseCacheDatabase.getInstance(this).hasCourseProfile(_program_id))
                 refreshView();
             return;
         }
-        if (DatabaseHelper.getInstance(this).hasCourseProfile(_program_id))
+        if (CourseCacheDatabase.getInstance(this).hasCourseProfile(_program_id))
             refreshView();
         try {
             fetchCourseProfile();
@@ -213,7 +213,7 @@ public class DiscussionSectionsActivity extends BaseActivity implements AdapterV
     }
 
     @Override
-    public void g(int position) {
+    public void onPageSelected(int position) {
 
         String title = "";
         switch (position) {
@@ -224,8 +224,8 @@ public class DiscussionSectionsActivity extends BaseActivity implements AdapterV
                 ib_other_tab.setBackgroundResource(R.drawable.circle_simple);
 
                 /** Getting current semester from the database */
-                String Semester_current = DatabaseHelper.getInstance(SMUDEApp.getInstance()).getFirstStoredG0();
-                _sem_dropdown_recycler_view.setAdapter(new PapersAdapter(this, DatabaseHelper.getInstance(SMUDEApp.getInstance()).getPapersForSemester(Semester_current)));
+                String Semester_current = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getFirstStoredG0();
+                _sem_dropdown_recycler_view.setAdapter(new PapersAdapter(this, CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getPapersForSemester(Semester_current)));
                 title = "Current Papers";
                 break;
             case 1:
@@ -246,12 +246,12 @@ public class DiscussionSectionsActivity extends BaseActivity implements AdapterV
     }
 
     @Override
-    public void a(int position, float positionOffset,
+    public void onPageScrolled(int position, float positionOffset,
                                int positionOffsetPixels) {
     }
 
     @Override
-    public void f(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -263,12 +263,12 @@ public class DiscussionSectionsActivity extends BaseActivity implements AdapterV
     public final void fetchCourseProfile() {
 
         String loginName = SMUDEUtils.getLoginName(this);
-        Call<CourseProfile> call = SMUDEApi.getInstance().getCourseProfile(loginName, _program_id, "0");
+        Call<JsonElement> call = SMUDEApi.getInstance().getCourseProfile(loginName, _program_id, "0");
         if (call != null)
-            call.enqueue(new Callback<CourseProfile>() {
+            call.enqueue(new Callback<JsonElement>() {
                 @Override
-                public void onResponse(Call<CourseProfile> call, Response<CourseProfile> response) {
-                    CourseProfile profile = response.body();
+                public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                    JsonElement profile = response.body();
                     if (profile != null)
                         try {
                             applyCourseProfile(DiscussionSectionsActivity.this, profile);
@@ -280,21 +280,21 @@ public class DiscussionSectionsActivity extends BaseActivity implements AdapterV
                 }
 
                 @Override
-                public void onFailure(Call<CourseProfile> call, Throwable t) {
+                public void onFailure(Call<JsonElement> call, Throwable t) {
 
                 }
             });
 
     }
 
-    public static void applyCourseProfile(DiscussionSectionsActivity activity, CourseProfile profile) {
+    public static void applyCourseProfile(DiscussionSectionsActivity activity, JsonElement profile) {
         activity.saveCourseProfile(profile);
     }
 
     public final List<String> getPendingSemesterNames() {
 
         List<String> pendingSemesterNames = new ArrayList<>();
-        List<ResitPapersResponseModelV2.Data.Course> pendingCourseNames = DatabaseHelper.getInstance(this).getPendingCourses(SMUDEUtils.getLoginName(this));
+        List<ResitPapersResponseModelV2.Data.Course> pendingCourseNames = CourseCacheDatabase.getInstance(this).getPendingCourses(SMUDEUtils.getLoginName(this));
         pendingSemesterNames.add(SMUDEUtils.msmPendingSemMap.get(0));
 
         if (pendingCourseNames.size() > 0) {
@@ -315,14 +315,14 @@ public class DiscussionSectionsActivity extends BaseActivity implements AdapterV
         return pendingSemesterNames;
     }
 
-    public final void saveCourseProfile(CourseProfile profile) {
-        CourseMapper mapper = new CourseMapper(profile);
+    public final void saveCourseProfile(JsonElement profile) {
+        CourseListParser mapper = new CourseListParser(profile);
         List<CourseProfileResponse.Course> mapped_courses = mapper.getCourses();
 
-        DatabaseHelper.getInstance(this).clearStatistics();
+        CourseCacheDatabase.getInstance(this).clearStatistics();
         for (int ctr = 0; ctr < mapped_courses.size(); ctr++) {
             CourseProfileResponse.Course course = mapped_courses.get(ctr);
-            DatabaseHelper.getInstance(this).saveCourse(course);
+            CourseCacheDatabase.getInstance(this).saveCourse(course);
         }
         _sem_text.setText(SMUDEUtils.msmSemesterMap.get(0));
         populateSemesterList();
@@ -338,8 +338,8 @@ public class DiscussionSectionsActivity extends BaseActivity implements AdapterV
         _sem_dropdown_recycler_view.setLayoutManager(llm);
 
         /** Getting current semester from the database */
-        String Semester_current = DatabaseHelper.getInstance(SMUDEApp.getInstance()).getFirstStoredG0();
-        _sem_dropdown_recycler_view.setAdapter(new PapersAdapter(this,DatabaseHelper.getInstance(SMUDEApp.getInstance()).getPapersForSemester(Semester_current)));
+        String Semester_current = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getFirstStoredG0();
+        _sem_dropdown_recycler_view.setAdapter(new PapersAdapter(this,CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getPapersForSemester(Semester_current)));
     }
 
     public void refreshView() {

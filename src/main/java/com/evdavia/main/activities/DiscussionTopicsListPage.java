@@ -7,9 +7,11 @@ import android.widget.LinearLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.VolleyError;
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.models.EVDAVIADiscussions;
 import com.evdavia.main.utilities.SMUDEUtils;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -21,12 +23,10 @@ import libs.edunxt.com.logger.Logger;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.Downloadable;
 import unnamed.DiscussionApi;
 import unnamed.DiscussionTopicsAdapter;
 import unnamed.FooterFragment;
 import unnamed.ItemStatusListener;
-import unnamed.xm1;
 
 public class DiscussionTopicsListPage extends BaseActivity implements ItemStatusListener {
 
@@ -39,7 +39,7 @@ public class DiscussionTopicsListPage extends BaseActivity implements ItemStatus
 
 
     @Override
-    public void onItemUpdated(Downloadable downloadable, int i) {
+    public void onItemUpdated(VolleyError error, int i) {
         if (_loading_dialog.isShowing())
             _loading_dialog.dismiss();
     }
@@ -73,7 +73,7 @@ public class DiscussionTopicsListPage extends BaseActivity implements ItemStatus
         LinearLayoutManager llm = new LinearLayoutManager(this) {
 
         };
-        llm.A2(LinearLayoutManager.VERTICAL);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
         m_discussion_list_view_topic.setLayoutManager(llm);
         m_discussion_list_view_topic.setHasFixedSize(true);
 
@@ -112,7 +112,7 @@ public class DiscussionTopicsListPage extends BaseActivity implements ItemStatus
                     String currentDynamicKey = (String) keys.next();
                     try {
                         JSONObject currentDynamicValue = (JSONObject) dataObject.get(currentDynamicKey);
-                        EVDAVIADiscussions.Topics topics_model = new xm1().i(currentDynamicValue.toString(), EVDAVIADiscussions.Topics.class);
+                        EVDAVIADiscussions.Topics topics_model = new Gson().fromJson(currentDynamicValue.toString(), EVDAVIADiscussions.Topics.class);
                         if (topics_model != null) {
                             topics.add(topics_model);
                         }

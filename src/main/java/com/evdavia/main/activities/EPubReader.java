@@ -31,7 +31,7 @@ import java.util.concurrent.TimeUnit;
 import libs.edunxt.com.activityhandler.BaseActivity;
 import libs.edunxt.com.logger.Logger;
 
-import unnamed.DatabaseHelper;
+import unnamed.CourseCacheDatabase;
 import unnamed.FeatureFlags;
 import unnamed.FooterFragment;
 
@@ -60,9 +60,8 @@ public class EPubReader extends BaseActivity {
         if (args != null) {
             ePubPath = args.getString("ePubPath");
             ePubFullPath = args.getString("ePubFullPath");
-            if (args.containsKey("ELEMENTID")) {
-                elementId = args.getString("ELEMENTID", null);
-            }
+            // The openers send the element as current_element_id.
+            elementId = args.getString("ELEMENTID", args.getString("current_element_id"));
             if(getIntent().getExtras().containsKey("communityID")){
                 communityIdText = getIntent().getExtras().getString("communityID", null);
                 communityIdInt = Integer.parseInt(communityIdText);
@@ -100,8 +99,8 @@ public class EPubReader extends BaseActivity {
      */
     @Override
     public void initViews() {
-        CourseBookResponse.Modules.Elements course_element = DatabaseHelper.getInstance(this).findElementById(currentElementIdText);
-        DatabaseHelper.getInstance(SMUDEApp.getInstance()).insertRecentActivity(course_element.getElementname(),"",SMUDEUtils.getCurrentDate());
+        CourseBookResponse.Modules.Elements course_element = CourseCacheDatabase.getInstance(this).findElementById(currentElementIdText);
+        CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).insertRecentActivity(course_element.getElementname(),"",SMUDEUtils.getCurrentDate());
 
         webView.clearCache(true);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -178,7 +177,7 @@ public class EPubReader extends BaseActivity {
         try {
             try {
                 if(currentElementIdText!=null && !currentElementIdText.isEmpty()){
-                    CourseBookResponse.Modules.Elements course_element = DatabaseHelper.getInstance(this).findElementById(currentElementIdText);
+                    CourseBookResponse.Modules.Elements course_element = CourseCacheDatabase.getInstance(this).findElementById(currentElementIdText);
                     if(FeatureFlags.analyticsEnabled){
                         ApiConstants.FA_TITLE_NAME=course_element.getElementname();
                         SMUDEUtils.myEvent(this, "content_epub");
@@ -187,7 +186,7 @@ public class EPubReader extends BaseActivity {
             }catch (Exception e){
                 SMUDEUtils.printStack(e);
             }
-            DatabaseHelper.getInstance(this).updateProgressMax(100, ""+currentElementIdInt);
+            CourseCacheDatabase.getInstance(this).updateProgressMax(100, ""+currentElementIdInt);
             ProgressCalculationUtil.makeSyncAdapterElementProgressCall(this, 100, communityIdInt, moduleIdInt, currentElementIdInt);
             SMUDEUtils.requestSyncAdapter();
         }catch (Exception e){
@@ -195,7 +194,7 @@ public class EPubReader extends BaseActivity {
         }
         if(FeatureFlags.openSummaryOnBack){
             if(courseTopicId!=null){
-             CourseBookResponse.Modules.CourseTopics courseTopics= DatabaseHelper.getInstance(this).findCourseTopic(courseTopicId);
+             CourseBookResponse.Modules.CourseTopics courseTopics= CourseCacheDatabase.getInstance(this).findCourseTopic(courseTopicId);
                 Bundle fragment_bundle = new Bundle();
                 fragment_bundle.putString("content_topic_id", courseTopics.getID());
                 fragment_bundle.putString("module_id", courseTopics.getModuleID());
@@ -232,8 +231,8 @@ public class EPubReader extends BaseActivity {
         long time_spent_value = Long.parseLong(tot_time_spent_value);
         Logger.d("SMUDE","Time Spent--->"+time_spent_value);
         if (elementId != null) {
-            DatabaseHelper.getInstance(this).saveAndMarkValue(SharedPreferencesUtil.readPreferences(this, "PREF_TOTAL_FOREGROUND_TIME", "0"), String.valueOf(elementId));
-            DatabaseHelper.getInstance(this).updateProgressMax(100, String.valueOf(elementId));
+            CourseCacheDatabase.getInstance(this).saveAndMarkValue(SharedPreferencesUtil.readPreferences(this, "PREF_TOTAL_FOREGROUND_TIME", "0"), String.valueOf(elementId));
+            CourseCacheDatabase.getInstance(this).updateProgressMax(100, String.valueOf(elementId));
         }
     }
 

@@ -1,5 +1,9 @@
 package com.evdavia.main.activities;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -33,14 +37,10 @@ import org.json.JSONObject;
 
 import unnamed.AppConfig;
 import unnamed.AppConstants2;
-import unnamed.AuthFailureError;
 import unnamed.BaseActivity2;
-import unnamed.DefaultRetryPolicy;
 import unnamed.FacultyExamsAdapter;
-import unnamed.Response;
+import com.android.volley.Response;
 import unnamed.ServerConfig;
-import unnamed.StringRequest;
-import unnamed.VolleyError;
 
 /**
  * Lists the exams of one community section for faculty, and lets an exam be released or opened for
@@ -236,8 +236,8 @@ public class FacultyExamsForSection extends BaseActivity2 {
         setSupportActionBar(toolbar);
 
         /*the following lines of code set up the toolbar*/
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -249,7 +249,7 @@ public class FacultyExamsForSection extends BaseActivity2 {
         /*this block is used to set the logo at the right end of the title bar*/
         ActionBar actionBar = getSupportActionBar();
         // DISPLAY_SHOW_CUSTOM must be on for the logo view set below to appear.
-        actionBar.u(actionBar.j() | ActionBar.DISPLAY_SHOW_CUSTOM);
+        actionBar.setDisplayOptions(actionBar.getDisplayOptions() | ActionBar.DISPLAY_SHOW_CUSTOM);
         final ImageView imageView = new ImageView(actionBar.getThemedContext());
         imageView.setScaleType(ImageView.ScaleType.CENTER);
         imageView.setImageResource(R.drawable.icicilogo);

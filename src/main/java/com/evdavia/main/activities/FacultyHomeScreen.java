@@ -1,5 +1,11 @@
 package com.evdavia.main.activities;
 
+import com.google.gson.JsonObject;
+import com.google.gson.Gson;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -48,22 +54,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AuthFailureError;
 import unnamed.AppConfig;
 import unnamed.BaseActivity2;
 import unnamed.CommentDialogFragment;
 import unnamed.ConnectivityListener;
 import unnamed.ConnectivityMonitor;
-import unnamed.DefaultRetryPolicy;
 import unnamed.FacultyAdapter;
-import unnamed.Gson;
-import unnamed.JsonObject;
-import unnamed.Response;
+import com.android.volley.Response;
 import unnamed.ServerConfig;
 import unnamed.SpinnerItemSelectedAdapter;
 import unnamed.StatusBarUtils;
-import unnamed.StringRequest;
-import unnamed.VolleyError;
 
 /**
  * Faculty attendance screen. In normal mode the session and section come from stored course
@@ -619,7 +619,7 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
 
     private void showStudentList() {
         LinearLayoutManager layoutManager1 = new LinearLayoutManager(getApplicationContext());
-        layoutManager1.A2(LinearLayoutManager.HORIZONTAL);
+        layoutManager1.setOrientation(LinearLayoutManager.HORIZONTAL);
         // An empty student list leaves the adapter set before the request in place.
         if (recyclerView != null && students.size() > 0) {
             totalView.setText("Total Students absent  : " + students.size());

@@ -75,7 +75,7 @@ public class FinalResultActivity extends BaseActivity implements View.OnClickLis
         BaseClassHelper.setOnClickListener(this, expandButton, closeButton, backButton);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.A2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         subjectsList.setLayoutManager(layoutManager);
 
         List<CourseProfileResponse.ResultData.Semesters.Subjects> list = CourseCacheDatabase.getInstance(this)

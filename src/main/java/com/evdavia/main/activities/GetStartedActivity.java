@@ -15,6 +15,11 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.network.rest.ApiConstants;
@@ -38,18 +43,12 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.ContextUtils;
-import unnamed.AuthFailureError;
 import unnamed.KeyboardVisibilityListener;
 import com.google.gson.JsonElement;
-import unnamed.DefaultRetryPolicy;
 import unnamed.BodyConverter;
-import unnamed.StringRequest;
 import unnamed.CryptoKeys;
-import unnamed.ApiRequest;
 import unnamed.AesDecryptor;
-import unnamed.Response2;
 import unnamed.ServerConfig;
-import unnamed.VolleyError;
 
 public class GetStartedActivity extends BaseActivity {
 
@@ -144,9 +143,6 @@ public class GetStartedActivity extends BaseActivity {
     public void onResume() {
 
         super.onResume();
-        progressDialog.setMessage("Checking the device Status... Please Wait!!");
-        progressDialog.setCancelable(false);
-        progressDialog.show();
 
     }
 
@@ -156,6 +152,9 @@ public class GetStartedActivity extends BaseActivity {
      */
     private void checkUserLogin(){
 
+        progressDialog.setMessage("Checking the device Status... Please Wait!!");
+        progressDialog.setCancelable(false);
+        progressDialog.show();
         try {
             SMUDEUtils.clearVolleyCacheInstance();
         } catch (Exception ex) {
@@ -172,10 +171,11 @@ public class GetStartedActivity extends BaseActivity {
             final String TAG_body = obj_.toString();
 
             // 1 = POST
-            ApiRequest<String> stringRequest = new StringRequest(1, url, new Response2.Listener<String>() {
+            Request<String> stringRequest = new StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 
+                    progressDialog.dismiss();
                     try {
 
                         String data = converter.decodeResponse(response);
@@ -228,10 +228,11 @@ public class GetStartedActivity extends BaseActivity {
                     }
 
                 }
-            }, new Response2.ErrorListener() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
+                    progressDialog.dismiss();
                     Log.d("Error", "onErrorResponse: " + error);
                 }
             }) {
@@ -257,6 +258,8 @@ public class GetStartedActivity extends BaseActivity {
                     params.put(ApiConstants.CLIENTID, headerHelper.decrypt(""));
                     params.put(ApiConstants.APIKEY, headerHelper.decrypt(""));
                     params.put("instance", CryptoKeys.instanceId);
+                    // the hidden header names decode to blank ones, which are not sent
+                    params.remove("");
 
                     return params;
                 }

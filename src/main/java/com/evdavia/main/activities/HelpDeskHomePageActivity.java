@@ -111,7 +111,7 @@ public class HelpDeskHomePageActivity extends BaseActivity implements View.OnCli
 
             case R.id.tv_help_topics:
                 if (SMUDEUtils.isNetworkAvailable(getApplicationContext())) {
-                    Intent helpTopics = new Intent(HelpDeskHomePageActivity.this, HelpDeskTickets.class);
+                    Intent helpTopics = new Intent(HelpDeskHomePageActivity.this, HelpDeskActivity.class);
                     startActivity(helpTopics);
                 }
                 else

@@ -16,6 +16,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.models.CourseProfileResponse;
@@ -28,10 +31,8 @@ import java.util.ArrayList;
 import libs.edunxt.com.activityhandler.BaseActivity;
 
 import unnamed.AppConfig;
-import unnamed.CourseListFragment2;
+import unnamed.CourseListFragment;
 import unnamed.FooterFragment;
-import unnamed.PermissionRequester;
-import unnamed.na;
 
 public class HomeScreen extends BaseActivity {
     public ImageView profileImage;
@@ -64,10 +65,10 @@ public class HomeScreen extends BaseActivity {
     }
 
     public final void setupMainContainer() {
-        na fragmentTransaction = getSupportFragmentManager().a();
-        CourseListFragment2 fragment = new CourseListFragment2(this);
-        fragmentTransaction.l(R.id.main_container, fragment);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        CourseListFragment fragment = new CourseListFragment(this);
+        fragmentTransaction.replace(R.id.main_container, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -100,7 +101,7 @@ public class HomeScreen extends BaseActivity {
                     Log.d("ICICI", "Permission not granted!!");
                     // On denial the same request code is used again, so this branch runs again
                     // with the next answer.
-                    PermissionRequester.requestPermissions(this,
+                    ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.evdavia.main.activities;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -37,6 +38,8 @@ import com.evdavia.main.utilities.contants.AppConstants;
 import com.natasa.progressviews.CircleProgressBar;
 
 import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -51,7 +54,6 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AlertDialog2;
 import unnamed.ProgramListAdapter;
 import com.google.gson.JsonElement;
 import unnamed.HomeCardsProcessor;
@@ -155,6 +157,13 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
         progressCircleWrapper = findViewById(R.id.progress_circle_wrapper);
 
         profileImage.setOnClickListener(this);
+        // The program name opens and closes the program list.
+        programNameText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleProgramList();
+            }
+        });
         // This draws an empty ring until real progress arrives. If a start date is already stored,
         // the status text is set from it too.
         updateProgress(0);
@@ -228,7 +237,6 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
         });
 
 
-        replaceFragment(new FooterFragment(), null, footerLayout.getId());
         try {
             refreshProfileImage();
         } catch (Exception ex) {
@@ -375,14 +383,25 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
 
 
     /**
-     * Only the first element of the array is used, and a field is saved only when its key is
-     * present, so absent keys keep earlier stored values. An empty array changes nothing. Parsing
+     * Every element goes into the program list; only the first one sets the current program, and
+     * a field is saved only when its key is
+     * present, so absent keys keep earlier stored values. An empty array only empties the list. Parsing
      * runs top to bottom: if "progress" is not numeric, the NumberFormatException is caught here,
      * performance is skipped, and the id, name and start date already saved stay saved.
      */
     public final void applyProgramData(String programdata) {
         try {
             JSONArray jArray = new JSONArray(programdata);
+            // Every program of the reply, each as its fields' texts, for the program list.
+            programs.clear();
+            for (int i = 0; i < jArray.length(); i++) {
+                Map<String, String> program = new LinkedHashMap<>();
+                for (Iterator<String> keys = jArray.getJSONObject(i).keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    program.put(key, jArray.getJSONObject(i).getString(key));
+                }
+                programs.add(program);
+            }
             if (jArray.length() > 0) {
                 JSONObject prog = jArray.getJSONObject(0);
                 if (prog.has("programid")) {
@@ -392,6 +411,7 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
                 if (prog.has("programName")) {
                     programName = prog.getString("programName");
                     SharedPreferencesUtil.savePreferences(this, AppConstants.PREF_SELECTED_PROGRAM_NAME, programName);
+                    programNameText.setText(programName);
                 }
                 if (prog.has("programEnrolledDate")) {
                     String startDate = prog.getString("programEnrolledDate");
@@ -441,34 +461,34 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
     public final void setupSwipeCallbacks() {
         // Only three callbacks act: two reset the top card to white, and one puts the finish card
         // back.
-        cardDeck.setEventCallback(new SwipeDeck.d() {
+        cardDeck.setEventCallback(new SwipeDeck.SwipeEventCallback() {
             @Override
-            public void a() {
+            public void cardActionDown() {
 
             }
 
             @Override
-            public void b() {
+            public void cardActionUp() {
 
             }
 
             @Override
-            public void c(int position) {
+            public void cardClicked(int position) {
 
             }
 
             @Override
-            public void d(int position) {
+            public void cardSwipedLeft(int position) {
                 resetTopCardColor();
             }
 
             @Override
-            public void e() {
+            public void cardsDepleted() {
                 showFinishCard();
             }
 
             @Override
-            public void f(int position) {
+            public void cardSwipedRight(int position) {
                 resetTopCardColor();
             }
         });
@@ -597,7 +617,7 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
     public void swipeRightAnnouncement(String cardId) {
         if (AppConfig.analyticsEnabled)
             SMUDEUtils.myEventForFooterAndBurgerMenuItems(this, ApiConstants.EVENT_NAME_MESSAGES, "cardReadClickAction");
-        cardDeck.p(800);
+        cardDeck.swipeTopCardRight(800);
         String userId = SMUDEUtils.getLoginName(this);
         final Call<JsonElement> callConfigs = SMUDEApi.getInstance().getAnnnouncementRead(userId, cardId);
         if (callConfigs != null) {
@@ -616,7 +636,7 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
     }
 
     public void swipeLeftAnnouncement(String cardId) {
-        cardDeck.r(800);
+        cardDeck.swipeTopCardLeft(800);
         String userId = SMUDEUtils.getLoginName(this);
         final Call<JsonElement> callConfigs = SMUDEApi.getInstance().getAnnnouncementRead(userId, cardId);
         if (callConfigs != null) {
@@ -696,14 +716,14 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
 
     public final void showNotificationDialog(String title, String message) {
         final View alertLayout = getLayoutInflater().inflate(R.layout.layout_alert_notification, null);
-        final AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
+        final AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setView(alertLayout);
         TextView alert_title = (TextView) alertLayout.findViewById(R.id.alert_title);
         TextView alert_message = (TextView) alertLayout.findViewById(R.id.alert_message);
         alert_title.setText(title);
         alert_message.setText(message);
         Button ok_button = (Button) alertLayout.findViewById(R.id.alert_ok_btton);
-        final AlertDialog2 alertDialog = builder.create();
+        final AlertDialog alertDialog = builder.create();
         alertDialog.show();
         ok_button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -785,11 +805,11 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
             }
             if (entry.getKey().equalsIgnoreCase("progress")) {
                 try {
-                    // The "progress" entry must hold JSON object text with its own "progress"
-                    // field, for example {"progress":"42.6"}, which gives 43. Any parse failure is
-                    // ignored, and the progress and ring stay as they were.
-                    JSONObject jo = new JSONObject(entry.getValue());
-                    String progress = jo.getString("progress");
+                    // The "progress" entry holds a number text ("42.6", the v4 reply) or JSON object
+                    // text with its own "progress" field ({"progress":"42.6"}); both give 43. Any
+                    // parse failure is ignored, and the progress and ring stay as they were.
+                    String progress = entry.getValue().trim().startsWith("{")
+                            ? new JSONObject(entry.getValue()).getString("progress") : entry.getValue();
                     progressValue = Math.round(Double.parseDouble(progress));
                     updateProgress((int) progressValue);
                     SharedPreferencesUtil.savePreferences(this, AppConstants.PREF_SELECTED_PROGRESS_VALUE, "" + progressValue);

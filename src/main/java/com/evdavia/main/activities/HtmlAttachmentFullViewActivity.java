@@ -203,7 +203,7 @@ public class HtmlAttachmentFullViewActivity extends BaseActivity implements View
 
         // The literal string "null" is treated the same as an empty path, so no open-file button
         // is shown.
-        if (fileUrl.equals("null") || fileUrl.isEmpty()) {
+        if (fileUrl == null || fileUrl.equals("null") || fileUrl.isEmpty()) {
             showButton.setVisibility(View.GONE);
         } else {
             showButton.setVisibility(View.VISIBLE);
@@ -374,9 +374,7 @@ public class HtmlAttachmentFullViewActivity extends BaseActivity implements View
                                     finalProgressPercentage = 100;
                                 }
                                 cacheDatabase.updateProgressMax(Math.round(finalProgressPercentage), "" + topicId);
-                                // The sync call gets this session's newPercentage, not the capped
-                                // and maxed value stored just above.
-                                com.evdavia.main.utilities.ProgressCalculationUtil.makeSyncAdapterElementProgressCall(HtmlAttachmentFullViewActivity.this, Math.round(newPercentage), moduleId, courseId, topicId);
+                                com.evdavia.main.utilities.ProgressCalculationUtil.makeSyncAdapterElementProgressCall(HtmlAttachmentFullViewActivity.this, Math.round(finalProgressPercentage), moduleId, courseId, topicId);
                             } else {
                                 CourseCacheDatabase cacheDatabase = CourseCacheDatabase.getInstance(HtmlAttachmentFullViewActivity.this);
                                 final int currentScore = 100;

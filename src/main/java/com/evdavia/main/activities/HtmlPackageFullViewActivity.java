@@ -53,6 +53,7 @@ import libs.edunxt.com.logger.Logger;
 import unnamed.AppConfig;
 import unnamed.AppConstants2;
 import unnamed.CourseCacheDatabase;
+import unnamed.CryptoKeys;
 
 public class HtmlPackageFullViewActivity extends BaseActivity implements View.OnClickListener {
 
@@ -468,7 +469,7 @@ public class HtmlPackageFullViewActivity extends BaseActivity implements View.On
 
             URL path = new URL("file://" + file.getAbsolutePath());
             contentType = path.openConnection().getContentType();
-            // the package file holds Base64 text of AES encrypted content
+            // the package file holds Base64 text of the app's AES cipher (CryptoKeys.KEY as key and IV)
             FileInputStream inputStream = new FileInputStream(file.getAbsolutePath());
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -481,11 +482,11 @@ public class HtmlPackageFullViewActivity extends BaseActivity implements View.On
             bufferedReader.close();
             byte[] results = Base64.decode(stringBuilder.toString(), Base64.DEFAULT);
             try {
-                SecretKeySpec skeySpec = new SecretKeySpec("AES_KEY_PLACEHOLDER".getBytes("UTF-8"), "AES");
+                SecretKeySpec skeySpec = new SecretKeySpec(CryptoKeys.KEY.getBytes("UTF-8"), "AES");
 
                 Cipher cipher = null;
                 cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                IvParameterSpec iv = new IvParameterSpec("AES_IV_PLACEHOLDER".getBytes("UTF-8"));
+                IvParameterSpec iv = new IvParameterSpec(CryptoKeys.KEY.getBytes("UTF-8"));
                 cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
 
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();

@@ -591,8 +591,7 @@ public class ImageStudyMaterialActivity extends BaseActivity implements View.OnC
 
         // The total is stored as text in preferences, then written to the element's record when
         // the element is found in the cache.
-        long totalSeconds = l_previousTime + l_elapsed;
-        totalSeconds = TimeUnit.SECONDS.convert(totalSeconds,
+        long totalSeconds = TimeUnit.SECONDS.convert(l_elapsed,
                 TimeUnit.MILLISECONDS) + l_previousTime;
         SharedPreferencesUtil.savePreferences(this,
                 "PREF_TOTAL_FOREGROUND_TIME", String.valueOf(totalSeconds));

@@ -25,6 +25,7 @@ import com.evdavia.main.utilities.SMUDEUtils;
 import com.evdavia.main.utilities.SharedPreferencesUtil;
 import com.evdavia.main.utilities.contants.AppConstants;
 import com.github.lzyzsd.circleprogress.DonutProgress;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.google.gson.JsonElement;
+import unnamed.AppConfig;
 import unnamed.BodyConverter;
 import unnamed.CourseBookSync;
 import unnamed.CourseCacheDatabase;
@@ -49,7 +51,6 @@ import unnamed.CourseColumns;
 import unnamed.CourseListParser;
 import unnamed.CryptoKeys;
 import unnamed.PlayServicesService;
-import unnamed.z40;
 
 /**
  * Loading screen shown after sign-in. It fetches the user, program and course profiles and each
@@ -95,11 +96,11 @@ public class LoadingCourseDetails extends BaseActivity implements View.OnClickLi
      * code 100 or finishes the activity, and returns false.
      */
     private boolean checkPlayServices() {
-        z40 playInstance = z40.n();
-        int resultCode = playInstance.g(this);
+        GoogleApiAvailability playInstance = GoogleApiAvailability.getInstance();
+        int resultCode = playInstance.isGooglePlayServicesAvailable(this);
         if (resultCode != 0) {
-            if (playInstance.i(resultCode)) {
-                playInstance.k(this, resultCode, 100).show();
+            if (playInstance.isUserResolvableError(resultCode)) {
+                playInstance.getErrorDialog(this, resultCode, 100).show();
             } else {
                 finish();
             }
@@ -274,19 +275,21 @@ public class LoadingCourseDetails extends BaseActivity implements View.OnClickLi
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     if (response != null) {
                         try {
-                            JSONArray responseJson = new JSONArray(response.toString());
+                            JSONArray responseJson = new JSONArray(response.body().toString());
                             studentBooks = JSONUtils.jsonToListMap(responseJson);
                             // Only the first entry is read. An empty array throws here and takes
                             // the error path.
                             Map<String, String> bookMap = studentBooks.get(0);
                             for (Map.Entry<String, String> book : bookMap.entrySet()) {
                                 if (book.getKey().equalsIgnoreCase("progress")) {
-                                    JSONObject internalObject = new JSONObject(book.getValue());
+                                    // With AppConfig.useV4 the value is the number itself (as in
+                                    // LoadingCourseDetailsV2), otherwise a JSON text {"progress":n}.
                                     // The stored value is rounded and the text keeps the raw
                                     // string. For example, "72.6" is stored as 73 and shown as
                                     // "72.6".
-                                    progressValue = Math.round(Double.parseDouble(internalObject.getString("progress")));
-                                    progressText = internalObject.getString("progress");
+                                    String rawProgress = AppConfig.useV4 ? book.getValue() : new JSONObject(book.getValue()).getString("progress");
+                                    progressValue = Math.round(Double.parseDouble(rawProgress));
+                                    progressText = rawProgress;
                                     SharedPreferencesUtil.savePreferences(LoadingCourseDetails.this, AppConstants.PREF_SELECTED_PROGRESS_VALUE, progressValue + "");
 
                                 } else if (book.getKey().equalsIgnoreCase(AppConstants.PROGRAM_NAME)) {

@@ -35,6 +35,8 @@ import com.evdavia.main.utilities.SMUDEUtils;
 import com.evdavia.main.utilities.SharedPreferencesUtil;
 import com.evdavia.main.utilities.contants.AppConstants;
 import com.github.lzyzsd.circleprogress.DonutProgress;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,9 +65,6 @@ import unnamed.CourseCacheDatabase;
 import unnamed.CourseColumns;
 import unnamed.CourseListParser;
 import unnamed.CryptoKeys;
-import unnamed.JsonParser;
-import unnamed.NotificationHelper;
-import unnamed.PlayServicesChecker;
 import unnamed.PlayServicesService;
 
 /**
@@ -178,7 +177,7 @@ public RelativeLayout mainContent;
 
   /**
    * Publishes start + 1 through end + 1, one step every 20 ms. For example, (0, 10) posts 1 to 11
-   * over about 220 ms. onProgressUpdate drops anything outside 0 to 100.
+   * over about 220 ms. onProgressUpdate drops anything outside 0 to 100, and every step once the task is cancelled.
    */
   public void animateProgress(final int start, final int end) {
     progressTask = new AsyncTask<Void, Integer, Void>() {
@@ -206,7 +205,8 @@ public RelativeLayout mainContent;
 
       @Override
       protected void onProgressUpdate(Integer... values) {
-        if(values[0]>=0 && values[0]<=100){
+        // a cancelled animation's queued steps must not move the ring back after a later stage
+        if(!isCancelled() && values[0]>=0 && values[0]<=100){
           courseProgress.setProgress(values[0]);
         }
       }
@@ -511,6 +511,11 @@ public RelativeLayout mainContent;
     }
   }
 
+  /** Counts one course book as reported; the course-book threads finish at the same time. */
+  public synchronized void courseDone() {
+    completedCourses++;
+  }
+
   public final void fetchStudentCourseBook(String caId, int totalCourseCount) {
     String loginName = SMUDEUtils.getLoginName(this);
     Call<JsonElement> fetchStudentCourseCall =
@@ -533,18 +538,18 @@ public RelativeLayout mainContent;
                   // Every outcome below counts the course as done: success, out of memory, any
                   // exception, and network failure. Without this, the 100% branch would never be
                   // reached. Failures also mark the content as not fully downloaded.
-                  completedCourses++;
+                  courseDone();
                   if (handler != null) {
                     handler.sendEmptyMessage(REQUEST_TYPE_COURSEBOOK);
                   }
                 } catch (OutOfMemoryError e) {
-                  completedCourses++;
+                  courseDone();
                   if (handler != null) {
                     handler.sendEmptyMessage(REQUEST_TYPE_COURSEBOOK);
                   }
                   SharedPreferencesUtil.savePreferencesBoolean(LoadingCourseDetailsV2.this,AppConstants.PREF_IS_CONTENT_DOWNLOADED, false);
                 } catch (Exception e) {
-                  completedCourses++;
+                  courseDone();
                   if (handler != null) {
                     handler.sendEmptyMessage(REQUEST_TYPE_COURSEBOOK);
                   }
@@ -560,7 +565,7 @@ public RelativeLayout mainContent;
 
         @Override
         public void onFailure(Call<JsonElement> call, Throwable t) {
-          completedCourses++;
+          courseDone();
           if (handler != null) {
             handler.sendEmptyMessage(REQUEST_TYPE_COURSEBOOK);
           }
@@ -573,8 +578,8 @@ public RelativeLayout mainContent;
     String loginName = SMUDEUtils.getLoginName(this);
     Call<JsonElement> fetchStudentCourseCall =
         SMUDEApi.getInstance().getStudentCourseBookV4(caId,loginName);
-    Log.d("Call",fetchStudentCourseCall.toString());
     if (fetchStudentCourseCall != null) {
+      Log.d("Call",fetchStudentCourseCall.toString());
       fetchStudentCourseCall.enqueue(new Callback<JsonElement>() {
         @Override
         public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
@@ -588,18 +593,18 @@ public RelativeLayout mainContent;
               public void run() {
                 try {
                   sync.loadCourseBookQuiet(response.body());
-                  completedCourses++;
+                  courseDone();
                   if (handler != null) {
                     handler.sendEmptyMessage(REQUEST_TYPE_COURSEBOOK);
                   }
                 } catch (OutOfMemoryError e) {
-                  completedCourses++;
+                  courseDone();
                   if (handler != null) {
                     handler.sendEmptyMessage(REQUEST_TYPE_COURSEBOOK);
                   }
                   SharedPreferencesUtil.savePreferencesBoolean(LoadingCourseDetailsV2.this,AppConstants.PREF_IS_CONTENT_DOWNLOADED, false);
                 } catch (Exception e) {
-                  completedCourses++;
+                  courseDone();
                   if (handler != null) {
                     handler.sendEmptyMessage(REQUEST_TYPE_COURSEBOOK);
                   }
@@ -615,7 +620,7 @@ public RelativeLayout mainContent;
 
         @Override
         public void onFailure(Call<JsonElement> call, Throwable t) {
-          completedCourses++;
+          courseDone();
           if (handler != null) {
             handler.sendEmptyMessage(REQUEST_TYPE_COURSEBOOK);
           }
@@ -677,7 +682,7 @@ public RelativeLayout mainContent;
   }
 
   public final boolean checkPlayServices() {
-    final PlayServicesChecker checker = PlayServicesChecker.getInstance();
+    final GoogleApiAvailability checker = GoogleApiAvailability.getInstance();
     int result = checker.isGooglePlayServicesAvailable(this);
     // 0 means the services are available
     if (result != 0) {
@@ -715,7 +720,7 @@ public RelativeLayout mainContent;
                 // saved for this response.
                 hashMap.put( key, (String) jsonObject.get(key));
               }
-              JsonParser jsonParser = new JsonParser();
+              Gson jsonParser = new Gson();
               String paperdataString = jsonParser.toJson(hashMap);
               Log.d("hashMap vales are>>>", paperdataString);
               SharedPreferencesUtil.savePreferences(LoadingCourseDetailsV2.this,
@@ -755,7 +760,7 @@ public RelativeLayout mainContent;
   }
 
   public void showNotification(String title, String message,int notificationID) {
-    NotificationHelper.Builder builder = new NotificationHelper.Builder(this);
+    Notification.Builder builder = new Notification.Builder(this);
     final String strGroupKey = "group_notification";
     Intent intent = new Intent(this, HomeScreenActivity.class);
     intent.putExtra("notify_title", title);
@@ -788,7 +793,7 @@ public RelativeLayout mainContent;
     NotificationChannel mChannel = new NotificationChannel(id, channel_name, NotificationManager.IMPORTANCE_HIGH);
     // Creating a channel with an id that already exists does not change that channel's importance.
     mNotificationManager.createNotificationChannel(mChannel);
-    NotificationHelper.Builder builder = new NotificationHelper.Builder(this);
+    Notification.Builder builder = new Notification.Builder(this);
     final String strGroupKey = "group_notification";
     Intent intent = new Intent(this, HomeScreenActivity.class);
     intent.putExtra("notify_title", title);

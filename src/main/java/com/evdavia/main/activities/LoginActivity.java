@@ -1,5 +1,10 @@
 package com.evdavia.main.activities;
 
+import com.android.volley.Response;
+import com.google.gson.Gson;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -24,11 +29,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.eg;
-import unnamed.hh;
-import unnamed.og;
-import unnamed.tg;
-import unnamed.xm1;
 
 /**
  * Attendance sign-in screen. It posts the name and password, then opens the student or faculty
@@ -42,7 +42,7 @@ public class LoginActivity extends Activity {
     private ArrayList<String> sectionNames;
     private String selectedSection;
     private Spinner sectionSpinner;
-    private xm1 gson;
+    private Gson gson;
 
     /**
      * Both fields must be non-empty. Callers trim first, so input made only of spaces is rejected.
@@ -61,14 +61,14 @@ public class LoginActivity extends Activity {
      */
     private void sendLoginRequest(final String username, final String password) {
 
-        hh stringRequest = new hh(1, "https://portal.example/attendance/attendance_auth.php",
-                new og.b<String>() {
+        StringRequest stringRequest = new StringRequest(1, "https://portal.example/attendance/attendance_auth.php",
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String username) {
 
                         try {
                             Log.d("Response", "onSuccess: " + username);
-                            LoginResponse loginResponse = gson.i(username, LoginResponse.class);
+                            LoginResponse loginResponse = gson.fromJson(username, LoginResponse.class);
 
                             // Role "1" opens the student home. Any other role opens the faculty
                             // home. IS_FACULTY is stored as the string "true" or "false", not a
@@ -100,10 +100,10 @@ public class LoginActivity extends Activity {
                         }
                     }
                 },
-                new og.a() {
+                new Response.ErrorListener() {
                     // Network errors are only logged; no message is shown to the user.
                     @Override
-                    public void onErrorResponse(tg error) {
+                    public void onErrorResponse(VolleyError error) {
                         Log.d("Error", "onErrorResponse: " + error);
                     }
                 }) {
@@ -116,7 +116,7 @@ public class LoginActivity extends Activity {
             }
         };
 
-        stringRequest.setRetryPolicy(new eg(20000, 1, 1));
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1));
 
         // Adding request to request queue
         SMUDEApp.getAppInstance();
@@ -155,7 +155,7 @@ public class LoginActivity extends Activity {
         passwordField = (EditText) findViewById(R.id.password);
         sectionSpinner = (Spinner) findViewById(R.id.sectionNameSpinner);
         loginButton = (Button) findViewById(R.id.login);
-        gson = new xm1();
+        gson = new Gson();
         loginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

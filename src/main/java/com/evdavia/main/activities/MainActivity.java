@@ -34,7 +34,7 @@ public class MainActivity extends BaseActivity implements Refreshable
     @Override
     public int getDefaultLayout()
     {
-        return R.layout.layout_alert_notification;
+        return R.layout.activity_main;
     }
 
     @Override
@@ -42,6 +42,9 @@ public class MainActivity extends BaseActivity implements Refreshable
     {
 
         progressDialog = new ProgressDialog(this);
+        topContainer = getLinearLayout(R.id.ll_top_container);
+        middleContainer = getLinearLayout(R.id.ll_middle_container);
+        bottomContainer = getLinearLayout(R.id.ll_bottom_container);
     }
 
     @Override

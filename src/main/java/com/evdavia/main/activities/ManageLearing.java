@@ -15,9 +15,9 @@ import java.util.List;
 
 import unnamed.AppConstants2;
 import unnamed.BaseActivity2;
-import unnamed.BaseFragment3;
-import unnamed.FragmentManager2;
-import unnamed.FragmentPagerAdapter;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import unnamed.NotSubmittedFragment;
 import unnamed.SubmittedAssessmentFragment;
 
@@ -114,11 +114,11 @@ public class ManageLearing extends BaseActivity2
     public class TabsPagerAdapter extends FragmentPagerAdapter
     {
 
-        public final List<BaseFragment3> fragments = new ArrayList<>();
+        public final List<Fragment> fragments = new ArrayList<>();
         public final List<String> titles = new ArrayList<>();
         public final List<Integer> icons = new ArrayList<>();
 
-        public TabsPagerAdapter(FragmentManager2 fragmentManager)
+        public TabsPagerAdapter(FragmentManager fragmentManager)
         {
             super(fragmentManager);
         }
@@ -135,7 +135,7 @@ public class ManageLearing extends BaseActivity2
             return titles.get(position);
         }
         @Override
-        public BaseFragment3 getItem(int position)
+        public Fragment getItem(int position)
         {
             return fragments.get(position);
         }
@@ -144,7 +144,7 @@ public class ManageLearing extends BaseActivity2
          * getCount reads the list size directly, so add fragments before the adapter is attached
          * to the pager.
          */
-        public void addFragment(BaseFragment3 fragment, String title, int icon)
+        public void addFragment(Fragment fragment, String title, int icon)
         {
             fragments.add(fragment);
             titles.add(title);

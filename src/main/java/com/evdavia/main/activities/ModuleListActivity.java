@@ -588,18 +588,16 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
                     try {
                         JSONObject summaryJson = new JSONObject(summaryCards.toString());
                         // Cards are loaded on their own thread. Message 23 is sent right after the
-                        // thread starts, without waiting for the load to finish, and only when the
-                        // response contains "Success".
+                        // thread starts, without waiting for the load to finish, for a reply with
+                        // cards as for one without ("Success").
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                new SummaryCardLoader(ModuleListActivity.this, handler).loadSummaryCards(summaryCards, topicId);
+                                new SummaryCardLoader(ModuleListActivity.this, handler).load(summaryCards, topicId);
                             }
                         });
                         thread.start();
-                        if (summaryJson.has("Success")) {
-                            handler.sendEmptyMessage(23);
-                        }
+                        handler.sendEmptyMessage(23);
                     } catch (Exception e) {
                         // On a parse error the element still counts as fetched before the whole
                         // fetch is cancelled.

@@ -14,11 +14,18 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.models.MyExamData;
 import com.evdavia.main.network.rest.ApiConstants;
 import com.evdavia.main.utilities.SMUDEUtils;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -34,17 +41,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.AuthFailureError;
 import unnamed.BodyConverter;
 import unnamed.CryptoKeys;
-import unnamed.DefaultRetryPolicy;
 import unnamed.ExamAdapter;
-import unnamed.Gson;
-import unnamed.Request;
-import unnamed.Response;
 import unnamed.ServerConfig;
-import unnamed.StringRequest;
-import unnamed.VolleyError;
 
 public class MyExamActivity extends BaseActivity implements PopupMenu.OnMenuItemClickListener {
 
@@ -153,6 +153,8 @@ public class MyExamActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         }
                         if (!responseString.contains("error"))
                             parseExamDetails(responseString);
+                        else
+                            loadingDialog.dismiss();
                     } catch (Exception e) {
                         Log.e("MyExamActivity", "Error :: " + e);
                         loadingDialog.dismiss();
@@ -249,6 +251,7 @@ public class MyExamActivity extends BaseActivity implements PopupMenu.OnMenuItem
         if (arr.length() > 0) {
             fetchLastResponse(arr.toString());
         } else {
+            loadingDialog.dismiss();
             Toast.makeText(MyExamActivity.this, "No Gradable quiz available !!", Toast.LENGTH_LONG).show();
         }
     }

@@ -114,20 +114,20 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
     public final void initSwipeCallbacks() {
         String dateTime = SMUDEUtils.getMysqlTimeStamp();
         SharedPreferencesUtil.savePreferences(this, AppConstants2.START_TIME_KEY, dateTime);
-        cardDeck.setEventCallback(new SwipeDeck.d() {
+        cardDeck.setEventCallback(new SwipeDeck.SwipeEventCallback() {
 
             @Override
-            public void a() {
+            public void cardActionDown() {
 
             }
 
             @Override
-            public void b() {
+            public void cardActionUp() {
 
             }
 
             @Override
-            public void c(int positionOfTheSwipingCard) {
+            public void cardClicked(int positionOfTheSwipingCard) {
                 try {
                     updateCardProgress(positionOfTheSwipingCard);
                 } catch (Exception e) {
@@ -136,7 +136,7 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
             }
 
             @Override
-            public void d(int positionOfTheSwipedCard) {
+            public void cardSwipedLeft(int positionOfTheSwipedCard) {
                 try {
                     updateCardProgress(positionOfTheSwipedCard);
                 } catch (Exception e) {
@@ -145,7 +145,7 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
             }
 
             @Override
-            public void e() {
+            public void cardsDepleted() {
                 try {
                     // This replaces summaryCards with the one-card placeholder list, so the size
                     // read on the next line is 1 and the position passed is 0. With totalCount 0
@@ -159,7 +159,7 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
             }
 
             @Override
-            public void f(int progress) {
+            public void cardSwipedRight(int progress) {
                 try {
                     updateCardProgress(progress);
                 } catch (Exception e) {
@@ -360,7 +360,7 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
                         @Override
                         public void run() {
                             setAutoSwiping(NewSummaryCardActivity.this, true);
-                            getCardDeck(NewSummaryCardActivity.this).p(progress);
+                            getCardDeck(NewSummaryCardActivity.this).swipeTopCardRight(progress);
                         }
                     }, 1000);
 

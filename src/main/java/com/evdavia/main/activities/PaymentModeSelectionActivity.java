@@ -1,5 +1,9 @@
 package com.evdavia.main.activities;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -39,13 +43,9 @@ import org.jsoup.nodes.Element;
 import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
-import unnamed.AuthFailureError;
 import unnamed.BanksAdapter;
 import unnamed.CourseCacheDatabase;
-import unnamed.DefaultRetryPolicy;
-import unnamed.Response;
-import unnamed.StringRequest;
-import unnamed.VolleyError;
+import com.android.volley.Response;
 
 public class PaymentModeSelectionActivity extends BaseActivity {
     private final int APP_REQUEST_DEBIT_CARD = 1;

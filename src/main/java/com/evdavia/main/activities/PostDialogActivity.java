@@ -14,6 +14,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.network.rest.ApiConstants;
@@ -26,13 +32,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.ApiRequest;
-import unnamed.AuthFailureError;
-import unnamed.DefaultRetryPolicy;
-import unnamed.Response2;
 import unnamed.ServerConfig;
-import unnamed.StringRequest;
-import unnamed.VolleyError;
 
 /**
  * Dialog-styled screen that submits a new discussion post to the topic whose ids are held in
@@ -113,8 +113,8 @@ public class PostDialogActivity extends Activity {
 		Editor editor=preferences.edit();
 		final String acceesstoken = preferences.getString("usertoken", "");
 		// 1 = POST
-		ApiRequest<String> postRequest = new StringRequest(1, ServerConfig.getBaseUrl()+"/v4/Student/Discussion/DiscussionPost",
-				new Response2.Listener<String>() {
+		Request<String> postRequest = new StringRequest(1, ServerConfig.getBaseUrl()+"/v4/Student/Discussion/DiscussionPost",
+				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						try {
@@ -127,6 +127,7 @@ public class PostDialogActivity extends Activity {
 								}else{
 									SMUDEUtils.logout(PostDialogActivity.this);
 								}
+								return;
 							}
 							progressDialog.hide();
 							JSONObject resultJsonObject = new JSONObject(response);
@@ -155,7 +156,7 @@ public class PostDialogActivity extends Activity {
 					}
 
 				},
-				new Response2.ErrorListener() {
+				new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						if (progressDialog != null) {
@@ -170,8 +171,8 @@ public class PostDialogActivity extends Activity {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<>();
-				headers.put(ApiConstants.CLIENTID,ApiConstants.CLIENTID_VAL);
-				headers.put(ApiConstants.APIKEY,ApiConstants.APIKEY_VAL);
+				SMUDEUtils.putHeader(headers, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+				SMUDEUtils.putHeader(headers, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
 				// The token headers are added only when token auth is switched on in AppConfig.
 				if(AppConfig.useTokenAuth==true) {
 					headers.put("access_token",ApiConstants.ACCESSTOKENVAL);
@@ -182,7 +183,7 @@ public class PostDialogActivity extends Activity {
 			}
 
 			@Override
-			public Map<String, String> getParams() {
+			protected Map<String, String> getParams() {
 				Map<String, String> params = new HashMap<>();
 				params.put("loginname", loginName);
 				params.put("sourcetype","ANDROID");

@@ -63,7 +63,7 @@ import unnamed.ZipEntryItem;
 import unnamed.AppConfig;
 import unnamed.CourseCacheDatabase;
 import unnamed.ZipExtractor;
-import unnamed.JsonParser;
+import com.google.gson.Gson;
 
 /**
  * Entry screen for push notifications, dynamic links and app-status payloads. It finds the target
@@ -210,6 +210,10 @@ public class PushRedirectionActivity extends BaseActivity2 {
             }
         } catch (Exception e) {
             errorLayout.setVisibility(View.VISIBLE);
+        }
+        // Nothing to open: no push extra, or a status payload that could not be read.
+        if (pushResponse == null) {
+            return;
         }
         // Cancelling is best-effort; a failure is logged and the redirect continues.
         try {
@@ -486,11 +490,11 @@ public class PushRedirectionActivity extends BaseActivity2 {
                             try {
                                 String jsonStr = response.body().toString();
                                 // Every occurrence of "attachments" in the raw text is renamed,
-                                // including any inside string values, so that JsonParser fills
+                                // including any inside string values, so that Gson fills
                                 // attachmentList. saveElementData below receives the unmodified
                                 // body.
                                 jsonStr = jsonStr.replace("attachments", "attachmentList");
-                                CourseBookResponse.Modules.Elements tempElement = new JsonParser().fromJson(jsonStr, CourseBookResponse.Modules.Elements.class);
+                                CourseBookResponse.Modules.Elements tempElement = new Gson().fromJson(jsonStr, CourseBookResponse.Modules.Elements.class);
                                 if (tempElement.getElementtype().equalsIgnoreCase("epub") ||
                                         tempElement.getElementtype().equalsIgnoreCase("SCORM Package")) {
 
@@ -597,8 +601,12 @@ public class PushRedirectionActivity extends BaseActivity2 {
     public Handler elementHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 250) {
+            // CourseBookSync reports 250 more than once per course book; the element opens once.
+            if (msg.what == 250 && currentAttachment == null) {
                 currentElement = CourseCacheDatabase.getInstance(PushRedirectionActivity.this).getElementByKey(pushResponse.getLeID() + "");
+                // The ePub path (EpubOpenRunnable) reads the ids from the element's attachment.
+                List<CourseBookResponse.Modules.Elements.Attachments> cached = CourseCacheDatabase.getInstance(PushRedirectionActivity.this).getAttachmentsByElement(currentElement.getID());
+                currentElement.setAttachments(cached.isEmpty() ? null : cached.get(0));
                 currentAttachment = buildAttachments(currentElement);
                 openAttachment(currentAttachment);
             }
@@ -921,7 +929,7 @@ public class PushRedirectionActivity extends BaseActivity2 {
                         try {
                             JSONObject baseObject = new JSONObject(annotation.toString());
                             SummaryCardLoader cardLoader = new SummaryCardLoader(PushRedirectionActivity.this, summaryHandler);
-                            cardLoader.loadCards(annotation, CourseTopicID);
+                            cardLoader.load(annotation, CourseTopicID);
                             if (baseObject.has("Success")) {
 
                             }
@@ -1329,12 +1337,11 @@ public class PushRedirectionActivity extends BaseActivity2 {
                         PushRedirectionActivity.this.finish();
                         return;
                     }
-
-                    errorLayout.setVisibility(View.VISIBLE);
-                    break;
                 }
 
             }
+            // No index.html in this folder (the files are listed in no particular order).
+            errorLayout.setVisibility(View.VISIBLE);
 
         } else {
             errorLayout.setVisibility(View.VISIBLE);
@@ -1364,6 +1371,7 @@ public class PushRedirectionActivity extends BaseActivity2 {
             File downloadDesitnation = new File(String.valueOf(getExternalFilesDir(String.valueOf(Environment.getDownloadCacheDirectory()))));
             request.setDestinationInExternalFilesDir(PushRedirectionActivity.this, Environment.getDownloadCacheDirectory() + "/scorm/zip/", scormName);
             final long downloadId = downloadManager.enqueue(request);
+            saveDownloadId(downloadId, attachment.getFileid());
             Handler mCallback = new Handler() {
                 @Override
                 public void handleMessage(Message msg) {
@@ -1411,6 +1419,10 @@ public class PushRedirectionActivity extends BaseActivity2 {
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                             if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                                 downloading = false;
+                            }
+                            if (bytes_total == 0) {
+                                cursor.close();
+                                continue;
                             }
                             int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
                             dl_progress = ((dl_progress < 0) ? dl_progress + 100 : dl_progress);
@@ -1744,7 +1756,7 @@ public class PushRedirectionActivity extends BaseActivity2 {
             int ElementId = Integer.parseInt(currentElement.getID());
             int mModuleId = Integer.parseInt(currentElement.getModuleid());
             externalIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ProgressCalculationUtil.makeSyncAdapterElementProgressCall(this, 100, CourseCode, ElementId, mModuleId);
+            ProgressCalculationUtil.makeSyncAdapterElementProgressCall(this, 100, CourseCode, mModuleId, ElementId);
             SMUDEUtils.requestSyncAdapter();
             startActivity(externalIntent);
 

@@ -11,12 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.models.QuizChallenge;
 import com.evdavia.main.models.QuizDetails;
 import com.evdavia.main.utilities.CursorUtils;
 import com.evdavia.main.utilities.SMUDEUtils;
+import com.google.gson.Gson;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -33,8 +35,6 @@ import unnamed.BodyConverter;
 import unnamed.CourseColumns;
 import unnamed.CourseCacheDatabase;
 import unnamed.CryptoKeys;
-import unnamed.ImageLoader;
-import unnamed.JsonParser;
 
 /**
  * Shows up to three challengers from the JSON array passed in the arguments and starts QuizPlayer
@@ -142,7 +142,7 @@ public class QuizChallengeTitleActivity extends BaseActivity {
                     Intent i = new Intent(getApplicationContext(), QuizPlayer.class);
                     i.putExtra("CourseID", courseId);
                     i.putExtra("QuizDetail", quizDetails);
-                    i.putExtra("Person",new JsonParser().toJson(challengeList.get(selectedIndex)));
+                    i.putExtra("Person",new Gson().toJson(challengeList.get(selectedIndex)));
                     startActivity(i);
                     // This screen is closed, so leaving the player does not come back here.
                     finish();
@@ -250,7 +250,7 @@ public class QuizChallengeTitleActivity extends BaseActivity {
                 imageView.setImageResource(R.drawable.boy);
             }else{
                 try{
-                    ImageLoader.with(this)
+                    Picasso.with(this)
                             .load(imageUrl)
                             .placeholder((int)R.drawable.boy).error(R.drawable.boy).into(imageView);
                 }catch(Exception e){
@@ -263,7 +263,7 @@ public class QuizChallengeTitleActivity extends BaseActivity {
                 imageView.setImageResource(R.drawable.user_profile1);
             }else{
                 try{
-                    ImageLoader.with(this)
+                    Picasso.with(this)
                             .load(imageUrl)
                             .placeholder((int)R.drawable.user_profile1).error(R.drawable.user_profile1).into(imageView);
                 }catch(Exception e){
@@ -276,7 +276,7 @@ public class QuizChallengeTitleActivity extends BaseActivity {
                 imageView.setImageResource(R.drawable.user_profile_pic);
             }else{
                 try{
-                    ImageLoader.with(this)
+                    Picasso.with(this)
                             .load(imageUrl)
                             .placeholder((int)R.drawable.user_profile_pic).error(R.drawable.user_profile_pic).into(imageView);
                 }catch(Exception e){
@@ -321,7 +321,7 @@ public class QuizChallengeTitleActivity extends BaseActivity {
      */
     public final void parseChallenges(String challengeResponse){
         try{
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             this.challengeList = new ArrayList<QuizChallenge>();
             JSONArray responseArray = new JSONArray(challengeResponse);
             for(int i=0; i < responseArray.length(); i++){

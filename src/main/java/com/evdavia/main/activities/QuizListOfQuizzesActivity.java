@@ -116,7 +116,7 @@ public class QuizListOfQuizzesActivity extends BaseActivity {
 
     public void setupRecycler() {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getApplicationContext());
-        layoutManager.A2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.quizList.setLayoutManager(layoutManager);
         // Along with the quizzes, the adapter receives the course ID, name and code.
         QuizListAdapter adapter = new QuizListAdapter(this, this.quizzes, this.courseId, this.courseName, this.courseCode);

@@ -10,7 +10,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.evdavia.imamanipal.R;
 import com.google.android.material.tabs.TabLayout;
 
-import libs.edunxt.com.activityhandler.BaseActivity;
 
 import unnamed.FooterFragment;
 import unnamed.QuizPagerAdapter;
@@ -18,7 +17,7 @@ import unnamed.QuizPagerAdapter;
 /**
  * Hosts two tabs over a ViewPager, with the shared footer fragment below.
  */
-public class QuizMyExamSectionPopularActivity extends BaseActivity {
+public class QuizMyExamSectionPopularActivity extends QuizSectionActivity {
     public Toolbar toolbar;
     public LinearLayout actionFooter;
 
@@ -59,13 +58,13 @@ public class QuizMyExamSectionPopularActivity extends BaseActivity {
         });
         final TabLayout tabLayout = (TabLayout) findViewById(R.id.tab_layout);
 
-        TabLayout.f firstTab = tabLayout.w();
-        firstTab.o("COURSES");
-        tabLayout.c(firstTab);
+        TabLayout.Tab firstTab = tabLayout.newTab();
+        firstTab.setText("COURSES");
+        tabLayout.addTab(firstTab);
 
-        TabLayout.f secondTab = tabLayout.w();
-        secondTab.o("POPULAR QUIZZES");
-        tabLayout.c(secondTab);
+        TabLayout.Tab secondTab = tabLayout.newTab();
+        secondTab.setText("POPULAR QUIZZES");
+        tabLayout.addTab(secondTab);
 
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         // Declared final so the tab listener below can capture it.
@@ -76,26 +75,26 @@ public class QuizMyExamSectionPopularActivity extends BaseActivity {
                 (getSupportFragmentManager(), tabLayout.getTabCount());
         pager.setAdapter(adapter);
 
-        tabLayout.setOnTabSelectedListener(new TabLayout.c() {
+        tabLayout.setOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void n(TabLayout.f tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tab selection drives the pager; the other two callbacks do nothing.
-                pager.setCurrentItem(tab.e());
+                pager.setCurrentItem(tab.getPosition());
             }
 
             @Override
-            public void l(TabLayout.f tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void i(TabLayout.f tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
 
         // Keep the tab selection in sync with swipes on the pager
-        pager.c(new TabLayout.g(tabLayout));
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
 
     }

@@ -46,6 +46,12 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.models.MatchPairRowView;
@@ -80,18 +86,12 @@ import org.jsoup.parser.Parser;
 import org.jsoup.select.Elements;
 
 import unnamed.AppConfig;
-import unnamed.AuthFailureError;
 import unnamed.CountdownAlarmReceiver;
 import unnamed.CourseCacheDatabase;
 import unnamed.CourseProfileCallback;
-import unnamed.DefaultRetryPolicy;
 import unnamed.QuestionNumberAdapter;
 import unnamed.QuizOptionsAdapter;
-import unnamed.Request;
-import unnamed.Response;
 import unnamed.ServerConfig;
-import unnamed.StringRequest;
-import unnamed.VolleyError;
 
 public class QuizPlayer extends BaseActivity
         implements CourseProfileCallback, Html.ImageGetter, GestureDetector.OnGestureListener,
@@ -645,7 +645,6 @@ public class QuizPlayer extends BaseActivity
         });
     }
 
-    @Override
     public void initPlaceholderAnswers() {
         List<QuizAnswer> placeholderAnswers = new ArrayList<>(4);
         for (int i2 = 4; i2 < 8; i2++) {
@@ -738,6 +737,7 @@ public class QuizPlayer extends BaseActivity
                                 getCurrentQuestion(QuizPlayer.this).getQuestionLink(),
                                 getCurrentQuestion(QuizPlayer.this).getQuestionType(),
                                 getCurrentQuestion(QuizPlayer.this).getQuestion(), "", "", "", true, true);
+                        currentIndex = currentIndex + 1;
                         submitAnswer(getLoginName(QuizPlayer.this), getCourseId(QuizPlayer.this),
                                 getQuizDetails(QuizPlayer.this).getEntityid(), currentIndex, false);
                         checkButton.setText("LOADING NEXT QUESTION");
@@ -891,8 +891,20 @@ public class QuizPlayer extends BaseActivity
                                 }
                                 getCurrentQuestion(QuizPlayer.this).setSelectedAnswer(str2.substring(1, str2.length()));
                             }
-                            getCurrentQuestion(QuizPlayer.this).setCorrect(correct);
                         }
+                        // The selection as a whole decides, not the last option looked at: no wrong
+                        // pick and, for multiple answers, every correct option picked. All picks
+                        // are sent, in the order they were made.
+                        boolean multiple = getCurrentQuestion(QuizPlayer.this).getQuestionType().equalsIgnoreCase("quiz_type_mmcq");
+                        if (multiple) {
+                            String picked = "";
+                            for (String position : QuizOptionsAdapter.selectedIds) {
+                                picked = picked + "," + QuizPlayer.this.answers.get(Integer.parseInt(position)).getAnswerID();
+                            }
+                            getCurrentQuestion(QuizPlayer.this).setSelectedAnswer(picked.substring(1));
+                        }
+                        correct = !hasWrongAnswer && (!multiple || QuizOptionsAdapter.selectedIds.size() == correctAnswer.length);
+                        getCurrentQuestion(QuizPlayer.this).setCorrect(correct);
                         getCurrentQuestion(QuizPlayer.this).setAnswered(true);
                         // Cache rows are numbered from 1, hence currentIndex + 1.
                         CourseCacheDatabase.getInstance(QuizPlayer.this).saveExamPaper(currentIndex + 1,
@@ -1456,7 +1468,6 @@ public class QuizPlayer extends BaseActivity
         return c;
     }
 
-    @Override
     public void onResult(String str) {
     }
 
@@ -1546,8 +1557,9 @@ public class QuizPlayer extends BaseActivity
                         i++;
                     }
                 } else {
-                    // Each pass overwrites the type, so the last item decides it; currentIndex is
-                    // not touched here.
+                    // Each pass overwrites the type, so the last item's type is left here until
+                    // handleQuestionResponse sets the fetched item's own; currentIndex is not
+                    // touched here.
                     for (Element questionElement : questionElements) {
                         if (questionElement.attr("identifier").trim().equalsIgnoreCase("videoAnswerInteraction")) {
                             currentQuestion.setQuestionType("quiz_type_video");
@@ -1681,7 +1693,7 @@ public class QuizPlayer extends BaseActivity
                         }
                     }
                 } else if (currentQuestion.getQuestionType().equalsIgnoreCase("quiz_type_mmcq")) {
-                    String[] split = questions.get(skipIndex).getSelectedAnswer().split(",");
+                    String[] split = String.valueOf(currentQuestion.getSelectedAnswer()).split(",");
                     boolean selected = false;
                     for (int i = 0; i < split.length; i++) {
                         if (answer.getAnswerID().equalsIgnoreCase(split[i])) {
@@ -1792,7 +1804,7 @@ public class QuizPlayer extends BaseActivity
             }
         } else {
             answers = new ArrayList<>();
-            if (currentQuestion.getQuestionType() == "quiz_type_mmcq") {
+            if (currentQuestion.getQuestionType().equals("quiz_type_mmcq")) {
                 if (currentQuestion.getQuestion().contains("<img")) {
                     // Relative image paths get the server base URL so the image getter can load
                     // them. The text is then cut before the first 'style' and closed as an image
@@ -1874,7 +1886,7 @@ public class QuizPlayer extends BaseActivity
             answersRecycler.setHasFixedSize(true);
             answersRecycler.setLayoutManager(layoutManager);
             answersRecycler.setAdapter(optionsAdapter);
-            answersRecycler.k(new RecyclerView.y() {
+            answersRecycler.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
                 @Override
                 public boolean onInterceptTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
                     return getGestureDetector(QuizPlayer.this).onTouchEvent(motionEvent);
@@ -2117,6 +2129,7 @@ public class QuizPlayer extends BaseActivity
                             } else {
                                 SMUDEUtils.logout(QuizPlayer.this);
                             }
+                            return;
                         }
                         // After a revisit post the player returns to the frontier: currentIndex
                         // goes back to furthestIndex and that question is loaded. showQuestionAt
@@ -2266,6 +2279,10 @@ public class QuizPlayer extends BaseActivity
         }
         question.setIsattempted(isattempted);
         question.setSkipped(skipped);
+        // A video item is known only by its reference; the other types come from the item's XML.
+        if (element.attr("identifier").trim().equalsIgnoreCase("videoAnswerInteraction")) {
+            question.setQuestionType("quiz_type_video");
+        }
         return question;
     }
 
@@ -2337,6 +2354,9 @@ public class QuizPlayer extends BaseActivity
             // The XML must contain a prompt element; its inner HTML becomes the question.
             currentQuestion.setQuestion(((Element) select.get(0)).html());
             Elements select2 = document.select("responseDeclaration");
+            // Each item keeps its own type (set by buildQuestion for video items, else from the
+            // XML below), not the type of the item shown before it.
+            currentQuestion.setQuestionType(questions.get(currentIndex).getQuestionType());
             // A video question keeps its type and has no options or answers.
             if (currentQuestion.getQuestionType() == null || !currentQuestion.getQuestionType().equals("quiz_type_video")) {
                 if (document.select("choiceInteraction").size() > 0) {
@@ -2544,6 +2564,7 @@ public class QuizPlayer extends BaseActivity
                             } else {
                                 SMUDEUtils.logout(QuizPlayer.this);
                             }
+                            return;
                         }
 
                         if (!response.isEmpty() && response.trim().toString().length() == 4) {
@@ -2587,17 +2608,20 @@ public class QuizPlayer extends BaseActivity
                         } else {
 
                             resultData = response;
+                            // Every way of finishing (FINISH, time up, a last video question) starts
+                            // the next quiz at its first question.
+                            currentIndex = 0;
                             // attemptCount is stored as the number of correct answers.
                             getQuizDetails(QuizPlayer.this).setCorrectAnswers(getAttemptCount(QuizPlayer.this));
                             getProgressDialog(QuizPlayer.this).dismiss();
-                            if (QuizTitlePage.challengeMode) {
+                            if (QuizTitlePage.fromSummaryCards) {
                                 Intent intent = new Intent(QuizPlayer.this, ScoreSheetChallenge.class);
                                 intent.putExtra("Result", resultData);
                                 intent.putExtra("QuizDetail", getQuizDetails(QuizPlayer.this));
                                 intent.putExtra("Person", getPersonName(QuizPlayer.this));
                                 startActivity(intent);
                             } else if (isTournamentMode(QuizPlayer.this)) {
-                                Intent intent = new Intent(QuizPlayer.this, TournamentScoreQuizActivity.class);
+                                Intent intent = new Intent(QuizPlayer.this, ScoreSheetActivity.class);
                                 intent.putExtra("Result", resultData);
                                 intent.putExtra("QuizDetail", getQuizDetails(QuizPlayer.this));
                                 intent.putExtra("isTournament", true);
@@ -2687,7 +2711,7 @@ public class QuizPlayer extends BaseActivity
                     params.put("btnFlag", isSkip ? "5" : "4");
                     params.put("cerbroData", cerbroData);
                     params.put("entityid", getQuizDetails(QuizPlayer.this).getEntityid());
-                    if (QuizTitlePage.challengeMode) {
+                    if (QuizTitlePage.fromSummaryCards) {
                         params.put("challengeMode", "1");
                         params.put("opponentDetails", getPersonName(QuizPlayer.this));
                     }
@@ -2706,7 +2730,7 @@ public class QuizPlayer extends BaseActivity
     public final void setupNumberList() {
         numberRecycler = (RecyclerView) findViewById(R.id.quizNumberrv);
         LinearLayoutManager layoutManager = new LinearLayoutManager(QuizPlayer.this);
-        layoutManager.A2(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         if (numberRecycler != null) {
             numberRecycler.setLayoutManager(layoutManager);
             numberAdapter = new QuestionNumberAdapter(QuizPlayer.this, questions, currentIndex);
@@ -2721,14 +2745,14 @@ public class QuizPlayer extends BaseActivity
     public void scrollNumberList(boolean left) {
         if (left) {
             if (currentIndex > 0)
-                numberRecycler.r1(currentIndex - 1);
+                numberRecycler.smoothScrollToPosition(currentIndex - 1);
             else
-                numberRecycler.r1(0);
+                numberRecycler.smoothScrollToPosition(0);
         } else {
             if ((currentIndex + 1) <= questionLinks.size())
-                numberRecycler.r1(currentIndex + 1);
+                numberRecycler.smoothScrollToPosition(currentIndex + 1);
             else
-                numberRecycler.r1(questionLinks.size());
+                numberRecycler.smoothScrollToPosition(questionLinks.size());
         }
     }
 

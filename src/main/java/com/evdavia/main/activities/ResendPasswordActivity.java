@@ -1,6 +1,7 @@
 package com.evdavia.main.activities;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.network.rest.ApiConstants;
@@ -36,13 +40,10 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AlertDialog2;
 import com.google.gson.JsonElement;
 import unnamed.AppConfig;
 import unnamed.ContextUtils;
 import unnamed.KeyboardVisibilityListener;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
 import unnamed.SmsListenerSetup;
 import unnamed.StringCallback;
 
@@ -71,7 +72,7 @@ public class ResendPasswordActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_CODE_GRANT_PERMISSION_AFTER_GOING_TO_SETTINGS && PermissionChecker.checkSelfPermission(this, smsPermissions[0]) == 0) {
+        if (requestCode == REQUEST_CODE_GRANT_PERMISSION_AFTER_GOING_TO_SETTINGS && ContextCompat.checkSelfPermission(this, smsPermissions[0]) == 0) {
             setupClickListeners();
         }
     }
@@ -182,6 +183,11 @@ public class ResendPasswordActivity extends BaseActivity {
                     if (resetPasswordOTP != null) {
                         resetPasswordOTP.enqueue(new Callback<JsonElement>() {
                             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                                // an error reply (or none) is not an updated password
+                                if (response.body() == null || response.body().toString().contains("\"error\"")) {
+                                    Toast.makeText(ResendPasswordActivity.this, "Oops something went wrong!", 1).show();
+                                    return;
+                                }
                                 Toast.makeText(ResendPasswordActivity.this, "Password Updated Successfully!!", 1).show();
                                 Intent intent = new Intent(ResendPasswordActivity.this, SigninActivityV2.class);
                                 ResendPasswordActivity.this.startActivity(intent);
@@ -227,15 +233,15 @@ public class ResendPasswordActivity extends BaseActivity {
                 setupClickListeners();
                 return;
             }
-            if (PermissionRequester.shouldShowRequestPermissionRationale(this, this.smsPermissions[0])) {
-                AlertDialog2.Builder builder = new AlertDialog2.Builder((Context) this);
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, this.smsPermissions[0])) {
+                AlertDialog.Builder builder = new AlertDialog.Builder((Context) this);
                 builder.setTitle("Oops !");
                 builder.setMessage("You need to \"Allow\" the app to send SMS in the upcoming dialog to continue");
                 builder.setCancelable(false);
                 builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.cancel();
-                        PermissionRequester.requestPermissions(ResendPasswordActivity.this, ResendPasswordActivity.this.smsPermissions, 100);
+                        ActivityCompat.requestPermissions(ResendPasswordActivity.this, ResendPasswordActivity.this.smsPermissions, 100);
                     }
                 });
                 builder.show();
@@ -243,7 +249,7 @@ public class ResendPasswordActivity extends BaseActivity {
             }
             Toast.makeText(getBaseContext(), "Unable to get Permission, Please Go to Settings and Allow Permissions ", 1).show();
             if(permissionPrefs.getBoolean(smsPermissions[0],false)){
-                AlertDialog2.Builder builder = new AlertDialog2.Builder((Context) this);
+                AlertDialog.Builder builder = new AlertDialog.Builder((Context) this);
                 builder.setTitle("Oops !");
                 builder.setMessage("You need to \"Allow\" the app to send SMS in the upcoming dialog to continue");
                 builder.setCancelable(false);
@@ -266,10 +272,10 @@ public class ResendPasswordActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         if(returnedFromSettings){
-            if (PermissionChecker.checkSelfPermission(this, smsPermissions[0]) == 0) {
+            if (ContextCompat.checkSelfPermission(this, smsPermissions[0]) == 0) {
                 setupClickListeners();
             }else{
-                AlertDialog2.Builder builder = new AlertDialog2.Builder((Context) this);
+                AlertDialog.Builder builder = new AlertDialog.Builder((Context) this);
                 builder.setTitle("Oops !");
                 builder.setMessage("You need to \"Allow\" the app to send SMS in the upcoming dialog to continue");
                 builder.setCancelable(false);
@@ -348,6 +354,11 @@ public class ResendPasswordActivity extends BaseActivity {
                     if (resetPasswordOTP != null) {
                         resetPasswordOTP.enqueue(new Callback<JsonElement>() {
                             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                                // an error reply (or none) is not an updated password
+                                if (response.body() == null || response.body().toString().contains("\"error\"")) {
+                                    Toast.makeText(ResendPasswordActivity.this, "Oops something went wrong!", Toast.LENGTH_LONG).show();
+                                    return;
+                                }
                                 Toast.makeText(ResendPasswordActivity.this, "Password Updated Successfully!!", Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(ResendPasswordActivity.this, SigninActivityV2.class);
                                 ResendPasswordActivity.this.startActivity(intent);

@@ -165,7 +165,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
-
+                    progressDialog.dismiss();
                 }
             });
         }
@@ -188,7 +188,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             while (matcher.find()) {
                 System.out.println(matcher.group());
                 mail = matcher.group();
-                mail.toUpperCase();
+                mail = mail.toUpperCase();
             }
         } catch (Exception e) {
             SMUDEUtils.printStack(e);

@@ -12,6 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentTransaction;
+
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.models.CourseBookResponse;
@@ -19,6 +21,7 @@ import com.evdavia.main.models.ProgressAndPerformance;
 import com.evdavia.main.models.QuizDetails;
 import com.evdavia.main.network.rest.ApiConstants;
 import com.evdavia.main.utilities.SMUDEUtils;
+import com.google.gson.Gson;
 import com.natasa.progressviews.CircleProgressBar;
 
 import java.util.List;
@@ -32,8 +35,6 @@ import unnamed.AppConstants2;
 import unnamed.CourseCacheDatabase;
 import unnamed.CourseProfileCallback;
 import unnamed.ScoreDialogFragment;
-import unnamed.na;
-import unnamed.xm1;
 
 /**
  * Result screen for a finished quiz. It reads the "Result" JSON, draws the score and the two
@@ -117,9 +118,9 @@ public class ScoreSheetActivity extends BaseActivity {
     public void initViews() {
         loadingDialog.setMessage(getString(R.string.loading_text));
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
-        // For graded quizzes, close is the only way off this screen.
+        // For graded quizzes, close is the only way off this screen; their answers can be viewed
+        // only with display_feedback (below).
         if (quizDetails.getEntity().getIsgraded() == 1) {
-            viewAnswers.setVisibility(View.GONE);
             nextQuizButton.setVisibility(View.GONE);
             learnNextButton.setVisibility(View.GONE);
             filterButton.setVisibility(View.GONE);
@@ -270,11 +271,11 @@ public class ScoreSheetActivity extends BaseActivity {
         if (AppConfig.dialogEnabled) {
             try {
                 if (CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getNextElementId(elementId) != null) {
-                    na ft = getSupportFragmentManager().a();
-                    ScoreDialogFragment.getInstance().i(1, 0);
+                    FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+                    ScoreDialogFragment.getInstance().setStyle(1, 0);
                     ScoreDialogFragment.getInstance().setResult(elementId);
                     if (!navigating)
-                        ScoreDialogFragment.getInstance().k(ft, "dialog");
+                        ScoreDialogFragment.getInstance().show(ft, "dialog");
                 }
             } catch (Exception e) {
                 Log.d("something", "went wrong");
@@ -454,9 +455,9 @@ public class ScoreSheetActivity extends BaseActivity {
         @Override
         public void onSuccess(String response) {
             try {
-                xm1 jsonParser = new xm1();
+                Gson jsonParser = new Gson();
                 Log.d("Performance : ", "" + response);
-                ProgressAndPerformance progress = jsonParser.i(response, ProgressAndPerformance.class);
+                ProgressAndPerformance progress = jsonParser.fromJson(response, ProgressAndPerformance.class);
                 float communityProgress = Float.valueOf(progress.getCommunity().getProgress());
                 float communityPerformance = Float.valueOf(progress.getCommunity().getPerformance());
                 float moduleProgress = Float.valueOf(progress.getLearningmodule().getProgress());

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
@@ -45,7 +46,6 @@ import unnamed.CourseColumns;
 import unnamed.FooterFragment;
 import unnamed.SearchResultsFragment;
 import unnamed.SearchSuggestionsFragment;
-import unnamed.na;
 
 public class SearchActivity extends BaseActivity implements View.OnClickListener {
 
@@ -163,10 +163,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         if (SearchResultsFragment.getInstance().isAdded()) {
             // Resets paging so the next search starts at the first page.
             SearchResultsFragment.getInstance().setPageStart(0);
-            na transaction = getSupportFragmentManager().a();
-            transaction.k(SearchResultsFragment.getInstance());
-            transaction.e(null);
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(SearchResultsFragment.getInstance());
+            transaction.addToBackStack(null);
+            transaction.commit();
             // The shared results map is emptied so a later search does not show old attachments.
             // Suggestions then go back into the same container the results used.
             SearchResultsFragment.getInstance().getAttachmentsMap().clear();
@@ -190,6 +190,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public boolean onCreateOptionsMenu(Menu menu) {
 
         MenuItem searchMenuItem = menu.findItem(R.id.search);
+        // No menu is inflated here, so the item is only there when the menu holds one.
+        if (searchMenuItem != null)
         searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
             @Override
             public boolean onMenuItemActionExpand(MenuItem item) {
@@ -370,9 +372,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     public void clearSearchResults() {
         if (SearchResultsFragment.getInstance().isAdded()) {
             SearchResultsFragment.getInstance().setPageStart(0);
-            na transaction = getSupportFragmentManager().a();
-            transaction.k(SearchResultsFragment.getInstance());
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(SearchResultsFragment.getInstance());
+            transaction.commit();
             SearchResultsFragment.getInstance().getAttachmentsMap().clear();
             replaceFragment(SearchSuggestionsFragment.getInstance(), null, suggestionsLayout.getId());
         }
@@ -393,9 +395,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         SearchResultsFragment.getInstance().setAttachmentsMap(attachmentsMap);
         SearchResultsFragment.getInstance().setFilter(filter);
         if (SearchSuggestionsFragment.getInstance().isAdded()) {
-            na transaction = getSupportFragmentManager().a();
-            transaction.k(SearchSuggestionsFragment.getInstance());
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(SearchSuggestionsFragment.getInstance());
+            transaction.commit();
         }
         // Every new search starts paging from zero, whether or not the fragment was already
         // attached.
@@ -406,10 +408,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             replaceFragment(SearchResultsFragment.getInstance(), null, suggestionsLayout.getId());
         else {
             SearchResultsFragment searchResultFragment = SearchResultsFragment.getInstance();
-            na ft = getSupportFragmentManager().a();
-            ft.j(searchResultFragment);
-            ft.f(searchResultFragment);
-            ft.g();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.detach(searchResultFragment);
+            ft.attach(searchResultFragment);
+            ft.commit();
         }
     }
 

@@ -78,6 +78,8 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 	public LinearLayout sectionWrapper;
 	public ImageButton currentButton, pendingButton, passedButton;
 
+	/** The pending papers grid: its rows are gridHeight / gridWidth (see initViews). */
+	public int gridWidth, gridHeight;
 	public int deviceHeightOffset = 64;
 	public static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
 	public String semesterLabel;
@@ -193,6 +195,9 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 
 		// ✅ Assign pager height
 		viewPager.getLayoutParams().height = pagerHeight;
+		// The pending papers grid shows two rows in the pager's height.
+		gridHeight = pagerHeight;
+		gridWidth = pagerHeight / 2;
 		// ✅ Start off-screen
 		animateIntro();
 
@@ -209,7 +214,7 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 				passedButton.setBackgroundResource(R.drawable.circle_simple);
 				String mCurrentROllNo = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getCurrentRollNo();
 				dropdownRecycler.setAdapter(new PapersAdapter(SectionPageActivity.this,
-						CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSemestersForRollNo(mCurrentROllNo)));
+						CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSemestersForRollNo(programId)));
 				 setProceedVisible(true);
 				 setFooterVisible(false);
 				pageTitle = "Current Papers";
@@ -374,7 +379,7 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 		dropdownRecycler.setLayoutManager(layoutManager);
 		String mCurrentROllNo = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getCurrentRollNo();
 		dropdownRecycler.setAdapter(new PapersAdapter(this,
-				CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSemestersForRollNo(mCurrentROllNo)));
+				CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSemestersForRollNo(programId)));
 	}
 
 	public final void toggleDropdown() {
@@ -403,7 +408,7 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 				passedButton.setBackgroundResource(R.drawable.circle_simple);
 				String mCurrentROllNo = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getCurrentRollNo();
 				dropdownRecycler.setAdapter(new PapersAdapter(SectionPageActivity.this,
-						CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSemestersForRollNo(mCurrentROllNo)));
+						CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSemestersForRollNo(programId)));
 				setProceedVisible(true);
 				setFooterVisible(false);
 				pageTitle = "Current Papers";

@@ -1,6 +1,7 @@
 package com.evdavia.main.activities;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -24,6 +25,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
@@ -32,6 +35,7 @@ import com.evdavia.main.network.rest.SMUDEApi;
 import com.evdavia.main.utilities.SMUDEUtils;
 import com.evdavia.main.utilities.SharedPreferencesUtil;
 import com.evdavia.main.utilities.contants.AppConstants;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import libs.edunxt.com.activityhandler.BaseActivity;
 
@@ -41,15 +45,11 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import unnamed.AlertDialog2;
 import com.google.gson.JsonElement;
 import unnamed.AppConstants2;
 import unnamed.ContextUtils;
 import unnamed.FeatureFlags;
 import unnamed.KeyboardVisibilityListener;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
-import unnamed.PlayServicesAvailability;
 import unnamed.PlayServicesService;
 import unnamed.UserSessionStore;
 
@@ -169,24 +169,24 @@ public class SigninActivityV2 extends BaseActivity implements View.OnClickListen
         initSessionCheck();
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (PermissionChecker.checkSelfPermission(this, permissions[0])
-                    == PackageManager.PERMISSION_GRANTED && PermissionChecker.checkSelfPermission(
+            if (ContextCompat.checkSelfPermission(this, permissions[0])
+                    == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
                     this, permissions[1])
                     == PackageManager.PERMISSION_GRANTED) {
                 navigateAfterLogin();
             } else {
-                if (PermissionRequester.shouldShowRequestPermissionRationale(
+                if (ActivityCompat.shouldShowRequestPermissionRationale(
                         this, permissions[0])
-                        || PermissionRequester.shouldShowRequestPermissionRationale(
+                        || ActivityCompat.shouldShowRequestPermissionRationale(
                         this, permissions[1])) {
-                    AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     builder.setTitle("Oops !");
                     builder.setMessage("\"You need to \\\"Allow\\\" the app to manage storage in the upcoming dialog to continue\"");
                     builder.setCancelable(false);
                     builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.cancel();
-                            PermissionRequester.requestPermissions(SigninActivityV2.this,
+                            ActivityCompat.requestPermissions(SigninActivityV2.this,
                                     permissions, 100);
 
                         }
@@ -194,10 +194,10 @@ public class SigninActivityV2 extends BaseActivity implements View.OnClickListen
                     builder.show();
                 } else {
                     if(!permissionPrefs.getBoolean(permissions[0],false)){
-                        PermissionRequester.requestPermissions(this, permissions, 100);
+                        ActivityCompat.requestPermissions(this, permissions, 100);
 
                     }else{
-                        AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle("Oops !");
                         builder.setMessage("\"You need to \\\"Allow\\\" the app to manage  storage in the upcoming dialog to continue\"");
                         builder.setCancelable(false);
@@ -303,6 +303,9 @@ public class SigninActivityV2 extends BaseActivity implements View.OnClickListen
                         ApiConstants.ACCESSTOKENVAL = SMUDEUtils.getAccessToken(response.toString());
                         ApiConstants.REFRESHTOKENVAL = SMUDEUtils.getRefreshToken(response.toString());
                         ApiConstants.ACCESSTOKENDURATION = SMUDEUtils.getAccessTokenDuration(response.toString());
+                        // kept where the splash and the token refresh read them
+                        SharedPreferencesUtil.savePreferences(this, AppConstants.ACCESS_TOKEN, ApiConstants.ACCESSTOKENVAL);
+                        SharedPreferencesUtil.savePreferences(this, AppConstants.REFRESH_TOKEN, ApiConstants.REFRESHTOKENVAL);
                     }
 
                     if (FeatureFlags.userTrackingEnabled) {
@@ -321,6 +324,7 @@ public class SigninActivityV2 extends BaseActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             SMUDEUtils.printStack(e);
+            SMUDEUtils.showSnackbar(getRootView(), "Error!!", getString(R.string.error_server_down_toast));
         }
     }
 
@@ -354,11 +358,11 @@ public class SigninActivityV2 extends BaseActivity implements View.OnClickListen
     public void onResume() {
         super.onResume();
         if(returnedFromSettings) {
-            if (PermissionChecker.checkSelfPermission(this, permissions[0])
+            if (ContextCompat.checkSelfPermission(this, permissions[0])
                     == PackageManager.PERMISSION_GRANTED) {
                 navigateAfterLogin();
             } else {
-                AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("Oops !");
                 builder.setMessage("You need to \"Allow\" the app to manage  storage in the upcoming dialog to continue");
                 builder.setCancelable(false);
@@ -388,7 +392,7 @@ public class SigninActivityV2 extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode== 101) {
 
-            if (PermissionChecker.checkSelfPermission(this, permissions[0])
+            if (ContextCompat.checkSelfPermission(this, permissions[0])
                     == PackageManager.PERMISSION_GRANTED) {
                 navigateAfterLogin();
             }
@@ -402,7 +406,7 @@ public class SigninActivityV2 extends BaseActivity implements View.OnClickListen
     }
 
     public final boolean checkPlayServices() {
-        PlayServicesAvailability googleAPI = PlayServicesAvailability.getInstance();
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
         int result = googleAPI.isGooglePlayServicesAvailable(this);
         if (result != 0) {
             if (googleAPI.isUserResolvableError(result)) {
@@ -438,18 +442,18 @@ public class SigninActivityV2 extends BaseActivity implements View.OnClickListen
                 }
                 else
                 {
-                    if (PermissionRequester.shouldShowRequestPermissionRationale(
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(
                             this, this.permissions[0])
-                            || PermissionRequester.shouldShowRequestPermissionRationale(
+                            || ActivityCompat.shouldShowRequestPermissionRationale(
                             this, this.permissions[1])) {
-                        AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(this);
                         builder.setTitle("Oops !");
                         builder.setMessage("You need to \"Allow\" the app to manage storage in the upcoming dialog to continue");
                         builder.setCancelable(false);
                         builder.setPositiveButton("Grant", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                                 dialog.cancel();
-                                PermissionRequester.requestPermissions(SigninActivityV2.this,
+                                ActivityCompat.requestPermissions(SigninActivityV2.this,
                                         SigninActivityV2.this.permissions, 100);
                             }
                         });
@@ -461,7 +465,7 @@ public class SigninActivityV2 extends BaseActivity implements View.OnClickListen
                         if(!permissionPrefs.getBoolean(this.permissions[0],false)){
                            return;
                         }else{
-                            AlertDialog2.Builder builder = new AlertDialog2.Builder(this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(this);
                             builder.setTitle("Oops !");
                             builder.setMessage("You need to \"Allow\" the app to manage storage in the upcoming dialog to continue");
                             builder.setCancelable(false);

@@ -22,9 +22,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.models.CourseBookResponse;
@@ -57,30 +65,21 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import unnamed.AuthFailureError;
 import unnamed.BodyConverter;
 import unnamed.CourseBookFragment;
 import unnamed.CourseBookSync;
 import unnamed.CourseCacheDatabase;
 import unnamed.CryptoKeys;
-import unnamed.DefaultRetryPolicy;
 import unnamed.ElementNavigator;
 import unnamed.FilterModuleAdapter;
 import unnamed.FooterFragment;
-import unnamed.FragmentTransaction;
-import unnamed.JsonParser;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
-import unnamed.Response2;
 import unnamed.ServerConfig;
-import unnamed.StringRequest;
 import unnamed.SummaryCardLoader;
 import unnamed.AppConstants2;
 import unnamed.AppConfig;
-import unnamed.ApiRequest;
 import unnamed.StudyMaterialAdapter2;
-import unnamed.VolleyError;
 
 public class StickyHeaderandItemsActivity extends BaseActivity implements View.OnClickListener {
     public String topicId = "";
@@ -114,12 +113,14 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
 
     public RotateLoading loadingView;
     /**
-     * Message codes 100 and 23 only redraw the current adapter. This handler is given to
-     * SummaryCardLoader.
+     * Message codes 100 and 23 redraw the current adapter. This handler is given to
+     * SummaryCardLoader, whose 100 also ends fetchSummaryCards' "Downloading" spinner.
      */
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what == 100 && progressDialog != null && progressDialog.isShowing())
+                progressDialog.dismiss();
             if (msg.what == 100 || msg.what == 23)
                 notifyAdapterChanged();
         }
@@ -471,12 +472,12 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
      * granted.
      */
     public final void requestStoragePermission() {
-        int permissionCheck = PermissionChecker.checkSelfPermission(this,
+        int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
-            PermissionRequester.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                     23);
         }
@@ -831,7 +832,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
         studyMaterialAdapter = new StudyMaterialAdapter2(this, responses);
         studyMaterialsRecycler.setAdapter((studyMaterialAdapter));
         resetButton.setVisibility(View.VISIBLE);
-        loadingView.f();
+        loadingView.stop();
         loadingView.setVisibility(View.GONE);
         // The server sync runs only for the Faculty role and only while "FirstTimeSync" is stored
         // as false. When the preference is absent it reads as true, so no sync happens. The flag
@@ -849,12 +850,12 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
                 new CourseBookFetchTask().execute();
                 resetButton.setVisibility(View.GONE);
                 loadingView.setVisibility(View.VISIBLE);
-                loadingView.d();
+                loadingView.start();
             } else {
 
                 resetButton.setVisibility(View.GONE);
                 loadingView.setVisibility(View.VISIBLE);
-                loadingView.d();
+                loadingView.start();
                 refreshCourseBook();
             }
         }
@@ -1245,7 +1246,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
                     new CourseBookFetchTask().execute();
                     resetButton.setVisibility(View.GONE);
                     loadingView.setVisibility(View.VISIBLE);
-                    loadingView.d();
+                    loadingView.start();
                     try {
                         SMUDEUtils.requestSyncAdapter();
                     } catch (Exception e) {
@@ -1254,7 +1255,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
                 } else {
                     resetButton.setVisibility(View.GONE);
                     loadingView.setVisibility(View.VISIBLE);
-                    loadingView.d();
+                    loadingView.start();
                     refreshCourseBook();
                 }
                 break;
@@ -1359,10 +1360,10 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
                 String url = ServerConfig.getBaseUrl() + "/v4/Student/Community/CommunityPlan/Element.json";
 
                 // method 1 is POST
-                ApiRequest<String> req = new StringRequest(
+                Request<String> req = new StringRequest(
                         1,
                         url,
-                        new Response2.Listener<String>() {
+                        new com.android.volley.Response.Listener<String>() {
 
 
                             @Override
@@ -1392,7 +1393,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
 
                             }
                         },
-                        new Response2.ErrorListener() {
+                        new com.android.volley.Response.ErrorListener() {
                             @Override
                             public void onErrorResponse(VolleyError error) {
 
@@ -1515,7 +1516,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
         }
 
         QuizDetails details = null;
-        JsonParser parser = new JsonParser();
+        Gson parser = new Gson();
         // communityCode and communityName must have been read by fetchElementDetails before this
         // runs.
         details = parser.fromJson(response, QuizDetails.class);
@@ -1619,8 +1620,8 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
             Intent intent = new Intent(this, QuizPlayer.class);
             intent.putExtra("CourseID", elementCommunityId);
             intent.putExtra("QuizDetail", details);
-            // quizStarted is reset before the quiz screen starts. This activity is then finished.
-            QuizTitlePage.quizStarted = false;
+            // The challenge flag is cleared before the quiz screen starts. This activity is then finished.
+            QuizTitlePage.fromSummaryCards = false;
             startActivity(intent);
             finish();
         }
@@ -1634,7 +1635,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
             intent.putExtra("CourseName", details.getDisplayCourseName());
             intent.putExtra("CourseCode", details.getSasCourseID());
             intent.putExtra("Element", element);
-            QuizTitlePage.quizStarted = false;
+            QuizTitlePage.fromSummaryCards = false;
             startActivity(intent);
             finish();
         }

@@ -1,5 +1,10 @@
 package com.evdavia.main.activities;
 
+import com.google.gson.Gson;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -33,17 +38,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import unnamed.AuthFailureError;
 import unnamed.ConnectivityListener;
 import unnamed.ConnectivityMonitor;
-import unnamed.DefaultRetryPolicy;
 import unnamed.FeatureFlags;
-import unnamed.Gson;
-import unnamed.Response;
+import com.android.volley.Response;
 import unnamed.ServerConfig;
 import unnamed.StatusBarUtils;
-import unnamed.StringRequest;
-import unnamed.VolleyError;
 
 /**
  * Attendance screen where a student picks a faculty, session and section, types the unique number

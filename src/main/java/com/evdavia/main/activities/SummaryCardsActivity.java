@@ -54,23 +54,22 @@ import retrofit2.Response;
 import com.google.gson.JsonElement;
 import unnamed.AppConfig;
 import unnamed.AppConstants2;
-import unnamed.ApiRequest;
-import unnamed.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.AuthFailureError;
 import unnamed.BodyConverter;
 import unnamed.CourseCacheDatabase;
 import unnamed.CryptoKeys;
-import unnamed.DefaultRetryPolicy;
-import unnamed.FragmentTransaction;
-import unnamed.Gson;
+import com.android.volley.DefaultRetryPolicy;
+import androidx.fragment.app.FragmentTransaction;
+import com.google.gson.Gson;
 import unnamed.ServerConfig;
-import unnamed.Response2;
 import unnamed.ScoreDialogFragment;
-import unnamed.StringRequest;
+import com.android.volley.toolbox.StringRequest;
 import unnamed.StudyMaterialsFragment;
 import unnamed.SummaryCardFragment;
 import unnamed.SummaryCardLoader;
 import unnamed.SummaryPreviewFragment;
-import unnamed.VolleyError;
+import com.android.volley.VolleyError;
 import unnamed.YouTubeVideoFragment;
 
 public class SummaryCardsActivity extends BaseActivity implements View.OnClickListener {
@@ -284,8 +283,8 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
             // null.
             CourseCacheDatabase.getInstance(SummaryCardsActivity.this).updateBookRecord(topic.getModuleID(), SMUDEUtils.getDateTime());
             Bundle extras = new Bundle();
-            extras.putString(ModuleListActivity.COMMUNITY_ID, topic.getCommunityID());
-            extras.putString(ModuleListActivity.MODULE_ID, topic.getModuleID());
+            extras.putString(ModuleListActivity.EXTRA_COMMUNITY_ID, topic.getCommunityID());
+            extras.putString(ModuleListActivity.EXTRA_MODULE_ID, topic.getModuleID());
             Intent intent = new Intent(SummaryCardsActivity.this, ElementsListActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtras(extras);
@@ -581,10 +580,10 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
             // instead of adding another.
             videoFragment = fragment1;
             fragment1.setArguments(args);
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.l(youtubeContainer.getId(), fragment1);
-            transaction.e(null);
-            transaction.g();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(youtubeContainer.getId(), fragment1);
+            transaction.addToBackStack(null);
+            transaction.commit();
             itemClicked = 1;
         } else {
             youtubeContainer.setVisibility(View.GONE);
@@ -748,7 +747,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
                 jsonBody.put("sourcetype", "ANDROID");
                 final String requestBody = jsonBody.toString();
                 String url = ServerConfig.getBaseUrl() + "/v4/Student/Community/CommunityPlan/Element.json";
-                ApiRequest<String> request = new StringRequest(1, url, new Response2.Listener<String>() {
+                Request<String> request = new StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String requestResult) {
                         try {
@@ -778,7 +777,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     }
-                }, new Response2.ErrorListener() {
+                }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -849,7 +848,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
                 jsonBody.put("sourcetype", "ANDROID");
                 final String requestBody = jsonBody.toString();
                 String url = ServerConfig.getBaseUrl() + "/v4/Student/Community/CommunityPlan/Element.json";
-                ApiRequest<String> request = new StringRequest(1, url, new Response2.Listener<String>() {
+                Request<String> request = new StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String requestResult) {
                         try {
@@ -872,7 +871,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
                             SMUDEUtils.printStack(e);
                         }
                     }
-                }, new Response2.ErrorListener() {
+                }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         if (progressDialog != null && progressDialog.isShowing()) {
@@ -974,9 +973,9 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
                 onBackPressed();
                 break;
             case R.id.iv_summary_grid:
-                FragmentTransaction transaction = getSupportFragmentManager().a();
-                transaction.k(SummaryCardFragment.getInstance());
-                transaction.g();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.remove(SummaryCardFragment.getInstance());
+                transaction.commit();
                 // The preview grid opens only when card bitmaps have been captured; the summary
                 // fragment goes either way.
                 if (bitmaps.size() > 0) {
@@ -1077,7 +1076,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
     public void onStop() {
         super.onStop();
         activityStopped = true;
-        SMUDEApp.getAppInstance().getRequestQueue().e().clear();
+        SMUDEApp.getAppInstance().getRequestQueue().getCache().clear();
     }
 
     public void showElementDialog(String topicId) {
@@ -1087,7 +1086,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
         if (AppConfig.dialogEnabled
                 && CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getNextElementId(CourseCacheDatabase.getInstance(SummaryCardsActivity.this).findElementByKey(topicId).getID()) != null
                 && !ScoreDialogFragment.getInstance().isAdded()) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             ScoreDialogFragment.getInstance().setStyle(1, 0);
             ScoreDialogFragment.getInstance().setElementId(CourseCacheDatabase.getInstance(SummaryCardsActivity.this).findElementByKey(topicId).getID());
             // Showing is skipped once activityStopped is set by onStop, onDestroy or
@@ -1115,7 +1114,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
                 if (ScoreDialogFragment.getInstance().isAdded()) {
                     return;
                 }
-                FragmentTransaction transaction = getSupportFragmentManager().a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                 ScoreDialogFragment.getInstance().setStyle(1, 0);
                 ScoreDialogFragment.getInstance().setElementId(elementId);
                 if (!activityStopped) {
@@ -1273,7 +1272,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
             jsonBody.put("quizid", String.valueOf(quizDetails.getEntityid()));
             jsonBody.put("sourcetype", "ANDROID");
             final String requestBody = jsonBody.toString();
-            ApiRequest<String> request = new StringRequest(1, requestUrl, new Response2.Listener<String>() {
+            Request<String> request = new StringRequest(1, requestUrl, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String requestResult) {
                     try {
@@ -1311,7 +1310,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
                         }
                     }
                 }
-            }, new Response2.ErrorListener() {
+            }, new com.android.volley.Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (progressDialog != null && progressDialog.isShowing()) {
@@ -1413,10 +1412,10 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
                     YouTubeVideoFragment fragment1 = new YouTubeVideoFragment();
                     videoFragment = fragment1;
                     fragment1.setArguments(args);
-                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                    transaction.l(youtubeContainer.getId(), fragment1);
-                    transaction.e(null);
-                    transaction.g();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.replace(youtubeContainer.getId(), fragment1);
+                    transaction.addToBackStack(null);
+                    transaction.commit();
                 } else {
                     videoFragment.setElementId(element.getID());
                     videoFragment.setFocus(focusValue);
@@ -1549,10 +1548,10 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
                         videoFragment = fragment1;
                         fragment1.setArguments(args);
                         videoFragment.setCourseTopicId(topicId);
-                        FragmentTransaction transaction = getSupportFragmentManager().a();
-                        transaction.l(youtubeContainer.getId(), fragment1);
-                        transaction.e(null);
-                        transaction.g();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.replace(youtubeContainer.getId(), fragment1);
+                        transaction.addToBackStack(null);
+                        transaction.commit();
                     }
                 }
                 if (AppConfig.reloadEnabled) {
@@ -1806,10 +1805,10 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
                         if (!SummaryCardFragment.getInstance().isAdded()) {
                             SummaryCardsActivity.this.replaceFragment(SummaryCardFragment.getInstance(), null, summaryContainer.getId());
                         } else {
-                            FragmentTransaction fragmentTransaction = SummaryCardsActivity.this.getSupportFragmentManager().a();
-                            fragmentTransaction.j(SummaryCardFragment.getInstance());
-                            fragmentTransaction.f(SummaryCardFragment.getInstance());
-                            fragmentTransaction.g();
+                            FragmentTransaction fragmentTransaction = SummaryCardsActivity.this.getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.detach(SummaryCardFragment.getInstance());
+                            fragmentTransaction.attach(SummaryCardFragment.getInstance());
+                            fragmentTransaction.commit();
                         }
                     }
                     SummaryCardsActivity.this.hideLoading();

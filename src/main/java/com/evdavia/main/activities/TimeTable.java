@@ -74,6 +74,15 @@ public class TimeTable extends BaseActivity2 implements View.OnClickListener{
                 intent.putExtra("Community_Id",communityId);
                 startActivity(intent);
                 break;
+
+            // The time line opens the full schedule of the tournament's quizzes.
+            case R.id.tv_time_tournament:
+                Intent schedule = new Intent(TimeTable.this, ViewScheduleActivity.class);
+                schedule.putExtra("Title_Tournament", tournamentTitle);
+                schedule.putExtra("Tournament_Start_date", startDate);
+                schedule.putExtra("ArrayResponse", arrayResponse);
+                startActivity(schedule);
+                break;
         }
     }
 
@@ -117,7 +126,7 @@ public class TimeTable extends BaseActivity2 implements View.OnClickListener{
         RecyclerView scheduleRecyclerView = (RecyclerView) findViewById(R.id.rv_schedule);
 
         LinearLayoutManager mLINearLayoutManager = new LinearLayoutManager(getApplicationContext());
-        mLINearLayoutManager.A2(0);
+        mLINearLayoutManager.setOrientation(0);
 
         // With an empty schedule no adapter is attached, and the list stays blank.
         if (scheduleRecyclerView != null && schedules.size() > 0) {

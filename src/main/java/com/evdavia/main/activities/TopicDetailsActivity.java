@@ -24,6 +24,12 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.models.ParentDetails;
@@ -33,7 +39,11 @@ import com.evdavia.main.models.TopicDetailsRepliesToReply;
 import com.evdavia.main.network.rest.ApiConstants;
 import com.evdavia.main.utilities.SMUDEUtils;
 import com.evdavia.main.utilities.contants.AppConstants;
-import com.evdavia.main.widgets.ExpandableTextView;
+import com.evdavia.main.views.ExpandableTextView;
+
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
@@ -51,18 +61,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AppConfig;
-import unnamed.ApiRequest;
-import unnamed.AuthFailureError;
 import unnamed.BaseActivity2;
-import unnamed.DefaultRetryPolicy;
-import unnamed.DrawableRequest;
-import unnamed.ImageCallback;
-import unnamed.ImageLoader;
 import unnamed.RequestQueueProvider;
-import unnamed.Response2;
 import unnamed.ServerConfig;
-import unnamed.StringRequest;
-import unnamed.VolleyError;
 
 /**
  * Shows one discussion topic: its description, the posts under it, the replies to a post and the
@@ -86,8 +87,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
     public ProgressDialog progressDialog = null;
     public LinearLayout mainLayout;
     /**
-     * The topic parser sets this to the last post it parsed. The like and unlike handlers write
-     * into this object and store it under the tapped key.
+     * The topic parser sets this to the last post it parsed.
      */
     public static TopicDetailsLatest currentPost;
     /**
@@ -188,9 +188,9 @@ public class TopicDetailsActivity extends BaseActivity2 {
         SharedPreferences.Editor editor = prefs.edit();
         final String userName =
                 prefs.getString("usertoken", "");
-        ApiRequest<String> stringRequest = new StringRequest(1,
+        Request<String> stringRequest = new StringRequest(1,
                 ServerConfig.getBaseUrl() + "/v4/Student/Discussion/DiscussionPostReplies",
-                new Response2.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         String s = response;
@@ -206,6 +206,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                                 {
                                     SMUDEUtils.logout(TopicDetailsActivity.this);
                                 }
+                                return;
                             }
                             progressDialog.hide();
                             // The response must be a JSON array. Any missing field or wrong type
@@ -276,8 +277,8 @@ public class TopicDetailsActivity extends BaseActivity2 {
                                                 replyListsById.put(replyToReply.getJSONObject(j).getString("replyId"),replyList);
                                             }
                                         }
+                                        childRepliesById.put(key,currentChildReply);
                                     }
-                                    childRepliesById.put(key,currentChildReply);
                                 }
 
                             }
@@ -290,7 +291,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                     }
 
                 },
-                new Response2.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
@@ -300,8 +301,8 @@ public class TopicDetailsActivity extends BaseActivity2 {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 final Map<String, String> headerParams = new HashMap<>();
-                headerParams.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                headerParams.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(headerParams, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(headerParams, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                 // The token headers are added only while AppConfig.loggedIn is set. The client id
                 // and API key are always sent.
                 if (AppConfig.loggedIn) {
@@ -311,7 +312,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                 return headerParams;
             }
             @Override
-            public Map<String, String> getParams() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 // These are the form parameters. communityId and contentId are the static values
                 // taken from the launching intent.
@@ -372,9 +373,9 @@ public class TopicDetailsActivity extends BaseActivity2 {
 
         final String[] topicTitle=new String[1];
         RequestQueueProvider.initialize(TopicDetailsActivity.this);
-        ApiRequest<String> stringRequest = new StringRequest(1,
+        Request<String> stringRequest = new StringRequest(1,
                 ServerConfig.getBaseUrl() + "/v4/Student/Discussion/DiscussionThread",
-                new Response2.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         String s = response;
@@ -386,6 +387,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                                 } else {
                                     SMUDEUtils.logout(TopicDetailsActivity.this);
                                 }
+                                return;
                             }
                             progressDialog.hide();
                             JSONObject jsonobject = new JSONObject(s);
@@ -405,7 +407,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                             Log.e("TopicDetails","imageURl  "+jsonobject.getJSONObject("topicData").getString("topiccreatedbyprofilepath"));
                             topicTitle[0]=jsonobject.getJSONObject("topicData").getString("topictitle");
                             topicLock=jsonobject.getJSONObject("topicData").getString("lock");
-                            DrawableRequest drawableRequest = ImageLoader.with(getApplicationContext()).load(profileUri);
+                            RequestCreator drawableRequest = Picasso.with(getApplicationContext()).load(profileUri);
                             drawableRequest.placeholder(R.drawable.user_profile);
                             drawableRequest.resize(120,120);
                             drawableRequest.centerCrop();
@@ -506,8 +508,8 @@ public class TopicDetailsActivity extends BaseActivity2 {
                             }
                         });
                         setSupportActionBar(getToolbar(TopicDetailsActivity.this));
-                        getSupportActionBar().t(true);
-                        getSupportActionBar().v(true);
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                        getSupportActionBar().setDisplayShowHomeEnabled(true);
                         getToolbar(TopicDetailsActivity.this).setTitleTextColor(0xFFFFFFFF);
                         getToolbar(TopicDetailsActivity.this).setTitle("Discussion Topic : "+topicTitle[0]);
                         getToolbar(TopicDetailsActivity.this).setNavigationOnClickListener(new View.OnClickListener() {
@@ -522,7 +524,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                         refreshPostViews(TopicDetailsActivity.this);
                     }
                 },
-                new Response2.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
@@ -536,8 +538,8 @@ public class TopicDetailsActivity extends BaseActivity2 {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 final Map<String, String> headerParams = new HashMap<>();
-                headerParams.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                headerParams.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(headerParams, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(headerParams, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                 if (AppConfig.loggedIn) {
                     headerParams.put("access_token", ApiConstants.ACCESSTOKENVAL);
                     headerParams.put("refresh_token", ApiConstants.REFRESHTOKENVAL);
@@ -545,7 +547,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                 return headerParams;
             }
             @Override
-            public Map<String, String> getParams() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("loginname",trimmedLoginName);
                 params.put(AppConstants.COMMUNITY_ID,communityId);
@@ -568,9 +570,9 @@ public class TopicDetailsActivity extends BaseActivity2 {
         final String userName =
                 prefs.getString("usertoken", "");
 
-        ApiRequest<String> stringRequest = new StringRequest(1,
+        Request<String> stringRequest = new StringRequest(1,
                 ServerConfig.getBaseUrl() + "/v4/Student/Discussion/DiscussionPostUpdate",
-                new Response2.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         String s = response;
@@ -588,6 +590,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                                 {
                                     SMUDEUtils.logout(TopicDetailsActivity.this);
                                 }
+                                return;
                             }
                             JSONObject jsonObject = new JSONObject(s);
                             // Publishing counts as done only on this exact message, and then the
@@ -605,7 +608,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                         }
                     }
                 },
-                new Response2.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         progressDialog.hide();
@@ -616,8 +619,8 @@ public class TopicDetailsActivity extends BaseActivity2 {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 final Map<String, String> headerParams = new HashMap<>();
-                headerParams.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                headerParams.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(headerParams, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(headerParams, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                 if (AppConfig.loggedIn) {
                     headerParams.put("access_token", ApiConstants.ACCESSTOKENVAL);
                     headerParams.put("refresh_token", ApiConstants.REFRESHTOKENVAL);
@@ -625,7 +628,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                 return headerParams;
             }
             @Override
-            public Map<String, String> getParams() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("loginname", trimmedLoginName);
                 params.put("sourcetype", "ANDROID");
@@ -651,9 +654,9 @@ public class TopicDetailsActivity extends BaseActivity2 {
         final String userName =
                 prefs.getString("usertoken", "");
 
-        ApiRequest<String> stringRequest = new StringRequest(1,
+        Request<String> stringRequest = new StringRequest(1,
                 ServerConfig.getBaseUrl() + "/v4/Student/Discussion/DiscussionPostLike",
-                new Response2.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         String s = response;
@@ -671,24 +674,21 @@ public class TopicDetailsActivity extends BaseActivity2 {
                                 if(likePending)
                                 {
                                     likePending=false;
-                                    currentPost.setLikeCount(postsById.get(key).getLikeCount()+1);
-                                    currentPost.setAnnotationid(jsonObject.getString("annotationid"));
-                                    postsById.put(key,currentPost);
+                                    postsById.get(key).setLikeCount(postsById.get(key).getLikeCount()+1);
+                                    postsById.get(key).setAnnotationid(jsonObject.getString("annotationid"));
 
                                 }
                                 if(childLikePending)
                                 {
                                     childLikePending=false;
-                                    currentChildReply.setReplyLikeCount(childRepliesById.get(key).getReplyLikeCount()+1);
-                                    currentChildReply.setAnnotationid(jsonObject.getString("annotationid"));
-                                    childRepliesById.put(key,currentChildReply);
+                                    childRepliesById.get(key).setReplyLikeCount(childRepliesById.get(key).getReplyLikeCount()+1);
+                                    childRepliesById.get(key).setAnnotationid(jsonObject.getString("annotationid"));
                                 }
                                 if(replyLikePending)
                                 {
                                     replyLikePending=false;
-                                    currentReply.setReplyLikeCount(repliesById.get(key).getReplyLikeCount()+1);
-                                    currentReply.setAnnotationid(jsonObject.getString("annotationid"));
-                                    repliesById.put(key,currentReply);
+                                    repliesById.get(key).setReplyLikeCount(repliesById.get(key).getReplyLikeCount()+1);
+                                    repliesById.get(key).setAnnotationid(jsonObject.getString("annotationid"));
                                 }
                             }
                             else {
@@ -702,7 +702,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                         }
                     }
                 },
-                new Response2.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
@@ -714,8 +714,8 @@ public class TopicDetailsActivity extends BaseActivity2 {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 final Map<String, String> headerParams = new HashMap<>();
-                headerParams.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                headerParams.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(headerParams, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(headerParams, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                 if (AppConfig.loggedIn) {
                     headerParams.put("access_token", ApiConstants.ACCESSTOKENVAL);
                     headerParams.put("refresh_token", ApiConstants.REFRESHTOKENVAL);
@@ -723,7 +723,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                 return headerParams;
             }
             @Override
-            public Map<String, String> getParams() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("loginname",trimmedLoginName);
                 params.put("sourcetype","ANDROID");
@@ -746,9 +746,9 @@ public class TopicDetailsActivity extends BaseActivity2 {
         final String userName =
                 prefs.getString("usertoken", "");
 
-        ApiRequest<String> stringRequest = new StringRequest(1,
+        Request<String> stringRequest = new StringRequest(1,
                 ServerConfig.getBaseUrl() + "/v4/Student/Discussion/DiscussionPostUnlike",
-                new Response2.Listener<String>() {
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         String s = response;
@@ -760,31 +760,29 @@ public class TopicDetailsActivity extends BaseActivity2 {
                                 } else {
                                     SMUDEUtils.logout(TopicDetailsActivity.this);
                                 }
+                                return;
                             }
 
                             // The response body is not checked here. Each kind whose pending flag
                             // is set has its stored count lowered by one and its flag cleared.
                             if(postUnlikePending) {
                                 postUnlikePending = false;
-                                currentPost.setLikeCount(postsById.get(key).getLikeCount()-1);
+                                postsById.get(key).setLikeCount(postsById.get(key).getLikeCount()-1);
                                 // Writing the text "null" back restores the not-liked marker that
                                 // every like click handler tests for.
-                                currentPost.setAnnotationid("null");
-                                postsById.put(key,currentPost);
+                                postsById.get(key).setAnnotationid("null");
                             }
                             if(childUnlikePending)
                             {
                                 childUnlikePending=false;
-                                currentChildReply.setReplyLikeCount(childRepliesById.get(key).getReplyLikeCount()-1);
-                                currentChildReply.setAnnotationid("null");
-                                childRepliesById.put(key,currentChildReply);
+                                childRepliesById.get(key).setReplyLikeCount(childRepliesById.get(key).getReplyLikeCount()-1);
+                                childRepliesById.get(key).setAnnotationid("null");
                             }
                             if(replyUnlikePending)
                             {
                                 replyUnlikePending=false;
-                                currentReply.setReplyLikeCount(repliesById.get(key).getReplyLikeCount()-1);
-                                currentReply.setAnnotationid("null");
-                                repliesById.put(key,currentReply);
+                                repliesById.get(key).setReplyLikeCount(repliesById.get(key).getReplyLikeCount()-1);
+                                repliesById.get(key).setAnnotationid("null");
                             }
                         }
                         catch (Exception e)
@@ -793,7 +791,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                         }
                     }
                 },
-                new Response2.ErrorListener() {
+                new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
@@ -805,8 +803,8 @@ public class TopicDetailsActivity extends BaseActivity2 {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 final Map<String, String> headerParams = new HashMap<>();
-                headerParams.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                headerParams.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(headerParams, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(headerParams, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                 if (AppConfig.loggedIn) {
                     headerParams.put("access_token", ApiConstants.ACCESSTOKENVAL);
                     headerParams.put("refresh_token", ApiConstants.REFRESHTOKENVAL);
@@ -814,7 +812,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                 return headerParams;
             }
             @Override
-            public Map<String, String> getParams() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("loginname",trimmedLoginName);
                 params.put("sourcetype","ANDROID");
@@ -1037,7 +1035,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
             }
 
             Uri imageUrl = Uri.parse(postsById.get(key).getPostcreatedbyprofilepath());
-            DrawableRequest drawableRequest = ImageLoader.with(getApplicationContext()).load(imageUrl);
+            RequestCreator drawableRequest = Picasso.with(getApplicationContext()).load(imageUrl);
             drawableRequest.placeholder(R.drawable.user_profile);
             // Post avatars are loaded at 80 by 80, with the same placeholder and error picture as
             // the topic creator's.
@@ -1210,7 +1208,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
 
 
                         Uri imageUrl = Uri.parse(repliesById.get(key).getReplyUserProfilePath());
-                        DrawableRequest drawableRequest = ImageLoader.with(getApplicationContext()).load(imageUrl);
+                        RequestCreator drawableRequest = Picasso.with(getApplicationContext()).load(imageUrl);
                         drawableRequest.placeholder(R.drawable.user_profile);
                         drawableRequest.resize(80,80);
                         drawableRequest.centerCrop();
@@ -1420,7 +1418,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
             likeTxtView.setText(String.valueOf(childRepliesById.get(key).getReplyLikeCount()));
             daysView.setText(String.valueOf(days)+" Days ago");
             Uri imageUrl = Uri.parse(childRepliesById.get(key).getReplyCreatedByProfilePath());
-            DrawableRequest drawableRequest = ImageLoader.with(getApplicationContext()).load(imageUrl);
+            RequestCreator drawableRequest = Picasso.with(getApplicationContext()).load(imageUrl);
             drawableRequest.placeholder(R.drawable.user_profile);
             drawableRequest.resize(80,80);
             drawableRequest.centerCrop();
@@ -1441,7 +1439,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
      * This is the base for the image callbacks in this class. Every use here passes null for the
      * progress bar and leaves both callbacks empty.
      */
-    public abstract class ImageLoadCallback implements ImageCallback {
+    public abstract class ImageLoadCallback implements Callback {
 
         public ProgressBar progressBar;
 

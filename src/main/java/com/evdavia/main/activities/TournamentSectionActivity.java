@@ -174,9 +174,9 @@ public class TournamentSectionActivity extends BaseActivity {
     }
 
     /**
-     * Clears cached statistics, then refreshes the grid once for every course whose validto is not
-     * in the past. validto must match yyyy-MM-dd HH:mm:ss. A parse error stops the loop, skips
-     * onComplete and is only logged.
+     * Clears cached statistics, drops the courses whose validto is in the past and shows the rest
+     * (or the no-tournaments text). validto must match yyyy-MM-dd HH:mm:ss. A parse error stops
+     * the loop, skips onComplete and is only logged.
      */
     public final void processCourseResponse(Context context, JsonElement reposne, CourseProfileCallback callback) {
         this.courses = new CourseListParser(reposne).parse();
@@ -184,18 +184,15 @@ public class TournamentSectionActivity extends BaseActivity {
         int i = 0;
         try {
             while (i < this.courses.size()) {
-                // Only tournaments that are still valid affect the list
-                if (!new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(this.courses.get(i).getValidto()).before(new Date())) {
-                    if (this.courses.size() != 0) {
-                        this.noTournamentsText.setVisibility(View.GONE);
-                        setupRecyclerView();
-
-                    } else {
-                        this.noTournamentsText.setVisibility(View.VISIBLE);
-                    }
+                // Only tournaments that are still valid are listed
+                if (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(this.courses.get(i).getValidto()).before(new Date())) {
+                    this.courses.remove(i);
+                } else {
+                    i++;
                 }
-                i++;
             }
+            this.noTournamentsText.setVisibility(this.courses.size() == 0 ? View.VISIBLE : View.GONE);
+            setupRecyclerView();
             callback.onComplete();
         } catch (Exception e) {
             SMUDEUtils.printStack(e);

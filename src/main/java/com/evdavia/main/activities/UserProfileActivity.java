@@ -37,13 +37,13 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import unnamed.ActivityListAdapter;
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import unnamed.AppConfig;
 import unnamed.BodyConverter;
 import unnamed.CourseCacheDatabase;
 import unnamed.CourseColumns;
 import unnamed.CryptoKeys;
-import unnamed.JsonParser;
 import unnamed.Refreshable;
 
 /**
@@ -193,7 +193,7 @@ public class UserProfileActivity extends BaseActivity implements Refreshable, Vi
         this.refreshListener = this;
         this.profileRole.setText(SharedPreferencesUtil.readPreferences(this, AppConstants.PREF_SELECTED_PROFILE_ROLE, ""));
         SharedPreferencesUtil.readPreferences(this, AppConstants.PREF_SELECTED_INTEREST_AND_SKILLSET, "").split("\\s*(=>|,|\\s)\\s*");
-        // These hide every view that loadUserProfile fills with the name and roll number.
+        // The hobby and detail views have no data to show. The name and roll number stay visible.
         this.hobbies01.setVisibility(View.GONE);
         this.hobbies02.setVisibility(View.GONE);
         this.hobbies03.setVisibility(View.GONE);
@@ -202,8 +202,6 @@ public class UserProfileActivity extends BaseActivity implements Refreshable, Vi
         this.hobbies06.setVisibility(View.GONE);
         this.hobbies07.setVisibility(View.GONE);
         this.detailsLayout.setVisibility(View.GONE);
-        this.userProfileName.setVisibility(View.GONE);
-        this.courseDetails.setVisibility(View.GONE);
     }
 
     @Override
@@ -318,12 +316,11 @@ public class UserProfileActivity extends BaseActivity implements Refreshable, Vi
                     JsonElement ServiceResponse = response.body();
                     if (ServiceResponse != null) {
                         try {
-                            handleActivityResponse(ServiceResponse);
+                            handleActivityResponse(ServiceResponse, 2);
                         } catch (Exception e) {
                             SMUDEUtils.showSnackbar(rootViewForBatchResponse(UserProfileActivity.this), "Error!!", getString(R.string.error_server_down_toast));
                         }
                     }
-                    handleActivityResponse(ServiceResponse);
                 }
             });
         }
@@ -348,7 +345,7 @@ public class UserProfileActivity extends BaseActivity implements Refreshable, Vi
                     JsonElement ServiceResponse = response.body();
                     if (ServiceResponse != null) {
                         try {
-                            handleActivityResponse(ServiceResponse);
+                            handleActivityResponse(ServiceResponse, 1);
                         } catch (Exception e) {
                             SMUDEUtils.showSnackbar(rootViewForMyActivityRetry(UserProfileActivity.this), "Error!!", getString(R.string.error_server_down_toast));
                         }
@@ -410,25 +407,25 @@ public class UserProfileActivity extends BaseActivity implements Refreshable, Vi
 
     /**
      * Parses the response text as a JSON array and skips entries that fail to parse. The table is
-     * cleared and refilled as list 2 even when nothing parsed. The adapter is replaced only if at
-     * least one entry parsed.
+     * cleared and refilled as the given list (2 batch, 1 my activities) even when nothing parsed.
+     * The adapter is replaced only if at least one entry parsed.
      */
-    public void handleActivityResponse(JsonElement response) {
+    public void handleActivityResponse(JsonElement response, int group) {
         try {
             this.activitiesJson = new JSONArray(response.toString());
             List<MyActivityResponse> listOfActivities = new ArrayList<>();
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             for (int i = 0; i < this.activitiesJson.length(); i++) {
                 try {
-                    listOfActivities.add(jsonParser.parse(this.activitiesJson.getJSONObject(i).toString(), MyActivityResponse.class));
+                    listOfActivities.add(jsonParser.fromJson(this.activitiesJson.getJSONObject(i).toString(), MyActivityResponse.class));
                 } catch (Exception e) {
                 }
             }
             // Clearing first makes the table hold only this response's entries.
             CourseCacheDatabase.getInstance(this).clearActivityTable();
-            CourseCacheDatabase.getInstance(this).saveActivities(listOfActivities, 2);
+            CourseCacheDatabase.getInstance(this).saveActivities(listOfActivities, group);
             if (listOfActivities.size() > 0) {
-                List<MyActivityResponse> list = CourseCacheDatabase.getInstance(this).getMyActivities(2);
+                List<MyActivityResponse> list = CourseCacheDatabase.getInstance(this).getMyActivities(group);
                 new ActivityListAdapter(list, this);
                 this.activityAdapter = new ActivityListAdapter(list, this);
                 this.activityList.swapAdapter(this.activityAdapter, true);

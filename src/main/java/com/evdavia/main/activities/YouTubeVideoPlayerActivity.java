@@ -311,7 +311,7 @@ public class YouTubeVideoPlayerActivity extends YouTubeBaseActivity implements
                     if(AppConfig.shareEnabled){
 
                         CourseBookResponse.Modules.Elements element = CourseCacheDatabase.getInstance(this).findElementById(elementId);
-                        SMUDEUtils.shareDynamicUrl(this, element.getCommunityid(), element.getContentid(), moduleId,  element.getcourseTopicID(),currentElementId);
+                        SMUDEUtils.shareDynamicUrl(this, element.getCommunityid(), element.getContentid(), moduleId,  element.getcourseTopicID(),elementId);
 
                     }
                 }catch (Exception e){
@@ -334,8 +334,6 @@ public class YouTubeVideoPlayerActivity extends YouTubeBaseActivity implements
                     postDislikeAnnotationRequest(element.getCommunityid(), element.getID(), element.getContentid(), "N", "dislike content", element.getElementtype());
                     canDislike = true;
                 }
-                // Only the dislike click also toggles the FAB menu.
-                toggleFabMenu();
                 break;
             case R.id.imglike:
                 Logger.d("SMUDE", "like clicked:");
@@ -623,7 +621,7 @@ public class YouTubeVideoPlayerActivity extends YouTubeBaseActivity implements
                 @Override
                 public void onClick(View view) {
                     CourseBookResponse.Modules.Elements element = CourseCacheDatabase.getInstance(YouTubeVideoPlayerActivity.this).findElementById(elementId);
-                    SMUDEUtils.shareDynamicUrl(YouTubeVideoPlayerActivity.this, element.getCommunityid(), element.getContentid(), moduleId,  element.getcourseTopicID(),currentElementId);
+                    SMUDEUtils.shareDynamicUrl(YouTubeVideoPlayerActivity.this, element.getCommunityid(), element.getContentid(), moduleId,  element.getcourseTopicID(),elementId);
 
                 }
             });

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.StrictMode;
 import android.text.TextUtils;
@@ -13,12 +14,18 @@ import com.evdavia.main.utilities.SMUDEUtils;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.UrlConnectionDownloader;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
 
 import unnamed.RequestQueueProvider;
 import unnamed.AppInitializer;
 import unnamed.ConnectivityMonitor;
 import unnamed.AppConfig;
 import unnamed.BaseContextInstaller;
+import unnamed.ServerConfig;
 
 /**
  * SMU.DE Application
@@ -66,6 +73,19 @@ public class SMUDEApp extends Application implements Application.ActivityLifecyc
 
             builder.detectFileUriExposure();
         } catch (Exception e) {
+            SMUDEUtils.printStack(e);
+        }
+
+        try {
+            // Images on the app's service hosts are fetched from the configured server, as the
+            // request queue and the HTTP client do.
+            Picasso.setSingletonInstance(new Picasso.Builder(this).downloader(new UrlConnectionDownloader(this) {
+                @Override
+                protected HttpURLConnection openConnection(Uri uri) throws IOException {
+                    return super.openConnection(Uri.parse(ServerConfig.rewrite(uri.toString())));
+                }
+            }).build());
+        } catch (IllegalStateException e) {
             SMUDEUtils.printStack(e);
         }
 

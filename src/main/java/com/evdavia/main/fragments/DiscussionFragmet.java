@@ -19,6 +19,12 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.activities.TopicDetailsActivity;
 import com.evdavia.main.basic.SMUDEApp;
@@ -35,17 +41,11 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AuthFailureError;
 import unnamed.DiscussionTopicAdapter;
 import unnamed.BaseActivity2;
-import unnamed.DefaultRetryPolicy;
-import unnamed.StringRequest;
 import unnamed.AppConstants2;
-import unnamed.ApiRequest;
-import unnamed.Response2;
 import unnamed.ServerConfig;
 import unnamed.AppConfig;
-import unnamed.VolleyError;
 
 /**
  * Screen listing the discussion topics of one community. communityId comes from the launching
@@ -136,8 +136,8 @@ public class DiscussionFragmet extends BaseActivity2 {
         SharedPreferences.Editor editor = settings.edit();
         String user_token_value = settings.getString("usertoken", "");
 
-        ApiRequest<String> postTopics = new StringRequest(1 /* POST */, ServerConfig.getBaseUrl() + "/v4/Student/Discussion/Topics",
-                new Response2.Listener<String>() {
+        Request<String> postTopics = new StringRequest(1 /* POST */, ServerConfig.getBaseUrl() + "/v4/Student/Discussion/Topics",
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         progressDialog.hide();
@@ -146,13 +146,15 @@ public class DiscussionFragmet extends BaseActivity2 {
                         try {
 
                             // On an invalid_grant reply, a successful token refresh re-issues the
-                            // whole request; otherwise the user is logged out.
+                            // whole request; otherwise the user is logged out. The reply itself is
+                            // not read.
                             if (response.contains("invalid_grant")) {
                                 if (SMUDEUtils.updateToken()) {
                                     loadTopics();
                                 } else {
                                     SMUDEUtils.logout(DiscussionFragmet.this);
                                 }
+                                return;
                             }
                             JSONObject topicObject = new JSONObject(response);
                             JSONObject metaDataObject = topicObject.getJSONObject("metadata");
@@ -229,7 +231,7 @@ public class DiscussionFragmet extends BaseActivity2 {
                                     else
                                         hm.put("new_post", unreadPostsList.get(i) + " " + "New Posts/Replies");
 
-                                    hm.put("display_color", displayColor);
+                                    hm.put("display_color", displayColors.get(i));
 
                                     hm.put("isgradeable", isGradeableList.get(i));
                                     aList.add(hm);
@@ -268,7 +270,7 @@ public class DiscussionFragmet extends BaseActivity2 {
                     }
 
 
-                }, new Response2.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 // Shows the network message when offline, otherwise the generic one. The
@@ -289,8 +291,8 @@ public class DiscussionFragmet extends BaseActivity2 {
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                params.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(params, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(params, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
 
                 if(AppConfig.sendAuthTokens) {
                     params.put("access_token", ApiConstants.ACCESSTOKENVAL);
@@ -302,7 +304,7 @@ public class DiscussionFragmet extends BaseActivity2 {
 
             // Sent as the form body of the POST. sourcetype is fixed to ANDROID.
             @Override
-            public Map<String, String> getParams() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConstants.COMMUNITY_ID, communityId);
                 params.put(AppConstants.LOGIN_NAME, loginName);
@@ -355,9 +357,9 @@ public class DiscussionFragmet extends BaseActivity2 {
         toolbar.setBackgroundColor(getResources().getColor(R.color.theme_color));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().t(true);
-        getSupportActionBar().v(true);
-        getSupportActionBar().u(getSupportActionBar().j() | ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayOptions(getSupportActionBar().getDisplayOptions() | ActionBar.DISPLAY_SHOW_CUSTOM);
 
         ImageView Img = new ImageView(getSupportActionBar().getThemedContext());
         Img.setScaleType(ImageView.ScaleType.CENTER);

@@ -26,6 +26,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import com.google.gson.JsonElement;
+import unnamed.AppConfig;
 import unnamed.CourseBookSync;
 import unnamed.CourseListParser;
 import unnamed.CourseCacheDatabase;
@@ -48,15 +49,16 @@ public class DownloadService extends IntentService
     public String programId = "";
     public List<Map<String, String>> programProfile = new ArrayList<>();
     /**
-     * Bound to the looper of the thread that creates the service. Message 24 is the only one
-     * handled and means the current book is finished, so the next one is fetched.
+     * Bound to the looper of the thread that creates the service. Message 24 (the book request
+     * failed) and 25 (CourseBookSync stored the book) mean the current book is finished, so the
+     * next one is fetched.
      */
     public Handler handler = new Handler()
     {
         @Override
         public void handleMessage(Message msg)
         {
-            if (msg.what == 24)
+            if (msg.what == 24 || msg.what == 25)
             {
                 downloadNextBook();
             }
@@ -105,14 +107,14 @@ public class DownloadService extends IntentService
                         {
                             if (profile.getKey().equalsIgnoreCase("progress"))
                             {
-                                JSONObject progress = new JSONObject(
-                                        profile.getValue());
+                                // With AppConfig.useV4 the value is the number itself (as in
+                                // LoadingCourseDetailsV2), otherwise a JSON text {"progress":n}.
+                                progressText = AppConfig.useV4 ? profile.getValue()
+                                        : new JSONObject(profile.getValue()).getString("progress");
                                 // Rounded to a whole number, e.g. "72.5" becomes 73, while
                                 // progressText keeps the raw string that goes into preferences.
                                 DownloadService.this.progress = Math.round(
-                                        Double.parseDouble(progress
-                                                .getString("progress")));
-                                progressText = progress.getString("progress");
+                                        Double.parseDouble(progressText));
                                 SharedPreferencesUtil.savePreferences(
                                         SMUDEApp.getInstance(),
                                         AppConstants.PREF_SELECTED_PERFORMANCE_VALUE,
@@ -253,7 +255,11 @@ public class DownloadService extends IntentService
         this.courses = parser.parseCourses();
         CourseCacheDatabase database = CourseCacheDatabase.getInstance(SMUDEApp.getInstance());
         database.clearStatistics();
-        // An empty course list throws ArithmeticException here, before any book is fetched.
+        // No course: nothing to fetch, the download is done.
+        if (this.courses.isEmpty()) {
+            sendResult(-1);
+            return;
+        }
         int weight = this.totalWeight * 100 / this.courses.size();
         this.lastIndex = this.courses.size() - 1;
         this.currentIndex = 0;

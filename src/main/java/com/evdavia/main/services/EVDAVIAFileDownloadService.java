@@ -87,8 +87,8 @@ public class EVDAVIAFileDownloadService extends IntentService
                             // The long multiply keeps large byte counts from overflowing int, e.g.
                             // 512000 of 1024000 bytes gives 50. A total of -1, which
                             // DownloadManager reports while the size is unknown, makes the ratio
-                            // negative.
-                            int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+                            // negative; an unknown total of 0 gives 0. A successful download is 100.
+                            int dl_progress = !downloading ? 100 : bytes_total != 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
                             if (dl_progress < 0)
                                 dl_progress += 100;
                             int mod = dl_progress % 5;
@@ -155,7 +155,7 @@ public class EVDAVIAFileDownloadService extends IntentService
                                     sendDownloadResult(attachments, -1);
                                     break;
                                 }
-                                int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+                                int dl_progress = !downloading ? 100 : bytes_total != 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
                                 if (dl_progress < 0)
                                     dl_progress += 100;
                                 int mod = dl_progress % 5;
@@ -246,7 +246,7 @@ public class EVDAVIAFileDownloadService extends IntentService
                                 sendDownloadResult(attachments,-1);
                                 break;
                             }
-                            int dl_progress = (int) ((bytes_downloaded * 100L) / bytes_total);
+                            int dl_progress = !downloading ? 100 : bytes_total != 0 ? (int) ((bytes_downloaded * 100L) / bytes_total) : 0;
                             if (dl_progress < 0)
                                 dl_progress += 100;
                             int mod = dl_progress % 5;

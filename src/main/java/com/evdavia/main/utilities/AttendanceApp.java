@@ -1,14 +1,14 @@
 package com.evdavia.main.utilities;
 
+import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.RequestQueue;
+import com.android.volley.Request;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.LruCache;
 
-import unnamed.ch;
-import unnamed.ih;
-import unnamed.mg;
-import unnamed.ng;
+import unnamed.RequestQueueProvider;
 
 /**
  * <p>{@link Application} to maintain global Volley request queue.</p>
@@ -23,7 +23,7 @@ public class AttendanceApp extends Application {
     /**
      * Volley request queue to initialize, add requests.
      */
-    public ng mRequestQueue;
+    public RequestQueue mRequestQueue;
     /**
      * Application instance of this class.
      */
@@ -31,7 +31,7 @@ public class AttendanceApp extends Application {
     /**
      * Image loader.
      */
-    public ch mImageLoader;
+    public ImageLoader mImageLoader;
 
     /**
      * @return this instance of {@link AttendanceApp}.
@@ -40,9 +40,9 @@ public class AttendanceApp extends Application {
         return mInstance;
     }
 
-    public <T> void addToRequestQueue(mg<T> req) {
+    public <T> void addToRequestQueue(Request<T> req) {
         req.setTag(TAG);
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -51,9 +51,9 @@ public class AttendanceApp extends Application {
      * @param req Volley request.
      * @param tag tag of the request; the default tag is used when empty.
      */
-    public <T> void addToRequestQueue(mg<T> req, String tag) {
+    public <T> void addToRequestQueue(Request<T> req, String tag) {
         req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
-        getRequestQueue().a(req);
+        getRequestQueue().add(req);
     }
 
     /**
@@ -63,7 +63,7 @@ public class AttendanceApp extends Application {
      */
     public void cancelPendingRequests(Object tag) {
         if (mRequestQueue != null) {
-            mRequestQueue.c(tag);
+            mRequestQueue.cancelAll(tag);
         }
     }
 
@@ -74,9 +74,9 @@ public class AttendanceApp extends Application {
      *
      * @return {@link #mRequestQueue}.
      */
-    public ng getRequestQueue() {
+    public RequestQueue getRequestQueue() {
         if (mRequestQueue == null) {
-            mRequestQueue = ih.a(getApplicationContext());
+            mRequestQueue = RequestQueueProvider.newRequestQueue(getApplicationContext());
         }
 
         return mRequestQueue;
@@ -89,8 +89,8 @@ public class AttendanceApp extends Application {
      *
      * @return {@link #mImageLoader}.
      */
-    public ch getmImageLoader() {
-        mImageLoader = new ch(mRequestQueue, new ch.e() {
+    public ImageLoader getmImageLoader() {
+        mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
             public final LruCache<String, Bitmap> cache = new LruCache<>(20);
 
             @Override

@@ -1,5 +1,6 @@
 package com.evdavia.main.utilities;
 
+import com.google.gson.Gson;
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -16,7 +17,6 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.util.Enumeration;
 
-import unnamed.xm1;
 
 public class AttendanceAppUtils {
 
@@ -124,8 +124,8 @@ public class AttendanceAppUtils {
         try {
             String userData = SharedPreferencesUtil.readPreferences(context, AppConstants.USER_DATA, "");
             if (!TextUtils.isEmpty(userData)){
-                xm1 parser = new xm1();
-                up = parser.i(userData,UserProfile.class);
+                Gson parser = new Gson();
+                up = parser.fromJson(userData,UserProfile.class);
             }
 
         }catch (Exception e){

@@ -112,8 +112,8 @@ public class ProgressCalculationUtil {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<>();
-                    headers.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                    headers.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                    SMUDEUtils.putHeader(headers, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                    SMUDEUtils.putHeader(headers, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                     headers.put("instance", ApiConstants.INSTANCE_NAME_VALUE);
                     // The access and refresh tokens are added only while AppConfig.loggedIn is
                     // set; the client id, API key and instance headers are always sent.

@@ -7,34 +7,64 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
 /**
- * What the tests share: the server stand-in, started for each test class with the app's setting
- * pointed at it, and waits that let the main looper run while the app's threads and network calls
- * finish.
+ * What the tests share: the server stand-in (one per test sandbox, its data read again for each
+ * test class) with the app's setting pointed at it; a fresh start of the app's shared instances
+ * before each test, as a new process would have; and waits that let the main looper run while the
+ * app's threads and network calls finish.
  */
 public abstract class AppTestSupport {
 
     public static StubServer server;
 
+    /** The app's classes that keep one shared instance (which holds a context or state). */
+    public static final String[] SHARED = {
+            "unnamed.CourseCacheDatabase", "unnamed.CourseBookSync", "com.evdavia.main.network.rest.SMUDEApi",
+            "unnamed.BookDownloader", "unnamed.DiscussionApi", "unnamed.SelectionStore", "unnamed.UserSessionStore",
+            "unnamed.FooterFragment", "unnamed.SearchSuggestionsFragment", "unnamed.SearchResultsFragment",
+            "unnamed.TopicSummaryFragment", "unnamed.StudyMaterialsFragment", "unnamed.SummaryPreviewFragment",
+            "unnamed.CourseBookFragment", "unnamed.ScoreDialogFragment", "unnamed.TermsAndConditionsDialog",
+            "unnamed.BillingAddressFragment", "unnamed.SummaryCardFragment", "com.evdavia.main.utilities.AttendanceApp"};
+
     @BeforeClass
     public static void startServer() throws Exception {
-        server = new StubServer();
-        System.setProperty("smude.server", server.start(0));
+        if (server == null) {
+            server = new StubServer();
+            System.setProperty("smude.server", server.start(0));
+        } else {
+            server.reload();
+        }
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+    @Before
+    public void freshSharedInstances() throws Exception {
+        for (String name : SHARED) {
+            Class<?> type;
+            try {
+                type = Class.forName(name);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            for (Field field : type.getDeclaredFields()) {
+                int mod = field.getModifiers();
+                if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     public static Application app() {

@@ -61,7 +61,10 @@ public class AppConstants {
     public static String PREF_SELECTED_SEMESTER_NAME = "selected_semester";
     public static String PREF_SELECTED_PROGRAM_ID = "selected_program_id";
     public static String PREF_SELECTED_PROGRAM_NAME = "selected_program";
-    public static String PREF_CURRENT_PROGRAM_ID = "current_program_id";
+    /**
+     * Same string as PREF_SELECTED_PROGRAM_ID: the program the user is in is the one selected.
+     */
+    public static String PREF_CURRENT_PROGRAM_ID = "selected_program_id";
     public static String PREF_SELECTED_HEIGHT_FOR_PROGRESS = "selected_height";
     /**
      * Same string as PREF_SELECTED_COMMUNITY_ID, so both names read and write one shared entry.

@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.evdavia.imamanipal.R;
+import com.evdavia.main.models.Student;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The rows of an assessment's submitted / not-submitted lists: serial number, name, roll number
+ * and (for submissions) the score. Rows come as Student models or as maps with the keys SLno,
+ * personName1 and personRollNo1.
+ */
+public class StudentListAdapter extends BaseAdapter {
+
+    public final Activity activity;
+    public final List<?> rows;
+
+    public StudentListAdapter(Activity activity, List<?> rows) {
+        this.activity = activity;
+        this.rows = rows;
+    }
+
+    @Override
+    public int getCount() {
+        return rows.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return rows.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        View row = convertView != null ? convertView
+                : LayoutInflater.from(activity).inflate(R.layout.list_item_student, parent, false);
+        Object item = rows.get(position);
+        String slno;
+        String name;
+        String rollNo;
+        String score = "";
+        if (item instanceof Student) {
+            Student student = (Student) item;
+            slno = student.slno;
+            name = student.name;
+            rollNo = student.roll_no;
+            score = student.score;
+        } else {
+            @SuppressWarnings("unchecked")
+            HashMap<String, String> map = (HashMap<String, String>) item;
+            slno = map.get("SLno");
+            name = map.get("personName1");
+            rollNo = map.get("personRollNo1");
+        }
+        ((TextView) row.findViewById(R.id.student_slno)).setText(slno);
+        ((TextView) row.findViewById(R.id.student_name)).setText(name != null ? name.trim() : null);
+        ((TextView) row.findViewById(R.id.student_roll_no)).setText(rollNo);
+        ((TextView) row.findViewById(R.id.student_score)).setText(score);
+        return row;
+    }
+}

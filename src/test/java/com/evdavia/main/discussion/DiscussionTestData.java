@@ -1,0 +1,156 @@
+package com.evdavia.main.discussion;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdavia.main.network.rest.ApiConstants;
+import com.evdavia.main.network.rest.SMUDEApi;
+import com.evdavia.main.support.AppTestSupport;
+import com.evdavia.main.utilities.SMUDEUtils;
+import com.evdavia.main.utilities.SharedPreferencesUtil;
+import com.evdavia.main.utilities.contants.AppConstants;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import unnamed.CourseBookSync;
+import unnamed.CourseCacheDatabase;
+import unnamed.ServerConfig;
+
+/** What the discussion and search tests share: a signed-in student, cached course books, taps. */
+final class DiscussionTestData {
+
+    static final String LOGIN = "STU001";
+
+    private DiscussionTestData() {
+    }
+
+    /** Signs in at the server stand-in and keeps the reply and tokens as the sign-in screen does. */
+    static void signIn() throws Exception {
+        JsonObject body = new JsonObject();
+        body.addProperty("user", LOGIN);
+        body.addProperty("crdntl", "Learn@123");
+        body.addProperty("sourcetype", "ANDROID");
+        Request request = new Request.Builder().url(ServerConfig.getBaseUrl() + "v4/User/SignIn.json")
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+        String reply;
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            reply = response.body().string();
+        }
+        SharedPreferencesUtil.savePreferences(AppTestSupport.app(), AppConstants.USER_DATA, reply);
+        ApiConstants.ACCESSTOKENVAL = SMUDEUtils.getAccessToken(reply);
+        ApiConstants.REFRESHTOKENVAL = SMUDEUtils.getRefreshToken(reply);
+        SharedPreferencesUtil.savePreferences(AppTestSupport.app(), AppConstants.ACCESS_TOKEN, ApiConstants.ACCESSTOKENVAL);
+        SharedPreferencesUtil.savePreferences(AppTestSupport.app(), AppConstants.REFRESH_TOKEN, ApiConstants.REFRESHTOKENVAL);
+        SharedPreferencesUtil.savePreferences(AppTestSupport.app(), AppConstants.PREF_SELECTED_PROGRAM_ID, "501");
+        SharedPreferencesUtil.savePreferences(AppTestSupport.app(), AppConstants.PREF_CURRENT_PROGRAM_ID, "501");
+    }
+
+    /** Puts the server's discussion data back as its file has it (each test starts from there). */
+    static void resetDiscussion() throws Exception {
+        JsonObject data = AppTestSupport.server.data("discussion");
+        for (String key : new java.util.ArrayList<>(data.keySet())) {
+            data.remove(key);
+        }
+        JsonObject fresh = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
+                new java.io.File(server.StubServer.HOME, "data/discussion.json").toPath()), "UTF-8")).getAsJsonObject();
+        for (String key : fresh.keySet()) {
+            data.add(key, fresh.get(key));
+        }
+    }
+
+    /** Forgets a screen part's shared instance (kept in a static field) left by an earlier test. */
+    static void resetSingleton(Class<?> type) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    /** Stores the program's course profiles in the cache, as the course loading does after sign-in. */
+    static void cacheCourseProfiles() throws Exception {
+        JsonElement profile = SMUDEApi.getInstance().getCourseProfile(LOGIN, "501", "0").execute().body();
+        db().clearStatistics();
+        for (com.evdavia.main.models.CourseProfileResponse.Course course : new unnamed.CourseListParser(profile).parse()) {
+            db().saveCourse(course);
+        }
+    }
+
+    /** The server's data of discussion.json. */
+    static JsonObject discussion() {
+        return AppTestSupport.server.data("discussion");
+    }
+
+    /** Fetches a course book and lets CourseBookSync store it, as the course loading screen does. */
+    static void cacheCourseBook(String communityId) throws Exception {
+        JsonElement book = SMUDEApi.getInstance().getStudentCourseBookV4(communityId, LOGIN).execute().body();
+        boolean[] stored = {false};
+        CourseBookSync sync = new CourseBookSync(AppTestSupport.app());
+        sync.setHandler(new Handler(Looper.getMainLooper(), msg -> stored[0] = msg.what == 25));
+        sync.syncCourseBook(book);
+        AppTestSupport.waitUntil("the course book in the cache", 10000, () -> stored[0]);
+    }
+
+    static CourseCacheDatabase db() {
+        return CourseCacheDatabase.getInstance(AppTestSupport.app());
+    }
+
+    /**
+     * The host's part of DownloadManager: waits for the app's request number n, fetches its URL from the
+     * server stand-in into the requested destination and reports it complete. Returns the URL asked for.
+     */
+    static String completeDownload(int n) throws Exception {
+        org.robolectric.shadows.ShadowDownloadManager downloads = org.robolectric.Shadows.shadowOf(
+                (android.app.DownloadManager) AppTestSupport.app().getSystemService(android.content.Context.DOWNLOAD_SERVICE));
+        AppTestSupport.waitUntil("download request " + n, 8000, () -> downloads.getRequestCount() >= n);
+        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request =
+                org.robolectric.shadow.api.Shadow.extract(downloads.getRequest(n));
+        String url = request.getUri().toString();
+        java.io.File destination = new java.io.File(android.net.Uri.parse(request.getDestination().toString()).getPath());
+        destination.getParentFile().mkdirs();
+        try (java.io.InputStream in = new java.net.URL(ServerConfig.rewrite(url)).openStream();
+             java.io.FileOutputStream out = new java.io.FileOutputStream(destination)) {
+            long size = in.transferTo(out);
+            request.setTotalSize(size);
+            request.setBytesSoFar(size);
+        }
+        request.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
+        return url;
+    }
+
+    /** A finger tap on a RecyclerView row (its item touch listeners see it, as on a device). */
+    static void tapRow(RecyclerView list, int position) {
+        AppTestSupport.waitUntil("row " + position, 5000, () -> list.getChildCount() > position && list.getChildAt(position).getHeight() > 0);
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppTestSupport.waitUntil("the tap", 1000, () -> true);
+    }
+
+    /** The texts of a view and its children, in order. */
+    static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.widget.TextView) {
+            out.append(((android.widget.TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}

@@ -1,0 +1,177 @@
+package com.evdavia.main.discussion;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.evdavia.imamanipal.R;
+import com.evdavia.main.activities.DiscussionListActivity;
+import com.evdavia.main.activities.ImageStudyMaterialActivity;
+import com.evdavia.main.activities.SearchActivity;
+import com.evdavia.main.activities.YouTubeVideoPlayerActivity;
+import com.evdavia.main.players.PdfPlayer;
+import com.evdavia.main.support.AppTestSupport;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import unnamed.FooterFragment;
+import unnamed.SearchResultsFragment;
+import unnamed.SearchSuggestionsFragment;
+
+/** Search (issue 9, job 6): suggestions, results with paging and filters, history, opening a result. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest extends AppTestSupport {
+
+    @Before
+    public void signInWithCourses() throws Exception {
+        DiscussionTestData.signIn();
+        DiscussionTestData.resetSingleton(FooterFragment.class);
+        DiscussionTestData.resetSingleton(SearchResultsFragment.class);
+        DiscussionTestData.resetSingleton(SearchSuggestionsFragment.class);
+        DiscussionTestData.cacheCourseBook("1101");
+        DiscussionTestData.cacheCourseBook("1102");
+    }
+
+    /** J9: the footer opens search; typing suggests types, a suggestion and a submit show results, tags filter, a pull loads the next page. */
+    @Test
+    public void searchFromTheFooter() {
+        ActivityController<SearchActivity> session = openSearch();
+        SearchActivity search = session.get();
+        type(search, "unit brief");
+        RecyclerView suggestions = search.findViewById(R.id.rv_suggestions);
+        waitUntil("the suggestions", 8000, () -> suggestions.getChildCount() == 5);
+        String rows = DiscussionTestData.texts(suggestions);
+        assertTrue(rows, rows.contains("unit brief in PDFs|") && rows.contains("unit brief in DOCs|")
+                && rows.contains("unit brief in RICH TEXTs|") && rows.contains("unit brief in VIDEOs|")
+                && rows.contains("unit brief in QUIZs|"));
+        row(suggestions, "in PDFs").performClick();
+        RecyclerView results = waitForResults(search, 1);
+        assertEquals("Unit 1 notes", title(results, 0));
+        assertEquals("MBA101 A | Unit 1: Foundations | Reading the brief",
+                ((TextView) results.getChildAt(0).findViewById(R.id.tv_search_info)).getText().toString());
+
+        search.onBackPressed();
+        waitUntil("the suggestions again", 8000, () -> search.findViewById(R.id.rv_suggestions) != null
+                && ((RecyclerView) search.findViewById(R.id.rv_suggestions)).getChildCount() == 5);
+        field(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView all = waitForResults(search, 5);
+        RecyclerView tags = search.findViewById(R.id.rv_tags_bubble);
+        assertEquals(6, tags.getChildCount());
+        row(tags, "Quiz").performClick();
+        waitUntil("the quiz filter", 2000, () -> all.getChildCount() == 1);
+        assertEquals("Unit 1 graded quiz", title(all, 0));
+        row(tags, "All").performClick();
+        waitUntil("all results", 2000, () -> all.getChildCount() == 5);
+
+        pullDown(search.findViewById(R.id.sl_swipe_to_refresh));
+        waitUntil("the second page", 8000, () -> all.getChildCount() == 6);
+        assertTrue(DiscussionTestData.texts(all).contains("Unit 1 feedback|"));
+        waitUntil("the Web Survey tag", 2000, () -> tags.getChildCount() == 7);
+        pullDown(search.findViewById(R.id.sl_swipe_to_refresh));
+        waitUntil("the end of the results", 8000, () -> "No More Results to show.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(6, all.getChildCount());
+
+        assertEquals(1, DatabaseUtils.queryNumEntries(DiscussionTestData.db().getReadableDatabase(), "search_history",
+                "search_query=?", new String[]{"unit brief"}));
+
+        // The next search screen lists the query in its history; a tap puts it back in the box.
+        session.pause().stop().destroy();
+        SearchActivity next = openSearch().get();
+        RecyclerView history = next.findViewById(R.id.rv_suggestions);
+        waitUntil("the history", 5000, () -> "unit brief|".equals(DiscussionTestData.texts(history)));
+        history.getChildAt(0).performClick();
+        assertEquals("unit brief", field(next).getText().toString());
+    }
+
+    /** J10: a result opens in its viewer: a video in the YouTube player, a picture in the image viewer, a PDF after its download. */
+    @Test
+    public void openResults() throws Exception {
+        SearchActivity search = openSearch().get();
+        type(search, "briefing diagram notes");
+        waitUntil("the suggestions", 8000, () -> search.findViewById(R.id.rv_suggestions) != null
+                && ((RecyclerView) search.findViewById(R.id.rv_suggestions)).getChildCount() == 3);
+        field(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = waitForResults(search, 3);
+
+        row(results, "Briefing in practice").performClick();
+        Intent video = nextStarted(5000);
+        assertEquals(YouTubeVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("M7lc1UVf-VE", video.getStringExtra("VIDEOURL"));
+        assertEquals("4104", video.getStringExtra("Element_ID"));
+
+        row(results, "Channel diagram").performClick();
+        Intent image = nextStarted(5000);
+        assertEquals(ImageStudyMaterialActivity.class.getName(), image.getComponent().getClassName());
+        assertEquals("5108", image.getStringExtra("ContentID"));
+
+        row(results, "Unit 1 notes").performClick();
+        assertTrue(DiscussionTestData.completeDownload(1).endsWith("/content/1101/notes_enc.pdf"));
+        Intent pdf = nextStarted(8000);
+        assertEquals(PdfPlayer.class.getName(), pdf.getComponent().getClassName());
+        assertEquals("5102", pdf.getStringExtra("ContentID"));
+    }
+
+    /** The discussion screen's footer opens search (the session can be ended, as leaving the screen does). */
+    static ActivityController<SearchActivity> openSearch() {
+        DiscussionListActivity list = launch(DiscussionListActivity.class,
+                new Intent(app(), DiscussionListActivity.class).putExtra("prog_id", "501"));
+        list.findViewById(R.id.footer_search).performClick();
+        Intent intent = nextStarted(5000);
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup();
+    }
+
+    static EditText field(SearchActivity search) {
+        return (EditText) ((ViewGroup) search.findViewById(R.id.search)).getChildAt(0);
+    }
+
+    static void type(SearchActivity search, String text) {
+        field(search).setText(text);
+    }
+
+    static RecyclerView waitForResults(SearchActivity search, int count) {
+        waitUntil(count + " results", 8000, () -> search.findViewById(R.id.rv_search_results) != null
+                && ((RecyclerView) search.findViewById(R.id.rv_search_results)).getChildCount() == count);
+        return search.findViewById(R.id.rv_search_results);
+    }
+
+    static String title(RecyclerView results, int position) {
+        return ((TextView) results.getChildAt(position).findViewById(R.id.tv_search_title)).getText().toString();
+    }
+
+    /** The row of a list whose texts contain the given text. */
+    static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (DiscussionTestData.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + DiscussionTestData.texts(list));
+    }
+
+    /** A finger pulling the list down from its top. */
+    static void pullDown(View layout) {
+        long now = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 50, 150, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 150, MotionEvent.ACTION_UP, 50, 400, 0));
+    }
+}
