@@ -87,9 +87,9 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
   }
   
   /**
-   * Shows the inline progress bar and requests the profile for the trimmed login name. Only the
-   * displayAddress response handler hides the bar, so after a request error the bar stays visible
-   * and onClick keeps ignoring the edit button.
+   * Shows the inline progress bar and requests the profile for the trimmed login name. The
+   * displayAddress response handler hides the bar, and so does a failed request, so that the edit
+   * button works again.
    */
   public void loadUserProfile() {
     this.progressBar.setVisibility(View.VISIBLE);
@@ -126,9 +126,9 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
                 }
               }
             } catch (Exception e) {
-              // A parse or callback failure is only logged, and the progress bar then stays
-              // visible.
+              // A parse or callback failure is logged and the progress bar is hidden.
               SMUDEUtils.printStack(e);
+              progressBar.setVisibility(View.GONE);
             }
           }
         },
@@ -137,6 +137,7 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
           public void onErrorResponse(VolleyError error) {
             Logger.d("Billing", "onResponse onError:" + error.toString());
             progressDialog.dismiss();
+            progressBar.setVisibility(View.GONE);
           }
         }) {
         @Override
@@ -146,7 +147,7 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
           // a colon.
           Map<String, String> params = new HashMap<>();
           String creds = String.format("%s:%s", "API_USERNAME", "API_PASSWORD");
-          String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+          String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
           params.put("Authorization", auth);
           params.put("Content-Type", "application/json");
           params.put("Accept", "application/json");
@@ -208,7 +209,7 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
           throws AuthFailureError {
           Map<String, String> params = new HashMap<>();
           String creds = String.format("%s:%s", "API_USERNAME", "API_PASSWORD");
-          String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+          String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
           params.put("Authorization", auth);
           params.put("Content-Type", "application/json");
           params.put("Accept", "application/json");
@@ -401,7 +402,7 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
                 throws AuthFailureError {
           Map<String, String> params = new HashMap<>();
           String creds = String.format("%s:%s", "API_USERNAME", "API_PASSWORD");
-          String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+          String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
           params.put("Authorization", auth);
           params.put("Content-Type", "application/json");
           params.put("Accept", "application/json");
@@ -444,7 +445,7 @@ public class BillingAddressFragment extends BaseFragment implements View.OnClick
     switch (v.getId()) {
       case R.id.btn_edit:
         // Edit taps are ignored while the progress bar shows, which lasts until the address or its
-        // fallback has been displayed.
+        // fallback has been displayed, or the profile request has failed.
         if (progressBar.getVisibility() == View.VISIBLE) {
           return;
         }

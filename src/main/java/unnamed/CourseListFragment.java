@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.evdavia.main.activities.FacultyExamsForSection;
+import com.evdavia.main.activities.BurgerMenu;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -174,7 +176,7 @@ public class CourseListFragment extends Fragment {
                     String s = courses.get(position).getFk_communityid();
                     String displayname = courses.get(position).getDisplayname();
 
-                    Intent intent = new Intent(getActivity(), DiscussionFragmet.class);
+                    Intent intent = new Intent(getActivity(), BurgerMenu.learningActivitiesPending ? FacultyExamsForSection.class : DiscussionFragmet.class);
                     intent.putExtra("community_id_position", s);
                     intent.putExtra("sectionDisplayName", displayname);
                     startActivity(intent);

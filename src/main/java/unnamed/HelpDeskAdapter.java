@@ -16,8 +16,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The ticket list; its filter keeps the tickets whose request number or title holds the typed
- * text.
+ * The ticket list (the given list itself, so tickets added to it show on refresh); its filter
+ * keeps the tickets whose request number or title holds the typed text.
  */
 public class HelpDeskAdapter extends RecyclerView.Adapter<HelpDeskAdapter.TicketHolder> implements Filterable {
 
@@ -25,7 +25,7 @@ public class HelpDeskAdapter extends RecyclerView.Adapter<HelpDeskAdapter.Ticket
     public List<HelpDeskDetails> shown;
 
     public HelpDeskAdapter(List<HelpDeskDetails> tickets) {
-        this.all = new ArrayList<>(tickets);
+        this.all = tickets;
         this.shown = tickets;
     }
 

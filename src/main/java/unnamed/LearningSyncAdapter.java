@@ -395,6 +395,7 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
             cursor.close();
         } catch (Exception e) {
             SMUDEUtils.printStack(e);
+            rowIds.clear();
         }
         jo.add("Activities", activities);
         // The upload is only built when at least one row was read. The flag is set first so that

@@ -141,6 +141,7 @@ public class NotSubmittedFragment extends Fragment {
 									loadNotSubmitted();
 								else
 									SMUDEUtils.logout(getActivity());
+								return;
 							}
 							JSONObject jsonObj = new JSONObject(GroupResponse);
 							String jsonObjString = jsonObj.toString();
@@ -248,8 +249,8 @@ public class NotSubmittedFragment extends Fragment {
 			@Override
 			public Map<String, String> getHeaders() throws AuthFailureError {
 				Map<String, String> headers = new HashMap<String, String>();
-				headers.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-				headers.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+				SMUDEUtils.putHeader(headers, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+				SMUDEUtils.putHeader(headers, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
 				// Token headers are sent only when AppConfig.sendAuthTokens is set.
 				if (AppConfig.sendAuthTokens) {
 					headers.put("access_token", ApiConstants.ACCESSTOKENVAL);

@@ -96,6 +96,7 @@ public class PendingPapersFragment extends BaseFragment implements SemesterListe
                                     subjectsHeader.setVisibility(View.VISIBLE);
                                     ((SectionPageActivity) activity).setProceedVisible(false);
                                     ((SectionPageActivity) activity).setFooterVisible(true);
+                                    ((SectionPageActivity) activity).setSemBarHeight(true);
                                     totalAmount = 0f;
                                     selectedCount = 0;
 
@@ -279,7 +280,7 @@ public class PendingPapersFragment extends BaseFragment implements SemesterListe
             final String URL = "https://resit-api.example/resit_courses/fetchResitCourses/fetch"
                     .replace(" ", "%20");
             // The value for the Basic Authorization header: the Base64 of "username:password".
-            final String LOGIN_TOKEN = Base64.encodeToString(("API_USERNAME" + ":" + "API_PASSWORD").getBytes(), Base64.DEFAULT);
+            final String LOGIN_TOKEN = Base64.encodeToString(("API_USERNAME" + ":" + "API_PASSWORD").getBytes(), Base64.NO_WRAP);
 
             // loginName is inserted unquoted. org.json reads a digit-only name as a number, so
             // 12345 gives {"rollNumber":12345}.

@@ -12,9 +12,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Stores the resit courses reply (its "data" array of papers) for the signed-in student, keeping
- * the papers already ordered, then tells the screen: 101 when the papers are stored, 102 with the
- * server's message when the reply holds no papers.
+ * Stores the resit courses reply (its "data" array of papers, each a Data.Course) for the
+ * signed-in student, then tells the screen: 101 when the papers are stored, 102 with the server's
+ * message when the reply holds no papers. The screen empties the table before it asks.
  */
 public class ResitPapersParser {
 
@@ -33,7 +33,6 @@ public class ResitPapersParser {
             return;
         }
         CourseCacheDatabase db = CourseCacheDatabase.getInstance(activity);
-        db.deleteExistingResitPapers();
         Gson gson = new Gson();
         String login = SMUDEUtils.getLoginName(activity);
         for (int i = 0; i < papers.length(); i++) {

@@ -32,18 +32,26 @@ public final class ServerConfig {
 
     /**
      * Sends a URL on one of the app's service hosts (the *.example hosts and the payment host) to
-     * the configured base, keeping its path and query; any other URL is returned as it is.
+     * the configured base, keeping its path and query; any other host is kept. Repeated slashes in
+     * the path (a base ending in "/" joined with "/v4/...") are made one.
      */
     public static String rewrite(String url) {
         try {
             URI uri = URI.create(url);
-            String host = uri.getHost();
-            if (host == null || !(host.endsWith(".example") || host.endsWith("atomtech.in"))) {
+            String authority = uri.getRawAuthority();
+            if (uri.getScheme() == null || authority == null) {
                 return url;
             }
-            URI base = URI.create(getBaseUrl());
-            String rest = url.substring(url.indexOf(uri.getRawAuthority()) + uri.getRawAuthority().length());
-            return base.getScheme() + "://" + base.getRawAuthority() + rest;
+            String rest = url.substring(url.indexOf(authority) + authority.length());
+            int query = rest.indexOf('?');
+            String path = query < 0 ? rest : rest.substring(0, query);
+            rest = path.replaceAll("/{2,}", "/") + (query < 0 ? "" : rest.substring(query));
+            String host = uri.getHost();
+            if (host != null && (host.endsWith(".example") || host.endsWith("atomtech.in"))) {
+                URI base = URI.create(getBaseUrl());
+                return base.getScheme() + "://" + base.getRawAuthority() + rest;
+            }
+            return uri.getScheme() + "://" + authority + rest;
         } catch (IllegalArgumentException e) {
             return url;
         }

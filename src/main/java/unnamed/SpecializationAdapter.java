@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * The specialisations the student may pick for re-registration; a tap selects one (when the
- * screen allows a change) and marks it.
+ * screen allows a change) and marks it. The student's stored specialisation, when it is one of
+ * them, starts selected (it is the only choice when no change is allowed).
  */
 public class SpecializationAdapter extends RecyclerView.Adapter<SpecializationAdapter.Holder> {
 
@@ -27,6 +28,10 @@ public class SpecializationAdapter extends RecyclerView.Adapter<SpecializationAd
                                  List<ReRegPapersResponseModel.ReregPaperDataModel.D.Results> results) {
         this.activity = activity;
         this.results = results;
+        selected = activity.findSelectedIndex();
+        if (selected != -1) {
+            activity.setSelectedSpecialization(results.get(selected).getObjid());
+        }
     }
 
     @Override

@@ -18,11 +18,12 @@ import java.util.List;
 
 /**
  * The state picker of the billing address: the states of the last state-list reply (code and
- * description); the chosen state's code is kept and the picker closes.
+ * description); the chosen state's code is kept, becomes the billing address's state (shown again
+ * with its name) and the picker closes.
  */
 public class StateDialogHelper extends DialogFragment {
 
-    private static StateDialogHelper instance;
+    public static StateDialogHelper instance;
 
     public final List<String> codes = new ArrayList<>();
     public final List<String> names = new ArrayList<>();
@@ -55,6 +56,11 @@ public class StateDialogHelper extends DialogFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 selectedStateCode = codes.get(position);
+                BillingAddressFragment billing = BillingAddressFragment.getInstance();
+                if (billing.getAddress() != null) {
+                    billing.getAddress().setState(selectedStateCode);
+                    billing.displayAddress();
+                }
                 dismiss();
             }
         });

@@ -510,8 +510,7 @@ public class SubmittedAssessmentFragment extends Fragment {
             public void onResponse(String response) {
                 progressDialog.hide();
                 try {
-                    // A fresh load is started or the user is logged out. Parsing still continues
-                    // on this same response below.
+                    // A fresh load is started or the user is logged out.
                     if(response.contains("invalid_grant")){
                         boolean tokenGenerated = SMUDEUtils.updateToken();
                         if(tokenGenerated){
@@ -519,6 +518,7 @@ public class SubmittedAssessmentFragment extends Fragment {
                         }else{
                             SMUDEUtils.logout(getActivity());
                         }
+                        return;
                     }
                     // responseJsonObject and responseObject are parsed from the same text, so
                     // "submitted" reads the same from either. Keys are iterated from jObject and
@@ -647,8 +647,8 @@ public class SubmittedAssessmentFragment extends Fragment {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
-                headers.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                headers.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(headers, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(headers, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                 // Token headers are sent only while the flag is on. Otherwise just the client id
                 // and api key go out.
                 if (FeatureFlags.tokenEnabled) {

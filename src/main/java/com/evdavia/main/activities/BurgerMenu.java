@@ -469,7 +469,7 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
 
                     String creds = String.format("%s", auth);
 
-                    String base64 = Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                    String base64 = Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
 
                     params.put("Authorization", "Basic " + base64);
 
@@ -606,7 +606,7 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
                     Map<String, String> params = new HashMap<>();
                     String auth = "USERNAME:PASSWORD";
                     String creds = String.format("%s", auth);
-                    String base64 = Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                    String base64 = Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
                     params.put("Authorization", "Basic " + base64);
 
                     params.put("Content-Type", "application/json");
@@ -871,7 +871,7 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
 
                     String creds = String.format("%s", auth);
 
-                    String base64 = Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+                    String base64 = Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
 
                     params.put("Authorization", "Basic " + base64);
 

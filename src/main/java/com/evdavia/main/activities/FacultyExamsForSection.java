@@ -104,6 +104,7 @@ public class FacultyExamsForSection extends BaseActivity2 {
                                     } else {
                                         SMUDEUtils.logout(FacultyExamsForSection.this);
                                     }
+                                    return;
                                 }
                                 JSONObject jsonObject = new JSONObject(response);
                                 JSONObject metaData = jsonObject.getJSONObject("metadata");
@@ -199,8 +200,8 @@ public class FacultyExamsForSection extends BaseActivity2 {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                headers.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(headers, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(headers, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                 // Token headers are sent only when AppConfig.useTokenHeaders is set. The client id
                 // and key are always sent.
                 if (AppConfig.useTokenHeaders) {
@@ -351,6 +352,7 @@ public class FacultyExamsForSection extends BaseActivity2 {
                                     } else {
                                         SMUDEUtils.logout(FacultyExamsForSection.this);
                                     }
+                                    return;
                                 }
                                 JSONObject jsonObject = new JSONObject(response);
                                 // This reply uses a capitalised "Message" key, unlike the
@@ -396,8 +398,8 @@ public class FacultyExamsForSection extends BaseActivity2 {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<String, String>();
-                headers.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                headers.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(headers, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(headers, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                 if (AppConfig.useTokenHeaders) {
                     headers.put("access_token", ApiConstants.ACCESSTOKENVAL);
                     headers.put("refresh_token", ApiConstants.REFRESHTOKENVAL);

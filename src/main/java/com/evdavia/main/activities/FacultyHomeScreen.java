@@ -154,6 +154,7 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
                         } else {
                             SMUDEUtils.logout(FacultyHomeScreen.this);
                         }
+                        return;
                     }
 
                     // Kept because parseCourses and the proxy session handler reparse this stored
@@ -182,8 +183,8 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
                 // The client id and API key are always sent. The token pair is added only when
                 // tokenAuthEnabled is set.
                 Map<String, String> params = new HashMap<>();
-                params.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                params.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(params, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(params, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                 if (AppConfig.tokenAuthEnabled) {
                     params.put("access_token", ApiConstants.ACCESSTOKENVAL);
                     params.put("refresh_token", ApiConstants.REFRESHTOKENVAL);
@@ -255,6 +256,7 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
                         } else {
                             SMUDEUtils.logout(FacultyHomeScreen.this);
                         }
+                        return;
                     }
 
                     parseCourseInstances(response);
@@ -272,8 +274,8 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                params.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(params, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(params, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                 if (AppConfig.tokenAuthEnabled) {
                     params.put("access_token", ApiConstants.ACCESSTOKENVAL);
                     params.put("refresh_token", ApiConstants.REFRESHTOKENVAL);
@@ -338,6 +340,7 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
                         } else {
                             SMUDEUtils.logout(FacultyHomeScreen.this);
                         }
+                        return;
                     }
 
                     StudentResponse response1 = gsonParser.fromJson(response, StudentResponse.class);
@@ -364,8 +367,8 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                params.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(params, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(params, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                 if (AppConfig.tokenAuthEnabled) {
                     params.put("access_token", ApiConstants.ACCESSTOKENVAL);
                     params.put("refresh_token", ApiConstants.REFRESHTOKENVAL);
@@ -836,6 +839,7 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
                         } else {
                             SMUDEUtils.logout(FacultyHomeScreen.this);
                         }
+                        return;
                     }
                     // Success here means the body does not contain "Failed". Any other reply
                     // counts as posted, closes the comment dialog and hides the comment button.
@@ -862,8 +866,8 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                params.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(params, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(params, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                 if (AppConfig.tokenAuthEnabled) {
                     params.put("access_token", ApiConstants.ACCESSTOKENVAL);
                     params.put("refresh_token", ApiConstants.REFRESHTOKENVAL);
@@ -1147,6 +1151,7 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
                         } else {
                             SMUDEUtils.logout(FacultyHomeScreen.this);
                         }
+                        return;
                     }
 
                     // The OTP is shown only when the body contains "Success" anywhere. Any other
@@ -1183,8 +1188,8 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
-                params.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                params.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(params, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(params, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                 if (AppConfig.tokenAuthEnabled) {
                     params.put("access_token", ApiConstants.ACCESSTOKENVAL);
                     params.put("refresh_token", ApiConstants.REFRESHTOKENVAL);

@@ -127,6 +127,13 @@ public class HelpDeskActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // A ticket raised meanwhile (HelpDeskNewRequestActivity adds it to the lists) shows now.
+        adapter.refresh();
+    }
+
+    @Override
     public void onBackPressed() {
         super.onBackPressed();
     }

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.evdavia.imamanipal.R;
+import com.evdavia.main.models.HelpDeskDetails;
 import com.evdavia.main.network.rest.SMUDEApi;
 import com.evdavia.main.utilities.SMUDEUtils;
 import com.google.gson.JsonElement;
@@ -21,7 +22,8 @@ import retrofit2.Response;
 
 /**
  * A new help-desk ticket: title, type and description go to the help desk; its reply's message
- * (or error) is shown, and a created ticket closes the form.
+ * (or error) is shown, and a created ticket joins the ticket list (HelpDeskActivity's lists,
+ * which show it when that screen resumes) and closes the form.
  */
 public class HelpDeskNewRequestActivity extends BaseActivity implements View.OnClickListener {
 
@@ -83,6 +85,13 @@ public class HelpDeskNewRequestActivity extends BaseActivity implements View.OnC
                         SMUDEUtils.showSnackbar(getRootView(), "Error", reply.getJSONObject("error").optString("message"));
                     } else {
                         SMUDEUtils.showSnackbar(getRootView(), "Ticket raised", reply.optString("message"));
+                        JSONObject ticket = reply.getJSONObject("ticket");
+                        HelpDeskDetails details = new HelpDeskDetails(ticket.optString("ticketnumber"),
+                                ticket.optString("title"), ticket.optString("createdon"), ticket.optString("status"));
+                        if (HelpDeskActivity.helpDeskDetails != null) {
+                            HelpDeskActivity.helpDeskDetails.add(details);
+                            HelpDeskActivity.filteredDetails.add(details);
+                        }
                         finish();
                     }
                 } catch (Exception e) {

@@ -87,7 +87,7 @@ public class ManageLearing extends BaseActivity2
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setTitleTextColor(Color.WHITE);
-        toolbar.setTitle("abcd");
+        toolbar.setTitle(displayName);
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,11 +1,15 @@
 package com.evdavia.main.activities;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -29,8 +33,11 @@ import unnamed.GridSpacingItemDecoration;
 import unnamed.SpecializationAdapter;
 
 /**
- * Re-registration step for optional subjects: the student ticks the subjects to take (stored with
- * the papers), then goes on to the confirmation, or to part payment where that is enabled.
+ * Re-registration step for optional subjects (the papers of code "04"): the student ticks the
+ * subjects to take, which marks them chosen ("X") in the stored papers (those the server sent
+ * as chosen start ticked), then goes on to the confirmation, or to part payment where that is
+ * enabled. Shaped as the specialisation and mandatory steps, and closed with them by the kill
+ * broadcast.
  */
 public class OptionalSubjectsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -39,8 +46,18 @@ public class OptionalSubjectsActivity extends BaseActivity implements View.OnCli
     public Button partPayButton;
     public LinearLayout footerLayout;
     public TextView specInfoText;
+    public ImageView closeButton;
     public List<ReRegPapersResponseModel.ReregPaperDataModel.D.Results> subjects;
     public final Set<String> chosen = new HashSet<>();
+
+    public BroadcastReceiver closeReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (AppConstants.ACTION_KILL_ACTIVITY.equals(intent.getAction())) {
+                finish();
+            }
+        }
+    };
 
     @Override
     public int getDefaultLayout() {
@@ -54,6 +71,7 @@ public class OptionalSubjectsActivity extends BaseActivity implements View.OnCli
         partPayButton = getButton(R.id.btn_part_pay);
         footerLayout = getLinearLayout(R.id.layout_action_footer);
         specInfoText = getTextView(R.id.tv_spec_info);
+        closeButton = getImageView(R.id.close);
     }
 
     @Override
@@ -64,9 +82,15 @@ public class OptionalSubjectsActivity extends BaseActivity implements View.OnCli
     public void initViews() {
         replaceFragment(new FooterFragment(), null, footerLayout.getId());
         specInfoText.setText("Choose your optional subjects");
+        subjectsList.setHasFixedSize(true);
         subjectsList.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.HORIZONTAL));
         subjectsList.addItemDecoration(new GridSpacingItemDecoration(2, 3, true));
         subjects = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getPendingReregResultsTwo();
+        for (ReRegPapersResponseModel.ReregPaperDataModel.D.Results subject : subjects) {
+            if ("X".equalsIgnoreCase(subject.getSelected())) {
+                chosen.add(subject.getObjid());
+            }
+        }
         subjectsList.setAdapter(new RecyclerView.Adapter<SpecializationAdapter.Holder>() {
             @Override
             public SpecializationAdapter.Holder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -100,12 +124,28 @@ public class OptionalSubjectsActivity extends BaseActivity implements View.OnCli
         });
         partPayButton.setVisibility(SharedPreferencesUtil.readPreferencesBoolean(this,
                 AppConstants.PREF_IS_PART_PAY_ENABLED, false) ? View.VISIBLE : View.GONE);
-        setOnClickListener(this, proceedButton, partPayButton);
+        setOnClickListener(this, proceedButton, partPayButton, closeButton);
     }
 
     @Override
     public void onClick(View view) {
+        if (view == closeButton) {
+            finish();
+            return;
+        }
         startActivity(new Intent(this, view == partPayButton
                 ? PartPayReregConfirmActivity.class : ReregPapersConfirmationActivity.class));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        registerReceiver(closeReceiver, new IntentFilter(AppConstants.ACTION_KILL_ACTIVITY));
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(closeReceiver);
     }
 }

@@ -43,12 +43,10 @@ import unnamed.ServerConfig;
 public class QuizTitlePage extends BaseActivity {
 
     /**
-     * True while a quiz challenge started from the summary cards is under way (QuizPlayer then
-     * finishes it as a challenge); every plain quiz start sets it back to false.
+     * The challenge flag: true while a quiz challenge started from the summary cards is under way
+     * (QuizPlayer then finishes it as a challenge); every plain quiz start sets it back to false.
      */
     public static boolean fromSummaryCards;
-    /** Reset by the element list before it opens a quiz. */
-    public static boolean quizStarted;
 
     public String courseId, courseCode, courseName, progId;
     public CourseBookResponse.Modules.Elements element;

@@ -1,5 +1,6 @@
 package com.evdavia.main.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -10,6 +11,7 @@ import com.evdavia.main.models.PaymentResponse;
 import com.evdavia.main.models.ReRegPapersResponseModel;
 import com.evdavia.main.models.ResitModel;
 import com.evdavia.main.models.ResitPapersResponseModelV2;
+import com.evdavia.main.utilities.contants.AppConstants;
 
 import java.util.List;
 
@@ -17,7 +19,9 @@ import libs.edunxt.com.activityhandler.BaseActivity;
 
 /**
  * The receipt of a paid resit or re-registration: the gateway's transaction id and status, the
- * amount and payer, and the papers paid for (a finished re-registration shows its papers only).
+ * amount and payer, and the papers paid for (a finished re-registration shows its papers and
+ * their status message only). The payment is done, so the re-registration steps behind it are
+ * closed (the kill broadcast they listen for).
  */
 public class ResitPaymentReceiptActivity extends BaseActivity implements View.OnClickListener {
 
@@ -30,6 +34,7 @@ public class ResitPaymentReceiptActivity extends BaseActivity implements View.On
     public PaymentResponse paymentResponse;
     public List<ResitPapersResponseModelV2.Data.Course> resitPapers;
     public List<ReRegPapersResponseModel.ReregPaperDataModel.D.Results> reregPapers;
+    public boolean partPayment;
 
     @Override
     public int getDefaultLayout() {
@@ -52,13 +57,17 @@ public class ResitPaymentReceiptActivity extends BaseActivity implements View.On
         paymentResponse = (PaymentResponse) arguments.getSerializable("PAYMENTRESPONSE");
         resitPapers = (List<ResitPapersResponseModelV2.Data.Course>) arguments.getSerializable("resit_paper_selected_list");
         reregPapers = (List<ReRegPapersResponseModel.ReregPaperDataModel.D.Results>) arguments.getSerializable("rereg_elective_List");
+        partPayment = arguments.getBoolean("is_part_payment", false);
     }
 
     @Override
     public void initViews() {
         if (paymentResponse != null) {
-            statusText.setText(paymentResponse.getTransactionStatus());
+            statusText.setText((partPayment ? "Part payment " : "Payment ") + paymentResponse.getTransactionStatus());
             transactionText.setText("Transaction ID: " + paymentResponse.getTransactionID());
+            sendBroadcast(new Intent(AppConstants.ACTION_KILL_ACTIVITY));
+        } else if (reregPapers != null && !reregPapers.isEmpty() && reregPapers.get(0).getStatusMessage() != null) {
+            statusText.setText(reregPapers.get(0).getStatusMessage());
         } else {
             statusText.setText("Registration completed");
         }

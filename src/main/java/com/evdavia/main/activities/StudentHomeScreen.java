@@ -255,6 +255,7 @@ public class StudentHomeScreen extends Activity implements ConnectivityListener 
                                     } else {
                                         SMUDEUtils.logout(StudentHomeScreen.this);
                                     }
+                                    return;
                                 }
                                 FacultyResponse facultyResponse = getGson().fromJson(response, FacultyResponse.class);
 
@@ -313,8 +314,8 @@ public class StudentHomeScreen extends Activity implements ConnectivityListener 
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<>();
 
-                    headers.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                    headers.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                    SMUDEUtils.putHeader(headers, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                    SMUDEUtils.putHeader(headers, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                     if (FeatureFlags.enableTokenAuth) {
                         headers.put("access_token", ApiConstants.ACCESSTOKENVAL);
                         headers.put("refresh_token", ApiConstants.REFRESHTOKENVAL);
@@ -399,6 +400,7 @@ public class StudentHomeScreen extends Activity implements ConnectivityListener 
                                 } else {
                                     SMUDEUtils.logout(StudentHomeScreen.this);
                                 }
+                                return;
                             }
 
                             // The body is trimmed before parsing. Only the "response" field
@@ -432,8 +434,8 @@ public class StudentHomeScreen extends Activity implements ConnectivityListener 
             public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> headers = new HashMap<>();
 
-                headers.put(ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
-                headers.put(ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
+                SMUDEUtils.putHeader(headers, ApiConstants.CLIENTID, ApiConstants.CLIENTID_VAL);
+                SMUDEUtils.putHeader(headers, ApiConstants.APIKEY, ApiConstants.APIKEY_VAL);
                 if (FeatureFlags.enableTokenAuth) {
                     headers.put("access_token", ApiConstants.ACCESSTOKENVAL);
                     headers.put("refresh_token", ApiConstants.REFRESHTOKENVAL);

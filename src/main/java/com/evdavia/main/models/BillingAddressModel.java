@@ -50,4 +50,8 @@ public class BillingAddressModel {
     public String getState() {
         return state;
     }
+
+    public void setState(String state) {
+        this.state = state;
+    }
 }

@@ -1,7 +1,18 @@
 package com.evdavia.main.models;
 
 /**
- * A body or reply of the API that the app passes on without reading its fields.
+ * The reply of getTransaction: the transaction (order) id the server gives a new payment attempt.
  */
 public class TransactionRecord {
+
+    public String status;
+    public String transactionid;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public String getTransactionID() {
+        return transactionid;
+    }
 }

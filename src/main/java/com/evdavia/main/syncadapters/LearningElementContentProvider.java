@@ -17,11 +17,13 @@ import java.util.HashMap;
 
 import libs.edunxt.com.logger.Logger;
 
+import com.evdavia.main.utilities.SMUDEUtils;
+
 import unnamed.AesDecryptor;
 
 public class LearningElementContentProvider extends ContentProvider {
 
-    public static final String AUTHORITY = "com.manipalglobal.ima";
+    public static final String AUTHORITY = SMUDEUtils.AUTHORITY;
     public static final Uri CONTENT_URI = Uri.parse("content://" + AUTHORITY + "/lec");
     public static AesDecryptor decoder = new AesDecryptor();
     public static final String defaultSortOrder = AesDecryptor.decrypt("");

@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
-import server.CardRoutes;
 import unnamed.CourseBookSync;
 import unnamed.CourseCacheDatabase;
 import unnamed.SummaryCardLoader;
@@ -31,7 +30,6 @@ final class CardsTestData {
 
     /** Signs STU001 in (the sign-in screen's saved reply) and caches community 1101's course book. */
     static void signInWithCourseBook() throws Exception {
-        CardRoutes.register(AppTestSupport.server);
         JsonObject reply = AppTestSupport.server.data("core").getAsJsonObject("users")
                 .getAsJsonObject(LOGIN).getAsJsonObject("reply");
         SharedPreferencesUtil.savePreferences(AppTestSupport.app(), AppConstants.USER_DATA, reply.toString());

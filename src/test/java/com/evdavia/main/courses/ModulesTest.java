@@ -72,10 +72,11 @@ public class ModulesTest extends AppTestSupport {
         assertEquals("Topic 1", ((TextView) page.findViewById(R.id.tv_topic_count)).getText().toString());
         assertEquals("Reading the brief", ((TextView) page.findViewById(R.id.tv_element_title)).getText().toString());
 
-        page.findViewById(R.id.ll_video).performClick();
+        page.findViewById(R.id.iv_unit_detail).performClick();
         Intent topic = launchedIntent(SummaryCardsActivity.class);
         assertEquals("3101", topic.getStringExtra("content_topic_id"));
-        assertEquals(2, topic.getIntExtra("item_clicked", 0));
+        assertEquals("2101", topic.getStringExtra("module_id"));
+        assertEquals(1, topic.getIntExtra("item_clicked", 0));
         assertEquals("1101", topic.getStringExtra("community_id"));
     }
 

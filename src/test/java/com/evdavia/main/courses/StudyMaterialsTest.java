@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.activities.NewSummaryCardActivity;
+import com.evdavia.main.activities.QuizTitlePage;
 import com.evdavia.main.activities.StickyHeaderandItemsActivity;
 import com.evdavia.main.activities.WebLinkFullViewActivity;
 import com.evdavia.main.activities.YouTubeVideoPlayerActivity;
@@ -70,6 +71,12 @@ public class StudyMaterialsTest extends AppTestSupport {
         Intent cards = nextStarted(2000);
         assertEquals(NewSummaryCardActivity.class.getName(), cards.getComponent().getClassName());
         assertEquals("3101", cards.getStringExtra("topicId"));
+
+        // A graded quiz opens its title page once the server has sent its details.
+        row("Unit 1 graded quiz", R.id.tv_sm_title).performClick();
+        Intent quiz = nextStarted(8000);
+        assertEquals(QuizTitlePage.class.getName(), quiz.getComponent().getClassName());
+        assertEquals("1101", quiz.getStringExtra("CourseID"));
     }
 
     @Test

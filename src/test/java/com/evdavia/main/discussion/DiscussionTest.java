@@ -179,10 +179,12 @@ public class DiscussionTest extends AppTestSupport {
         assertEquals("1", count.getText().toString());
         welcome.findViewById(R.id.likeImageView).performClick();
         assertEquals("0", count.getText().toString());
-        waitUntil("the unlike", 8000, () -> likeOf("8101") == null);
+        waitUntil("the unlike", 8000, () -> "null".equals(TopicDetailsActivity.postsById.get("8101").getAnnotationid()));
+        assertNull(likeOf("8101"));
         welcome.findViewById(R.id.likeImageView).performClick();
         assertEquals("1", count.getText().toString());
-        waitUntil("the like", 8000, () -> likeOf("8101") != null);
+        waitUntil("the like", 8000, () -> !"null".equals(TopicDetailsActivity.postsById.get("8101").getAnnotationid()));
+        assertEquals(likeOf("8101"), TopicDetailsActivity.postsById.get("8101").getAnnotationid());
         assertEquals(1, likes("8103"));
         welcome.findViewById(R.id.likeImageView).performClick();
         waitUntil("the second unlike", 8000, () -> likeOf("8101") == null);

@@ -114,7 +114,7 @@ final class DiscussionTestData {
                 (android.app.DownloadManager) AppTestSupport.app().getSystemService(android.content.Context.DOWNLOAD_SERVICE));
         AppTestSupport.waitUntil("download request " + n, 8000, () -> downloads.getRequestCount() >= n);
         org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request =
-                org.robolectric.shadow.api.Shadow.extract(downloads.getRequest(n));
+                org.robolectric.shadow.api.Shadow.extract(downloads.getRequest(n - 1));
         String url = request.getUri().toString();
         java.io.File destination = new java.io.File(android.net.Uri.parse(request.getDestination().toString()).getPath());
         destination.getParentFile().mkdirs();
@@ -126,6 +126,31 @@ final class DiscussionTestData {
         }
         request.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
         return url;
+    }
+
+    /**
+     * DownloadManager as a device has it: its query answers every column with the type asked for
+     * (Robolectric's own cursor gives sizes only as longs, and 0 to getInt).
+     */
+    @org.robolectric.annotation.Implements(android.app.DownloadManager.class)
+    public static class DeviceDownloadManager extends org.robolectric.shadows.ShadowDownloadManager {
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected android.database.Cursor query(android.app.DownloadManager.Query query) {
+            android.database.Cursor found = super.query(query);
+            String[] columns = {android.app.DownloadManager.COLUMN_ID, android.app.DownloadManager.COLUMN_STATUS,
+                    android.app.DownloadManager.COLUMN_TOTAL_SIZE_BYTES, android.app.DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR,
+                    android.app.DownloadManager.COLUMN_URI, android.app.DownloadManager.COLUMN_LOCAL_URI};
+            android.database.MatrixCursor rows = new android.database.MatrixCursor(columns);
+            while (found.moveToNext()) {
+                rows.addRow(new Object[]{found.getLong(found.getColumnIndex(columns[0])), found.getInt(found.getColumnIndex(columns[1])),
+                        found.getLong(found.getColumnIndex(columns[2])), found.getLong(found.getColumnIndex(columns[3])),
+                        found.getString(found.getColumnIndex(columns[4])), found.getString(found.getColumnIndex(columns[5]))});
+            }
+            found.close();
+            return rows;
+        }
     }
 
     /** A finger tap on a RecyclerView row (its item touch listeners see it, as on a device). */

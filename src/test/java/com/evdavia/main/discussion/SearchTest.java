@@ -2,9 +2,11 @@ package com.evdavia.main.discussion;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,12 +25,15 @@ import com.evdavia.main.activities.YouTubeVideoPlayerActivity;
 import com.evdavia.main.players.PdfPlayer;
 import com.evdavia.main.support.AppTestSupport;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import unnamed.FooterFragment;
@@ -37,6 +42,7 @@ import unnamed.SearchSuggestionsFragment;
 
 /** Search (issue 9, job 6): suggestions, results with paging and filters, history, opening a result. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = DiscussionTestData.DeviceDownloadManager.class)
 public class SearchTest extends AppTestSupport {
 
     @Before
@@ -123,7 +129,12 @@ public class SearchTest extends AppTestSupport {
 
         row(results, "Unit 1 notes").performClick();
         assertTrue(DiscussionTestData.completeDownload(1).endsWith("/content/1101/notes_enc.pdf"));
-        Intent pdf = nextStarted(8000);
+        // The player opens a second after the download ends.
+        waitUntil("the PDF player", 8000, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return shadowOf(app()).peekNextStartedActivity() != null;
+        });
+        Intent pdf = nextStarted(1000);
         assertEquals(PdfPlayer.class.getName(), pdf.getComponent().getClassName());
         assertEquals("5102", pdf.getStringExtra("ContentID"));
     }

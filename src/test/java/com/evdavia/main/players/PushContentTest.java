@@ -236,8 +236,7 @@ public class PushContentTest extends AppTestSupport {
         ImageStudyMaterialActivity viewer = launch(ImageStudyMaterialActivity.class, next(ImageStudyMaterialActivity.class));
         waitUntil("the image's file path", 10000, () -> shadowOf(viewer.webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(viewer.webView).getLastLoadedUrl().endsWith("/content/1101/diagram.png"));
-        shadowOf(viewer.webView).performSuccessfulPageLoadClientCallbacks();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(viewer.webView).getWebViewClient().onPageFinished(viewer.webView, shadowOf(viewer.webView).getLastLoadedUrl());
         shadowOf(viewer.webView).getLastEvaluatedJavascriptCallback().onReceiveValue("400");
         // The page's height (the host keeps only the last of the two answers on load).
         ImageStudyMaterialActivity.scrollHeight = 1600;

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
+import com.evdavia.main.activities.FinalResultActivity;
 import com.evdavia.main.activities.MyExamActivity;
 import com.evdavia.main.activities.QuizPlayerTournament;
 import com.evdavia.main.activities.QuizRanking;
@@ -27,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Tournaments (tiles, time table, prizes, the demo chain) and My exams. */
+import unnamed.CourseColumns;
+
+/** Tournaments (tiles, time table, prizes, the demo chain), My exams and final results. */
 @RunWith(RobolectricTestRunner.class)
 public class TournamentAndExamsTest extends AppTestSupport {
 
@@ -68,6 +73,35 @@ public class TournamentAndExamsTest extends AppTestSupport {
         RemainingTimeTable remaining = launchNext(RemainingTimeTable.class, 5000);
         tap(remaining.remainingList, "VIEW RANKING");
         launchNext(QuizRanking.class, 5000);
+    }
+
+    @Test
+    public void finalResultsShowTheCachedSemester() {
+        SQLiteDatabase db = QuizTestData.db().getWritableDatabase();
+        String[][] subjects = {{"Business Communication", "P"}, {"Managerial Economics", "F"}};
+        for (String[] subject : subjects) {
+            ContentValues row = new ContentValues();
+            row.put(CourseColumns.SEMESTER, "1");
+            row.put(CourseColumns.StudentId, "STU001");
+            row.put(CourseColumns.SubjectName, subject[0]);
+            row.put(CourseColumns.TOTAL_MARKS, "55");
+            row.put(CourseColumns.TOTAL_STATUS, subject[1]);
+            db.insert(CourseColumns.TABLE_SUBJECTS, null, row);
+        }
+        ContentValues semester = new ContentValues();
+        semester.put(CourseColumns.COLUMN_SEMESTER_ID, "1");
+        semester.put(CourseColumns.COLUMN_SEMESTER_NAME, "Semester 1");
+        semester.put(CourseColumns.COLUMN_PROGRAM_NAME, "MBA");
+        semester.put(CourseColumns.COLUMN_GRAND_TOTAL, "110");
+        semester.put(CourseColumns.COLUMN_GRADE, "B");
+        db.insert(CourseColumns.TABLE_SEMESTERS, null, semester);
+
+        FinalResultActivity results = launch(FinalResultActivity.class, new Intent(app(), FinalResultActivity.class));
+        assertNotNull(find(results.subjectsList, "Managerial Economics"));
+        assertEquals("1/2", results.scoreRatioText.getText().toString());
+        assertEquals("B", results.gradeValueText.getText().toString());
+        results.headerLayout.performClick();
+        assertEquals(View.VISIBLE, results.dropdownLayout.getVisibility());
     }
 
     @Test

@@ -36,7 +36,14 @@ public abstract class AppTestSupport {
             "unnamed.FooterFragment", "unnamed.SearchSuggestionsFragment", "unnamed.SearchResultsFragment",
             "unnamed.TopicSummaryFragment", "unnamed.StudyMaterialsFragment", "unnamed.SummaryPreviewFragment",
             "unnamed.CourseBookFragment", "unnamed.ScoreDialogFragment", "unnamed.TermsAndConditionsDialog",
-            "unnamed.BillingAddressFragment", "unnamed.SummaryCardFragment", "com.evdavia.main.utilities.AttendanceApp"};
+            "unnamed.BillingAddressFragment", "unnamed.SummaryCardFragment", "unnamed.CommentDialogFragment", "com.evdavia.main.utilities.AttendanceApp"};
+
+    /** Flags the app keeps in static fields, all false when the process starts. */
+    public static final String[] FLAGS = {
+            "com.evdavia.main.activities.BurgerMenu#learningActivitiesPending",
+            "com.evdavia.main.activities.QuizTitlePage#fromSummaryCards",
+            "unnamed.AppConstants2#lockedFlag", "unnamed.AppConstants2#trackingFlag", "unnamed.AppConstants2#visibleFlag",
+            "unnamed.AppConstants2#archivedFlag", "unnamed.AppConstants2#hiddenFlag", "unnamed.AppConstants2#retryFlag"};
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -64,6 +71,12 @@ public abstract class AppTestSupport {
                     field.set(null, null);
                 }
             }
+        }
+        for (String flag : FLAGS) {
+            String[] parts = flag.split("#");
+            Field field = Class.forName(parts[0]).getDeclaredField(parts[1]);
+            field.setAccessible(true);
+            field.set(null, field.getType() == boolean.class ? (Object) false : Boolean.FALSE);
         }
     }
 
