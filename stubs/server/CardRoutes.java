@@ -44,8 +44,8 @@ public final class CardRoutes {
     }
 
     /**
-     * V counts a view; L, D and N set the person's vote on the element (N withdraws it). The
-     * reply has the element's counts and the person's vote.
+     * V counts a view; L, D and N set the person's vote on the element (N withdraws it); no type
+     * (a repeat view) changes nothing. The reply has the element's counts and the person's vote.
      */
     static JsonElement annotate(StubServer s, Req req) {
         JsonObject body = req.json();
@@ -53,8 +53,8 @@ public final class CardRoutes {
         String elementId = string(body, "learningelementid");
         String type = string(body, "annotationtype");
         JsonObject user = user(s, login);
-        if (user == null || elementId == null || type == null) {
-            return message("error", "loginname, learningelementid and annotationtype are required");
+        if (user == null || elementId == null) {
+            return message("error", "loginname and learningelementid are required");
         }
         JsonObject cards = s.data("cards");
         synchronized (cards) {
@@ -70,7 +70,9 @@ public final class CardRoutes {
             }
             JsonObject element = annotations.getAsJsonObject(elementId);
             JsonObject votes = element.getAsJsonObject("votes");
-            switch (type.toUpperCase()) {
+            switch (type == null ? "" : type.toUpperCase()) {
+                case "":
+                    break;
                 case "V":
                     element.addProperty("views", element.get("views").getAsInt() + 1);
                     break;

@@ -27,12 +27,15 @@ final class DiscussionRoutes {
     private DiscussionRoutes() {
     }
 
+    /** A discussion path: answers a request from the server's current data. */
+    interface Route {
+        Object handle(Req req, JsonObject core, JsonObject discussion) throws Exception;
+    }
+
     static void register(StubServer s) {
-        JsonObject core = s.data("core");
-        JsonObject discussion = s.data("discussion");
 
         // Topics of a community: {communityid, loginname, sourcetype} -> metadata + topics with their counts.
-        on(s, "Topics", discussion, req -> {
+        on(s, "Topics", (req, core, discussion) -> {
             JsonObject user = user(core, req);
             JsonObject community = community(core, discussion, user, req.param("communityid"));
             if (community == null) {
@@ -82,7 +85,7 @@ final class DiscussionRoutes {
         // A topic and its posts: {loginname, communityid, topicid, sourcetype}. The posts are the topic's
         // published ones and this login's drafts, one per array element keyed by post id. Opening marks
         // every post and reply of the topic read for this login.
-        on(s, "DiscussionThread", discussion, req -> {
+        on(s, "DiscussionThread", (req, core, discussion) -> {
             JsonObject user = user(core, req);
             JsonObject topic = topic(core, discussion, user, req.param("communityid"), req.param("topicid"));
             if (topic == null) {
@@ -126,7 +129,7 @@ final class DiscussionRoutes {
 
         // The replies to a post: {loginname, communityid, postid, topicid, sourcetype} -> an array, one element
         // per direct reply keyed by its id, each with every reply below it in "repliestoreply".
-        on(s, "DiscussionPostReplies", discussion, req -> {
+        on(s, "DiscussionPostReplies", (req, core, discussion) -> {
             JsonObject user = user(core, req);
             JsonObject topic = topic(core, discussion, user, req.param("communityid"), req.param("topicid"));
             JsonObject parent = discussion.getAsJsonObject("posts").getAsJsonObject(String.valueOf(req.param("postid")));
@@ -160,7 +163,7 @@ final class DiscussionRoutes {
 
         // A new post: {loginname, communityid, topicid, postid "", action, postdescription}. "save" publishes
         // it, "draft" keeps it as this login's draft. A locked topic takes no posts.
-        on(s, "DiscussionPost", discussion, req -> {
+        on(s, "DiscussionPost", (req, core, discussion) -> {
             JsonObject user = user(core, req);
             JsonObject topic = topic(core, discussion, user, req.param("communityid"), req.param("topicid"));
             String text = req.param("postdescription");
@@ -176,7 +179,7 @@ final class DiscussionRoutes {
         });
 
         // A reply to a post or to a reply: {loginname, communityid, topicid, postid, postdescription}.
-        on(s, "DiscussionPostReply", discussion, req -> {
+        on(s, "DiscussionPostReply", (req, core, discussion) -> {
             JsonObject user = user(core, req);
             JsonObject topic = topic(core, discussion, user, req.param("communityid"), req.param("topicid"));
             JsonObject parent = discussion.getAsJsonObject("posts").getAsJsonObject(String.valueOf(req.param("postid")));
@@ -193,7 +196,7 @@ final class DiscussionRoutes {
         });
 
         // Publishes this login's draft: {loginname, communityid, topicid, postid, action "Published", postdescription}.
-        on(s, "DiscussionPostUpdate", discussion, req -> {
+        on(s, "DiscussionPostUpdate", (req, core, discussion) -> {
             JsonObject user = user(core, req);
             JsonObject topic = topic(core, discussion, user, req.param("communityid"), req.param("topicid"));
             JsonObject post = discussion.getAsJsonObject("posts").getAsJsonObject(String.valueOf(req.param("postid")));
@@ -209,7 +212,7 @@ final class DiscussionRoutes {
         });
 
         // Like: {loginname, communityid, postid} -> the annotation id of this login's like of the post or reply.
-        on(s, "DiscussionPostLike", discussion, req -> {
+        on(s, "DiscussionPostLike", (req, core, discussion) -> {
             JsonObject user = user(core, req);
             JsonObject community = community(core, discussion, user, req.param("communityid"));
             JsonObject post = discussion.getAsJsonObject("posts").getAsJsonObject(String.valueOf(req.param("postid")));
@@ -230,7 +233,7 @@ final class DiscussionRoutes {
         });
 
         // Unlike: {loginname, communityid, postid, annotationid}; only this login's like of that post goes.
-        on(s, "DiscussionPostUnlike", discussion, req -> {
+        on(s, "DiscussionPostUnlike", (req, core, discussion) -> {
             JsonObject user = user(core, req);
             JsonObject like = discussion.getAsJsonObject("likes").getAsJsonObject(String.valueOf(req.param("annotationid")));
             if (like == null || !str(like, "postid").equals(req.param("postid")) || !str(like, "loginname").equals(login(user))) {
@@ -244,6 +247,7 @@ final class DiscussionRoutes {
         // program's course books. Every word of the text counts where it occurs in an element's title (3 each),
         // body or attachment names (1 each); the best first. A page past the last hit has no "hits".
         s.on("/v4/Search/SearchResults", req -> {
+            JsonObject core = s.data("core");
             JsonObject body = req.json();
             JsonObject user = AccountRoutes.user(core, str(body, "loginname"));
             String programId = str(body, "programid");
@@ -283,11 +287,13 @@ final class DiscussionRoutes {
 
     /**
      * Registers a discussion path as the app calls it (some callers put a second "/" after the base), with
-     * the token check: a request without this login's current access token gets "invalid_grant".
+     * the token check: a request without this login's current access token gets "invalid_grant". The data
+     * objects are looked up per request (StubServer.reload() replaces them).
      */
-    static void on(StubServer s, String name, JsonObject discussion, StubServer.Handler handler) {
-        JsonObject core = s.data("core");
+    static void on(StubServer s, String name, Route route) {
         StubServer.Handler checked = req -> {
+            JsonObject core = s.data("core");
+            JsonObject discussion = s.data("discussion");
             JsonObject user = AccountRoutes.user(core, req.param("loginname"));
             JsonObject tokens = user == null ? null : user.getAsJsonObject("tokens");
             String token = req.headers.get("access_token");
@@ -295,8 +301,8 @@ final class DiscussionRoutes {
                 return message("error", "invalid_grant");
             }
             Object reply;
-            synchronized (discussion) {
-                reply = handler.handle(req);
+            synchronized (DiscussionRoutes.class) {
+                reply = route.handle(req, core, discussion);
             }
             return reply instanceof JsonElement ? WITH_NULLS.toJson((JsonElement) reply) : reply;
         };

@@ -4665,19 +4665,19 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
                 JSONObject element = transactionArray.getJSONObject(0);
 
                 if (element != null) {
-                    if (jsonData.has("transactionType"))
+                    if (element.has("transactionType"))
                         paymentValues.put(CourseColumns.COLUMN_TRANSACTION_TYPE, element.getString("transactionType"));
 
-                    if (jsonData.has("transactionBankName"))
+                    if (element.has("transactionBankName"))
                         paymentValues.put(CourseColumns.COLUMN_TRANSACTION_BANK_NAME, element.getString("transactionBankName"));
 
-                    if (jsonData.has("transactionNumber"))
+                    if (element.has("transactionNumber"))
                         paymentValues.put(CourseColumns.COLUMN_TRANSACTION_NUMBER, element.getString("transactionNumber"));
 
-                    if (jsonData.has("transactionAmount"))
+                    if (element.has("transactionAmount"))
                         paymentValues.put(CourseColumns.COLUMN_TRANSACTION_AMOUNT, element.getString("transactionAmount"));
 
-                    if (jsonData.has("transactionDate"))
+                    if (element.has("transactionDate"))
                         paymentValues.put(CourseColumns.COLUMN_TRANSACTION_DATE, element.getString("transactionDate"));
 
                     if (jsonData.has("transactionApprNo"))
@@ -6044,8 +6044,9 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
      * Returns the first row that readElement turns into a non-null element, and null if none does.
      * The finally block closes the cursor on the early return as well.
      */
+    /** The topic's first quiz element (its quiz and share target), or null. */
     public Elements findFirstElement(String courseCommunityID) {
-        Cursor cursor = getElementsByTopic(courseCommunityID);
+        Cursor cursor = getQuizzesByTopic(courseCommunityID);
         Elements elements = null;
         try {
             if (CursorUtils.isCursorUsable(cursor)) {
@@ -6463,10 +6464,15 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
         return mPaperModelList;
     }
 
-    /** Marks a re-registration paper chosen ("X") or not by its object id. */
+    /**
+     * Marks an optional re-registration paper ("04") chosen or not by its object id: a chosen one
+     * becomes a paper the student registers for (code "01", flag "X"), which is what
+     * getSelectedOptionalSubjects reads.
+     */
     public void setReregPaperSelected(String objid, boolean selected) {
         ContentValues values = new ContentValues();
         values.put(DbContract.COLUMN_REREG_FLAG, selected ? "X" : "");
+        values.put(DbContract.COLUMN_REREG_CODE, selected ? "01" : "04");
         getWritableDatabase().update(DbContract.TABLE_REREG_PAPERS, values, DbContract.OBJID + "=?", new String[]{objid});
     }
 

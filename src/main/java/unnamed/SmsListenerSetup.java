@@ -1,12 +1,17 @@
 package unnamed;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.IntentFilter;
+import android.provider.Telephony;
+
+import androidx.core.content.ContextCompat;
 
 import com.evdavia.main.receiver.SmsReceiver;
 
 /**
- * Creates the receiver and hands it the callback. This class does not register the receiver
- * itself.
+ * Creates the receiver, hands it the callback and registers it on the activity for incoming SMS
+ * once RECEIVE_SMS is granted (the screen builds a new setup when the grant comes in).
  */
 public class SmsListenerSetup {
     public SmsReceiver smsReceiver;
@@ -18,5 +23,8 @@ public class SmsListenerSetup {
         this.callback = callback;
         smsReceiver = new SmsReceiver();
         smsReceiver.setListener(this.callback);
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECEIVE_SMS) == 0) {
+            activity.registerReceiver(smsReceiver, new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+        }
     }
 }

@@ -11,6 +11,8 @@ import com.evdavia.imamanipal.R;
 
 import libs.edunxt.com.activityhandler.BaseActivity;
 
+import unnamed.ServerConfig;
+
 /**
  * Loads a fixed chat page with JavaScript enabled. The back image closes the screen.
  */
@@ -62,7 +64,7 @@ public class ChatWebview extends BaseActivity {
                 return false;
             }
         });
-        webView.loadUrl("https://chat-engine.example/engine/plugin.html");
+        webView.loadUrl(ServerConfig.rewrite("https://chat-engine.example/engine/plugin.html"));
         mImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -198,6 +198,7 @@ public class EPubReader extends BaseActivity {
                 Bundle fragment_bundle = new Bundle();
                 fragment_bundle.putString("content_topic_id", courseTopics.getID());
                 fragment_bundle.putString("module_id", courseTopics.getModuleID());
+                fragment_bundle.putString("community_id", courseTopics.getCommunityID());
                 fragment_bundle.putInt("item_clicked", 3);
                 Intent intent = new Intent(this, SummaryCardsActivity.class);
                 intent.putExtras(fragment_bundle);

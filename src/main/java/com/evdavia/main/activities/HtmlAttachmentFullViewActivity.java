@@ -409,6 +409,7 @@ public class HtmlAttachmentFullViewActivity extends BaseActivity implements View
                 Bundle bundle = new Bundle();
                 bundle.putString("content_topic_id", currentTopic.getID());
                 bundle.putString("module_id", currentTopic.getModuleID());
+                bundle.putString("community_id", currentTopic.getCommunityID());
                 bundle.putInt("item_clicked", 3);
 
                 final Intent intent = new Intent(this, SummaryCardsActivity.class);

@@ -518,6 +518,7 @@ public class ImageStudyMaterialActivity extends BaseActivity implements View.OnC
                 Bundle args = new Bundle();
                 args.putString("content_topic_id", courseTopics.getID());
                 args.putString("module_id", courseTopics.getModuleID());
+                args.putString("community_id", courseTopics.getCommunityID());
                 args.putInt("item_clicked", 3);
                 Intent intent = new Intent(ImageStudyMaterialActivity.this, SummaryCardsActivity.class);
                 intent.putExtras(args);

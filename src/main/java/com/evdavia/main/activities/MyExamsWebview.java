@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.evdavia.imamanipal.R;
@@ -77,6 +78,12 @@ public class MyExamsWebview extends BaseActivity {
                         break;
                 }
                 return false;
+            }
+        });
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                loadingDialog.dismiss();
             }
         });
         webView.clearCache(true);

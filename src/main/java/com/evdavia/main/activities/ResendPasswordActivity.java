@@ -145,6 +145,9 @@ public class ResendPasswordActivity extends BaseActivity {
                 }
             }
         });
+        if (ContextCompat.checkSelfPermission(this, smsPermissions[0]) != 0) {
+            ActivityCompat.requestPermissions(this, smsPermissions, 100);
+        }
 
         this.resendCodeText.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

@@ -490,6 +490,7 @@ public class YouTubeVideoPlayerActivity extends YouTubeBaseActivity implements
                 Bundle bundle = new Bundle();
                 bundle.putString("content_topic_id", topic.getID());
                 bundle.putString("module_id", topic.getModuleID());
+                bundle.putString("community_id", topic.getCommunityID());
                 bundle.putInt("item_clicked", 2);
                 bundle.putBoolean("FULL_SCREEN_EXIT", true);
                 Intent intent = new Intent(YouTubeVideoPlayerActivity.this, SummaryCardsActivity.class);

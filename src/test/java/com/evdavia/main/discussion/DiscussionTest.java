@@ -38,8 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-import unnamed.FooterFragment;
-
 /** Discussions (issue 9, jobs 1-5): courses, topics, a topic's posts and replies, posting, likes. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionTest extends AppTestSupport {
@@ -47,8 +45,6 @@ public class DiscussionTest extends AppTestSupport {
     @Before
     public void signIn() throws Exception {
         DiscussionTestData.signIn();
-        DiscussionTestData.resetDiscussion();
-        DiscussionTestData.resetSingleton(FooterFragment.class);
     }
 
     /** J1: menu -> the program's courses -> a course's topics (with counts) -> a topic. */

@@ -16,7 +16,6 @@ import com.evdavia.main.utilities.SharedPreferencesUtil;
 import com.evdavia.main.utilities.contants.AppConstants;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -36,8 +35,12 @@ final class DiscussionTestData {
     private DiscussionTestData() {
     }
 
-    /** Signs in at the server stand-in and keeps the reply and tokens as the sign-in screen does. */
+    /**
+     * Starts the server's data again from its files (each test from the same state), then signs in
+     * there and keeps the reply and tokens as the sign-in screen does.
+     */
     static void signIn() throws Exception {
+        AppTestSupport.server.reload();
         JsonObject body = new JsonObject();
         body.addProperty("user", LOGIN);
         body.addProperty("crdntl", "Learn@123");
@@ -55,26 +58,6 @@ final class DiscussionTestData {
         SharedPreferencesUtil.savePreferences(AppTestSupport.app(), AppConstants.REFRESH_TOKEN, ApiConstants.REFRESHTOKENVAL);
         SharedPreferencesUtil.savePreferences(AppTestSupport.app(), AppConstants.PREF_SELECTED_PROGRAM_ID, "501");
         SharedPreferencesUtil.savePreferences(AppTestSupport.app(), AppConstants.PREF_CURRENT_PROGRAM_ID, "501");
-    }
-
-    /** Puts the server's discussion data back as its file has it (each test starts from there). */
-    static void resetDiscussion() throws Exception {
-        JsonObject data = AppTestSupport.server.data("discussion");
-        for (String key : new java.util.ArrayList<>(data.keySet())) {
-            data.remove(key);
-        }
-        JsonObject fresh = JsonParser.parseString(new String(java.nio.file.Files.readAllBytes(
-                new java.io.File(server.StubServer.HOME, "data/discussion.json").toPath()), "UTF-8")).getAsJsonObject();
-        for (String key : fresh.keySet()) {
-            data.add(key, fresh.get(key));
-        }
-    }
-
-    /** Forgets a screen part's shared instance (kept in a static field) left by an earlier test. */
-    static void resetSingleton(Class<?> type) throws Exception {
-        java.lang.reflect.Field field = type.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     /** Stores the program's course profiles in the cache, as the course loading does after sign-in. */

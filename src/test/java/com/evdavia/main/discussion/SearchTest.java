@@ -36,10 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.FooterFragment;
-import unnamed.SearchResultsFragment;
-import unnamed.SearchSuggestionsFragment;
-
 /** Search (issue 9, job 6): suggestions, results with paging and filters, history, opening a result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DiscussionTestData.DeviceDownloadManager.class)
@@ -48,9 +44,6 @@ public class SearchTest extends AppTestSupport {
     @Before
     public void signInWithCourses() throws Exception {
         DiscussionTestData.signIn();
-        DiscussionTestData.resetSingleton(FooterFragment.class);
-        DiscussionTestData.resetSingleton(SearchResultsFragment.class);
-        DiscussionTestData.resetSingleton(SearchSuggestionsFragment.class);
         DiscussionTestData.cacheCourseBook("1101");
         DiscussionTestData.cacheCourseBook("1102");
     }

@@ -33,6 +33,7 @@ import com.evdavia.main.utilities.contants.AppConstants;
 import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -81,6 +82,14 @@ final class PaymentFlow {
         return launchNext(expected, timeoutMs);
     }
 
+    /** As open, keeping the screen's controller (to close the screen as the back key would). */
+    static <T extends Activity> ActivityController<T> start(Activity screen, int viewId, Class<T> expected) {
+        screen.findViewById(viewId).performClick();
+        Intent intent = nextStarted(3000);
+        assertStarted(expected, intent);
+        return Robolectric.buildActivity(expected, intent).setup();
+    }
+
     static Intent tap(Activity screen, int viewId) {
         screen.findViewById(viewId).performClick();
         return nextStarted(5000);
@@ -96,9 +105,9 @@ final class PaymentFlow {
 
     /** Waits until the list shows {@code count} rows. */
     static RecyclerView rows(Activity screen, int id, int count) {
-        RecyclerView list = screen.findViewById(id);
-        waitUntil(count + " rows", 10000, () -> list.getChildCount() == count);
-        return list;
+        waitUntil(count + " rows", 10000, () -> screen.findViewById(id) != null
+                && ((RecyclerView) screen.findViewById(id)).getChildCount() == count);
+        return screen.findViewById(id);
     }
 
     /** A finger tap on a list row (for lists that take taps through a touch listener). */

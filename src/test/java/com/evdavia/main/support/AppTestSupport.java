@@ -36,7 +36,7 @@ public abstract class AppTestSupport {
             "unnamed.FooterFragment", "unnamed.SearchSuggestionsFragment", "unnamed.SearchResultsFragment",
             "unnamed.TopicSummaryFragment", "unnamed.StudyMaterialsFragment", "unnamed.SummaryPreviewFragment",
             "unnamed.CourseBookFragment", "unnamed.ScoreDialogFragment", "unnamed.TermsAndConditionsDialog",
-            "unnamed.BillingAddressFragment", "unnamed.SummaryCardFragment", "unnamed.CommentDialogFragment", "com.evdavia.main.utilities.AttendanceApp"};
+            "unnamed.BillingAddressFragment", "unnamed.SummaryCardFragment", "unnamed.CommentDialogFragment", "unnamed.PendingPapersFragment", "unnamed.StateDialogHelper", "com.evdavia.main.utilities.AttendanceApp"};
 
     /** Flags the app keeps in static fields, all false when the process starts. */
     public static final String[] FLAGS = {
