@@ -50,6 +50,7 @@ public class StubServer {
         HelpdeskPaymentRoutes.register(this);
         AttendanceRoutes.register(this);
         CardRoutes.register(this);
+        MiscRoutes.register(this);
     }
 
     /** (Re)reads the data files: the server's state starts again from them. */
@@ -120,11 +121,14 @@ public class StubServer {
         byte[] bytes;
         if (reply instanceof byte[]) {
             bytes = (byte[]) reply;
-            exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
+            String path = exchange.getRequestURI().getPath();
+            exchange.getResponseHeaders().set("Content-Type", path.endsWith(".html") || path.endsWith(".htm")
+                    ? "text/html; charset=UTF-8" : "application/octet-stream");
         } else {
             String text = reply instanceof JsonElement ? GSON.toJson((JsonElement) reply) : String.valueOf(reply);
             bytes = text.getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+            exchange.getResponseHeaders().set("Content-Type", text.trim().startsWith("<")
+                    ? "text/html; charset=UTF-8" : "application/json; charset=UTF-8");
         }
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -2971,7 +2971,7 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
      */
     public List<CourseBookResponse.Modules.Elements> getElementsByKey(String key) {
         List<CourseBookResponse.Modules.Elements> elementsList = new ArrayList<>();
-        Cursor cursor = queryQuizElements(key);
+        Cursor cursor = getQuizzesByTopic(key);
         try {
             if (CursorUtils.isCursorUsable(cursor)) {
                 cursor.moveToFirst();
@@ -3276,7 +3276,7 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
      */
     public List<CourseBookResponse.Modules.Elements> getFilteredElementsByKey(String key) {
         List<CourseBookResponse.Modules.Elements> elementsList = new ArrayList<>();
-        Cursor cursor = queryVideoCursor(key);
+        Cursor cursor = getSlmUnitsByTopic(key);
         try {
             if (CursorUtils.isCursorUsable(cursor)) {
                 cursor.moveToFirst();
@@ -3422,7 +3422,7 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
     public List<CourseBookResponse.Modules.Elements> getElementsByModule(String coursemasterid) {
 
         List<CourseBookResponse.Modules.Elements> elementsList = new ArrayList<>();
-        Cursor cursor = querySummaryStack(coursemasterid);
+        Cursor cursor = querySummaryStackOnly(coursemasterid);
         try {
             if (CursorUtils.isCursorUsable(cursor)) {
                 cursor.moveToFirst();

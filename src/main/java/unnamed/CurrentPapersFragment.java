@@ -109,6 +109,7 @@ public class CurrentPapersFragment extends BaseFragment implements SemesterListe
         String communityId = course.getFk_communityid();
         SharedPreferencesUtil.savePreferences(activity, "CommunityName", course.getCoursename());
         SharedPreferencesUtil.savePreferences(activity, "CommunityCode", course.getSascourseid());
+        SharedPreferencesUtil.savePreferences(activity, "CommunityID", communityId);
         SharedPreferencesUtil.savePreferences(activity, AppConstants.PREF_SELECTED_SASCOURSEID, course.getSascourseid());
         SharedPreferencesUtil.savePreferences(activity, AppConstants.PREF_SELECTED_COURSE_COMMUNITY_ID, communityId);
         SharedPreferencesUtil.savePreferences(activity, AppConstants.PREF_SELECTED_COURSE_COMMUNITY_PROGRESS,

@@ -19,6 +19,10 @@ import androidx.cardview.widget.CardView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.activities.SummaryCardsActivity;
@@ -433,6 +437,13 @@ public class ElementPageFragment extends BaseFragment implements View.OnClickLis
 
     ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(SMUDEApp.getInstance().getApplicationContext())
         .defaultDisplayImageOptions(defaultOptions)
+        // Images on the app's service hosts are fetched from the configured server.
+        .imageDownloader(new BaseImageDownloader(SMUDEApp.getInstance().getApplicationContext()) {
+          @Override
+          protected InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
+            return super.getStreamFromNetwork(ServerConfig.rewrite(imageUri), extra);
+          }
+        })
         .build();
     if (!imageLoader.isInited()) {
       imageLoader.init(config);

@@ -258,7 +258,7 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 
 	public void openDiscussionTopics(String sectionId) {
 		Intent intentForURL = new Intent(this, DiscussionTopicsListPage.class);
-		intentForURL.putExtra("bundle_section_id", "17005");
+		intentForURL.putExtra("bundle_section_id", sectionId);
 		startActivity(intentForURL);
 		finish();
 	}

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -186,7 +187,8 @@ public class QuizPlayerTest extends AppTestSupport {
         }
         server.data("quiz").getAsJsonObject("attempts").add("STU001|5105", used);
         QuizPlayer player = startQuiz("1101", "4105");
-        waitUntil("the server's answer", 10000, () -> ShadowDialog.getLatestDialog() != null);
+        waitUntil("the server's answer", 10000, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog
+                && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         AlertDialog refused = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("You have used all your attempts for this quiz.", shadowOf(refused).getMessage().toString());
         refused.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,7 +38,8 @@ public class PasswordsTest extends AppTestSupport {
     @Before
     public void freshState() throws Exception {
         server.reload();
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECEIVE_SMS);
     }
 
     static JsonObject user(String login) {
@@ -83,7 +85,8 @@ public class PasswordsTest extends AppTestSupport {
         GetStartedActivity start = launch(GetStartedActivity.class, new Intent(app(), GetStartedActivity.class));
         type(start, R.id.et_roll_no, "STU003");
         start.findViewById(R.id.btn_get_started).performClick();
-        waitUntil("the OTP question", 8000, () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil("the OTP question", 8000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
         Intent next = nextStarted(8000);

@@ -43,7 +43,8 @@ public abstract class AppTestSupport {
             "com.evdavia.main.activities.BurgerMenu#learningActivitiesPending",
             "com.evdavia.main.activities.QuizTitlePage#fromSummaryCards",
             "unnamed.AppConstants2#lockedFlag", "unnamed.AppConstants2#trackingFlag", "unnamed.AppConstants2#visibleFlag",
-            "unnamed.AppConstants2#archivedFlag", "unnamed.AppConstants2#hiddenFlag", "unnamed.AppConstants2#retryFlag"};
+            "unnamed.AppConstants2#archivedFlag", "unnamed.AppConstants2#hiddenFlag", "unnamed.AppConstants2#retryFlag",
+            "com.evdavia.main.network.rest.ApiConstants#Welcome_Notification_Recieved"};
 
     @BeforeClass
     public static void startServer() throws Exception {

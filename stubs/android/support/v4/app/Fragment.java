@@ -1,6 +1,0 @@
-// Compile-only stand-in of the old support library's Fragment (not served): Glide 3.7.0 names it in
-// an overload of Glide.with; the app never uses it.
-package android.support.v4.app;
-
-public class Fragment {
-}
