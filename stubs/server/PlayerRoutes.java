@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
 import java.util.Collections;
@@ -30,6 +31,8 @@ import unnamed.CryptoKeys;
 final class PlayerRoutes {
 
     static final String[] TEXT_EXTENSIONS = {".htm", ".html", ".js", ".css"};
+    /** The text the app appends to the learner's id before Base64-encoding it as a survey page's token. */
+    static final String SURVEY_SALT = "TOKEN_SALT_PLACEHOLDER";
 
     private PlayerRoutes() {
     }
@@ -179,10 +182,13 @@ final class PlayerRoutes {
         }
     }
 
+    /** The page of a survey for the learner "uid", whose token "t" is Base64(person id + salt). */
     static String surveyPage(StubServer s, Req req, String contentId) {
         String login = req.query.get("uid");
+        JsonObject user = CardRoutes.user(s, login);
         JsonObject survey = s.data("players").getAsJsonObject("surveys").getAsJsonObject(contentId);
-        if (CardRoutes.user(s, login) == null || survey == null) {
+        if (user == null || survey == null || !Base64.getEncoder().encodeToString((user.getAsJsonObject("reply")
+                .get("ID").getAsString() + SURVEY_SALT).getBytes(StandardCharsets.UTF_8)).equals(req.query.get("t"))) {
             return "<html><body><p>This survey is not available.</p></body></html>";
         }
         StringBuilder page = new StringBuilder("<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>")

@@ -10,7 +10,7 @@ public final class PoolUtils {
     public static class PoolThreadFactory implements ThreadFactory {
         @Override
         public Thread newThread(Runnable r) {
-            return new Thread(r, "Picasso-Idle");
+            return new Thread(r, "NetworkThreadPool");
         }
     }
 }

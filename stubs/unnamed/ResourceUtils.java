@@ -25,40 +25,43 @@ public final class ResourceUtils {
         }
     }
 
-    /** The app's own resources, or those of the package named by an android.resource URI. */
+    /**
+     * Where the image lives: this app's resources for a resource id or a URI naming no other
+     * package, else the resources of the package the android.resource URI names.
+     */
     public static Resources getResources(Context context, Request data)
             throws FileNotFoundException {
-        if (data.resourceId != 0 || data.uri == null) {
+        String owner = data.resourceId == 0 && data.uri != null ? data.uri.getAuthority() : null;
+        if (owner == null || owner.equals(context.getPackageName())) {
             return context.getResources();
         }
-        String pkg = data.uri.getAuthority();
-        if (pkg == null) {
-            throw new FileNotFoundException("No package provided: " + data.uri);
-        }
         try {
-            return context.getPackageManager().getResourcesForApplication(pkg);
+            return context.getPackageManager().getResourcesForApplication(owner);
         } catch (PackageManager.NameNotFoundException e) {
-            throw new FileNotFoundException("Unable to obtain resources for package: " + data.uri);
+            throw new FileNotFoundException(owner + " is not installed, so " + data.uri + " can't be read");
         }
     }
 
-    /** The request's id, or the id named by android.resource://pkg/id or //pkg/type/name. */
+    /**
+     * The request's resource id, or the one its URI names, by number (android.resource://pkg/42)
+     * or by type and name (android.resource://pkg/drawable/logo).
+     */
     public static int getResourceId(Resources resources, Request data)
             throws FileNotFoundException {
         if (data.resourceId != 0 || data.uri == null) {
             return data.resourceId;
         }
         Uri uri = data.uri;
-        List<String> segments = uri.getPathSegments();
-        try {
-            if (segments.size() == 1) {
-                return Integer.parseInt(segments.get(0));
-            } else if (segments.size() == 2) {
-                return resources.getIdentifier(segments.get(1), segments.get(0), uri.getAuthority());
-            }
-        } catch (NumberFormatException e) {
-            throw new FileNotFoundException("Last path segment is not a resource ID: " + uri);
+        List<String> path = uri.getPathSegments();
+        int id = 0;
+        if (path.size() == 1 && path.get(0).matches("\\d+")) {
+            id = Integer.parseInt(path.get(0));
+        } else if (path.size() == 2) {
+            id = resources.getIdentifier(path.get(1), path.get(0), uri.getAuthority());
         }
-        throw new FileNotFoundException("Unrecognized URI: " + uri);
+        if (id == 0) {
+            throw new FileNotFoundException("no resource at " + uri);
+        }
+        return id;
     }
 }

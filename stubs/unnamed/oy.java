@@ -1,8 +1,9 @@
 // Hand-written generated half of EventRecord2 (what AutoValue would write as AutoValue_EventRecord2;
 // the code names it by its obfuscated name oy). The build runs with -proc:none, and the processor
 // rejects EventRecord2 anyway because its builder lacks setName/setPayload, which oy.b adds as g/h.
-// As in datatransport's LogEvent, the event code, network info, payload and name may be null; the
-// two times and the sequence number are required.
+// The event code may be null (EventRecord2 keeps it an Integer for that), and so may the name and
+// the payload (each factory sets only one of them, and the builder has no setter for the other)
+// and the network info; the two times and the sequence number are required.
 package unnamed;
 
 import java.util.Arrays;

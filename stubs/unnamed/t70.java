@@ -10,7 +10,7 @@ public final class t70 {
     /** Returns the string, or throws when it is null or empty. */
     public static String f(String string) {
         if (TextUtils.isEmpty(string)) {
-            throw new IllegalArgumentException("Given String is empty or null");
+            throw new IllegalArgumentException("expected a non-empty string");
         }
         return string;
     }

@@ -723,18 +723,6 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
 
     // ------------------------------------------- names the callers use for members above
 
-    public long addRecentContent(String name, String details, String date) {
-        return insertRecentActivity(name, details, date);
-    }
-
-    public long recordAccess(String name, String details, String date) {
-        return insertRecentActivity(name, details, date);
-    }
-
-    public long saveRecentlyViewed(String name, String details, String date) {
-        return insertRecentActivity(name, details, date);
-    }
-
     public CourseBookResponse.Modules.Elements findElementByContentId(String contentId) {
         return getElementByContentId(contentId);
     }
@@ -3272,7 +3260,7 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Same filter as getUnmarkedElements, applied to rows from queryVideoCursor.
+     * Same filter as getUnmarkedElements, applied to the topic's Slm Unit rows.
      */
     public List<CourseBookResponse.Modules.Elements> getFilteredElementsByKey(String key) {
         List<CourseBookResponse.Modules.Elements> elementsList = new ArrayList<>();
@@ -4680,13 +4668,13 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
                     if (element.has("transactionDate"))
                         paymentValues.put(CourseColumns.COLUMN_TRANSACTION_DATE, element.getString("transactionDate"));
 
-                    if (jsonData.has("transactionApprNo"))
+                    if (element.has("transactionApprNo"))
                         paymentValues.put(CourseColumns.COLUMN_TRANSACTION_APPR_NO, element.getString("transactionApprNo"));
 
-                    if (jsonData.has("transactionStatus"))
+                    if (element.has("transactionStatus"))
                         paymentValues.put(CourseColumns.COLUMN_TRANSACTION_STATUS, element.getString("transactionStatus"));
 
-                    if (jsonData.has("paymentType"))
+                    if (element.has("paymentType"))
                         paymentValues.put(CourseColumns.COLUMN_PAYMENT_TYPE, element.getString("paymentType"));
 
                 }
@@ -6041,10 +6029,9 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the first row that readElement turns into a non-null element, and null if none does.
-     * The finally block closes the cursor on the early return as well.
+     * The topic's first quiz element (its quiz and share target): the first quiz row that
+     * readElement turns into a non-null element, and null if none does.
      */
-    /** The topic's first quiz element (its quiz and share target), or null. */
     public Elements findFirstElement(String courseCommunityID) {
         Cursor cursor = getQuizzesByTopic(courseCommunityID);
         Elements elements = null;

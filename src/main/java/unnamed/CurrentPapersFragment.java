@@ -111,7 +111,6 @@ public class CurrentPapersFragment extends BaseFragment implements SemesterListe
         SharedPreferencesUtil.savePreferences(activity, "CommunityCode", course.getSascourseid());
         SharedPreferencesUtil.savePreferences(activity, "CommunityID", communityId);
         SharedPreferencesUtil.savePreferences(activity, AppConstants.PREF_SELECTED_SASCOURSEID, course.getSascourseid());
-        SharedPreferencesUtil.savePreferences(activity, AppConstants.PREF_SELECTED_COURSE_COMMUNITY_ID, communityId);
         SharedPreferencesUtil.savePreferences(activity, AppConstants.PREF_SELECTED_COURSE_COMMUNITY_PROGRESS,
                 course.getProgress() != null ? course.getProgress() : "0");
         SharedPreferencesUtil.savePreferences(activity, AppConstants.PREF_SELECTED_COURSE_COMMUNITY_PERFORMANCE,

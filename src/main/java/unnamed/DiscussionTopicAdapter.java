@@ -53,11 +53,7 @@ public class DiscussionTopicAdapter extends BaseAdapter {
         ((TextView) row.findViewById(R.id.tv_topic_replies)).setText(topic.get("replies"));
         ((TextView) row.findViewById(R.id.tv_topic_new_posts)).setText(topic.get("new_post"));
         row.findViewById(R.id.tv_topic_graded).setVisibility("1".equals(topic.get("isgradeable")) ? View.VISIBLE : View.GONE);
-        try {
-            row.findViewById(R.id.view_topic_color).setBackgroundColor(Color.parseColor(topic.get("display_color")));
-        } catch (Exception e) {
-            // A topic without a readable colour keeps the row's default.
-        }
+        row.findViewById(R.id.view_topic_color).setBackgroundColor(Color.parseColor(topic.get("display_color")));
         return row;
     }
 }

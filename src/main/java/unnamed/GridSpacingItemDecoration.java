@@ -23,20 +23,24 @@ public class GridSpacingItemDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
-        int column = position % spanCount;
+        // Each cell keeps half the gap on every side, so two cells are a whole gap apart; the
+        // cells of the first and last column (and row) add the other half at the edge.
+        int half = spacing / 2;
+        outRect.set(half, half, half, half);
         if (includeEdge) {
-            outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = (column + 1) * spacing / spanCount;
+            int position = parent.getChildAdapterPosition(view);
+            int count = parent.getAdapter() == null ? 0 : parent.getAdapter().getItemCount();
+            if (position % spanCount == 0) {
+                outRect.left = spacing;
+            }
+            if (position % spanCount == spanCount - 1) {
+                outRect.right = spacing;
+            }
             if (position < spanCount) {
                 outRect.top = spacing;
             }
-            outRect.bottom = spacing;
-        } else {
-            outRect.left = column * spacing / spanCount;
-            outRect.right = spacing - (column + 1) * spacing / spanCount;
-            if (position >= spanCount) {
-                outRect.top = spacing;
+            if (count > 0 && position >= count - ((count - 1) % spanCount + 1)) {
+                outRect.bottom = spacing;
             }
         }
     }

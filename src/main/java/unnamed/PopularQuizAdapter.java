@@ -6,10 +6,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +25,7 @@ import java.util.List;
  * page; when its course book is not cached yet it is fetched first (message 101 from
  * CourseBookSync, which answers the quiz screen).
  */
-public class PopularQuizAdapter extends RecyclerView.Adapter<PopularQuizAdapter.PopularHolder> {
+public class PopularQuizAdapter extends RecyclerView.Adapter<QuizListAdapter.QuizHolder> {
 
     public Activity activity;
     public List<PopularQuiz> quizzes;
@@ -72,12 +70,12 @@ public class PopularQuizAdapter extends RecyclerView.Adapter<PopularQuizAdapter.
     }
 
     @Override
-    public PopularHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PopularHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_quiz_list_item, parent, false));
+    public QuizListAdapter.QuizHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return QuizListAdapter.QuizHolder.create(parent);
     }
 
     @Override
-    public void onBindViewHolder(PopularHolder holder, int position) {
+    public void onBindViewHolder(QuizListAdapter.QuizHolder holder, int position) {
         final PopularQuiz quiz = quizzes.get(position);
         holder.titleView.setText(quiz.getQuizname());
         holder.subtitleView.setText(quiz.getModulename() + " - " + quiz.getSascourseid() + " " + quiz.getCoursename()
@@ -102,15 +100,5 @@ public class PopularQuizAdapter extends RecyclerView.Adapter<PopularQuizAdapter.
     @Override
     public int getItemCount() {
         return quizzes.size();
-    }
-
-    public class PopularHolder extends RecyclerView.ViewHolder {
-        public TextView titleView, subtitleView;
-
-        public PopularHolder(View itemView) {
-            super(itemView);
-            titleView = (TextView) itemView.findViewById(R.id.item_title);
-            subtitleView = (TextView) itemView.findViewById(R.id.item_subtitle);
-        }
     }
 }

@@ -35,7 +35,7 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.QuizHo
 
     @Override
     public QuizHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new QuizHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_quiz_list_item, parent, false));
+        return QuizHolder.create(parent);
     }
 
     @Override
@@ -61,13 +61,18 @@ public class QuizListAdapter extends RecyclerView.Adapter<QuizListAdapter.QuizHo
         return quizzes.size();
     }
 
-    public class QuizHolder extends RecyclerView.ViewHolder {
+    /** A row of the quiz lists (units, a unit's quizzes, popular quizzes): title and subtitle. */
+    public static class QuizHolder extends RecyclerView.ViewHolder {
         public TextView titleView, subtitleView;
 
         public QuizHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.item_title);
             subtitleView = (TextView) itemView.findViewById(R.id.item_subtitle);
+        }
+
+        public static QuizHolder create(ViewGroup parent) {
+            return new QuizHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_quiz_list_item, parent, false));
         }
     }
 }

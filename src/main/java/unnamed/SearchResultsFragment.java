@@ -317,61 +317,7 @@ public class SearchResultsFragment extends BaseFragment {
             SearchSuggesstionModel searchSuggesstionModel = gson.fromJson(responseJson, SearchSuggesstionModel.class);
             if (searchSuggesstionModel != null) {
 
-                List<SearchSuggesstionModel.Hits.Source.Attachments> attachmentsList = new ArrayList<>();
-
-                /** EXTRACTING ALL ATTACHMENTS WITH META DATA**/
-                for (SearchSuggesstionModel.Hits hit : searchSuggesstionModel.getHits()) {
-
-                    // A hit with attachments contributes each of them, stamped with the hit's id,
-                    // title, type and body.
-                    List<SearchSuggesstionModel.Hits.Source.Attachments> list = hit.get_source().getAttachments();
-                    if (list != null) {
-                        for (SearchSuggesstionModel.Hits.Source.Attachments attachment : list) {
-                            attachment.setContentid(hit.get_source().getContentid());
-                            attachment.setDctitle(hit.get_source().getDctitle());
-                            attachment.setSourceContenttype(hit.get_source().getContenttype());
-                            attachment.setContentbody(hit.get_source().getContentbody());
-                            // HTML packages are grouped under their content type instead of a file
-                            // extension.
-                            if (hit.get_source().getContenttype().equalsIgnoreCase("HTML Package")) {
-                                attachment.setExtension(hit.get_source().getContenttype());
-                            }
-                            attachment.setIsAttachmentNull(false);
-                        }
-                        attachmentsList.addAll(list);
-                    } else {
-                        // A hit without attachments becomes one placeholder row, flagged as null
-                        // and grouped under its content type.
-                        SearchSuggesstionModel.Hits.Source.Attachments attachment = new SearchSuggesstionModel.Hits.Source.Attachments();
-                        attachment.setContentid(hit.get_source().getContentid());
-                        attachment.setDctitle(hit.get_source().getDctitle());
-                        attachment.setSourceContenttype(hit.get_source().getContenttype());
-                        attachment.setContentbody(hit.get_source().getContentbody());
-                        attachment.setExtension(hit.get_source().getContenttype());
-                        attachment.setIsAttachmentNull(true);
-                        attachmentsList.add(attachment);
-                    }
-                }
-
-                /** Separates the attachments by its type*/
-                HashMap<String, List<SearchSuggesstionModel.Hits.Source.Attachments>> attachmentsMap = new HashMap<>();
-
-                // Only items whose content id is found in the course cache are kept; the rest are
-                // dropped.
-                for (SearchSuggesstionModel.Hits.Source.Attachments attachment : attachmentsList) {
-
-                    //TODO: Search Results - should we exclude the atatchments which are not finally cached
-
-                    if (CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).findItemByContentId(attachment.getContentid()) != null) {
-                        if (!attachmentsMap.containsKey(attachment.getExtension())) {
-                            //   Add New List of Attachment
-                            attachmentsMap.put(attachment.getExtension(), new ArrayList<SearchSuggesstionModel.Hits.Source.Attachments>());
-                        }
-
-                        attachmentsMap.get(attachment.getExtension()).add(attachment);
-                    }
-
-                }
+                HashMap<String, List<SearchSuggesstionModel.Hits.Source.Attachments>> attachmentsMap = groupByType(searchSuggesstionModel);
 
 
                 // When every item was filtered out, only the loading row is removed and nothing is
@@ -451,6 +397,70 @@ public class SearchResultsFragment extends BaseFragment {
         } catch (Exception exception) {
             Logger.d("SMUDE", "Root Json Exception :" + exception);
         }
+    }
+
+    /**
+     * Splits a search reply into its attachments (a hit without attachments counts as one, under
+     * its content type) and groups those whose content is in the course cache by type. The
+     * suggestions use it for their first page too.
+     */
+    public static HashMap<String, List<SearchSuggesstionModel.Hits.Source.Attachments>> groupByType(SearchSuggesstionModel searchSuggesstionModel) {
+        List<SearchSuggesstionModel.Hits.Source.Attachments> attachmentsList = new ArrayList<>();
+
+        /** EXTRACTING ALL ATTACHMENTS WITH META DATA**/
+        for (SearchSuggesstionModel.Hits hit : searchSuggesstionModel.getHits()) {
+
+            // A hit with attachments contributes each of them, stamped with the hit's id,
+            // title, type and body.
+            List<SearchSuggesstionModel.Hits.Source.Attachments> list = hit.get_source().getAttachments();
+            if (list != null) {
+                for (SearchSuggesstionModel.Hits.Source.Attachments attachment : list) {
+                    attachment.setContentid(hit.get_source().getContentid());
+                    attachment.setDctitle(hit.get_source().getDctitle());
+                    attachment.setSourceContenttype(hit.get_source().getContenttype());
+                    attachment.setContentbody(hit.get_source().getContentbody());
+                    // HTML packages are grouped under their content type instead of a file
+                    // extension.
+                    if (hit.get_source().getContenttype().equalsIgnoreCase("HTML Package")) {
+                        attachment.setExtension(hit.get_source().getContenttype());
+                    }
+                    attachment.setIsAttachmentNull(false);
+                }
+                attachmentsList.addAll(list);
+            } else {
+                // A hit without attachments becomes one placeholder row, flagged as null
+                // and grouped under its content type.
+                SearchSuggesstionModel.Hits.Source.Attachments attachment = new SearchSuggesstionModel.Hits.Source.Attachments();
+                attachment.setContentid(hit.get_source().getContentid());
+                attachment.setDctitle(hit.get_source().getDctitle());
+                attachment.setSourceContenttype(hit.get_source().getContenttype());
+                attachment.setContentbody(hit.get_source().getContentbody());
+                attachment.setExtension(hit.get_source().getContenttype());
+                attachment.setIsAttachmentNull(true);
+                attachmentsList.add(attachment);
+            }
+        }
+
+        /** Separates the attachments by its type*/
+        HashMap<String, List<SearchSuggesstionModel.Hits.Source.Attachments>> attachmentsMap = new HashMap<>();
+
+        // Only items whose content id is found in the course cache are kept; the rest are
+        // dropped.
+        for (SearchSuggesstionModel.Hits.Source.Attachments attachment : attachmentsList) {
+
+            //TODO: Search Results - should we exclude the atatchments which are not finally cached
+
+            if (CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).findItemByContentId(attachment.getContentid()) != null) {
+                if (!attachmentsMap.containsKey(attachment.getExtension())) {
+                    //   Add New List of Attachment
+                    attachmentsMap.put(attachment.getExtension(), new ArrayList<SearchSuggesstionModel.Hits.Source.Attachments>());
+                }
+
+                attachmentsMap.get(attachment.getExtension()).add(attachment);
+            }
+
+        }
+        return attachmentsMap;
     }
 
     public static String getQuery(SearchResultsFragment searchResultsFragment) {

@@ -33,10 +33,9 @@ import retrofit2.Response;
 
 /**
  * The suggestions shown while a search query is typed. loadSuggestions fetches the first page of
- * results for the text and groups its attachments by type (file extension, or the content type
- * for HTML packages and hits without attachments), keeping only content found in the course
- * cache, as SearchResultsFragment does with later pages; SearchSuggestionAdapter shows one row per
- * type. With no query the search history is listed instead (SuggestionAdapter).
+ * results for the text and groups its attachments by type as SearchResultsFragment does with
+ * later pages (SearchResultsFragment.groupByType); SearchSuggestionAdapter shows one row per type.
+ * With no query the search history is listed instead (SuggestionAdapter).
  */
 public class SearchSuggestionsFragment extends BaseFragment {
 
@@ -115,7 +114,10 @@ public class SearchSuggestionsFragment extends BaseFragment {
                     return;
                 }
                 try {
-                    showSuggestions(query, groupByType(response.body().toString()));
+                    SearchSuggesstionModel model = new Gson().fromJson(response.body(), SearchSuggesstionModel.class);
+                    showSuggestions(query, model == null || model.getHits() == null
+                            ? new HashMap<String, List<SearchSuggesstionModel.Hits.Source.Attachments>>()
+                            : SearchResultsFragment.groupByType(model));
                 } catch (Exception e) {
                     Logger.d("SMUDE", "Suggestions Exception:" + e);
                 }
@@ -162,48 +164,5 @@ public class SearchSuggestionsFragment extends BaseFragment {
             cursor.close();
         }
         suggestionsView.setAdapter(new SuggestionAdapter(activity, queries));
-    }
-
-    /**
-     * Splits a search reply into its attachments (a hit without attachments counts as one, under
-     * its content type) and groups those whose content is in the course cache by type.
-     */
-    public static HashMap<String, List<SearchSuggesstionModel.Hits.Source.Attachments>> groupByType(String responseJson) {
-        HashMap<String, List<SearchSuggesstionModel.Hits.Source.Attachments>> map = new HashMap<>();
-        SearchSuggesstionModel model = new Gson().fromJson(responseJson, SearchSuggesstionModel.class);
-        if (model == null || model.getHits() == null) {
-            return map;
-        }
-        for (SearchSuggesstionModel.Hits hit : model.getHits()) {
-            SearchSuggesstionModel.Hits.Source source = hit.get_source();
-            List<SearchSuggesstionModel.Hits.Source.Attachments> attachments = source.getAttachments();
-            if (attachments == null) {
-                SearchSuggesstionModel.Hits.Source.Attachments attachment = new SearchSuggesstionModel.Hits.Source.Attachments();
-                attachment.setExtension(source.getContenttype());
-                attachment.setIsAttachmentNull(true);
-                attachments = new ArrayList<>();
-                attachments.add(attachment);
-            } else {
-                for (SearchSuggesstionModel.Hits.Source.Attachments attachment : attachments) {
-                    if ("HTML Package".equalsIgnoreCase(source.getContenttype())) {
-                        attachment.setExtension(source.getContenttype());
-                    }
-                    attachment.setIsAttachmentNull(false);
-                }
-            }
-            for (SearchSuggesstionModel.Hits.Source.Attachments attachment : attachments) {
-                attachment.setContentid(source.getContentid());
-                attachment.setDctitle(source.getDctitle());
-                attachment.setSourceContenttype(source.getContenttype());
-                attachment.setContentbody(source.getContentbody());
-                if (CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).findItemByContentId(attachment.getContentid()) != null) {
-                    if (!map.containsKey(attachment.getExtension())) {
-                        map.put(attachment.getExtension(), new ArrayList<SearchSuggesstionModel.Hits.Source.Attachments>());
-                    }
-                    map.get(attachment.getExtension()).add(attachment);
-                }
-            }
-        }
-        return map;
     }
 }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import com.evdavia.imamanipal.R;
@@ -18,36 +18,18 @@ import java.util.List;
  * and (for submissions) the score. Rows come as Student models or as maps with the keys SLno,
  * personName1 and personRollNo1.
  */
-public class StudentListAdapter extends BaseAdapter {
+public class StudentListAdapter extends ArrayAdapter<Object> {
 
-    public final Activity activity;
-    public final List<?> rows;
-
+    @SuppressWarnings("unchecked")
     public StudentListAdapter(Activity activity, List<?> rows) {
-        this.activity = activity;
-        this.rows = rows;
-    }
-
-    @Override
-    public int getCount() {
-        return rows.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return rows.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(activity, R.layout.list_item_student, (List<Object>) rows);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView != null ? convertView
-                : LayoutInflater.from(activity).inflate(R.layout.list_item_student, parent, false);
-        Object item = rows.get(position);
+                : LayoutInflater.from(getContext()).inflate(R.layout.list_item_student, parent, false);
+        Object item = getItem(position);
         String slno;
         String name;
         String rollNo;

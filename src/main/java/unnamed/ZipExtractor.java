@@ -48,9 +48,6 @@ public class ZipExtractor {
     public void extractEntry(ZipEntryItem item, String destDir) throws ZipException {
         File target = new File(destDir, item.getFileName());
         try (ZipFile zip = new ZipFile(zipPath)) {
-            if (!target.getCanonicalPath().startsWith(new File(destDir).getCanonicalPath())) {
-                throw new ZipException("Entry outside the destination: " + item.getFileName());
-            }
             if (item.isDirectory()) {
                 target.mkdirs();
                 return;

@@ -255,11 +255,9 @@ public class GetStartedActivity extends BaseActivity {
                 @Override
                 public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> params = new HashMap<String, String>();
-                    params.put(ApiConstants.CLIENTID, headerHelper.decrypt(""));
-                    params.put(ApiConstants.APIKEY, headerHelper.decrypt(""));
+                    SMUDEUtils.putHeader(params, ApiConstants.CLIENTID, headerHelper.decrypt(""));
+                    SMUDEUtils.putHeader(params, ApiConstants.APIKEY, headerHelper.decrypt(""));
                     params.put("instance", CryptoKeys.instanceId);
-                    // the hidden header names decode to blank ones, which are not sent
-                    params.remove("");
 
                     return params;
                 }

@@ -555,8 +555,7 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
     public final void openBurgerMenu() {
         if (AppConfig.analyticsEnabled)
             SMUDEUtils.myEventForFooterAndBurgerMenuItems(this, ApiConstants.EVENT_NAME_USER_PROFILE, "userProfileClickAction");
-        // This reads PREF_CURRENT_PROGRAM_ID, a different key from the PREF_SELECTED_PROGRAM_ID
-        // that applyProgramData writes. With no stored id the tap does nothing.
+        // With no stored program id the tap does nothing.
         final String progId = SharedPreferencesUtil.readPreferences(this, AppConstants.PREF_CURRENT_PROGRAM_ID, null);
         if (!StringUtil.isBlank(progId)) {
             Bundle bundle = new Bundle();

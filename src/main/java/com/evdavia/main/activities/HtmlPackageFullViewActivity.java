@@ -188,7 +188,7 @@ public class HtmlPackageFullViewActivity extends BaseActivity implements View.On
     public void initViews() {
         pageLoaded = false;
         filenameView.setText(elementName);
-        CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).saveRecentlyViewed(elementName, "", SMUDEUtils.getCurrentDate());
+        CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).insertRecentActivity(elementName, "", SMUDEUtils.getCurrentDate());
 
         Log.e("HtmlPackage", "htmlContent :: " + contentBody);
         SharedPreferencesUtil.savePreferences(HtmlPackageFullViewActivity.this, "PREF_TOTAL_FOREGROUND_TIME", "0");

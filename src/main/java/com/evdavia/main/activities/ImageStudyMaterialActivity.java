@@ -382,7 +382,7 @@ public class ImageStudyMaterialActivity extends BaseActivity implements View.OnC
     public void initViews() {
         courseNameView.setText(elementName);
         // Recorded as recently viewed under the element name on every opening.
-        CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).saveRecentlyViewed(elementName, "", SMUDEUtils.getCurrentDate());
+        CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).insertRecentActivity(elementName, "", SMUDEUtils.getCurrentDate());
         // The dialog must exist before fetchContentFile, which shows it immediately.
         progressDialog =new ProgressDialog(this);
         progressDialog.setMessage(getString(R.string.loading_image));

@@ -817,6 +817,13 @@ public class QuizPlayer extends BaseActivity
                             // Drops the leading comma the loop adds before every item.
                             String substring = str.substring(1, str.length());
                             getCurrentQuestion(QuizPlayer.this).setSelectedAnswer(substring);
+                            // The pairs reach the question's row like the other types' picks
+                            // (View answers reads them there).
+                            CourseCacheDatabase.getInstance(QuizPlayer.this).saveExamPaper(currentIndex + 1,
+                                    getCurrentQuestion(QuizPlayer.this).getQuestionLink(),
+                                    getCurrentQuestion(QuizPlayer.this).getQuestionType(), null, "", substring,
+                                    getCurrentQuestion(QuizPlayer.this).getCorrectAnswer(), true,
+                                    !hasWrongAnswer && getMatchRightRows(QuizPlayer.this).size() == correctAnswer.length);
                         }
                     } else {
                         boolean correct = false;

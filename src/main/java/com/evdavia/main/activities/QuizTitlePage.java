@@ -1,5 +1,6 @@
 package com.evdavia.main.activities;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -96,21 +97,7 @@ public class QuizTitlePage extends BaseActivity {
             moduleNameView.setText(element.getModuleName());
             quizNameView.setText(element.getdisplayname());
         }
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        closeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(), HomeScreenActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
-                finish();
-            }
-        });
+        setBackAndClose(this, backButton, closeButton);
         chooseUnitView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -269,5 +256,27 @@ public class QuizTitlePage extends BaseActivity {
         intent.putExtra("QuizDetail", quizDetails);
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * The quiz screens' header: back closes the screen, close returns to the dashboard (and
+     * closes the screen too).
+     */
+    public static void setBackAndClose(final Activity activity, View back, View close) {
+        back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, HomeScreenActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                activity.startActivity(intent);
+                activity.finish();
+            }
+        });
     }
 }

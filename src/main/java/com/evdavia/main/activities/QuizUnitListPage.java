@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,6 +27,7 @@ import libs.edunxt.com.activityhandler.BaseActivity;
 
 import unnamed.AppConstants2;
 import unnamed.CourseCacheDatabase;
+import unnamed.QuizListAdapter;
 
 /**
  * The units (modules) of a course that hold quizzes; a tap opens the unit's quizzes
@@ -81,21 +81,7 @@ public class QuizUnitListPage extends BaseActivity {
         progressDialog.setMessage(getString(R.string.loading_text));
         titleView.setText(SMUDEUtils.returnTrimmedCourseName(courseName));
         unitList.setLayoutManager(new LinearLayoutManager(this));
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        closeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(), HomeScreenActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
-                finish();
-            }
-        });
+        QuizTitlePage.setBackAndClose(this, backButton, closeButton);
         units = CourseCacheDatabase.getInstance(this).getQuizModules(courseId);
         if (units.isEmpty() && SMUDEUtils.isNetworkAvailable(this)) {
             progressDialog.show();
@@ -142,15 +128,15 @@ public class QuizUnitListPage extends BaseActivity {
     }
 
     /** One row per unit: its name; a tap opens its quizzes. */
-    public class UnitAdapter extends RecyclerView.Adapter<UnitAdapter.UnitHolder> {
+    public class UnitAdapter extends RecyclerView.Adapter<QuizListAdapter.QuizHolder> {
 
         @Override
-        public UnitHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            return new UnitHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.layout_quiz_list_item, parent, false));
+        public QuizListAdapter.QuizHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return QuizListAdapter.QuizHolder.create(parent);
         }
 
         @Override
-        public void onBindViewHolder(UnitHolder holder, final int position) {
+        public void onBindViewHolder(QuizListAdapter.QuizHolder holder, final int position) {
             final CourseBookResponse.Modules unit = units.get(position);
             holder.titleView.setText(unit.getName());
             holder.subtitleView.setText("Unit " + (position + 1));
@@ -165,16 +151,6 @@ public class QuizUnitListPage extends BaseActivity {
         @Override
         public int getItemCount() {
             return units.size();
-        }
-
-        public class UnitHolder extends RecyclerView.ViewHolder {
-            public TextView titleView, subtitleView;
-
-            public UnitHolder(View itemView) {
-                super(itemView);
-                titleView = (TextView) itemView.findViewById(R.id.item_title);
-                subtitleView = (TextView) itemView.findViewById(R.id.item_subtitle);
-            }
         }
     }
 }

@@ -8,9 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
@@ -20,7 +17,6 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.models.ReRegPapersResponseModel;
-import com.evdavia.main.models.ResitModel;
 import com.evdavia.main.utilities.SMUDEUtils;
 import com.evdavia.main.utilities.contants.AppConstants;
 
@@ -33,29 +29,22 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import libs.edunxt.com.activityhandler.BaseActivity;
 import libs.edunxt.com.logger.Logger;
 import unnamed.BillingAddressFragment;
 import unnamed.CourseCacheDatabase;
 import unnamed.RequestQueueProvider;
-import unnamed.TermsAndConditionsDialog;
 
 /**
  * Confirms the re-registration papers before payment: the papers (the chosen specialisation's, or
  * the chosen optional subjects, with the mandatory ones, as the menu's receipt list), the amount
  * due (the fee check of the chosen specialisation: the fees less what was paid, or the part
  * payment), the billing address (its fragment reports the contact details back), then the terms;
- * accepting them opens the payment screen with the papers, the amount and the payer.
+ * accepting them opens the payment screen with the papers, the amount and the payer. The screen,
+ * address and terms are the resit confirmation's.
  */
-public class ReregPapersConfirmationActivity extends BaseActivity implements View.OnClickListener {
+public class ReregPapersConfirmationActivity extends ResitPapersConfirmationActivity {
 
-    public TextView titleText;
-    public LinearLayout papersLayout;
-    public TextView totalText;
-    public Button proceedButton;
     public String specializationGroupId;
-    public String phone;
-    public String email;
     /** The amount to pay, once the fee check has answered. */
     public String amount;
 
@@ -67,19 +56,6 @@ public class ReregPapersConfirmationActivity extends BaseActivity implements Vie
             }
         }
     };
-
-    @Override
-    public int getDefaultLayout() {
-        return R.layout.activity_papers_confirmation;
-    }
-
-    @Override
-    public void getViewReferences() {
-        titleText = getTextView(R.id.tv_confirm_title);
-        papersLayout = getLinearLayout(R.id.ll_confirm_papers);
-        totalText = getTextView(R.id.tv_confirm_total);
-        proceedButton = getButton(R.id.btn_confirm_proceed);
-    }
 
     @Override
     public void extractArguments(Bundle arguments) {
@@ -104,7 +80,7 @@ public class ReregPapersConfirmationActivity extends BaseActivity implements Vie
         List<ReRegPapersResponseModel.ReregPaperDataModel.D.Results> papers = new ArrayList<>();
         if (specializationGroupId != null) {
             papers.addAll(db.getReRegResultsByKey(specializationGroupId));
-        } else if (db.hasOptionalSubjects()) {
+        } else {
             papers.addAll(db.getSelectedOptionalSubjects());
         }
         papers.addAll(db.getPendingReregResultsOne());
@@ -113,13 +89,6 @@ public class ReregPapersConfirmationActivity extends BaseActivity implements Vie
 
     public boolean isPartPayment() {
         return false;
-    }
-
-    public void addPaper(String name) {
-        TextView row = new TextView(this);
-        row.setText(name);
-        row.setTextColor(getResources().getColor(R.color.black));
-        papersLayout.addView(row);
     }
 
     /**
@@ -184,35 +153,20 @@ public class ReregPapersConfirmationActivity extends BaseActivity implements Vie
         }
     }
 
-    /** Called by the billing address fragment once the student's address is known. */
-    public void setContactDetails(String phone, String email) {
-        this.phone = phone;
-        this.email = email;
-    }
-
     @Override
     public void onClick(View view) {
         if (amount == null) {
             SMUDEUtils.showToastMessage("Fetching fee amount....");
             return;
         }
-        TermsAndConditionsDialog.getInstance().show(getSupportFragmentManager().beginTransaction(), "terms");
+        super.onClick(view);
     }
 
+    @Override
     public void onTermsAccepted() {
-        TermsAndConditionsDialog.getInstance().dismiss();
-        ResitModel payer = new ResitModel();
-        payer.setName(SMUDEUtils.getUserName(this));
-        payer.setEmail(email);
-        payer.setPhone(phone);
-        payer.setLocation(BillingAddressFragment.getInstance().address != null
-                ? BillingAddressFragment.getInstance().address.getCity() : "");
-        payer.setResitFee(amount);
-        Intent intent = new Intent(this, PaymentModeSelectionActivity.class);
-        intent.putExtra("RESITMODEL", payer);
+        Intent intent = paymentIntent(amount);
         intent.putExtra("rereg_elective_List", (Serializable) papers());
         intent.putExtra("payment_type", isPartPayment());
-        intent.putExtra("total_amount", amount);
         if (specializationGroupId != null) {
             intent.putExtra("specialization_group_id", specializationGroupId);
         }

@@ -21,7 +21,8 @@ import unnamed.TermsAndConditionsDialog;
 
 /**
  * Confirms the selected resit papers and their total fee, with the billing address; accepting the
- * terms opens the payment screen for that amount.
+ * terms opens the payment screen for that amount. The re-registration confirmation is this screen
+ * with its own papers and amount.
  */
 public class ResitPapersConfirmationActivity extends BaseActivity implements View.OnClickListener {
 
@@ -58,15 +59,19 @@ public class ResitPapersConfirmationActivity extends BaseActivity implements Vie
         titleText.setText("Resit papers");
         total = 0;
         for (ResitPapersResponseModelV2.Data.Course paper : papers) {
-            TextView row = new TextView(this);
-            row.setText(paper.getTitle() + "  " + getString(R.string.rupee_symbol) + paper.getPrice());
-            row.setTextColor(getResources().getColor(R.color.black));
-            papersLayout.addView(row);
+            addPaper(paper.getTitle() + "  " + getString(R.string.rupee_symbol) + paper.getPrice());
             total += Double.parseDouble(paper.getPrice());
         }
         totalText.setText(getString(R.string.rupee_symbol) + " " + String.format("%.2f", total));
         replaceFragment(BillingAddressFragment.getInstance(), null, R.id.fl_billing_address);
         setOnClickListener(this, proceedButton);
+    }
+
+    public void addPaper(String name) {
+        TextView row = new TextView(this);
+        row.setText(name);
+        row.setTextColor(getResources().getColor(R.color.black));
+        papersLayout.addView(row);
     }
 
     /** Called by the billing address fragment once the student's address is known. */
@@ -81,6 +86,16 @@ public class ResitPapersConfirmationActivity extends BaseActivity implements Vie
     }
 
     public void onTermsAccepted() {
+        Intent intent = paymentIntent(String.format("%.2f", total));
+        intent.putExtra("resit_paper_selected_list", (Serializable) papers);
+        startActivity(intent);
+    }
+
+    /**
+     * Closes the terms and makes the payment screen's intent for the amount, with the payer: the
+     * student's name, the contact details and the city of the billing address.
+     */
+    public Intent paymentIntent(String amount) {
         TermsAndConditionsDialog.getInstance().dismiss();
         ResitModel payer = new ResitModel();
         payer.setName(SMUDEUtils.getUserName(this));
@@ -88,11 +103,10 @@ public class ResitPapersConfirmationActivity extends BaseActivity implements Vie
         payer.setPhone(phone);
         payer.setLocation(BillingAddressFragment.getInstance().address != null
                 ? BillingAddressFragment.getInstance().address.getCity() : "");
-        payer.setResitFee(String.format("%.2f", total));
+        payer.setResitFee(amount);
         Intent intent = new Intent(this, PaymentModeSelectionActivity.class);
         intent.putExtra("RESITMODEL", payer);
-        intent.putExtra("resit_paper_selected_list", (Serializable) papers);
-        intent.putExtra("total_amount", payer.getResitFee());
-        startActivity(intent);
+        intent.putExtra("total_amount", amount);
+        return intent;
     }
 }

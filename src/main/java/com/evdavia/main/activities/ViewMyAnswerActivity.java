@@ -1,6 +1,5 @@
 package com.evdavia.main.activities;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Html;
@@ -65,21 +64,7 @@ public class ViewMyAnswerActivity extends BaseActivity {
         if (quizDetails != null) {
             titleView.setText(quizDetails.getName());
         }
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        closeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(getApplicationContext(), HomeScreenActivity.class);
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
-                finish();
-            }
-        });
+        QuizTitlePage.setBackAndClose(this, backButton, closeButton);
         questions = CourseCacheDatabase.getInstance(this).getQuizQuestions();
         answerList.setLayoutManager(new LinearLayoutManager(this));
         answerList.setAdapter(new AnswerAdapter());

@@ -121,7 +121,7 @@ public class WebLinkFullViewActivity extends BaseActivity implements View.OnClic
     public void initViews() {
         courseNameView.setText(elementName);
         // Every creation of this screen records the element as recent content.
-        CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).addRecentContent(elementName, "", SMUDEUtils.getCurrentDate());
+        CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).insertRecentActivity(elementName, "", SMUDEUtils.getCurrentDate());
         loadingDialog = new ProgressDialog(this);
         loadingDialog.setMessage("Loading Content..Please Wait");
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -609,7 +609,7 @@ public class YouTubeVideoPlayerActivity extends YouTubeBaseActivity implements
         // A failure to record the recently viewed entry is logged and does not stop onCreate.
         try {
             String elementTitle = getIntent().getExtras().getString("ELEMENT_NAME");
-            CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).saveRecentlyViewed(elementTitle, "", SMUDEUtils.getCurrentDate());
+            CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).insertRecentActivity(elementTitle, "", SMUDEUtils.getCurrentDate());
         } catch (Exception e) {
             SMUDEUtils.printStack(e);
         }

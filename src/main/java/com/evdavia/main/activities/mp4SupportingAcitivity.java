@@ -119,7 +119,7 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
             String elementName = b.getString("ELEMENT_NAME");
             // A missing extras bundle or a database failure is only logged, so playback still
             // starts.
-            CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).recordAccess(elementName, "", SMUDEUtils.getCurrentDate());
+            CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).insertRecentActivity(elementName, "", SMUDEUtils.getCurrentDate());
         }
         catch (Exception e){
             SMUDEUtils.printStack(e);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.models.CourseBookResponse;
-import com.evdavia.main.utilities.ProgressCalculationUtil;
 import com.evdavia.main.utilities.SMUDEUtils;
 
 import java.io.File;
@@ -24,9 +23,6 @@ import java.nio.file.Files;
 
 import javax.crypto.Cipher;
 
-import libs.edunxt.com.activityhandler.BaseActivity;
-
-import unnamed.AppConstants2;
 import unnamed.BodyConverter;
 import unnamed.CourseCacheDatabase;
 import unnamed.CryptoKeys;
@@ -38,18 +34,11 @@ import unnamed.CryptoKeys;
  * The page last looked at is the resume point; leaving records the share of pages seen as the
  * element's progress and queues the visit for sync.
  */
-public class PdfPlayer extends BaseActivity {
+public class PdfPlayer extends ContentPlayer {
 
     public ListView pageList;
-    public TextView titleView;
     public TextView pageNumberView;
-    public View backButton;
 
-    public String contentPath;
-    public String moduleId;
-    public String ciId;
-    public String leId;
-    public String sectionDisplayName;
     public String contentId;
     public String topicId;
 
@@ -67,37 +56,20 @@ public class PdfPlayer extends BaseActivity {
 
     @Override
     public void getViewReferences() {
+        super.getViewReferences();
         pageList = (ListView) findViewById(R.id.pdf_pages);
-        titleView = getTextView(R.id.pdf_title);
         pageNumberView = getTextView(R.id.pdf_page_number);
-        backButton = findViewById(R.id.back);
     }
 
     @Override
     public void extractArguments(Bundle arguments) {
-        contentPath = arguments.getString(AppConstants2.CONTENT_PATH_KEY);
-        moduleId = arguments.getString(AppConstants2.MODULE_ID_KEY);
-        ciId = arguments.getString(AppConstants2.CI_ID_KEY);
-        leId = arguments.getString(AppConstants2.LE_ID_KEY);
-        sectionDisplayName = arguments.getString(AppConstants2.SECTION_DISPLAY_NAME_KEY);
+        super.extractArguments(arguments);
         contentId = arguments.getString("ContentID");
         topicId = arguments.getString("topicID");
     }
 
     @Override
-    public void initViews() {
-        titleView.setText(sectionDisplayName);
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        try {
-            CourseCacheDatabase.getInstance(this).saveRecentlyViewed(sectionDisplayName, "", SMUDEUtils.getCurrentDate());
-        } catch (Exception e) {
-            SMUDEUtils.printStack(e);
-        }
+    public void openContent() {
         try {
             plainFile = decryptToCache(new File(contentPath));
             fileDescriptor = ParcelFileDescriptor.open(plainFile, ParcelFileDescriptor.MODE_READ_ONLY);
@@ -155,6 +127,7 @@ public class PdfPlayer extends BaseActivity {
     }
 
     /** The share of pages reached, in percent. */
+    @Override
     public final int getProgress() {
         if (pageCount <= 0) {
             return 0;
@@ -165,18 +138,12 @@ public class PdfPlayer extends BaseActivity {
     @Override
     public void onBackPressed() {
         try {
-            CourseCacheDatabase cacheDatabase = CourseCacheDatabase.getInstance(this);
             // The last page starts the next reading from the beginning.
-            cacheDatabase.saveKeyValue(leId, String.valueOf(currentPage >= pageCount - 1 ? 0 : currentPage));
-            int progress = Math.max(getProgress(), cacheDatabase.getLearningElementProgress(leId));
-            cacheDatabase.updateProgressMax(progress, leId);
-            ProgressCalculationUtil.makeSyncAdapterElementProgressCall(this, progress, Integer.parseInt(ciId),
-                    Integer.parseInt(moduleId), Integer.parseInt(leId));
-            SMUDEUtils.requestSyncAdapter();
+            CourseCacheDatabase.getInstance(this).saveKeyValue(leId, String.valueOf(currentPage >= pageCount - 1 ? 0 : currentPage));
         } catch (Exception e) {
             SMUDEUtils.printStack(e);
         }
-        finish();
+        super.onBackPressed();
     }
 
     @Override

@@ -2,16 +2,13 @@ package com.evdavia.main.players;
 
 import android.os.Bundle;
 import android.util.Base64;
-import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.TextView;
 
 import com.evdavia.imamanipal.R;
-import com.evdavia.main.utilities.ProgressCalculationUtil;
 import com.evdavia.main.utilities.SMUDEUtils;
 
 import org.json.JSONObject;
@@ -29,8 +26,6 @@ import java.util.Map;
 import javax.crypto.Cipher;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import libs.edunxt.com.activityhandler.BaseActivity;
-
 import unnamed.AppConstants2;
 import unnamed.BodyConverter;
 import unnamed.CourseCacheDatabase;
@@ -46,7 +41,7 @@ import unnamed.ZipExtractor;
  * The tracking data starts from what ContentPlayUtil stored for the element and is stored again
  * on commit; leaving records the progress (100 once the lesson is completed, passed or failed).
  */
-public class ScormPlayer extends BaseActivity {
+public class ScormPlayer extends ContentPlayer {
 
     /** The learner id the package sees as cmi.core.student_id (the login name). */
     public static String userKey = "";
@@ -64,15 +59,8 @@ public class ScormPlayer extends BaseActivity {
             + "LMSGetDiagnostic:function(c){return '';}};</script>";
 
     public WebView webView;
-    public TextView titleView;
-    public View backButton;
 
-    public String contentPath;
     public String zipPath;
-    public String moduleId;
-    public String ciId;
-    public String leId;
-    public String sectionDisplayName;
     public File packageFolder;
     public ScormApi api;
 
@@ -83,37 +71,20 @@ public class ScormPlayer extends BaseActivity {
 
     @Override
     public void getViewReferences() {
+        super.getViewReferences();
         webView = (WebView) findViewById(R.id.webview);
-        titleView = getTextView(R.id.scorm_title);
-        backButton = findViewById(R.id.back);
     }
 
     @Override
     public void extractArguments(Bundle arguments) {
-        contentPath = arguments.getString(AppConstants2.CONTENT_PATH_KEY);
+        super.extractArguments(arguments);
         zipPath = arguments.getString(AppConstants2.CONTENT_PATH_COMPACT_KEY);
-        moduleId = arguments.getString(AppConstants2.MODULE_ID_KEY);
-        ciId = arguments.getString(AppConstants2.CI_ID_KEY);
-        leId = arguments.getString(AppConstants2.LE_ID_KEY);
-        sectionDisplayName = arguments.getString(AppConstants2.SECTION_DISPLAY_NAME_KEY);
     }
 
     @Override
-    public void initViews() {
-        titleView.setText(sectionDisplayName);
-        backButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+    public void openContent() {
         userKey = SMUDEUtils.getLoginName(this);
         api = new ScormApi(CourseCacheDatabase.getInstance(this).getStringByKey(leId));
-        try {
-            CourseCacheDatabase.getInstance(this).saveRecentlyViewed(sectionDisplayName, "", SMUDEUtils.getCurrentDate());
-        } catch (Exception e) {
-            SMUDEUtils.printStack(e);
-        }
         packageFolder = new File(contentPath);
         File launchFile = null;
         try {
@@ -230,6 +201,7 @@ public class ScormPlayer extends BaseActivity {
     }
 
     /** 100 once the lesson is completed, passed or failed, else 0. */
+    @Override
     public final int getProgress() {
         String status = api.values.get("cmi.core.lesson_status");
         return status != null && (status.equals("completed") || status.equals("passed") || status.equals("failed")) ? 100 : 0;
@@ -238,17 +210,7 @@ public class ScormPlayer extends BaseActivity {
     @Override
     public void onBackPressed() {
         api.commit();
-        try {
-            CourseCacheDatabase cacheDatabase = CourseCacheDatabase.getInstance(this);
-            int progress = Math.max(getProgress(), cacheDatabase.getLearningElementProgress(leId));
-            cacheDatabase.updateProgressMax(progress, leId);
-            ProgressCalculationUtil.makeSyncAdapterElementProgressCall(this, progress, Integer.parseInt(ciId),
-                    Integer.parseInt(moduleId), Integer.parseInt(leId));
-            SMUDEUtils.requestSyncAdapter();
-        } catch (Exception e) {
-            SMUDEUtils.printStack(e);
-        }
-        finish();
+        super.onBackPressed();
     }
 
     /**

@@ -190,14 +190,14 @@ public class DownloadService extends IntentService
                                 SMUDEApp.getInstance());
                         // Sent once for every book response, before the sync starts.
                         sendTestResult(1);
-                        // The sync gets the service handler, so message 24 on it can move the
-                        // chain to the next book.
+                        // The sync gets the service handler, so its message 25 moves the chain
+                        // to the next book.
                         courseBookSync.setHandler(handler);
                         courseBookSync.syncCourseBookCached(resp.body());
                     }
                     catch (Exception err)
                     {
-                        // The exception is only logged, and this path sends no message 24.
+                        // The exception is only logged, and this path sends no message.
                         Log.e("SMUDE", ">>>Error :" + err);
                     }
                 }
@@ -268,7 +268,7 @@ public class DownloadService extends IntentService
     }
 
     /**
-     * The only caller here passes -1, after the last book has been handled.
+     * Callers pass -1, once the last book has been handled (or there is none).
      */
     public final void sendResult(int mode)
     {

@@ -1,5 +1,7 @@
 package com.evdavia.main.attendance;
 
+import com.evdavia.main.home.HomeFlow;
+
 import static com.evdavia.main.support.AppTestSupport.launchNext;
 import static com.evdavia.main.support.AppTestSupport.server;
 import static com.evdavia.main.support.AppTestSupport.waitUntil;
@@ -14,17 +16,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.evdavia.imamanipal.R;
 import com.evdavia.main.activities.BurgerMenu;
-import com.evdavia.main.activities.HomeScreen;
-import com.evdavia.main.activities.HomeScreenActivity;
-import com.evdavia.main.activities.LoadingCourseDetailsV2;
-import com.evdavia.main.activities.SigninActivityV2;
-import com.evdavia.main.signin.SignInTest;
 import com.evdavia.main.support.AppTestSupport;
 import com.google.gson.JsonObject;
 
@@ -44,19 +39,7 @@ final class AttendanceFlow {
 
     /** Signs in from the launcher through the real screens and opens the menu from the dashboard. */
     static BurgerMenu menu(String login, String password) {
-        SigninActivityV2 signIn = SignInTest.signInScreenFromLauncher();
-        SignInTest.signIn(signIn, login, password);
-        LoadingCourseDetailsV2 loading = launchNext(LoadingCourseDetailsV2.class, 8000);
-        View proceed = loading.findViewById(R.id.button_proceed);
-        waitUntil("Proceed", 20000, () -> proceed.getVisibility() == View.VISIBLE);
-        proceed.performClick();
-        HomeScreen courses = launchNext(HomeScreen.class, 5000);
-        courses.findViewById(R.id.footer_home).performClick();
-        HomeScreenActivity home = launchNext(HomeScreenActivity.class, 5000);
-        TextView program = home.findViewById(R.id.program);
-        waitUntil("the program profile", 8000, () -> program.getText().length() > 0);
-        home.findViewById(R.id.iv_prog_bar).performClick();
-        return launchNext(BurgerMenu.class, 3000);
+        return HomeFlow.menu(HomeFlow.dashboard(login, password));
     }
 
     /** The device's networks as a phone reports them: Wi-Fi connected, mobile data off. */
@@ -151,12 +134,5 @@ final class AttendanceFlow {
     static JsonObject state(String kind, String key) {
         JsonObject all = server.data("attendance").getAsJsonObject(kind);
         return all.has(key) ? all.getAsJsonObject(key) : new JsonObject();
-    }
-
-    /** Forgets a screen part's shared instance (kept in a static field) left by an earlier test. */
-    static void resetSingleton(Class<?> type) throws Exception {
-        java.lang.reflect.Field field = type.getDeclaredField("instance");
-        field.setAccessible(true);
-        field.set(null, null);
     }
 }

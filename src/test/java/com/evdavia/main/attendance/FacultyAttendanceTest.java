@@ -42,7 +42,6 @@ public class FacultyAttendanceTest extends AppTestSupport {
     public void freshServerData() throws Exception {
         server.reload();
         AttendanceFlow.onWifi();
-        AttendanceFlow.resetSingleton(CommentDialogFragment.class);
     }
 
     static String shownOtp(FacultyHomeScreen screen) {

@@ -20,7 +20,6 @@ import com.evdavia.main.activities.ManageLearing;
 import com.evdavia.main.support.AppTestSupport;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,12 +33,6 @@ public class FacultyExamsTest extends AppTestSupport {
     public void freshServerData() throws Exception {
         server.reload();
         AttendanceFlow.onWifi();
-    }
-
-    /** The menu's Learning Activities mode is the app process's state; a new process starts without it. */
-    @After
-    public void leaveLearningActivities() {
-        BurgerMenu.learningActivitiesPending = false;
     }
 
     /** The texts of a view and its children, in order. */

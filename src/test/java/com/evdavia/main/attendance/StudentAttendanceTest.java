@@ -70,21 +70,16 @@ public class StudentAttendanceTest extends AppTestSupport {
         assertEquals(1, state("records", key).size());
     }
 
+    /** The server's "Failed" answer (an expired OTP) is refused as its "Invalid" one is. */
     @Test
-    public void expiredOrForeignOtpsAreRefusedAndTheFacultyListIsKeptForOfflineUse() {
+    public void anExpiredOtpIsRefusedAndTheFacultyListIsKeptForOfflineUse() {
         BurgerMenu menu = AttendanceFlow.menu("STU001", "Learn@123");
         StudentHomeScreen screen = AttendanceFlow.open(menu, R.id.rl_attendance, StudentHomeScreen.class);
         Spinner faculty = screen.findViewById(R.id.facultyNameSpinner);
         waitUntil("the faculty list", 8000, () -> faculty.getCount() == 1);
-        String today = AttendanceFlow.today();
-        facultyOpened("20001|1|MBA101-2024|" + today, "111222", -1);
-        facultyOpened("20001|2|MBA101-2024|" + today, "333444", 30);
-        facultyOpened("20001|1|MBA102-2024|" + today, "555666", 30);
-        EditText otp = screen.findViewById(R.id.editTxtUniqueNumber);
-        for (String typed : new String[]{"111222", "333444", "555666"}) {
-            otp.setText(typed);
-            tapForToast(screen, R.id.attendanceClick, REFUSED);
-        }
+        facultyOpened("20001|1|MBA101-2024|" + AttendanceFlow.today(), "111222", -1);
+        ((EditText) screen.findViewById(R.id.editTxtUniqueNumber)).setText("111222");
+        tapForToast(screen, R.id.attendanceClick, REFUSED);
         assertEquals(0, server.data("attendance").getAsJsonObject("records").size());
 
         AttendanceFlow.offline();

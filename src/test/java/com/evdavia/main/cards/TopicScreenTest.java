@@ -12,16 +12,19 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.activities.ElementsListActivity;
+import com.evdavia.main.activities.HtmlAttachmentFullViewActivity;
 import com.evdavia.main.activities.HtmlPackageFullViewActivity;
 import com.evdavia.main.activities.ModuleListActivity;
 import com.evdavia.main.activities.QuizChallengeTitleActivity;
 import com.evdavia.main.activities.QuizTitlePage;
+import com.evdavia.main.activities.StickyHeaderandItemsActivity;
 import com.evdavia.main.activities.SummaryCardsActivity;
 import com.evdavia.main.activities.WebSurveyActivity;
 import com.evdavia.main.models.CourseBookResponse;
@@ -48,7 +51,8 @@ import unnamed.ElementNavigator;
 /**
  * Job "topic screen": the topic's study materials are listed; a file row is downloaded through
  * the DownloadManager, then opened in its viewer and can be deleted; other rows open their
- * viewers at once; ElementNavigator moves to the next element; leaving goes back to the topic list.
+ * viewers at once; a viewer's arrows (ElementNavigator) open the adjacent element of the list;
+ * leaving goes back to the topic list.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CardsDownloadManagerShadow.class)
@@ -64,17 +68,11 @@ public class TopicScreenTest extends AppTestSupport {
         return list.getChildAt(position);
     }
 
-    /** The download manager's part: the file arrives and its row reports it complete. */
-    static File completeDownload(int index, String serverPath) throws Exception {
-        ShadowDownloadManager manager = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
-        ShadowDownloadManager.ShadowRequest request = shadowOf(manager.getRequest(manager.getRequestCount() - 1 - index));
-        File file = new File(request.getDestination().getPath());
-        file.getParentFile().mkdirs();
-        Files.copy(new File(StubServer.HOME, "files" + serverPath).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        request.setTotalSize(file.length());
-        request.setBytesSoFar(file.length());
-        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        return file;
+    /** The download manager's part for the newest request (the server's file arrives); returns the file. */
+    static File completeDownload() throws Exception {
+        int n = AppTestSupport.downloads().getRequestCount();
+        AppTestSupport.completeDownload(n);
+        return new File(Uri.parse(shadowOf(AppTestSupport.downloads().getRequest(n - 1)).getDestination().toString()).getPath());
     }
 
     @Test
@@ -88,7 +86,7 @@ public class TopicScreenTest extends AppTestSupport {
         assertEquals(1, manager.getRequestCount());
         assertEquals("https://learning.example/content/1101/notes_enc.pdf", shadowOf(manager.getRequest(0)).getUri().toString());
         waitUntil("the row marked downloading", 5000, () -> db().getIntCountByKey("6102") == 1);
-        File file = completeDownload(0, "/content/1101/notes.pdf");
+        File file = completeDownload();
         CardsTestData.waitRunning("the download done", 10000, () -> db().getIntCountByKey("6102") == 0);
 
         app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
@@ -118,7 +116,7 @@ public class TopicScreenTest extends AppTestSupport {
         assertEquals("4110", survey.getStringExtra("elementId"));
 
         row(screen, 1).performClick();
-        completeDownload(0, "/content/1101/package_enc.zip");
+        completeDownload();
         Intent viewer = nextStartedAfter(screen, 1, 15000);
         assertEquals(HtmlPackageFullViewActivity.class.getName(), viewer.getComponent().getClassName());
         assertTrue(viewer.getStringExtra("CONTENTBODY").endsWith("/html/package/package_enc/index.html"));
@@ -139,19 +137,30 @@ public class TopicScreenTest extends AppTestSupport {
     }
 
     @Test
-    public void navigatorOpensTheNextDownloadedElementAndStopsAtTheEnd() throws Exception {
+    public void viewerArrowsOpenTheAdjacentDownloadedElementUntilTheFirst() throws Exception {
         File pdf = new File(app().getExternalFilesDir(android.os.Environment.getDownloadCacheDirectory() + ""), "pdf/notes_enc.pdf");
         pdf.getParentFile().mkdirs();
         Files.copy(new File(StubServer.HOME, "files/content/1101/notes.pdf").toPath(), pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        ElementNavigator.attachments = db().getTopicAttachments("3101");
-        ElementNavigator.attachments.add(0, db().getReferenceAttachments("3101").get(0));
+        // The course's material list hands its rows, in display order, to ElementNavigator.
+        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StickyHeaderandItemsActivity list = launch(StickyHeaderandItemsActivity.class,
+                new Intent(app(), StickyHeaderandItemsActivity.class).putExtra("Community_id", "1101"));
+        RecyclerView rows = list.findViewById(R.id.rv_study_materials);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            android.widget.TextView title = rows.getChildAt(i).findViewById(R.id.tv_sm_title);
+            if (title != null && title.getText().toString().equals("What a brief asks for")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        HtmlAttachmentFullViewActivity viewer = launchNext(HtmlAttachmentFullViewActivity.class, 2000);
 
-        ElementNavigator.openAdjacentElement(app(), "4103", true);
+        viewer.findViewById(R.id.backwardclick).performClick();
         Intent player = nextStarted(2000);
         assertEquals(PdfPlayer.class.getName(), player.getComponent().getClassName());
         assertEquals(pdf.getAbsolutePath(), player.getStringExtra("content_path"));
+        assertEquals("4102", player.getStringExtra("leId"));
 
-        ElementNavigator.openAdjacentElement(app(), "4102", true);
+        ElementNavigator.openAdjacentElement(app(), "4101", false);
         assertEquals("You reached either first or last element", ShadowToast.getTextOfLatestToast());
     }
 

@@ -20,18 +20,22 @@ import com.evdavia.main.activities.StickyHeaderandItemsActivity;
 import com.evdavia.main.activities.WebLinkFullViewActivity;
 import com.evdavia.main.activities.YouTubeVideoPlayerActivity;
 import com.evdavia.main.support.AppTestSupport;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import unnamed.CourseBookFragment;
 
 /**
  * Job "study materials": the course book's modules, topics and attachments are listed as rows,
- * each row opens its viewer, and the filter narrows the rows to the checked content types until
- * it is cleared.
+ * each row opens its viewer, the filter narrows the rows to the checked content types until it
+ * is cleared, and reset lists the course book fetched again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StudyMaterialsTest extends AppTestSupport {
@@ -41,7 +45,7 @@ public class StudyMaterialsTest extends AppTestSupport {
     @Before
     public void prepare() throws Exception {
         CoursesTestData.signIn();
-        CoursesTestData.cacheCourseBook("1101");
+        AppTestSupport.cacheCourseBook("1101");
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         screen = launch(StickyHeaderandItemsActivity.class, new Intent(app(), StickyHeaderandItemsActivity.class)
                 .putExtra("Community_id", "1101").putExtra("prog_id", "501")
@@ -59,6 +63,7 @@ public class StudyMaterialsTest extends AppTestSupport {
         assertEquals(WebLinkFullViewActivity.class.getName(), link.getComponent().getClassName());
         assertEquals("https://learning.example/pages/1101/reading.html", link.getStringExtra("webURL"));
 
+        assertEquals(1, rows("Briefing in practice", R.id.tv_sm_title).size());
         row("Briefing in practice", R.id.tv_sm_title).performClick();
         Intent video = nextStarted(2000);
         assertEquals(YouTubeVideoPlayerActivity.class.getName(), video.getComponent().getClassName());
@@ -105,16 +110,38 @@ public class StudyMaterialsTest extends AppTestSupport {
         assertTrue(row("Further reading", R.id.tv_sm_title) != null);
     }
 
-    /** The list row whose title view (id) shows the text, or null. */
-    View row(String title, int id) {
+    @Test
+    public void resetRefetchesTheCourseBookAndRelistsIt() {
+        JsonObject link = server.data("core").getAsJsonObject("coursebooks").getAsJsonObject("1101")
+                .getAsJsonObject("modules").getAsJsonObject("2101").getAsJsonObject("courseTopics")
+                .getAsJsonObject("3102").getAsJsonObject("elements").getAsJsonObject("4109");
+        link.addProperty("displayname", "Reading list");
+        try {
+            screen.findViewById(R.id.reset).performClick();
+            waitUntil("the list rebuilt from the fetched book", 10000, () -> row("Reading list", R.id.tv_sm_title) != null);
+            assertNull(row("Further reading", R.id.tv_sm_title));
+        } finally {
+            link.addProperty("displayname", "Further reading");
+        }
+    }
+
+    /** The list rows whose title view (id) shows the text. */
+    List<View> rows(String title, int id) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         RecyclerView rows = screen.findViewById(R.id.rv_study_materials);
+        List<View> found = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView text = rows.getChildAt(i).findViewById(id);
             if (text != null && title.contentEquals(text.getText())) {
-                return rows.getChildAt(i);
+                found.add(rows.getChildAt(i));
             }
         }
-        return null;
+        return found;
+    }
+
+    /** The first list row whose title view (id) shows the text, or null. */
+    View row(String title, int id) {
+        List<View> found = rows(title, id);
+        return found.isEmpty() ? null : found.get(0);
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -62,9 +63,12 @@ public class DiscussionTest extends AppTestSupport {
         ListView topicList = topics.findViewById(R.id.custom_list_discussion);
         waitUntil("the topics", 8000, () -> topicList.getAdapter() != null && topicList.getAdapter().getCount() == 3);
         assertEquals("MBA101 Business Communication", topics.getTitle().toString());
-        String first = DiscussionTestData.texts(topicList.getAdapter().getView(0, null, topicList));
+        View firstRow = topicList.getAdapter().getView(0, null, topicList);
+        String first = DiscussionTestData.texts(firstRow);
         assertTrue(first, first.contains("Introduce yourself|2 Posts|2 Replies|"));
         assertTrue(first, first.contains("|2 New Posts/Replies|"));
+        // Each topic keeps its own colour (not the last topic's).
+        assertEquals(0xFF1E88E5, ((ColorDrawable) firstRow.findViewById(R.id.view_topic_color).getBackground()).getColor());
         topicList.performItemClick(topicList.getAdapter().getView(0, null, topicList), 0, 0);
         Intent topicIntent = nextStarted(5000);
         assertEquals(TopicDetailsActivity.class.getName(), topicIntent.getComponent().getClassName());

@@ -1,7 +1,5 @@
 package com.evdavia.main.discussion;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +21,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-import unnamed.CourseBookSync;
 import unnamed.CourseCacheDatabase;
 import unnamed.ServerConfig;
 
@@ -74,42 +71,11 @@ final class DiscussionTestData {
         return AppTestSupport.server.data("discussion");
     }
 
-    /** Fetches a course book and lets CourseBookSync store it, as the course loading screen does. */
-    static void cacheCourseBook(String communityId) throws Exception {
-        JsonElement book = SMUDEApi.getInstance().getStudentCourseBookV4(communityId, LOGIN).execute().body();
-        boolean[] stored = {false};
-        CourseBookSync sync = new CourseBookSync(AppTestSupport.app());
-        sync.setHandler(new Handler(Looper.getMainLooper(), msg -> stored[0] = msg.what == 25));
-        sync.syncCourseBook(book);
-        AppTestSupport.waitUntil("the course book in the cache", 10000, () -> stored[0]);
-    }
 
     static CourseCacheDatabase db() {
         return CourseCacheDatabase.getInstance(AppTestSupport.app());
     }
 
-    /**
-     * The host's part of DownloadManager: waits for the app's request number n, fetches its URL from the
-     * server stand-in into the requested destination and reports it complete. Returns the URL asked for.
-     */
-    static String completeDownload(int n) throws Exception {
-        org.robolectric.shadows.ShadowDownloadManager downloads = org.robolectric.Shadows.shadowOf(
-                (android.app.DownloadManager) AppTestSupport.app().getSystemService(android.content.Context.DOWNLOAD_SERVICE));
-        AppTestSupport.waitUntil("download request " + n, 8000, () -> downloads.getRequestCount() >= n);
-        org.robolectric.shadows.ShadowDownloadManager.ShadowRequest request =
-                org.robolectric.shadow.api.Shadow.extract(downloads.getRequest(n - 1));
-        String url = request.getUri().toString();
-        java.io.File destination = new java.io.File(android.net.Uri.parse(request.getDestination().toString()).getPath());
-        destination.getParentFile().mkdirs();
-        try (java.io.InputStream in = new java.net.URL(ServerConfig.rewrite(url)).openStream();
-             java.io.FileOutputStream out = new java.io.FileOutputStream(destination)) {
-            long size = in.transferTo(out);
-            request.setTotalSize(size);
-            request.setBytesSoFar(size);
-        }
-        request.setStatus(android.app.DownloadManager.STATUS_SUCCESSFUL);
-        return url;
-    }
 
     /**
      * DownloadManager as a device has it: its query answers every column with the type asked for

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import com.evdavia.main.activities.SearchActivity;
 import com.evdavia.main.activities.YouTubeVideoPlayerActivity;
 import com.evdavia.main.players.PdfPlayer;
 import com.evdavia.main.support.AppTestSupport;
+import com.evdavia.main.syncadapters.LearningElementContentProvider;
 
 import java.time.Duration;
 
@@ -44,8 +46,8 @@ public class SearchTest extends AppTestSupport {
     @Before
     public void signInWithCourses() throws Exception {
         DiscussionTestData.signIn();
-        DiscussionTestData.cacheCourseBook("1101");
-        DiscussionTestData.cacheCourseBook("1102");
+        AppTestSupport.cacheCourseBook("1101");
+        AppTestSupport.cacheCourseBook("1102");
     }
 
     /** J9: the footer opens search; typing suggests types, a suggestion and a submit show results, tags filter, a pull loads the next page. */
@@ -99,15 +101,18 @@ public class SearchTest extends AppTestSupport {
         assertEquals("unit brief", field(next).getText().toString());
     }
 
-    /** J10: a result opens in its viewer: a video in the YouTube player, a picture in the image viewer, a PDF after its download. */
+    /**
+     * J10: a result opens in its viewer: a video in the YouTube player, a picture in the image viewer, slides in an
+     * outside app (the visit recorded for that element), a PDF after its download.
+     */
     @Test
     public void openResults() throws Exception {
         SearchActivity search = openSearch().get();
-        type(search, "briefing diagram notes");
+        type(search, "briefing diagram notes elasticity");
         waitUntil("the suggestions", 8000, () -> search.findViewById(R.id.rv_suggestions) != null
-                && ((RecyclerView) search.findViewById(R.id.rv_suggestions)).getChildCount() == 3);
+                && ((RecyclerView) search.findViewById(R.id.rv_suggestions)).getChildCount() == 4);
         field(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView results = waitForResults(search, 3);
+        RecyclerView results = waitForResults(search, 4);
 
         row(results, "Briefing in practice").performClick();
         Intent video = nextStarted(5000);
@@ -120,8 +125,19 @@ public class SearchTest extends AppTestSupport {
         assertEquals(ImageStudyMaterialActivity.class.getName(), image.getComponent().getClassName());
         assertEquals("5108", image.getStringExtra("ContentID"));
 
+        row(results, "Elasticity slides").performClick();
+        Intent slides = nextStarted(5000);
+        assertEquals(Intent.ACTION_VIEW, slides.getAction());
+        assertTrue(slides.getDataString(), slides.getDataString().endsWith("/content/1102/slides.ppt"));
+        try (Cursor visit = app().getContentResolver().query(LearningElementContentProvider.CONTENT_URI, null,
+                LearningElementContentProvider.COLUMN_ELEMENT_ID + "=?", new String[]{"4204"}, null)) {
+            assertTrue(visit.moveToFirst());
+            assertEquals("5204", visit.getString(visit.getColumnIndexOrThrow(LearningElementContentProvider.COLUMN_CONTENT_ID)));
+            assertEquals("2201", visit.getString(visit.getColumnIndexOrThrow(LearningElementContentProvider.COLUMN_MODULE_ID)));
+        }
+
         row(results, "Unit 1 notes").performClick();
-        assertTrue(DiscussionTestData.completeDownload(1).endsWith("/content/1101/notes_enc.pdf"));
+        assertTrue(AppTestSupport.completeDownload(1).endsWith("/content/1101/notes_enc.pdf"));
         // The player opens a second after the download ends.
         waitUntil("the PDF player", 8000, () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));

@@ -2,6 +2,7 @@ package com.evdavia.main.home;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -10,12 +11,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.activities.ActivityLogDetails;
 import com.evdavia.main.activities.BurgerMenu;
+import com.evdavia.main.activities.WebLinkFullViewActivity;
 import com.evdavia.main.support.AppTestSupport;
+import com.evdavia.main.utilities.SMUDEUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import unnamed.AppConstants2;
 import unnamed.CourseCacheDatabase;
 
 /** Job 4: the activity log lists what the content screens recorded, the latest first. */
@@ -29,10 +33,12 @@ public class ActivityLogTest extends AppTestSupport {
         ActivityLogDetails empty = launchNext(ActivityLogDetails.class, 3000);
         assertEquals(View.VISIBLE, empty.findViewById(R.id.tv_activity_log_empty).getVisibility());
 
-        // recorded as the players record a visit: name, details, date
-        CourseCacheDatabase db = CourseCacheDatabase.getInstance(app());
-        db.insertRecentActivity("Reading the brief", "", "2024-11-14 10:15:00");
-        db.insertRecentActivity("Demand and supply", "Video", "2024-11-15 18:40:00");
+        // a visit recorded by a content screen (the web link of element 4109), then one with details
+        Intent link = new Intent(app(), WebLinkFullViewActivity.class).putExtra("webURL", "https://learning.example/pages/1101/reading.html")
+                .putExtra("contentID", "5109").putExtra("ElementName", "Reading the brief").putExtra("CourseID", "1101")
+                .putExtra(AppConstants2.CI_ID_KEY, "1101").putExtra(AppConstants2.MODULE_ID_KEY, "2101").putExtra(AppConstants2.LE_ID_KEY, "4109");
+        launch(WebLinkFullViewActivity.class, link);
+        CourseCacheDatabase.getInstance(app()).insertRecentActivity("Demand and supply", "Video", "2024-11-15 18:40:00");
 
         menu.findViewById(R.id.rl_activity_log).performClick();
         ActivityLogDetails log = launchNext(ActivityLogDetails.class, 3000);
@@ -44,6 +50,10 @@ public class ActivityLogTest extends AppTestSupport {
         assertEquals("Demand and supply", ((TextView) latest.findViewById(R.id.tv_log_title)).getText().toString());
         assertEquals("Video", ((TextView) latest.findViewById(R.id.tv_log_description)).getText().toString());
         assertEquals("15 Nov 2024", ((TextView) latest.findViewById(R.id.tv_log_date)).getText().toString());
-        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_log_description).getVisibility());
+        View visit = list.getChildAt(1);
+        assertEquals("Reading the brief", ((TextView) visit.findViewById(R.id.tv_log_title)).getText().toString());
+        assertEquals(View.GONE, visit.findViewById(R.id.tv_log_description).getVisibility());
+        assertEquals(SMUDEUtils.getFormattedDate(SMUDEUtils.getCurrentDate()),
+                ((TextView) visit.findViewById(R.id.tv_log_date)).getText().toString());
     }
 }

@@ -99,10 +99,12 @@ public class BurgerMenuTest extends AppTestSupport {
             assertNull(shadowOf(app()).getNextStartedActivity());
         }
         assertOpens(again, R.id.rl_registration, UniversityContactInformationActivity.class);
-        Intent home = HomeFlow.tapAndGetStarted(again, R.id.iv_close);
-        assertEquals(HomeScreen.class.getName(), home.getComponent().getClassName());
-        assertEquals("501", home.getStringExtra("prog_id"));
-        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        for (int row : new int[]{R.id.rl_home, R.id.iv_close}) {
+            Intent home = HomeFlow.tapAndGetStarted(again, row);
+            assertEquals(HomeScreen.class.getName(), home.getComponent().getClassName());
+            assertEquals("501", home.getStringExtra("prog_id"));
+            assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+        }
         assertTrue(again.isFinishing());
     }
 

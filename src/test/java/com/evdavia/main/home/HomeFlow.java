@@ -24,13 +24,13 @@ import com.evdavia.main.signin.SignInTest;
 import java.time.Duration;
 
 /** The way into the home screens: the real sign-in, the course list, then its footer's Home. */
-final class HomeFlow {
+public final class HomeFlow {
 
     private HomeFlow() {
     }
 
     /** Signs in from the launcher through the real screens and returns the course list they end on. */
-    static HomeScreen signInToCourseList(String login, String password) {
+    public static HomeScreen signInToCourseList(String login, String password) {
         SigninActivityV2 signIn = SignInTest.signInScreenFromLauncher();
         SignInTest.signIn(signIn, login, password);
         LoadingCourseDetailsV2 loading = launchNext(LoadingCourseDetailsV2.class, 8000);
@@ -41,7 +41,7 @@ final class HomeFlow {
     }
 
     /** The dashboard, opened by the course list's footer Home, once its program profile is in. */
-    static HomeScreenActivity dashboard(String login, String password) {
+    public static HomeScreenActivity dashboard(String login, String password) {
         HomeScreen courses = signInToCourseList(login, password);
         courses.findViewById(R.id.footer_home).performClick();
         HomeScreenActivity home = launchNext(HomeScreenActivity.class, 5000);
@@ -51,7 +51,7 @@ final class HomeFlow {
     }
 
     /** The menu, opened by the dashboard's menu button. */
-    static BurgerMenu menu(HomeScreenActivity home) {
+    public static BurgerMenu menu(HomeScreenActivity home) {
         home.findViewById(R.id.iv_prog_bar).performClick();
         Intent intent = nextStarted(3000);
         assertEquals(BurgerMenu.class.getName(), intent.getComponent().getClassName());

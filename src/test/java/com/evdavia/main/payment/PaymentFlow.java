@@ -1,5 +1,7 @@
 package com.evdavia.main.payment;
 
+import com.evdavia.main.home.HomeFlow;
+
 import static com.evdavia.main.support.AppTestSupport.app;
 import static com.evdavia.main.support.AppTestSupport.launch;
 import static com.evdavia.main.support.AppTestSupport.launchNext;
@@ -22,12 +24,7 @@ import com.atom.mobilepaymentsdk.PayActivity;
 
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.activities.BurgerMenu;
-import com.evdavia.main.activities.HomeScreen;
-import com.evdavia.main.activities.HomeScreenActivity;
-import com.evdavia.main.activities.LoadingCourseDetailsV2;
 import com.evdavia.main.activities.PaymentModeSelectionActivity;
-import com.evdavia.main.activities.SigninActivityV2;
-import com.evdavia.main.signin.SignInTest;
 import com.evdavia.main.utilities.SharedPreferencesUtil;
 import com.evdavia.main.utilities.contants.AppConstants;
 import com.google.gson.JsonObject;
@@ -52,19 +49,7 @@ final class PaymentFlow {
 
     /** Signs in from the launcher through the real screens, opens the dashboard and its menu. */
     static BurgerMenu menuFromLauncher() {
-        SigninActivityV2 signIn = SignInTest.signInScreenFromLauncher();
-        SignInTest.signIn(signIn, LOGIN, "Learn@123");
-        LoadingCourseDetailsV2 loading = launchNext(LoadingCourseDetailsV2.class, 8000);
-        View proceed = loading.findViewById(R.id.button_proceed);
-        waitUntil("Proceed", 20000, () -> proceed.getVisibility() == View.VISIBLE);
-        proceed.performClick();
-        HomeScreen courses = launchNext(HomeScreen.class, 5000);
-        courses.findViewById(R.id.footer_home).performClick();
-        HomeScreenActivity home = launchNext(HomeScreenActivity.class, 5000);
-        TextView program = home.findViewById(R.id.program);
-        waitUntil("the program profile", 8000, () -> program.getText().length() > 0);
-        home.findViewById(R.id.iv_prog_bar).performClick();
-        return launchNext(BurgerMenu.class, 3000);
+        return HomeFlow.menu(HomeFlow.dashboard(LOGIN, "Learn@123"));
     }
 
     /** The menu of a signed-in student (the sign-in reply and program saved as the sign-in screens save them). */

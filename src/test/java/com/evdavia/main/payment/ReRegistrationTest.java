@@ -208,9 +208,12 @@ public class ReRegistrationTest extends AppTestSupport {
                 + "{\"Objid\":\"PM301\",\"ModuleType\":\"03\",\"Short\":\"MBA301 Strategic Management\"}]").getAsJsonArray();
         record.add("papers", papers);
         OptionalSubjectsActivity optional = open(menu, R.id.rl_payments, OptionalSubjectsActivity.class, 8000);
-        rows(optional, R.id.rv_speclization_list, 2).getChildAt(1).performClick();
+        RecyclerView subjects = rows(optional, R.id.rv_speclization_list, 2);
+        subjects.getChildAt(1).performClick();
+        subjects.getChildAt(0).performClick();
         ReregPapersConfirmationActivity confirm = open(optional, R.id.btn_proceed, ReregPapersConfirmationActivity.class, 3000);
-        assertEquals(Arrays.asList("MBA312 Retail Management", "MBA301 Strategic Management"), lines(confirm, R.id.ll_confirm_papers));
+        assertEquals(Arrays.asList("MBA311 Digital Marketing", "MBA312 Retail Management", "MBA301 Strategic Management"),
+                lines(confirm, R.id.ll_confirm_papers));
 
         papers.remove(0);
         papers.remove(0);

@@ -37,7 +37,6 @@ import java.util.List;
 
 import unnamed.CourseCacheDatabase;
 import unnamed.CourseColumns;
-import unnamed.PendingPapersFragment;
 import unnamed.StateDialogHelper;
 
 /**
@@ -51,9 +50,6 @@ public class ResitTest extends AppTestSupport {
     @Before
     public void freshServerData() throws Exception {
         server.reload();
-        // Shared instances not (yet) in AppTestSupport.SHARED: start as a new process would.
-        PendingPapersFragment.instance = null;
-        StateDialogHelper.instance = null;
     }
 
     @Test

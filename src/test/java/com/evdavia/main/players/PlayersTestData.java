@@ -3,19 +3,18 @@ package com.evdavia.main.players;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
-import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
 
-import com.evdavia.main.network.rest.SMUDEApi;
 import com.evdavia.main.support.AppTestSupport;
 import com.evdavia.main.syncadapters.LearningElementContentProvider;
 import com.evdavia.main.utilities.SharedPreferencesUtil;
 import com.evdavia.main.utilities.contants.AppConstants;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.robolectric.annotation.Implementation;
@@ -24,18 +23,14 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import unnamed.AppConstants2;
-import unnamed.CourseBookSync;
 import unnamed.CourseCacheDatabase;
-import unnamed.ServerConfig;
 
 /** What the player tests share: a signed-in student, the course books, the host's downloads. */
 final class PlayersTestData {
@@ -58,15 +53,6 @@ final class PlayersTestData {
         AppConstants2.cancelledFlag = false;
     }
 
-    /** Fetches a course book and lets CourseBookSync store it, as the course loading screen does. */
-    static void cacheCourseBook(String communityId) throws Exception {
-        JsonElement book = SMUDEApi.getInstance().getStudentCourseBookV4(communityId, LOGIN).execute().body();
-        boolean[] stored = {false};
-        CourseBookSync sync = new CourseBookSync(AppTestSupport.app());
-        sync.setHandler(new Handler(Looper.getMainLooper(), msg -> stored[0] = msg.what == 25));
-        sync.syncCourseBook(book);
-        AppTestSupport.waitUntil("the course book in the cache", 10000, () -> stored[0]);
-    }
 
     static CourseCacheDatabase db() {
         return CourseCacheDatabase.getInstance(AppTestSupport.app());
@@ -100,47 +86,30 @@ final class PlayersTestData {
         }
     }
 
-    static ShadowDownloadManager downloads() {
-        return shadowOf((DownloadManager) AppTestSupport.app().getSystemService(Context.DOWNLOAD_SERVICE));
-    }
 
-    /**
-     * The host's part of DownloadManager: waits for the app's request, fetches its URL (service
-     * hosts go to the server stand-in, as the app's own requests do) into the requested
-     * destination and reports it complete. Returns the request's URL.
-     */
-    static String completeDownload(int requestNumber) throws Exception {
-        AppTestSupport.waitUntil("download request " + requestNumber, 10000, () -> downloads().getRequestCount() >= requestNumber);
-        DownloadManager.Request request = downloads().getRequest(requestNumber - 1);
-        ShadowDownloadManager.ShadowRequest shadow = Shadow.extract(request);
-        String url = shadow.getUri().toString();
-        HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.rewrite(url)).openConnection();
-        if (connection.getResponseCode() != 200) {
-            shadow.setStatus(DownloadManager.STATUS_FAILED);
-            return url;
-        }
-        File destination = new File(Uri.parse(shadow.getDestination().toString()).getPath());
-        destination.getParentFile().mkdirs();
-        long size;
-        try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(destination)) {
-            size = in.transferTo(out);
-        }
-        shadow.setTotalSize(size);
-        shadow.setBytesSoFar(size);
-        shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
-        return url;
-    }
 
     /** Ends the downloads still open (a failed test's), so the app's poll threads stop. */
     static void endOpenDownloads() {
-        for (int i = 0; i < downloads().getRequestCount(); i++) {
-            ShadowDownloadManager.ShadowRequest shadow = Shadow.extract(downloads().getRequest(i));
+        for (int i = 0; i < AppTestSupport.downloads().getRequestCount(); i++) {
+            ShadowDownloadManager.ShadowRequest shadow = Shadow.extract(AppTestSupport.downloads().getRequest(i));
             if (shadow.getStatus() != DownloadManager.STATUS_SUCCESSFUL) {
                 shadow.setTotalSize(1);
                 shadow.setBytesSoFar(1);
                 shadow.setStatus(DownloadManager.STATUS_FAILED);
             }
         }
+    }
+
+    /** What the page's WebViewClient answers when the page asks for the URL. */
+    static WebResourceResponse served(WebView view, String url) {
+        return shadowOf(view).getWebViewClient().shouldInterceptRequest(view, new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return null; }
+        });
     }
 
     static byte[] serverFile(String path) throws Exception {

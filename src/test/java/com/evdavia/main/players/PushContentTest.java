@@ -1,6 +1,6 @@
 package com.evdavia.main.players;
 
-import static com.evdavia.main.players.PlayersTestData.completeDownload;
+import static com.evdavia.main.support.AppTestSupport.completeDownload;
 import static com.evdavia.main.players.PlayersTestData.serverFile;
 import static com.evdavia.main.players.PlayersTestData.visitProgress;
 import static com.evdavia.main.players.PlayersTestData.waitWithClock;
@@ -13,11 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
-import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.JSInterfaces.JSInterfaceEPubReader;
@@ -26,7 +22,6 @@ import com.evdavia.main.activities.HomeScreenActivity;
 import com.evdavia.main.activities.HtmlPackageFullViewActivity;
 import com.evdavia.main.activities.ImageStudyMaterialActivity;
 import com.evdavia.main.activities.PushRedirectionActivity;
-import com.evdavia.main.activities.SigninActivityV2;
 import com.evdavia.main.activities.WebLinkFullViewActivity;
 import com.evdavia.main.activities.WebSurveyActivity;
 import com.evdavia.main.activities.YouTubeVideoPlayerActivity;
@@ -41,11 +36,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Map;
 import java.util.zip.ZipFile;
 
 import unnamed.AppConstants2;
@@ -54,7 +49,7 @@ import unnamed.ServerConfig;
 /**
  * Pushed and shared content (issue 7 job 7): the push screen finds the element (in the cache, else
  * from the server with its course book) and opens it in its viewer by type, which records the
- * visit; and the app-status screen the splash shows when the app may not run.
+ * visit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PlayersTestData.HostDownloadManager.class)
@@ -85,49 +80,6 @@ public class PushContentTest extends AppTestSupport {
         return found[0];
     }
 
-    static WebResourceResponse intercept(WebView view, String url) {
-        return shadowOf(view).getWebViewClient().shouldInterceptRequest(view, new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return null; }
-        });
-    }
-
-    static PushRedirectionActivity appStatus(String json) {
-        Intent intent = new Intent(app(), PushRedirectionActivity.class).putExtra("update_response", json);
-        return launch(PushRedirectionActivity.class, intent);
-    }
-
-    @Test
-    public void appStatusScreenShowsDowntimeUpdatesAndABlockedAccount() {
-        PushRedirectionActivity down = appStatus("{\"androidDownTime\":\"1\",\"downtimeMessage\":\"Back at 6 pm\",\"status\":1}");
-        assertEquals("Back at 6 pm", ((TextView) down.findViewById(R.id.set_txt)).getText().toString());
-        down.findViewById(R.id.btn_continue).performClick();
-        assertTrue(nextStarted(1000).hasCategory(Intent.CATEGORY_HOME));
-
-        PushRedirectionActivity forced = appStatus("{\"androidDownTime\":\"0\",\"status\":1,\"androidVersion\":\"2.0.0\","
-                + "\"androidforceupdate\":\"1\",\"updateMessage\":\"Please update now\"}");
-        assertEquals("UPDATE", ((TextView) forced.findViewById(R.id.btn_continue)).getText().toString());
-        forced.findViewById(R.id.btn_continue).performClick();
-        assertTrue(nextStarted(1000).getDataString().contains("id=com.evdavia.imamanipal"));
-
-        PushRedirectionActivity optional = appStatus("{\"androidDownTime\":\"0\",\"status\":1,\"androidVersion\":\"2.0.0\","
-                + "\"androidforceupdate\":\"0\",\"updateMessage\":\"A new version is out\"}");
-        assertEquals(View.VISIBLE, optional.findViewById(R.id.Forceupdate).getVisibility());
-        assertEquals("A new version is out", ((TextView) optional.findViewById(R.id.set_newtxt)).getText().toString());
-        optional.findViewById(R.id.btn_skip).performClick();
-        assertEquals(HomeScreenActivity.class.getName(), nextStarted(1000).getComponent().getClassName());
-
-        PushRedirectionActivity blocked = appStatus("{\"androidDownTime\":\"0\",\"status\":0,\"androidVersion\":\"1.0.0\"}");
-        assertEquals("The Employee Number is deactivated or blocked", ((TextView) blocked.findViewById(R.id.set_txt)).getText().toString());
-        blocked.findViewById(R.id.btn_continue).performClick();
-        assertEquals(SigninActivityV2.class.getName(), nextStarted(1000).getComponent().getClassName());
-        assertFalse(com.evdavia.main.utilities.SMUDEUtils.checkLoginStatus(app()));
-    }
-
     @Test
     public void pushedPdfIsDownloadedEncryptedAndReadDecrypted() throws Exception {
         push("PDF", "4102", "3101", "2101", true);
@@ -145,6 +97,21 @@ public class PushContentTest extends AppTestSupport {
     }
 
     @Test
+    public void pushedPdfTheServerLacksIsReportedAndLeadsHome() throws Exception {
+        server.data("core").getAsJsonObject("coursebooks").getAsJsonObject("1101").getAsJsonObject("modules").getAsJsonObject("2101")
+                .getAsJsonObject("courseTopics").getAsJsonObject("3101").getAsJsonObject("elements").getAsJsonObject("4102")
+                .getAsJsonObject("attachments").getAsJsonObject("6102").addProperty("fileURI", "https://learning.example/content/1101/gone.pdf");
+        try {
+            push("PDF", "4102", "3101", "2101", true);
+            assertEquals("https://learning.example/content/1101/gone_enc.pdf", completeDownload(1));
+            next(HomeScreenActivity.class);
+            assertEquals("Unable to locate the file on Server!!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.reload();
+        }
+    }
+
+    @Test
     public void sharedLinkToAnEpubDownloadsItIntoTheReader() throws Exception {
         Uri link = Uri.parse(ServerConfig.getBaseUrl() + "learn/community/1101/content/5106/module/2101/3102/element/4106");
         launch(PushRedirectionActivity.class, new Intent(Intent.ACTION_VIEW, link));
@@ -154,7 +121,7 @@ public class PushContentTest extends AppTestSupport {
         assertEquals("file:///android_asset/epubReader/i/index.html", page.getLastLoadedUrl());
         String name = ((JSInterfaceEPubReader) page.getJavascriptInterface("NativeInterface")).getBookName();
         assertEquals("book.epub", name);
-        WebResourceResponse book = intercept(reader.webView, "file:///android_asset/epubReader/i/" + name);
+        WebResourceResponse book = PlayersTestData.served(reader.webView, "file:///android_asset/epubReader/i/" + name);
         assertArrayEquals(serverFile("/content/1101/book.epub"), book.getData().readAllBytes());
         assertTrue(new String(app().getAssets().open("epubReader/i/index.html").readAllBytes()).contains("NativeInterface.getBookName()"));
         reader.onBackPressed();
@@ -170,7 +137,7 @@ public class PushContentTest extends AppTestSupport {
         assertTrue(index, index.endsWith("/cache/html/package/package_enc/index.html"));
         try (ZipFile original = new ZipFile("stubs/server/files/content/1101/package.zip")) {
             byte[] html = original.getInputStream(original.getEntry("index.html")).readAllBytes();
-            assertArrayEquals(html, intercept(viewer.webView, index).getData().readAllBytes());
+            assertArrayEquals(html, PlayersTestData.served(viewer.webView, index).getData().readAllBytes());
         }
         // What the page reports on load (the host keeps only the last of its three answers).
         HtmlPackageFullViewActivity.scrollHeight = 2000;
@@ -224,6 +191,9 @@ public class PushContentTest extends AppTestSupport {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(60));
         player.likeImage.performClick();
         waitUntil("the like counted", 10000, () -> player.likeCountView.getText().toString().equals("1"));
+        player.dislikeImage.performClick();
+        waitUntil("the like turned into a dislike", 10000, () -> player.dislikeCountView.getText().toString().equals("1")
+                && player.likeCountView.getText().toString().equals("0"));
         player.onBackPressed();
         assertEquals("60", PlayersTestData.db().getStringByKey("4104"));
         assertEquals("50", visitProgress("4104"));

@@ -1,6 +1,6 @@
 package com.evdavia.main.players;
 
-import static com.evdavia.main.players.PlayersTestData.completeDownload;
+import static com.evdavia.main.support.AppTestSupport.completeDownload;
 import static com.evdavia.main.players.PlayersTestData.db;
 import static com.evdavia.main.players.PlayersTestData.visitProgress;
 import static com.evdavia.main.players.PlayersTestData.waitWithClock;
@@ -10,27 +10,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.webkit.WebChromeClient;
-import android.webkit.WebResourceRequest;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.daprlabs.cardstack.SwipeDeck;
 import com.evdavia.imamanipal.R;
+import com.evdavia.main.activities.AutoPlayContent;
+import com.evdavia.main.activities.AutoPlayInter;
 import com.evdavia.main.activities.BurgerMenu;
 import com.evdavia.main.activities.HtmlAttachmentFullViewActivity;
 import com.evdavia.main.activities.InspirationVedioActivity;
+import com.evdavia.main.activities.ModuleListActivity;
 import com.evdavia.main.activities.SearchActivity;
 import com.evdavia.main.activities.StickyHeaderandItemsActivity;
 import com.evdavia.main.activities.SummaryCardsActivity;
 import com.evdavia.main.activities.YouTubeVideoPlayerActivity;
 import com.evdavia.main.activities.mp4SupportingAcitivity;
 import com.evdavia.main.activities.vimeoSupportingActivity;
-import com.evdavia.main.models.SearchSuggesstionModel;
 import com.evdavia.main.support.AppTestSupport;
+import com.evdavia.main.utilities.SharedPreferencesUtil;
+import com.evdavia.main.utilities.contants.AppConstants;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import org.junit.After;
@@ -41,12 +45,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
-import java.util.Map;
-
 import unnamed.YouTubeVideoFragment;
 
 /**
- * Content opened from the course's study-material list (and the search and side menu screens
+ * Content opened from the course's study-material list (and the search, side menu, topic and auto-play screens
  * that open the other players): each viewer shows the served content and records the visit with
  * the share the learner got through.
  */
@@ -87,21 +89,9 @@ public class StudyMaterialPlayersTest extends AppTestSupport {
         return launch(type, found[0]);
     }
 
-    static String served(WebView view, String url) throws Exception {
-        WebResourceRequest request = new WebResourceRequest() {
-            public Uri getUrl() { return Uri.parse(url); }
-            public boolean isForMainFrame() { return true; }
-            public boolean isRedirect() { return false; }
-            public boolean hasGesture() { return false; }
-            public String getMethod() { return "GET"; }
-            public Map<String, String> getRequestHeaders() { return null; }
-        };
-        return new String(shadowOf(view).getWebViewClient().shouldInterceptRequest(view, request).getData().readAllBytes(), "UTF-8");
-    }
-
     @Test
     public void richTextShowsItsBodyAndRecordsHowFarItWasRead() throws Exception {
-        PlayersTestData.cacheCourseBook("1101");
+        AppTestSupport.cacheCourseBook("1101");
         tapRow("1101", "What a brief asks for");
         HtmlAttachmentFullViewActivity viewer = launchStarted(HtmlAttachmentFullViewActivity.class);
         WebView page = viewer.htmlAttachmentFullViewDescription;
@@ -125,7 +115,7 @@ public class StudyMaterialPlayersTest extends AppTestSupport {
 
     @Test
     public void scormPackageIsDownloadedThenPlayedWithTheServersTracking() throws Exception {
-        PlayersTestData.cacheCourseBook("1102");
+        AppTestSupport.cacheCourseBook("1102");
         tapRow("1102", "Demand and supply lesson");
         waitUntil("the download under way", 5000, () -> db().getIntCountByKey("6201") == 1);
         assertEquals("https://learning.example/content/1102/scorm_enc.zip", completeDownload(1));
@@ -134,7 +124,7 @@ public class StudyMaterialPlayersTest extends AppTestSupport {
         ScormPlayer player = launchStarted(ScormPlayer.class);
         String launchPage = shadowOf(player.webView).getLastLoadedUrl();
         assertTrue(launchPage, launchPage.endsWith("/content/scorm/scorm_enc/index.html"));
-        String html = served(player.webView, launchPage);
+        String html = new String(PlayersTestData.served(player.webView, launchPage).getData().readAllBytes(), "UTF-8");
         assertTrue(html, html.contains("window.API=") && html.contains("<body"));
 
         ScormPlayer.ScormApi api = (ScormPlayer.ScormApi) shadowOf(player.webView).getJavascriptInterface("ScormBridge");
@@ -150,7 +140,7 @@ public class StudyMaterialPlayersTest extends AppTestSupport {
 
     @Test
     public void vimeoVideoPlaysInTheEmbeddedPlayerAndKeepsItsPlace() throws Exception {
-        PlayersTestData.cacheCourseBook("1102");
+        AppTestSupport.cacheCourseBook("1102");
         tapRow("1102", "Guest talk (Vimeo)");
         vimeoSupportingActivity player = launchStarted(vimeoSupportingActivity.class);
         assertTrue(shadowOf(player.vimeoWebView).getLastLoadDataWithBaseURL().data.contains("https://player.vimeo.com/video/76979871"));
@@ -163,12 +153,18 @@ public class StudyMaterialPlayersTest extends AppTestSupport {
     }
 
     @Test
-    public void mp4FromSearchPlaysFromTheServerAndKeepsItsPlace() throws Exception {
-        PlayersTestData.cacheCourseBook("1102");
+    public void mp4FromSearchResultsPlaysFromTheServerAndKeepsItsPlace() throws Exception {
+        AppTestSupport.cacheCourseBook("1102");
+        SharedPreferencesUtil.savePreferences(app(), AppConstants.PREF_SELECTED_PROGRAM_ID, "501");
         SearchActivity search = launch(SearchActivity.class, new Intent(app(), SearchActivity.class));
-        SearchSuggesstionModel.Hits.Source.Attachments hit = new SearchSuggesstionModel.Hits.Source.Attachments();
-        hit.setContentid("5202");
-        search.openMp4Player("https://learning.example/content/1102/lecture.mp4", hit);
+        EditText query = (EditText) ((ViewGroup) search.findViewById(R.id.search)).getChildAt(0);
+        query.setText("lecture");
+        waitUntil("the suggestions", 8000, () -> search.findViewById(R.id.rv_suggestions) != null
+                && ((ViewGroup) search.findViewById(R.id.rv_suggestions)).getChildCount() > 0);
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil("the search result", 8000, () -> search.findViewById(R.id.rv_search_results) != null
+                && ((ViewGroup) search.findViewById(R.id.rv_search_results)).getChildCount() == 1);
+        ((ViewGroup) search.findViewById(R.id.rv_search_results)).getChildAt(0).performClick();
         mp4SupportingAcitivity player = launchStarted(mp4SupportingAcitivity.class);
         ShadowVideoView video = shadowOf(player.videoView);
         assertEquals("https://learning.example/content/1102/lecture.mp4", video.getVideoURIString());
@@ -198,7 +194,7 @@ public class StudyMaterialPlayersTest extends AppTestSupport {
     }
     @Test
     public void topicVideoPlaysInlineSavesItsEndAndGoesFullScreen() throws Exception {
-        PlayersTestData.cacheCourseBook("1101");
+        AppTestSupport.cacheCourseBook("1101");
         YouTubePlayerView.addVideoForTest("M7lc1UVf-VE", 100000);
         SummaryCardsActivity topic = launch(SummaryCardsActivity.class, new Intent(app(), SummaryCardsActivity.class)
                 .putExtra("content_topic_id", "3101").putExtra("module_id", "2101").putExtra("item_clicked", 2)
@@ -218,6 +214,28 @@ public class StudyMaterialPlayersTest extends AppTestSupport {
         assertEquals("M7lc1UVf-VE", full.getStringExtra("VIDEOURL"));
         assertEquals("4104", full.getStringExtra("Element_ID"));
         assertTrue(full.getBooleanExtra("ALREADY_VIEWED", false));
+    }
+
+    @Test
+    public void autoPlayPlaysTheTopicVideoAfterItsCardsThenGoesOn() throws Exception {
+        AppTestSupport.cacheCourseBook("1101");
+        YouTubePlayerView.addVideoForTest("M7lc1UVf-VE", 30000);
+        java.util.HashMap<String, String> topics = new java.util.HashMap<>();
+        topics.put("1", "3101");
+        topics.put("2", "3102");
+        AutoPlayContent auto = launch(AutoPlayContent.class, new Intent(app(), AutoPlayContent.class)
+                .putExtra(ModuleListActivity.EXTRA_TOPIC_LIST, topics).putExtra(ModuleListActivity.EXTRA_TOPIC_NO, 1));
+        waitUntil("the topic's cards", 10000, () -> "0/4".equals(((TextView) auto.findViewById(R.id.card_progress_text)).getText().toString()));
+        SwipeDeck deck = find(auto.findViewById(R.id.ll_summary_fragment), SwipeDeck.class);
+        while (deck.getTopCard() != null) {
+            deck.swipeTopCardLeft(0);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertEquals(View.VISIBLE, auto.findViewById(R.id.ll_youtube_fragment).getVisibility());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10));
+        assertEquals("-00:20s", ((TextView) auto.findViewById(R.id.video_progress_text)).getText().toString());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(21));
+        assertEquals(1, launchedIntent(AutoPlayInter.class).getIntExtra(ModuleListActivity.EXTRA_TOPIC_NO, 0));
     }
 
     static <V extends View> V find(View root, Class<V> type) {

@@ -25,6 +25,7 @@ import com.evdavia.main.activities.QuizTitlePage;
 import com.evdavia.main.activities.QuizUnitListPage;
 import com.evdavia.main.activities.ScoreSheetActivity;
 import com.evdavia.main.activities.ViewMyAnswerActivity;
+import com.evdavia.main.models.CourseBookResponse;
 import com.evdavia.main.models.QuizDetails;
 import com.evdavia.main.support.AppTestSupport;
 import com.evdavia.main.utilities.SharedPreferencesUtil;
@@ -94,6 +95,8 @@ public class QuizPlayerTest extends AppTestSupport {
         assertEquals("[\"A\"]", answers.getAsJsonObject("7101").get("ans").toString());
         assertEquals("[\"C\",\"A\"]", answers.getAsJsonObject("7102").get("ans").toString());
         assertEquals("[\"1\",\"2\",\"3\"]", answers.getAsJsonObject("7103").get("ans").toString());
+        // The rings take the server's figures (the finished quiz completes its element) and cache them.
+        waitUntil("the rings", 10000, () -> QuizTestData.db().getLearningElementProgress("4105") == 100);
 
         // Graded: no next quiz or unit, but the answers can be viewed (display_feedback).
         assertEquals(View.GONE, sheet.nextQuizButton.getVisibility());
@@ -104,6 +107,7 @@ public class QuizPlayerTest extends AppTestSupport {
         assertNotNull(find(rows, "Your answer: Long paragraphs"));
         assertNotNull(find(rows, "Correct answer: Clear headings"));
         assertNotNull(find(rows, "Your answer: The key figures, The recommendation"));
+        assertNotNull(find(rows, "Your answer: Short internal note, Structured findings, Quick message"));
     }
 
     @Test
@@ -130,6 +134,11 @@ public class QuizPlayerTest extends AppTestSupport {
         assertEquals("1", sheet.marksObtained.getText().toString());
         assertEquals("/4", sheet.totalMarks.getText().toString());
         assertEquals(sheet.getString(R.string.score_statement_poor), sheet.scoreStatement.getText().toString());
+        // Take next quiz: the course's only quiz, the units wrapping around to it.
+        sheet.learnNextButton.performClick();
+        Intent nextQuiz = nextStarted(5000);
+        assertEquals(QuizTitlePage.class.getName(), nextQuiz.getComponent().getClassName());
+        assertEquals("4206", ((CourseBookResponse.Modules.Elements) nextQuiz.getSerializableExtra("Element")).getID());
         sheet.nextQuizButton.performClick();
         Intent units = nextStarted(5000);
         assertEquals(QuizUnitListPage.class.getName(), units.getComponent().getClassName());

@@ -21,6 +21,7 @@ import com.evdavia.main.activities.StartQuiz;
 import com.evdavia.main.activities.TimeTable;
 import com.evdavia.main.activities.TournamentSectionActivity;
 import com.evdavia.main.activities.ViewPrizesActivity;
+import com.evdavia.main.activities.ViewScheduleActivity;
 import com.evdavia.main.support.AppTestSupport;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -53,6 +54,9 @@ public class TournamentAndExamsTest extends AppTestSupport {
         assertEquals("01 NOV 2026", table.startDateView.getText().toString());
         assertNotNull(find(table.getWindow().getDecorView(), "Logistics solutions"));
         assertNotNull(find(table.getWindow().getDecorView(), "20 DEC 2026, 02:30 PM"));
+        table.timeView.performClick();
+        ViewScheduleActivity schedule = launchNext(ViewScheduleActivity.class, 5000);
+        assertNotNull(find(schedule.getWindow().getDecorView(), "Analytical forecasting"));
         table.viewPrizesView.performClick();
 
         ViewPrizesActivity prizes = launchNext(ViewPrizesActivity.class, 5000);

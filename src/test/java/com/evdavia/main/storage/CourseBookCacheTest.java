@@ -74,7 +74,7 @@ public class CourseBookCacheTest extends AppTestSupport {
 
     @Test
     public void bookWithoutPlanDateIsLoadedQuietlyAndTheTopicListHearsBack() throws Exception {
-        StorageTestData.cacheCourseBook("1101");
+        AppTestSupport.cacheCourseBook("1101");
         StickyHeaderandItemsActivity screen = launch(StickyHeaderandItemsActivity.class,
                 new Intent(app(), StickyHeaderandItemsActivity.class).putExtra("Community_id", "1101")
                         .putExtra("prog_id", "501").putExtra("display_name", "Business Communication"));

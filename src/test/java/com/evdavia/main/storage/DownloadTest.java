@@ -61,7 +61,7 @@ public class DownloadTest extends AppTestSupport {
 
     @Test
     public void htmlPackageIsDownloadedUnpackedAndItsStateKept() throws Exception {
-        StorageTestData.cacheCourseBook("1101");
+        AppTestSupport.cacheCourseBook("1101");
         Intent start = new Intent(app(), EVDAVIAFileDownloadService.class).putExtra("attachment_id", "6107");
         Robolectric.buildIntentService(EVDAVIAFileDownloadService.class, start).create().handleIntent();
 

@@ -47,7 +47,7 @@ public class LearningSyncTest extends AppTestSupport {
     @Before
     public void signInWithCourseBook() throws Exception {
         StorageTestData.signIn(LOGIN);
-        StorageTestData.cacheCourseBook("1101");
+        AppTestSupport.cacheCourseBook("1101");
         SharedPreferencesUtil.savePreferences(app(), AppConstants2.START_TIME_KEY, "2024-07-02 10:00:00");
     }
 

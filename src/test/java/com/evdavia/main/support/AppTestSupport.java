@@ -4,20 +4,37 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
 import android.os.Looper;
+
+import com.evdavia.main.network.rest.SMUDEApi;
+import com.evdavia.main.utilities.SMUDEUtils;
+import com.google.gson.JsonElement;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Modifier;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
+import unnamed.CourseBookSync;
+import unnamed.ServerConfig;
 
 /**
  * What the tests share: the server stand-in (one per test sandbox, its data read again for each
@@ -126,5 +143,46 @@ public abstract class AppTestSupport {
     public static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent);
         return controller.setup().get();
+    }
+
+    /** Fetches a course book for the signed-in user and lets CourseBookSync store it, as the course screens do. */
+    public static void cacheCourseBook(String communityId) throws Exception {
+        JsonElement book = SMUDEApi.getInstance().getStudentCourseBookV4(communityId, SMUDEUtils.getLoginName(app()))
+                .execute().body();
+        boolean[] stored = {false};
+        CourseBookSync sync = new CourseBookSync(app());
+        sync.setHandler(new Handler(Looper.getMainLooper(), msg -> stored[0] = msg.what == 25));
+        sync.syncCourseBook(book);
+        waitUntil("the course book in the cache", 10000, () -> stored[0]);
+    }
+
+    public static ShadowDownloadManager downloads() {
+        return shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
+    }
+
+    /**
+     * The host's part of DownloadManager: waits for the app's request number n (from 1), fetches its
+     * URL (service hosts go to the server stand-in, as the app's own requests do) into the requested
+     * destination and reports it complete, or failed when the server has no such file. Returns the URL.
+     */
+    public static String completeDownload(int n) throws Exception {
+        waitUntil("download request " + n, 10000, () -> downloads().getRequestCount() >= n);
+        ShadowDownloadManager.ShadowRequest shadow = Shadow.extract(downloads().getRequest(n - 1));
+        String url = shadow.getUri().toString();
+        HttpURLConnection connection = (HttpURLConnection) new URL(ServerConfig.rewrite(url)).openConnection();
+        if (connection.getResponseCode() != 200) {
+            shadow.setStatus(DownloadManager.STATUS_FAILED);
+            return url;
+        }
+        File destination = new File(Uri.parse(shadow.getDestination().toString()).getPath());
+        destination.getParentFile().mkdirs();
+        long size;
+        try (InputStream in = connection.getInputStream(); FileOutputStream out = new FileOutputStream(destination)) {
+            size = in.transferTo(out);
+        }
+        shadow.setTotalSize(size);
+        shadow.setBytesSoFar(size);
+        shadow.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        return url;
     }
 }
