@@ -17,13 +17,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.activities.QuizPlayer;
 import com.evdavia.main.activities.QuizTitlePage;
 import com.evdavia.main.activities.QuizUnitListPage;
 import com.evdavia.main.activities.ScoreSheetActivity;
+import com.evdavia.main.activities.SummaryCardsActivity;
 import com.evdavia.main.activities.ViewMyAnswerActivity;
 import com.evdavia.main.models.CourseBookResponse;
 import com.evdavia.main.models.QuizDetails;
@@ -42,7 +45,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
+
 import unnamed.CountdownAlarmReceiver;
+import unnamed.ScoreDialogFragment;
 
 
 /** Taking a quiz (QuizPlayer) from its title page to the score sheet, against the server stand-in. */
@@ -97,6 +103,15 @@ public class QuizPlayerTest extends AppTestSupport {
         assertEquals("[\"1\",\"2\",\"3\"]", answers.getAsJsonObject("7103").get("ans").toString());
         // The rings take the server's figures (the finished quiz completes its element) and cache them.
         waitUntil("the rings", 10000, () -> QuizTestData.db().getLearningElementProgress("4105") == 100);
+        // Two seconds on, the up-next dialog offers the element after the quiz (the next topic's ePub); GO opens its topic.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        ScoreDialogFragment upNext = ScoreDialogFragment.getInstance();
+        assertTrue(upNext.isShown());
+        assertEquals("Business Writing (ePub)", ((TextView) upNext.getView().findViewById(R.id.next_element_name)).getText().toString());
+        upNext.getView().findViewById(R.id.next_go_btn).performClick();
+        Intent topic = nextStarted(5000);
+        assertEquals(SummaryCardsActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("3102", topic.getStringExtra("content_topic_id"));
 
         // Graded: no next quiz or unit, but the answers can be viewed (display_feedback).
         assertEquals(View.GONE, sheet.nextQuizButton.getVisibility());
