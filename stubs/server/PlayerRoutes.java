@@ -1,8 +1,9 @@
 // Part of the server stand-in (see StubServer): the paths of content players and pushed content (G5).
 // Elements come from the shared course books (data/core.json); the players' own data is
 // data/players.json: "scormTracking" (by login, then element id: the SCORM run-time data the
-// server holds) and "surveys" (by content id: the questions of a web survey; the answers posted
-// are kept under "surveyAnswers"). The encrypted file twins (`<name>_enc.pdf`, `<name>_enc.zip`)
+// server holds before any upload; the latest synced SCORM visit's data, kept by SyncRoutes, goes
+// over it) and "surveys" (by content id: the questions of a web survey; the answers posted are
+// kept under "surveyAnswers"). The encrypted file twins (`<name>_enc.pdf`, `<name>_enc.zip`)
 // the download code asks for are made from the plain files when they are fetched: a PDF under
 // the app's AES cipher (CryptoKeys.KEY as key and IV), a zip with its text files (.htm, .html,
 // .js, .css) as Base64 text of the same cipher, the other entries as they are.
@@ -31,6 +32,9 @@ import unnamed.CryptoKeys;
 final class PlayerRoutes {
 
     static final String[] TEXT_EXTENSIONS = {".htm", ".html", ".js", ".css"};
+    /** The SCORM run-time data's keys, as getScormTracking answers them and a synced SCORM visit carries them. */
+    static final String[] TRACKING_KEYS = {"score", "minscore", "maxscore", "lessonlocation", "credit", "lessonstatus",
+            "scoreraw", "exitstatus", "suspendeddata", "lessonmode", "maxtimeallowed", "timelimitaction", "objectiveno", "localtion"};
     /** The text the app appends to the learner's id before Base64-encoding it as a survey page's token. */
     static final String SURVEY_SALT = "TOKEN_SALT_PLACEHOLDER";
 
@@ -80,7 +84,8 @@ final class PlayerRoutes {
 
     /**
      * The SCORM run-time data the server holds for the learner and element (every value a
-     * string); a first attempt has none yet.
+     * string): the data file's, with the latest synced visit's values over it; a first attempt
+     * has none yet.
      */
     static JsonElement scormTracking(StubServer s, Req req) {
         JsonObject body = req.json();
@@ -91,18 +96,35 @@ final class PlayerRoutes {
         }
         JsonObject all = s.data("players").getAsJsonObject("scormTracking");
         JsonObject byUser = all == null ? null : all.getAsJsonObject(login);
+        JsonObject tracking;
         if (byUser != null && byUser.has(elementId)) {
-            return byUser.get(elementId);
+            tracking = byUser.getAsJsonObject(elementId).deepCopy();
+        } else {
+            tracking = new JsonObject();
+            for (String key : TRACKING_KEYS) {
+                tracking.addProperty(key, "");
+            }
+            tracking.addProperty("lessonstatus", "not attempted");
+            tracking.addProperty("credit", "credit");
+            tracking.addProperty("lessonmode", "normal");
         }
-        JsonObject fresh = new JsonObject();
-        for (String key : new String[]{"score", "minscore", "maxscore", "lessonlocation", "credit", "scoreraw",
-                "exitstatus", "suspendeddata", "lessonmode", "maxtimeallowed", "timelimitaction", "objectiveno", "localtion"}) {
-            fresh.addProperty(key, "");
+        JsonObject sync = s.data("sync");
+        synchronized (sync) {
+            JsonObject uploads = sync.getAsJsonObject("uploads");
+            JsonArray visits = uploads == null ? null : uploads.getAsJsonArray(login);
+            for (int i = visits == null ? -1 : visits.size() - 1; i >= 0; i--) {
+                JsonObject visit = visits.get(i).getAsJsonObject();
+                if (elementId.equals(SyncRoutes.str(visit, "learningElementId")) && visit.has("lessonstatus")) {
+                    for (String key : TRACKING_KEYS) {
+                        if (visit.has(key) && !visit.get(key).isJsonNull()) {
+                            tracking.addProperty(key, visit.get(key).getAsString());
+                        }
+                    }
+                    break;
+                }
+            }
         }
-        fresh.addProperty("lessonstatus", "not attempted");
-        fresh.addProperty("credit", "credit");
-        fresh.addProperty("lessonmode", "normal");
-        return fresh;
+        return tracking;
     }
 
     /** Registers `<name>_enc.pdf` and `<name>_enc.zip` beside every plain .pdf and .zip file. */

@@ -43,7 +43,6 @@ public class StubServer {
         AccountRoutes.register(this);
         SyncRoutes.register(this);
         HomeRoutes.register(this);
-        CourseRoutes.register(this);
         PlayerRoutes.register(this);
         QuizRoutes.register(this);
         DiscussionRoutes.register(this);

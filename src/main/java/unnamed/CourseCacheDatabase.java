@@ -1489,11 +1489,11 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
 
     public Cursor queryCommunityElements(String trackerId) {
         SQLiteDatabase db = this.getReadableDatabase();
-        // Rows are sorted by display priority ascending. The caller must close the returned
-        // cursor.
+        // Rows are sorted by module display priority, then by element display priority, both
+        // ascending. The caller must close the returned cursor.
         return db.query(DbContract.TABLE_ELEMENTS, null,
                 DbContract.COLUMN_COMMUNITY_ID + "=?",
-                new String[]{trackerId}, null, null, DbContract.COLUMN_DISPLAY_PRIORITY + " ASC");
+                new String[]{trackerId}, null, null, DbContract.MODULE_DISPLAY_PRIORITY + " ASC, " + DbContract.COLUMN_DISPLAY_PRIORITY + " ASC");
     }
 
     /**
@@ -1763,7 +1763,12 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
     }
 
     public void insertCommunityValues(ContentValues values) {
-        getWritableDatabase().insertWithOnConflict(DbContract.TABLE_COMMUNITIES, null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        // Columns not given keep their stored values: the row is updated, and inserted only when
+        // there is none.
+        if (getWritableDatabase().update(DbContract.TABLE_COMMUNITIES, values, DbContract.COLUMN_COMMUNITY_ID + "=?",
+                new String[]{values.getAsString(DbContract.COLUMN_COMMUNITY_ID)}) == 0) {
+            getWritableDatabase().insert(DbContract.TABLE_COMMUNITIES, null, values);
+        }
     }
 
     public void loadSemesterMap(String semesters) {

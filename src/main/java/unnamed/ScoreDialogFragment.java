@@ -16,7 +16,7 @@ import com.evdavia.main.models.CourseBookResponse;
 
 /**
  * The "up next" dialog shown after a quiz result or a finished topic: it names the element that
- * follows the given one in the course (CourseCacheDatabase.getNextElementId) and opens its topic
+ * follows the given one in the course (CourseCacheDatabase.getNextElementId) and shows its topic
  * on GO. One shared instance, so the screens can ask whether it is already showing.
  */
 public class ScoreDialogFragment extends DialogFragment {
@@ -58,6 +58,23 @@ public class ScoreDialogFragment extends DialogFragment {
         goButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The topic screen's card and material fragments are shared instances added to
+                // it: the module's next topic is loaded into the same screen (an element of the
+                // topic on screen needs no other), and another module's topic opens in a new
+                // screen once they have left this one.
+                if (getActivity() instanceof SummaryCardsActivity) {
+                    SummaryCardsActivity screen = (SummaryCardsActivity) getActivity();
+                    if (next.getModuleid().equals(screen.moduleId)) {
+                        if (!next.getcourseTopicID().equals(screen.topicId)) {
+                            screen.openNextTopic();
+                        }
+                        dismiss();
+                        return;
+                    }
+                    screen.getSupportFragmentManager().beginTransaction().remove(SummaryCardFragment.getInstance())
+                            .remove(StudyMaterialsFragment.getInstance()).commit();
+                    screen.finish();
+                }
                 Intent intent = new Intent(getActivity(), SummaryCardsActivity.class);
                 intent.putExtra("content_topic_id", next.getcourseTopicID());
                 intent.putExtra("module_id", next.getModuleid());

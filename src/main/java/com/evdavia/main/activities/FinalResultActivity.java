@@ -196,7 +196,8 @@ public class FinalResultActivity extends BaseActivity implements View.OnClickLis
         List<CourseProfileResponse.ResultData.Semesters.Subjects> subjects = CourseCacheDatabase.getInstance(this)
                 .getSubjects(SMUDEUtils.getLoginName(this), currentSem);
         CourseProfileResponse.ResultData.Semesters semesterData = CourseCacheDatabase.getInstance(this).getSemester(currentSem);
-        if (null != semesterData) {
+        // getSemester gives a Semesters without metadata when no result is stored.
+        if (null != semesterData && null != semesterData.getMetadata()) {
             CourseProfileResponse.ResultData.Semesters.Metadata data = semesterData.getMetadata();
             scoreValueText.setText(data.getGrandTotal());
             gradeValueText.setText(data.getGrade());

@@ -3,6 +3,7 @@ package com.evdavia.main.cards;
 import static com.evdavia.main.cards.CardsTestData.db;
 import static com.evdavia.main.cards.CardsTestData.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import com.evdavia.main.support.AppTestSupport;
 import com.evdavia.main.utilities.SMUDEUtils;
 import com.google.gson.JsonObject;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.HashMap;
+
+import unnamed.ScoreDialogFragment;
 
 /**
  * Job "summary cards": a topic's cards are fetched (getNodeContent) and stored by
@@ -88,6 +93,42 @@ public class SummaryCardsTest extends AppTestSupport {
         assertEquals("Signs of a weak brief", text(deck.getTopCard(), R.id.tv_card_title));
         assertEquals("2/4", text(screen, R.id.card_progress_text));
         assertEquals("2", db().getStringByKey("4101"));
+    }
+
+    /** Swipes the topic's cards until they run out, the cue for the up-next dialog. */
+    static ScoreDialogFragment swipeToUpNext(SummaryCardsActivity screen) {
+        screen.findViewById(R.id.card_progress_layout).performClick();
+        SwipeDeck deck = screen.findViewById(R.id.sd_summary_cards);
+        for (int i = 0; i < 10 && !ScoreDialogFragment.getInstance().isShown(); i++) {
+            swipe(deck, 1);
+        }
+        assertTrue(ScoreDialogFragment.getInstance().isShown());
+        return ScoreDialogFragment.getInstance();
+    }
+
+    @Test
+    public void upNextAfterATopicsCardsIsTheNextElementOfTheSameModule() {
+        // Module 2102's elements are numbered from 1 again; the dialog stays in module 2101.
+        ScoreDialogFragment upNext = swipeToUpNext(openTopicCards());
+        assertEquals("Unit 1 notes", text(upNext.getView(), R.id.next_element_name));
+    }
+
+    @Test
+    public void goOnTheTopicScreenShowsTheNextTopicInTheSameScreen() {
+        SummaryCardsActivity screen = launch(SummaryCardsActivity.class,
+                CardsTestData.topicScreen("3103", 1).putExtra("module_id", "2102"));
+        CardsTestData.waitRunning("the topic's cards stored and dealt", 10000, () -> db().getSummaryCards("3103").size() == 3
+                && ((SwipeDeck) screen.findViewById(R.id.sd_summary_cards)).getChildCount() > 0);
+        ScoreDialogFragment upNext = swipeToUpNext(screen);
+        assertEquals("Report template", text(upNext.getView(), R.id.next_element_name));
+        upNext.getView().findViewById(R.id.next_go_btn).performClick();
+        run(500);
+        assertNull(shadowOf(app()).getNextStartedActivity());
+        assertEquals("3104", screen.topicId);
+        assertEquals("Laying out a report", text(screen, R.id.tv_topic_name));
+        screen.findViewById(R.id.study_materail_frame).performClick();
+        RecyclerView materials = screen.findViewById(R.id.rv_study_materials);
+        assertEquals("Report template", text(materials.getChildAt(0), R.id.tv_sm_title));
     }
 
     @Test

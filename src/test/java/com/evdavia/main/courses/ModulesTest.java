@@ -57,7 +57,7 @@ public class ModulesTest extends AppTestSupport {
     public void moduleOpensItsTopicsAndATopicOpensTheTopicScreen() {
         ModuleListActivity modules = openModules("1101");
         RecyclerView list = modules.findViewById(R.id.rv);
-        assertEquals(1, list.getChildCount());
+        assertEquals(2, list.getChildCount());
         View row = list.getChildAt(0);
         assertEquals("Unit 1: Foundations", ((TextView) row.findViewById(R.id.tv_module_name)).getText().toString());
 

@@ -33,6 +33,7 @@ import com.evdavia.main.activities.YouTubeVideoPlayerActivity;
 import com.evdavia.main.activities.mp4SupportingAcitivity;
 import com.evdavia.main.activities.vimeoSupportingActivity;
 import com.evdavia.main.support.AppTestSupport;
+import com.evdavia.main.utilities.SMUDEUtils;
 import com.evdavia.main.utilities.SharedPreferencesUtil;
 import com.evdavia.main.utilities.contants.AppConstants;
 import com.google.android.youtube.player.YouTubePlayerView;
@@ -113,15 +114,31 @@ public class StudyMaterialPlayersTest extends AppTestSupport {
         assertEquals("100", visitProgress("4103"));
     }
 
+    /** Taps the row, lets the host download its file, and taps it again to open the viewer. */
+    static <T extends android.app.Activity> T downloadAndOpen(String communityId, String title, String fileId,
+                                                               String url, Class<T> viewer) throws Exception {
+        tapRow(communityId, title);
+        waitUntil("the download under way", 5000, () -> db().getIntCountByKey(fileId) == 1);
+        assertEquals(url, completeDownload(1));
+        waitWithClock("the file downloaded", 10000, () -> db().getIntCountByKey(fileId) == 0);
+        tapRow(communityId, title);
+        return launchStarted(viewer);
+    }
+
+    @Test
+    public void pdfOpensWithEachOfItsPages() throws Exception {
+        AppTestSupport.cacheCourseBook("1101");
+        PdfPlayer player = downloadAndOpen("1101", "Report template", "6112",
+                "https://learning.example/content/1101/report_enc.pdf", PdfPlayer.class);
+        assertEquals(3, player.pageList.getAdapter().getCount());
+        assertEquals("1 / 3", player.pageNumberView.getText().toString());
+    }
+
     @Test
     public void scormPackageIsDownloadedThenPlayedWithTheServersTracking() throws Exception {
         AppTestSupport.cacheCourseBook("1102");
-        tapRow("1102", "Demand and supply lesson");
-        waitUntil("the download under way", 5000, () -> db().getIntCountByKey("6201") == 1);
-        assertEquals("https://learning.example/content/1102/scorm_enc.zip", completeDownload(1));
-        waitWithClock("the package downloaded", 10000, () -> db().getIntCountByKey("6201") == 0);
-        tapRow("1102", "Demand and supply lesson");
-        ScormPlayer player = launchStarted(ScormPlayer.class);
+        ScormPlayer player = downloadAndOpen("1102", "Demand and supply lesson", "6201",
+                "https://learning.example/content/1102/scorm_enc.zip", ScormPlayer.class);
         String launchPage = shadowOf(player.webView).getLastLoadedUrl();
         assertTrue(launchPage, launchPage.endsWith("/content/scorm/scorm_enc/index.html"));
         String html = new String(PlayersTestData.served(player.webView, launchPage).getData().readAllBytes(), "UTF-8");
@@ -136,6 +153,24 @@ public class StudyMaterialPlayersTest extends AppTestSupport {
         player.onBackPressed();
         assertTrue(db().getStringByKey("4201").contains("\"lessonstatus\":\"completed\""));
         assertEquals("100", visitProgress("4201"));
+    }
+
+    @Test
+    public void scormLessonReopensWhereItsSyncedVisitLeftOff() throws Exception {
+        AppTestSupport.cacheCourseBook("1102");
+        ScormPlayer player = downloadAndOpen("1102", "Demand and supply lesson", "6201",
+                "https://learning.example/content/1102/scorm_enc.zip", ScormPlayer.class);
+        ScormPlayer.ScormApi api = (ScormPlayer.ScormApi) shadowOf(player.webView).getJavascriptInterface("ScormBridge");
+        api.setValue("cmi.core.lesson_location", "page-5");
+        api.commit();
+        player.onBackPressed();
+        AppTestSupport.runSync(SMUDEUtils.createSyncAccount());
+        waitUntil("the visit synced", 10000, () -> visitProgress("4201") == null);
+
+        tapRow("1102", "Demand and supply lesson");
+        ScormPlayer again = launchStarted(ScormPlayer.class);
+        api = (ScormPlayer.ScormApi) shadowOf(again.webView).getJavascriptInterface("ScormBridge");
+        assertEquals("page-5", api.getValue("cmi.core.lesson_location"));
     }
 
     @Test

@@ -81,6 +81,10 @@ public class TournamentAndExamsTest extends AppTestSupport {
 
     @Test
     public void finalResultsShowTheCachedSemester() {
+        // Nothing stored yet: the screen opens empty.
+        FinalResultActivity empty = launch(FinalResultActivity.class, new Intent(app(), FinalResultActivity.class));
+        assertEquals("", empty.gradeValueText.getText().toString());
+
         SQLiteDatabase db = QuizTestData.db().getWritableDatabase();
         String[][] subjects = {{"Business Communication", "P"}, {"Managerial Economics", "F"}};
         for (String[] subject : subjects) {

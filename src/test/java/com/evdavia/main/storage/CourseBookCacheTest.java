@@ -51,9 +51,9 @@ public class CourseBookCacheTest extends AppTestSupport {
     public void moduleListCachesTheBookAndFollowsItsChanges() {
         ModuleListActivity modules = launch(ModuleListActivity.class,
                 new Intent(app(), ModuleListActivity.class).putExtra("PROGRAM_ID", "1101"));
-        // Stored, then the screen is told (22) and lists the module from the cache.
-        waitUntil("the module listed from the stored book", 15000, () ->
-                ((RecyclerView) modules.findViewById(R.id.rv)).getChildCount() == 1
+        // Stored, then the screen is told (22) and lists the modules from the cache.
+        waitUntil("the modules listed from the stored book", 15000, () ->
+                ((RecyclerView) modules.findViewById(R.id.rv)).getChildCount() == 2
                         && db().getLearningElementProgress("4102") == 100);
         assertEquals("EPUB", db().getAttachmentsById("6106").get(0).getFileextension());
         assertEquals("Published", db().getElementByKey("4110").getStatus());

@@ -9,16 +9,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.content.ContentProviderClient;
 import android.content.Intent;
-import android.content.SyncResult;
 import android.database.Cursor;
-import android.os.Bundle;
+import android.view.View;
 
+import com.evdavia.imamanipal.R;
+import com.evdavia.main.activities.LoadingCourseDetailsV2;
 import com.evdavia.main.support.AppTestSupport;
 import com.evdavia.main.syncadapters.AuthenticatorService;
 import com.evdavia.main.syncadapters.LearningElementContentProvider;
-import com.evdavia.main.syncadapters.SyncService;
 import com.evdavia.main.utilities.ProgressCalculationUtil;
 import com.evdavia.main.utilities.SMUDEUtils;
 import com.evdavia.main.utilities.SharedPreferencesUtil;
@@ -90,6 +89,23 @@ public class LearningSyncTest extends AppTestSupport {
     }
 
     @Test
+    public void visitAfterTheSignInLoaderCarriesTheCoursesTermAndIds() {
+        // The cached course's row has its term and ids; the loader the sign-in screen opens
+        // caches the course books again.
+        LoadingCourseDetailsV2 loading = launch(LoadingCourseDetailsV2.class, new Intent(app(), LoadingCourseDetailsV2.class));
+        waitUntil("Proceed", 20000, () -> loading.findViewById(R.id.button_proceed).getVisibility() == View.VISIBLE);
+        int uploaded = uploads().size();
+        ProgressCalculationUtil.makeSyncAdapterElementProgressCall(app(), 100, 1101, 2101, 4109);
+        runSync(SMUDEUtils.createSyncAccount());
+        waitUntil("the visit uploaded", 10000, () -> uploads().size() == uploaded + 1);
+        JsonObject sent = uploads().get(uploaded).getAsJsonObject();
+        assertEquals("Semester 1", sent.get("termName").getAsString());
+        assertEquals("201", sent.get("courseId").getAsString());
+        assertEquals("501", sent.get("programId").getAsString());
+        assertEquals("701", sent.get("batchId").getAsString());
+    }
+
+    @Test
     public void failedOrRefusedUploadsKeepVisitsAndDontBlockLaterSyncs() {
         Account account = SMUDEUtils.createSyncAccount();
         int uploaded = uploads().size();
@@ -116,14 +132,6 @@ public class LearningSyncTest extends AppTestSupport {
         ProgressCalculationUtil.makeSyncAdapterElementProgressCall(app(), 40, 1101, 2101, 4103);
         runSync(account);
         waitUntil("the next visit uploaded", 10000, () -> uploads().size() == uploaded + 1 && visitCount() == 0);
-    }
-
-    /** The sync framework's part: it binds SyncService and runs its adapter on the provider. */
-    static void runSync(Account account) {
-        Robolectric.setupService(SyncService.class).onBind(new Intent("android.content.SyncAdapter"));
-        ContentProviderClient client = app().getContentResolver().acquireContentProviderClient(SMUDEUtils.AUTHORITY);
-        SyncService.syncAdapter.onPerformSync(account, new Bundle(), SMUDEUtils.AUTHORITY, client, new SyncResult());
-        client.close();
     }
 
     static boolean syncRunning() {

@@ -2,16 +2,21 @@ package com.evdavia.main.support;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
 import android.app.Activity;
 import android.app.Application;
 import android.app.DownloadManager;
+import android.content.ContentProviderClient;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SyncResult;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.evdavia.main.network.rest.SMUDEApi;
+import com.evdavia.main.syncadapters.SyncService;
 import com.evdavia.main.utilities.SMUDEUtils;
 import com.google.gson.JsonElement;
 
@@ -154,6 +159,14 @@ public abstract class AppTestSupport {
         sync.setHandler(new Handler(Looper.getMainLooper(), msg -> stored[0] = msg.what == 25));
         sync.syncCourseBook(book);
         waitUntil("the course book in the cache", 10000, () -> stored[0]);
+    }
+
+    /** The sync framework's part: it binds SyncService and runs its adapter on the provider. */
+    public static void runSync(Account account) {
+        Robolectric.setupService(SyncService.class).onBind(new Intent("android.content.SyncAdapter"));
+        ContentProviderClient client = app().getContentResolver().acquireContentProviderClient(SMUDEUtils.AUTHORITY);
+        SyncService.syncAdapter.onPerformSync(account, new Bundle(), SMUDEUtils.AUTHORITY, client, new SyncResult());
+        client.close();
     }
 
     public static ShadowDownloadManager downloads() {
