@@ -274,6 +274,7 @@ public class AutoPlayContent extends BaseActivity implements View.OnClickListene
                     final JsonElement dn = scResponse.body();
                     // A null body returns with no message.
                     if (dn == null) {
+                        progressDialog.dismiss();
                         return;
                     }
                     try {
