@@ -17,6 +17,7 @@ import libs.edunxt.com.activityhandler.BaseActivity;
 public class AutoPlayInter extends BaseActivity {
     public HashMap<String, String> topicMap = new HashMap<>();
     public int currentIndex = 0;
+    private Timer buttonTimer;
 
     @Override
     public void extractArguments(Bundle extras) {
@@ -38,7 +39,7 @@ public class AutoPlayInter extends BaseActivity {
 
     @Override
     public void initViews() {
-        Timer buttonTimer = new Timer();
+        buttonTimer = new Timer();
         // The task runs on the Timer's own thread, not the main thread.
         buttonTimer.schedule(new TimerTask() {
             @Override
@@ -47,6 +48,14 @@ public class AutoPlayInter extends BaseActivity {
                 advanceToNextTopic();
             }
         }, 5000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (buttonTimer != null) {
+            buttonTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     public void advanceToNextTopic() {
