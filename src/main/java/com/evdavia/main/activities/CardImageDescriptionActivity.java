@@ -48,7 +48,7 @@ public class CardImageDescriptionActivity extends BaseActivity implements View.O
     public void initViews() {
         String html = prefixImageUrls(descriptionImage);
         // The charset is also given in the MIME type, so the page decodes as UTF-8.
-        descriptionView.loadData(html, "text/html; charset=utf-8", "UTF-8");
+        descriptionView.loadDataWithBaseURL(null, html, "text/html; charset=utf-8", "UTF-8", null);
         courseNameView.setText(title);
         backButton.setOnClickListener(this);
         backButton.setEnabled(true);

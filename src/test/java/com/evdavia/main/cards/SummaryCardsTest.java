@@ -179,7 +179,7 @@ public class SummaryCardsTest extends AppTestSupport {
                 + "<img src=\"https://cdn.example/x.png\">");
         CardImageDescriptionActivity page = launch(CardImageDescriptionActivity.class, imageDetail);
         assertEquals("The brief at a glance", text(page, R.id.course_name));
-        String html = shadowOf(page.descriptionView).getLastLoadData().data;
+        String html = shadowOf(page.descriptionView).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("src=\"https://learning-portal.example/content/1101/diagram.png\""));
         assertTrue(html, html.contains("src=\"https://cdn.example/x.png\""));
     }
