@@ -271,7 +271,7 @@ public class FacultyExamsForSection extends BaseActivity2 {
         if (savedInstanceState == null) {
             Bundle bundle = getIntent().getExtras();
             if (bundle == null) {
-                communityId = String.valueOf(getIntent().getExtras().getInt(AppConstants2.CI_ID_KEY));
+                communityId = String.valueOf(getIntent().getIntExtra(AppConstants2.CI_ID_KEY, 0));
             } else {
                 communityId = bundle.getString("community_id_position");
                 sectionDisplayName = bundle.getString("sectionDisplayName");
@@ -313,6 +313,13 @@ public class FacultyExamsForSection extends BaseActivity2 {
 
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("community_id_position", communityId);
+        outState.putString("sectionDisplayName", sectionDisplayName);
     }
 
     /**
