@@ -1,5 +1,6 @@
 package com.evdavia.main.activities;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
 import com.android.volley.AuthFailureError;
@@ -320,6 +321,8 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
         // The old list is replaced with an empty adapter and the absent count is reset to 0 before
         // the request. A failed or non-success reply leaves the screen empty rather than stale.
         ArrayList<FacultyData> fd = new ArrayList<>();
+        students = fd;
+        CommentDialogFragment.getInstance().students = fd;
         recyclerView.setAdapter(new FacultyAdapter(FacultyHomeScreen.this, fd));
         totalView.setText("Total Students absent  : " + 0);
 
@@ -738,8 +741,7 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
             }
         });
 
-        // Captured once when the screen is built. submitOtpRequest sends this value and never
-        // refreshes it.
+        // Captured when the screen is built. submitOtpRequest refreshes it before each request.
         DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = new Date();
         currentDateTime = dateFormat.format(date);
@@ -813,14 +815,14 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
         // getTrimmedLoginName.
         final String loginNameStr = SMUDEUtils.getLoginName(SMUDEApp.getInstance().getBaseContext());
         final String personId = SMUDEUtils.getPersonId(SMUDEApp.getInstance().getBaseContext());
-        JSONArray jsonArray = new JSONArray();
+        JsonArray jsonArray = new JsonArray();
         // One entry per student, with uid and remarks. An empty student list sends "[]" as the
         // comments value.
         for (FacultyData remarks : students) {
             JsonObject obj = new JsonObject();
             obj.addProperty("studentid", remarks.getUid());
             obj.addProperty("remarks", remarks.getRemarks());
-            jsonArray.put(obj);
+            jsonArray.add(obj);
         }
 
         AttendanceAppUtils.getLoginID(FacultyHomeScreen.this);
@@ -887,14 +889,8 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
                 // The remarks use the date picker value, the same as the student list request.
                 loginParams.put("datetime", getSelectedDate());
                 loginParams.put("sourcetype", "ANDROID");
-                // Each entry is serialized as a quoted string; strip the quoting to send plain objects
-                String comments = jsonArray.toString().replace("\\", "")
-                        .replace("[\"", "[")
-                        .replace("\"]", "]")
-                        .replace("}\"", "}")
-                        .replace("\"{", "{");
-                // The replacements above drop every backslash in the serialized array, including
-                // any typed inside a remark.
+                // Each entry is serialized as a plain JSON object
+                String comments = jsonArray.toString();
                 loginParams.put("comments", comments);
                 Log.d("Attendence", "comments: " + comments);
                 return loginParams;
@@ -1120,6 +1116,7 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
         final String personId = SMUDEUtils.getPersonId(SMUDEApp.getInstance().getBaseContext());
         String duration = durationEdit.getText().toString();
         String durationProxy = durationProxyEdit.getText().toString();
+        currentDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         AttendanceAppUtils.getLoginID(FacultyHomeScreen.this);
         String url = ServerConfig.getBaseUrl() + "/v4/Attendance/GeterateOtp";
 
@@ -1204,9 +1201,8 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
                 loginParams.put("facultyid", personId);
                 loginParams.put("session", selectedSession);
                 loginParams.put("section", selectedSection);
-                // The timestamp sent here is the one captured once in initViews, formatted
-                // yyyy-MM-dd HH:mm:ss. It is not the date picker value, so it stays at the
-                // screen's creation time for the life of the activity.
+                // The timestamp sent here is the one captured when the OTP was requested,
+                // formatted yyyy-MM-dd HH:mm:ss. It is not the date picker value.
                 loginParams.put("datetime", currentDateTime);
                 loginParams.put("duration", durationVal);
                 loginParams.put("sourcetype", "ANDROID");
