@@ -40,6 +40,7 @@ public class HomeScreen extends BaseActivity {
     public LinearLayout footerLayout;
 
     private ArrayList<CourseProfileResponse.Course> courseList = new ArrayList<>();
+    private boolean storagePermissionRetried = false;
 
     @Override
     public void extractArguments(Bundle savedInstanceState) {
@@ -99,10 +100,14 @@ public class HomeScreen extends BaseActivity {
                     openDocumentTree(1);
                 } else {
                     Log.d("ICICI", "Permission not granted!!");
-                    // On denial the same request code is used again, so this branch runs again
-                    // with the next answer.
-                    ActivityCompat.requestPermissions(this,
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                    // On the first denial the same request code is used once more, so this branch
+                    // runs again with the next answer.
+                    if (!storagePermissionRetried && ActivityCompat.shouldShowRequestPermissionRationale(this,
+                            Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        storagePermissionRetried = true;
+                        ActivityCompat.requestPermissions(this,
+                                new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 101);
+                    }
                 }
                 break;
         }
