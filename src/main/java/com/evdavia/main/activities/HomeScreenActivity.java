@@ -502,7 +502,7 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        handleNotificationIntent(intent);
+        setIntent(intent);
     }
 
     @Override
@@ -525,11 +525,14 @@ public class HomeScreenActivity extends BaseActivity implements Refreshable, Vie
             showFinishCard();
             loadSavedProgress();
         }
-        // getIntent returns the intent that started the activity unless setIntent is called. Its
-        // notification extras are therefore checked on every resume.
+        // getIntent returns the latest intent, because onNewIntent calls setIntent. Its
+        // notification extras are removed once handled, so each dialog is shown only once.
         Intent intent = getIntent();
-        if (intent != null)
+        if (intent != null) {
             handleNotificationIntent(intent);
+            intent.removeExtra("notify_title");
+            intent.removeExtra("notify_message");
+        }
     }
 
     @Override
