@@ -70,6 +70,7 @@ public class HtmlAttachmentFullViewActivity extends BaseActivity implements View
     public ImageView backwardClick;
     public GestureDetector gestureDetector;
     public int scrollPosition = 0;
+    private boolean scrollListenerAdded = false;
     /**
      * These statics are shared by every instance, so the most recently measured page's values are
      * the ones used.
@@ -192,11 +193,11 @@ public class HtmlAttachmentFullViewActivity extends BaseActivity implements View
         fileNameView.setText(fileName);
 
         if (contentBody != null) {
-            // Relative image paths are turned into absolute ones, since loadData gives the page no
+            // Relative image paths are turned into absolute ones, since the page is given no
             // base URL to resolve them against.
             String finalData = fixImageUrls(contentBody);
             try {
-                htmlAttachmentFullViewDescription.loadData(finalData, "text/html", "UTF-8");
+                htmlAttachmentFullViewDescription.loadDataWithBaseURL(null, finalData, "text/html", "UTF-8", null);
             } catch (Exception e) {
             }
         }
@@ -575,6 +576,10 @@ public class HtmlAttachmentFullViewActivity extends BaseActivity implements View
 
             // The listener is attached from onScroll, so tracking starts only after the first
             // scroll gesture.
+            if (scrollListenerAdded) {
+                return false;
+            }
+            scrollListenerAdded = true;
             htmlAttachmentFullViewDescription.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
@@ -693,8 +698,12 @@ public class HtmlAttachmentFullViewActivity extends BaseActivity implements View
         } catch (Exception e) {
             Log.d("went to exception", ">>>>");
             // The fallback opens the activity's fileUrl field, not the filePath argument.
-            startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(fileUrl)));
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(fileUrl)));
+            } catch (Exception exception) {
+                SMUDEUtils.printStack(exception);
+            }
         }
     }
 

@@ -96,7 +96,7 @@ public class StudyMaterialPlayersTest extends AppTestSupport {
         tapRow("1101", "What a brief asks for");
         HtmlAttachmentFullViewActivity viewer = launchStarted(HtmlAttachmentFullViewActivity.class);
         WebView page = viewer.htmlAttachmentFullViewDescription;
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("Purpose, audience, <b>deadline</b>."));
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("Purpose, audience, <b>deadline</b>."));
         assertEquals(View.GONE, viewer.showButton.getVisibility());
         // The page loads: its height (2000) and its window (500); the host keeps only the last answer.
         shadowOf(page).getWebViewClient().onPageFinished(page, null);
