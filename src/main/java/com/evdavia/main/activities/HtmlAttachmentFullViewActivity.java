@@ -233,7 +233,8 @@ public class HtmlAttachmentFullViewActivity extends BaseActivity implements View
                             Logger.d("slm unit", "document  height is " + currentScrollHeight);
                             setDocumentHeight((int) currentScrollHeight);
                             CourseCacheDatabase cacheDatabase = CourseCacheDatabase.getInstance(HtmlAttachmentFullViewActivity.this);
-                            setLastAccessPoint(cacheDatabase.findElementById("" + topicId).getLastAccessPoint());
+                            CourseBookResponse.Modules.Elements element = cacheDatabase.findElementById("" + topicId);
+                            setLastAccessPoint(element != null ? element.getLastAccessPoint() : "");
                             float y_axis = 0;
                             // An empty or missing saved value leaves y_axis at 0, meaning the top
                             // of the page.

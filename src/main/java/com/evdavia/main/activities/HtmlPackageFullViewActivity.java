@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
+import com.evdavia.main.models.CourseBookResponse;
 import com.evdavia.main.network.rest.ApiConstants;
 import com.evdavia.main.utilities.ProgressCalculationUtil;
 import com.evdavia.main.utilities.SMUDEUtils;
@@ -226,7 +227,8 @@ public class HtmlPackageFullViewActivity extends BaseActivity implements View.On
                         pageLoaded = true;
 
                         maxScrollY = 0;
-                        lastAccessPoint = CourseCacheDatabase.getInstance(HtmlPackageFullViewActivity.this).findElementById(sequenceId).getLastAccessPoint();
+                        CourseBookResponse.Modules.Elements element = CourseCacheDatabase.getInstance(HtmlPackageFullViewActivity.this).findElementById(sequenceId);
+                        lastAccessPoint = element != null ? element.getLastAccessPoint() : null;
                         String js = "document.body.scrollHeight";
                         view.evaluateJavascript(js, new ValueCallback<String>() {
                             @Override

@@ -403,7 +403,8 @@ public class ImageStudyMaterialActivity extends BaseActivity implements View.OnC
                                          // Resets the shared fling maximum so a previous page's
                                          // position is not carried into this one.
                                          scrollPosition = 0;
-                                         lastAccessPoint = CourseCacheDatabase.getInstance(ImageStudyMaterialActivity.this).findElementById(elementId).getLastAccessPoint();
+                                         CourseBookResponse.Modules.Elements l_element = CourseCacheDatabase.getInstance(ImageStudyMaterialActivity.this).findElementById(elementId);
+                                         lastAccessPoint = null != l_element ? l_element.getLastAccessPoint() : null;
                                          // Restore the last accessed position, stored as a percentage of the page height
                                          view.evaluateJavascript("document.body.scrollHeight", new ValueCallback<String>() {
                                              @SuppressLint("LongLogTag")
@@ -682,6 +683,7 @@ public class ImageStudyMaterialActivity extends BaseActivity implements View.OnC
                             SMUDEUtils.printStack(e);
                             progressDialog.dismiss();
                         }
+                        progressDialog.dismiss();
                         Log.d("response", "getting null");
                     }
                 }
