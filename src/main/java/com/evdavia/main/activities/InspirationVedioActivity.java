@@ -102,6 +102,22 @@ public class InspirationVedioActivity extends BaseActivity2 {
         }
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            // WebView.onResume is invoked by reflection and every failure is ignored, matching onPause.
+            Class.forName("android.webkit.WebView")
+                    .getMethod("onResume", (Class[]) null)
+                    .invoke(videoWebView, (Object[]) null);
+
+        } catch (ClassNotFoundException cnfe) {
+        } catch (NoSuchMethodException nsme) {
+        } catch (InvocationTargetException ite) {
+        } catch (IllegalAccessException iae) {
+        }
+    }
+
     public class PageWebViewClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
