@@ -234,12 +234,8 @@ public class LoadingCourseDetails extends BaseActivity implements View.OnClickLi
                                         JsonElement annotationResponse = response.body();
                                         bookSync.loadCourseBook(annotationResponse);
                                     } catch (OutOfMemoryError ex) {
-                                        loadedCount++;
-                                        pageCounter++;
                                         handler.sendEmptyMessage(25);
                                     } catch (Exception e) {
-                                        loadedCount++;
-                                        pageCounter++;
                                         handler.sendEmptyMessage(25);
                                     }
                                 }
@@ -255,6 +251,8 @@ public class LoadingCourseDetails extends BaseActivity implements View.OnClickLi
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     // One failed book request forces 100%, so Proceed can appear while other books
                     // are still loading.
+                    hasError = true;
+                    SharedPreferencesUtil.clearUserPreferences(SMUDEApp.getInstance());
                     progress = 100;
                     handler.sendEmptyMessage(25);
                 }

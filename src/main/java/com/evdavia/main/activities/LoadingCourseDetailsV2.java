@@ -565,6 +565,7 @@ public RelativeLayout mainContent;
 
         @Override
         public void onFailure(Call<JsonElement> call, Throwable t) {
+          errorOccurred = true;
           courseDone();
           if (handler != null) {
             handler.sendEmptyMessage(REQUEST_TYPE_COURSEBOOK);
@@ -620,6 +621,7 @@ public RelativeLayout mainContent;
 
         @Override
         public void onFailure(Call<JsonElement> call, Throwable t) {
+          errorOccurred = true;
           courseDone();
           if (handler != null) {
             handler.sendEmptyMessage(REQUEST_TYPE_COURSEBOOK);
