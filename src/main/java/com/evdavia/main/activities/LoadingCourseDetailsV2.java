@@ -615,7 +615,12 @@ public RelativeLayout mainContent;
             });
             t.start();
           } catch (Exception e) {
-            // failures while preparing the course book sync are ignored
+            // failures while preparing the course book sync still count the course as reported
+            courseDone();
+            if (handler != null) {
+              handler.sendEmptyMessage(REQUEST_TYPE_COURSEBOOK);
+            }
+            SharedPreferencesUtil.savePreferencesBoolean(LoadingCourseDetailsV2.this,AppConstants.PREF_IS_CONTENT_DOWNLOADED, false);
           }
         }
 
