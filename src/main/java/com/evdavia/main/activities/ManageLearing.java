@@ -67,7 +67,7 @@ public class ManageLearing extends BaseActivity2
             Bundle extras = null;
             extras = getIntent().getExtras();
             if (extras == null) {
-                communityId  = String.valueOf(getIntent().getExtras().getInt(AppConstants2.CI_ID_KEY));
+                communityId  = String.valueOf(getIntent().getIntExtra(AppConstants2.CI_ID_KEY, 0));
             } else {
                 communityId  = extras.getString("communityID");
                 examId = extras.getString("examId");
@@ -105,6 +105,16 @@ public class ManageLearing extends BaseActivity2
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState)
+    {
+        super.onSaveInstanceState(outState);
+        outState.putString("communityID", communityId);
+        outState.putString("examId", examId);
+        CharSequence title = toolbar != null ? toolbar.getTitle() : null;
+        outState.putString("sectionDisplayName", title != null ? title.toString() : null);
     }
 
     /**
