@@ -546,6 +546,7 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
                 progressDialog.show();
             }
             List<CourseBookResponse.Modules.Elements> elements = CourseCacheDatabase.getInstance(this).getElementsForModule(moduleId);
+            completedCount = 0;
             elementCount = elements.size();
             List<CourseBookResponse.Modules.Elements.Attachments> attachments = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getAttachmentsForModule(moduleId);
             elementCount += attachments.size();
@@ -564,6 +565,9 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
             for (CourseBookResponse.Modules.Elements.Attachments attachment : attachments) {
                 BookDownloader.getInstance().downloadBook(attachment.getFileURI());
             }
+            if (elementCount == 0) {
+                handler.sendEmptyMessage(23);
+            }
         } catch (Exception e) {
             Logger.d("SMUDE", "Exception while fetching:" + e);
             cancelDownload();
@@ -571,8 +575,8 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * One request per element. A null body returns without sending message 23, so that element is
-     * never counted towards completion.
+     * One request per element. A null body still sends message 23, so that element counts towards
+     * completion.
      */
     public void fetchSummaryCards(String contentId, final String topicId) {
         String loginName = SMUDEUtils.getLoginName(SMUDEApp.getInstance());
@@ -583,6 +587,7 @@ public class ModuleListActivity extends BaseActivity implements View.OnClickList
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     final JsonElement summaryCards = response.body();
                     if (summaryCards == null) {
+                        handler.sendEmptyMessage(23);
                         return;
                     }
                     try {
