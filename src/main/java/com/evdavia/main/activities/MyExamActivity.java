@@ -283,6 +283,7 @@ public class MyExamActivity extends BaseActivity implements PopupMenu.OnMenuItem
                             boolean status = SMUDEUtils.updateToken();
                             if (status) {
                                 fetchLastResponse(examIds);
+                                return;
                             } else {
                                 SMUDEUtils.logout(MyExamActivity.this);
                             }
@@ -290,6 +291,11 @@ public class MyExamActivity extends BaseActivity implements PopupMenu.OnMenuItem
                         if (!responseString.contains("error")) {
                             loadingDialog.dismiss();
                             applyLastResponses(responseString);
+                        } else {
+                            loadingDialog.dismiss();
+                            String title = "Error!!";
+                            String message = getString(R.string.error_server_down_toast);
+                            SMUDEUtils.showSnackbar(getRootView(), title, message);
                         }
                     } catch (Exception e) {
                         Log.e("MyExamActivity", "Error :: " + e);
