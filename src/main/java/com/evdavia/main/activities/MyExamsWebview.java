@@ -107,6 +107,8 @@ public class MyExamsWebview extends BaseActivity {
                 Logger.d("ExamPortal", "URL " + ServerConfig.getWebUrl() + "?q=MULNQuiz/MyExams/" + examCode + "/" + base64 + "/" + SMUDEUtils.getLoginName(MyExamsWebview.this) + "&lightBox=true");
                 webView.loadUrl(ServerConfig.getWebUrl() + "?q=MULNQuiz/MyExams/" + examCode + "/" + base64 + "/" + SMUDEUtils.getLoginName(MyExamsWebview.this) + "&lightBox=true", null);
             }
+        } else {
+            loadingDialog.dismiss();
         }
 
         backButton.setOnClickListener(new View.OnClickListener() {
