@@ -700,10 +700,12 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
             // "D" and "L" highlight one thumb each. Any other type greys out both thumbs and both
             // counts.
             if (annotationType.equalsIgnoreCase("D")) {
+                dislikeEnabled = false;
                 imagedislike.setImageResource(R.drawable.ic_thumb_down_black_24px);
                 imagelike.setImageResource(R.drawable.ic_thumb_up_gray_24px);
                 txtdislikeCount.setTextColor(getResources().getColor(R.color.black));
             } else if (annotationType.equalsIgnoreCase("L")) {
+                likeEnabled = false;
                 imagelike.setImageResource(R.drawable.ic_thumb_up_orange_24px);
                 imagedislike.setImageResource(R.drawable.ic_thumb_down_gray_24px);
                 txtlikeCount.setTextColor(getResources().getColor(R.color.theme_color));

@@ -186,10 +186,12 @@ public class YouTubeVideoFragment extends Fragment implements View.OnClickListen
             // Any other type greys both counts. In the "D" and "L" branches, only the selected
             // count's colour is set, and the other keeps the colour it already had.
             if (annotationType.equalsIgnoreCase("D")) {
+                dislikeToggle = false;
                 dislikeImage.setImageResource(R.drawable.ic_thumb_down_black_24px);
                 likeImage.setImageResource(R.drawable.ic_thumb_up_gray_24px);
                 dislikeCount.setTextColor(getResources().getColor(R.color.black));
             } else if (annotationType.equalsIgnoreCase("L")) {
+                likeToggle = false;
                 likeImage.setImageResource(R.drawable.ic_thumb_up_orange_24px);
                 dislikeImage.setImageResource(R.drawable.ic_thumb_down_gray_24px);
                 likeCount.setTextColor(getResources().getColor(R.color.theme_color));

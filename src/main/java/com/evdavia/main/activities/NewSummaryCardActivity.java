@@ -604,10 +604,12 @@ public class NewSummaryCardActivity extends Activity implements View.OnClickList
             totalViewCountView.setText(viewsCount + " views");
 
             if (annotationType.equalsIgnoreCase("D")) {
+                dislikeSelected = false;
                 dislikeImage.setImageResource(R.drawable.ic_thumb_down_black_24px);
                 likeImage.setImageResource(R.drawable.ic_thumb_up_gray_24px);
                 dislikeCountView.setTextColor(getResources().getColor(R.color.black));
             } else if (annotationType.equalsIgnoreCase("L")) {
+                likeSelected = false;
                 likeImage.setImageResource(R.drawable.ic_thumb_up_orange_24px);
                 dislikeImage.setImageResource(R.drawable.ic_thumb_down_gray_24px);
                 likeCountView.setTextColor(getResources().getColor(R.color.theme_color));

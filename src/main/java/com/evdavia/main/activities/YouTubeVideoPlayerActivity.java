@@ -922,10 +922,12 @@ public class YouTubeVideoPlayerActivity extends YouTubeBaseActivity implements
             dislikeCountView.setText(dislikeCount);
             totalViewCountView.setText(viewCount + " views");
             if (annotationValue.equalsIgnoreCase("D")) {
+                canDislike = false;
                 dislikeImage.setImageResource(R.drawable.ic_thumb_down_gray_24px);
                 likeImage.setImageResource(R.drawable.ic_thumb_up_white_24px);
                 dislikeCountView.setTextColor(getResources().getColor(R.color.greyscale004));
             } else if (annotationValue.equalsIgnoreCase("L")) {
+                canLike = false;
                 likeImage.setImageResource(R.drawable.ic_thumb_up_orange_24px);
                 dislikeImage.setImageResource(R.drawable.ic_thumb_down_white_24px);
                 likeCountView.setTextColor(getResources().getColor(R.color.theme_color));
