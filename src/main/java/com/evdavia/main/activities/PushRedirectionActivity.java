@@ -708,12 +708,21 @@ public class PushRedirectionActivity extends BaseActivity2 {
                     new CourseBookSync(PushRedirectionActivity.this, elementHandler).loadCourseBookQuiet(response);
                 }
             } else {
-                errorLayout.setVisibility(View.VISIBLE);
+                showErrorLayoutOnUiThread();
             }
         } catch (Exception e) {
             SMUDEUtils.printStack(e);
-            errorLayout.setVisibility(View.VISIBLE);
+            showErrorLayoutOnUiThread();
         }
+    }
+
+    private void showErrorLayoutOnUiThread() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                errorLayout.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     /**
@@ -938,6 +947,9 @@ public class PushRedirectionActivity extends BaseActivity2 {
                             progressDialog.dismiss();
                             errorLayout.setVisibility(View.VISIBLE);
                         }
+                    } else {
+                        progressDialog.dismiss();
+                        errorLayout.setVisibility(View.VISIBLE);
                     }
                 }
             });
@@ -1236,6 +1248,12 @@ public class PushRedirectionActivity extends BaseActivity2 {
 
                         Cursor cursor = downloadManager.query(q);
                         cursor.moveToFirst();
+                        if (!CursorUtils.isCursorUsable(cursor)
+                                || cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                            CursorUtils.closeCursor(cursor);
+                            showErrorLayoutOnUiThread();
+                            return;
+                        }
                         int bytes_downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                         int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                         if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
