@@ -136,7 +136,7 @@ public class QuizChallengeTitleActivity extends BaseActivity {
                     SMUDEUtils.showSnackbar(v,
                             SMUDEApp.getInstance().getString(R.string.no_network_dialog_title),
                             SMUDEApp.getInstance().getString(R.string.no_network_dialog_desc));
-                }else{
+                }else if(challengeList != null && selectedIndex < challengeList.size()){
                     // Passes the selected challenger to QuizPlayer as JSON, so selectedIndex must
                     // be a valid index of challengeList at this point.
                     Intent i = new Intent(getApplicationContext(), QuizPlayer.class);
