@@ -130,9 +130,9 @@ public class QuizPlayer extends BaseActivity
      */
     public static int currentIndex = 0;
     /**
-     * skipIndex is the question last opened from the number list, -1 until then. finalAnswerIndex
-     * keeps the option picked on the last question so a later press can reuse it, with -1 meaning
-     * none. cameraFacing toggles between 0 and 1.
+     * skipIndex is the question last opened from the number list, or a skipped question reached
+     * by swiping; -1 until then. finalAnswerIndex keeps the option picked on the last question so
+     * a later press can reuse it, with -1 meaning none. cameraFacing toggles between 0 and 1.
      */
     public int skipIndex = -1, attemptCount = 0, cameraFacing = 1,
             remainingSeconds, finalAnswerIndex = -1;
@@ -1006,7 +1006,9 @@ public class QuizPlayer extends BaseActivity
                             setMatchSelectCount(QuizPlayer.this, 0);
                         }
                         // submitQuiz later reports attemptCount as the number of correct answers.
-                        incrementAttemptCount(QuizPlayer.this);
+                        if (!hasWrongAnswer) {
+                            incrementAttemptCount(QuizPlayer.this);
+                        }
                         return;
                     }
                     checkButton.setText("FINISH");
@@ -1249,6 +1251,9 @@ public class QuizPlayer extends BaseActivity
      */
     public final boolean prepareMediaRecorder2() {
         camera = openCamera();
+        if (camera == null) {
+            return false;
+        }
         mediaRecorder = new MediaRecorder();
         camera.unlock();
         mediaRecorder.setCamera(camera);
@@ -1273,9 +1278,13 @@ public class QuizPlayer extends BaseActivity
     }
 
     public final void initCameraPreview() {
+        releaseRecorder();
+        releaseCamera();
+        videoFrame.removeAllViews();
         camera = openCamera();
         if (camera == null) {
             Toast.makeText(QuizPlayer.this, "Fail to get Camera", Toast.LENGTH_LONG).show();
+            return;
         }
         cameraView = new MyCameraSurfaceView(QuizPlayer.this, camera);
         ((FrameLayout) findViewById(R.id.videoview)).addView(cameraView);
@@ -1649,6 +1658,7 @@ public class QuizPlayer extends BaseActivity
             // post goes to that question.
             if (((QuizQuestion) this.questions.get(currentIndex)).isSkipped()) {
                 if (currentIndex + 1 < this.questions.size()) {
+                    skipIndex = currentIndex;
                     revisitingSkipped = true;
                 }
             }
@@ -1678,6 +1688,7 @@ public class QuizPlayer extends BaseActivity
         String str;
         if (!currentQuestion.getQuestionType().equalsIgnoreCase("quiz_type_match_pair")) {
             boolean correct = false;
+            boolean hasWrongPick = false;
             for (QuizAnswer answer : this.answers) {
                 answer.setFirst(false);
                 if (currentQuestion.getQuestionType().equalsIgnoreCase("quiz_type_mcq") ||
@@ -1711,13 +1722,25 @@ public class QuizPlayer extends BaseActivity
                     if (!selected) {
                         continue;
                     }
+                    boolean isCorrectOption = false;
+                    for (int i = 0; i < correctAnswer.length; i++) {
+                        if (answer.getAnswerID().equalsIgnoreCase(correctAnswer[i])) {
+                            isCorrectOption = true;
+                            break;
+                        }
+                    }
+                    if (!isCorrectOption) {
+                        answer.setResult(2);
+                        hasWrongPick = true;
+                        continue;
+                    }
                 } else {
                     continue;
                 }
                 answer.setResult(1);
                 correct = true;
             }
-            currentQuestion.setCorrect(correct);
+            currentQuestion.setCorrect(correct && !hasWrongPick);
 
             QuizOptionsAdapter optionsAdapter = new QuizOptionsAdapter(QuizPlayer.this, answers, currentQuestion.getQuestionType(),
                     quizDetails, startIndex);
@@ -1779,6 +1802,12 @@ public class QuizPlayer extends BaseActivity
                 optionsTable.setVisibility(View.GONE);
                 answersTable.setVisibility(View.GONE);
                 tableScroll.setVisibility(View.GONE);
+                // Each video question starts with the recorder, not the previous clip.
+                mediaPaused = false;
+                recording = false;
+                releasePlayer();
+                videoFrame.setVisibility(View.VISIBLE);
+                playSurface.setVisibility(View.GONE);
                 // Video questions show the camera preview instead of options.
                 initCameraPreview();
             } else {
@@ -2973,8 +3002,8 @@ public class QuizPlayer extends BaseActivity
         }
         matchSelectCount = 0;
         if (!(leftAnswers == null || rightAnswers == null)) {
-            leftAnswers.clear();
-            rightAnswers.clear();
+            leftAnswers = new ArrayList<>();
+            rightAnswers = new ArrayList<>();
         }
         leftAnswers = questions.get(i).getLeftanswers();
         rightAnswers = questions.get(i).getRightanswers();
