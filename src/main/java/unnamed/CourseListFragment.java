@@ -53,6 +53,7 @@ public class CourseListFragment extends Fragment {
      * from preferences.
      */
     public String programId = "";
+    private boolean courseProfileRetried = false;
 
     public CourseListFragment(Activity activity) {
         new HashMap<String, String>();
@@ -109,16 +110,18 @@ public class CourseListFragment extends Fragment {
                     try {
                         // A body whose string form contains "invalid_grant" or is exactly "[]" is
                         // treated as an expired token. The token is refreshed and the request
-                        // retried, or the user is logged out when the refresh fails. A null body
+                        // retried once, or the user is logged out when the refresh fails. A null body
                         // throws here and is caught below, so nothing is shown.
-                        if (response.body().toString().contains("invalid_grant") || response.body().toString().equalsIgnoreCase("[]")) {
+                        if (!courseProfileRetried && (response.body().toString().contains("invalid_grant") || response.body().toString().equalsIgnoreCase("[]"))) {
                             if (SMUDEUtils.updateToken()) {
+                                courseProfileRetried = true;
                                 retryFetchCourses();
                                 return;
                             } else {
                                 SMUDEUtils.logout(getActivity());
                             }
                         }
+                        courseProfileRetried = false;
                         JsonElement annotationResponse = response.body();
                         if (annotationResponse != null) {
                             try {

@@ -77,6 +77,7 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 	public LinearLayout actionFooterLayout;
 	public LinearLayout sectionWrapper;
 	public ImageButton currentButton, pendingButton, passedButton;
+	private boolean courseProfileRetried = false;
 
 	/** The pending papers grid: its rows are gridHeight / gridWidth (see initViews). */
 	public int gridWidth, gridHeight;
@@ -332,6 +333,7 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 		Bundle bundle = intent.getExtras();
 		if (bundle != null && bundle.containsKey("CURRENT_PAGE")) {
 			currentPage = bundle.getInt("CURRENT_PAGE", 0);
+			pausedPage = currentPage;
 			if (FeatureFlags.pendingPapersEnabled && !discussionMode) viewPager.setCurrentItem(currentPage);
 		}
 	}
@@ -339,7 +341,8 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public void onPause() {
 		super.onPause();
-		// -1 means the activity has never paused; applyCourseProfile and onResume test for it.
+		// -1 means the activity has never paused or been asked for a page; applyCourseProfile and
+		// onResume test for it.
 		pausedPage = viewPager.getCurrentItem();
 	}
 
@@ -373,7 +376,7 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 
 	public final void setupDropdownList() {
 		// The same semester source as page 0 in onPageSelected and togglePagerPage, keyed by the
-		// cached current roll number.
+		// program id.
 		dropdownRecycler.setHasFixedSize(true);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		dropdownRecycler.setLayoutManager(layoutManager);
@@ -654,17 +657,19 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 				public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 					try {
 						// A body whose text contains "invalid_grant" or is exactly "[]" triggers a
-						// token refresh; on success the whole request is re-sent and this response
+						// token refresh; on success the whole request is re-sent once and this response
 						// is dropped, otherwise the user is logged out. A null body throws here
 						// and lands in the catch below.
-						if (response.body().toString().contains("invalid_grant") || response.body().toString().equalsIgnoreCase("[]")) {
+						if (!courseProfileRetried && (response.body().toString().contains("invalid_grant") || response.body().toString().equalsIgnoreCase("[]"))) {
 							if (SMUDEUtils.updateToken()) {
+								courseProfileRetried = true;
 								retryFetchCourseProfile(SectionPageActivity.this);
 								return;
 							} else {
 								SMUDEUtils.logout(SectionPageActivity.this);
 							}
 						}
+						courseProfileRetried = false;
 
 						JsonElement page = response.body();
 						if (page != null) {
@@ -708,7 +713,7 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 				viewPager.setAdapter(new SectionPagerAdapter(this, getSupportFragmentManager(), adapterType));
 			}
 
-			// Restores the page seen before the last pause; only a never-paused activity (-1)
+			// Restores the page seen before the last pause or asked for by a new intent; only -1
 			// falls back to the page passed in CURRENT_PAGE.
 			if (pausedPage != -1) {
 				viewPager.setCurrentItem(pausedPage);
