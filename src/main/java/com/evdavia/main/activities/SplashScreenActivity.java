@@ -134,7 +134,7 @@ public class SplashScreenActivity extends BaseActivity {
 
 
             // To check whether fileexists exist in push payload and its check whether its value is 1.
-            if (obj.toString().contains("fileexists")) {
+            if (obj.has("fileexists")) {
                 // Only "1", in any case, counts as true. A flag that is absent stays false.
                 fileExists = obj.getString("fileexists").equalsIgnoreCase("1") ? true : false;
             }
