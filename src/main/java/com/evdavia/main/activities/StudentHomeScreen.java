@@ -101,8 +101,8 @@ public class StudentHomeScreen extends Activity implements ConnectivityListener 
         dateTimeView = (TextView) findViewById(R.id.datetime);
         backButton = (ImageView) findViewById(R.id.back);
         // The screen shows day-month-year with minutes. The value sent to the server is
-        // year-month-day with seconds. Both are taken once here, so a submission carries the time
-        // the screen was opened, not the time the button was pressed.
+        // year-month-day with seconds. Both are taken here, and the server value is taken again
+        // when the button is pressed.
         SimpleDateFormat formatter= new SimpleDateFormat("dd-MM-yyyy HH:mm");
         SimpleDateFormat formatter1= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currentTime = formatter.format(new Date());
@@ -384,6 +384,7 @@ public class StudentHomeScreen extends Activity implements ConnectivityListener 
         final String facultyId = facultyList.get(facultyPosition).getUid();
         // Sent exactly as typed. The trim in the click handler only decides whether to submit.
         uniqueNumber = getOtpInput().getText().toString();
+        dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         String submittAttendanceURL = ServerConfig.getBaseUrl() + "/v4/Attendance/AttendanceRecord";
         StringRequest stringRequest = new StringRequest(1 /* POST */, submittAttendanceURL,
                 new Response.Listener<String>() {
