@@ -1126,8 +1126,11 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
             @Override
             public void onResponse(Call<JsonElement> call, final Response<JsonElement> response) {
                 JsonElement responseString = response.body();
-                if (responseString == null)
+                if (responseString == null) {
+                    if (progressDialog.isShowing())
+                        progressDialog.dismiss();
                     return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(responseString.toString());
 

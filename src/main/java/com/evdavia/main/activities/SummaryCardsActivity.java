@@ -469,7 +469,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
         } else {
             topicsCompletedText.setVisibility(View.GONE);
             CourseBookResponse.Modules.CourseTopics topic = CourseCacheDatabase.getInstance(SummaryCardsActivity.this).findCourseTopic(topicId);
-            CourseBookResponse.Modules modules = CourseCacheDatabase.getInstance(SummaryCardsActivity.this).getModulesByKeys("", topic.getModuleID(), communityId);
+            CourseBookResponse.Modules modules = topic == null ? null : CourseCacheDatabase.getInstance(SummaryCardsActivity.this).getModulesByKeys("", topic.getModuleID(), communityId);
             // Topics without the new status show the module name in place of the topic name.
             if (topic != null && modules != null) {
                 topicNameText.setText(modules.getName());
@@ -1390,6 +1390,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
 
             } else {
                 if (isGraded) {
+                    quizDetails = currentQuizDetails;
                     openQuizTitle(elements);
                 } else {
                     openQuizPlayer(currentQuizDetails);
@@ -1765,6 +1766,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     JsonElement rp = response.body();
                     if (rp == null) {
+                        hideLoading();
                         return;
                     }
                     try {
@@ -1798,8 +1800,9 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
             if (message.what == 100) {
                 try {
                     long cardsCount = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSummaryCards(topicId).size();
-                    // Cards are attached only when more than one is stored. With exactly one card,
-                    // the loading dialog is still hidden but no fragment is shown or re-attached.
+                    // getSummaryCards always starts with the cover slot, so more than one entry
+                    // means at least one card is stored. With none, the loading dialog is still
+                    // hidden but no fragment is shown or re-attached.
                     if (cardsCount > 1) {
                         SummaryCardFragment.getInstance().setContentId(topicId);
                         if (!SummaryCardFragment.getInstance().isAdded()) {
