@@ -491,7 +491,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                             // read, and loading is then skipped.
                             if(path[0] !=null) {
                                 String appendSrcwithWebUrl = SMUDEUtils.appendSrcwithWebUrl(path[0]);
-                                descriptionWebView.loadData(appendSrcwithWebUrl,"text/html", "UTF-8");
+                                descriptionWebView.loadDataWithBaseURL(null, appendSrcwithWebUrl,"text/html", "UTF-8", null);
                             }
                         } catch (Exception e) {
                             SMUDEUtils.printStack(e);
@@ -1126,10 +1126,8 @@ public class TopicDetailsActivity extends BaseActivity2 {
             publishTxtView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This sends the text currently shown, which Html.fromHtml has already
-                    // rendered, so markup is dropped: a stored description "<b>Hi</b>" is
-                    // published as "Hi".
-                    publishPostStatic(TopicDetailsActivity.this,topicTitleTxtView.getText().toString(),postsById.get(key).getPostid(),publishTxtView);
+                    // This sends the stored description, so markup and collapsed text are kept.
+                    publishPostStatic(TopicDetailsActivity.this,postsById.get(key).getPostdescription(),postsById.get(key).getPostid(),publishTxtView);
                 }
             });
 
@@ -1224,6 +1222,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                             @Override
                             public void onClick(View v) {
 
+                                if(repliesById.get(key)==null) return;
                                 Intent intent = new Intent(TopicDetailsActivity.this, PostDialogReplyActivity.class);
                                 // The nested reply's replyId is passed as the "postID" extra.
                                 intent.putExtra("postID",repliesById.get(key).getReplyId());
@@ -1235,6 +1234,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                         likeImageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                if(repliesById.get(key)==null) return;
                                 if("null".equals(repliesById.get(key).getAnnotationid())) {
                                     likeImageView.setAlpha(0.2f);
                                     replyLikePending=true;
@@ -1356,6 +1356,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                             // Nested replies come from the repliestoreply array stored with the
                             // parent reply, and no request is sent here. The connectivity check
                             // only gates the toggle.
+                            if(childRepliesById.get(key)==null) return;
                             final JSONArray lastChildReplies = childRepliesById.get(key).getReplyToReply();
                             if (childRepliesById.get(key) != null) {
                                 try {
@@ -1398,6 +1399,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
                 @Override
                 public void onClick(View v) {
 
+                    if(childRepliesById.get(key)==null) return;
                     if(childRepliesById.get(key).getAnnotationid().equals("null")) {
                         likeImageView.setAlpha(0.2f);
                         childLikePending=true;
