@@ -59,11 +59,13 @@ public class TournamentSectionActivity extends BaseActivity {
     public TextView emptyView;
     /**
      * processCourseResponse invokes onComplete after parsing. It reloads the cached profiles,
-     * rebuilds the grid and then dismisses the dialog shown in initViews. onError does nothing.
+     * rebuilds the grid and then dismisses the dialog shown in initViews. onError shows the
+     * server-error toast.
      */
     public CourseProfileCallback loadListener = new CourseProfileCallback() {
         @Override
         public void onError(String error) {
+            SMUDEUtils.showErrorMessage(TournamentSectionActivity.this);
         }
 
         @Override
@@ -144,8 +146,8 @@ public class TournamentSectionActivity extends BaseActivity {
     }
 
     /**
-     * A null Call sends nothing. A network failure, a null body or an exception while dispatching
-     * never reaches the callback.
+     * A null Call sends nothing. A network failure dismisses the dialog and is passed to onError.
+     * A null body or an exception while dispatching never reaches the callback.
      */
     public void fetchTournamentCourses(final Context context, String progId, final CourseProfileCallback callback) {
         String loginName = SMUDEUtils.getLoginName(context);
@@ -156,6 +158,10 @@ public class TournamentSectionActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable th) {
+                    if (TournamentSectionActivity.this.progressDialog != null) {
+                        TournamentSectionActivity.this.progressDialog.dismiss();
+                    }
+                    callback.onError(String.valueOf(th.getMessage()));
                 }
 
                 @Override
