@@ -322,6 +322,7 @@ public class YouTubeVideoPlayerActivity extends YouTubeBaseActivity implements
                 saveProgressAndOpenMConnect();
             }break;
             case R.id.imgdislike:
+                if (elementId == null || CourseCacheDatabase.getInstance(this).findElementById(elementId) == null) break;
                 // Dislike clicks alternate: the first sends "D", the next sends "N", and so on.
                 // onLikeResponse sets canDislike back to true when the response reports "L".
                 if (canDislike) {
@@ -336,6 +337,7 @@ public class YouTubeVideoPlayerActivity extends YouTubeBaseActivity implements
                 }
                 break;
             case R.id.imglike:
+                if (elementId == null || CourseCacheDatabase.getInstance(this).findElementById(elementId) == null) break;
                 Logger.d("SMUDE", "like clicked:");
                 // Like clicks alternate between "L" and "N" the same way. onDislikeResponse sets
                 // canLike back to true when the response reports "D".

@@ -129,7 +129,8 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
             CourseBookResponse.Modules.Elements elements = CourseCacheDatabase.getInstance(this).findElementById(elementId);
             // Annotation type "V" records a view. Its response fills in the initial counts and the
             // like or dislike state.
-            postVideoView(elements.getCommunityid(), elements.getID(), elements.getContentid(), "V", "like content", elements.getElementtype());
+            if (elements != null)
+                postVideoView(elements.getCommunityid(), elements.getID(), elements.getContentid(), "V", "like content", elements.getElementtype());
         }
 
 
@@ -204,6 +205,8 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
         } catch (Exception e) {
 
         }
+
+        syncProgress();
     }
 
     /**
@@ -302,31 +305,37 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
                 break;
 
             case R.id.imgdislike:
+                if (elementId == null) break;
                 // dislikeToggled true means the next tap sends "D", and false means it sends "N"
                 // to clear it. The flag flips locally whether or not the request succeeds.
                 if (dislikeToggled == true) {
                     Logger.d("SMUDE","dislike clicked:");
                     CourseBookResponse.Modules.Elements elements = CourseCacheDatabase.getInstance(this).findElementById(elementId);
+                    if (elements == null) break;
                     postDislike(elements.getCommunityid(), elements.getID(), elements.getContentid(), "D", "dislike content", elements.getElementtype());
                     dislikeToggled = false;
                 }
                 else {
                     CourseBookResponse.Modules.Elements elements = CourseCacheDatabase.getInstance(this).findElementById(elementId);
+                    if (elements == null) break;
                     postDislike(elements.getCommunityid(), elements.getID(), elements.getContentid(), "N", "dislike content", elements.getElementtype());
                     dislikeToggled = true;
                 }
                 break;
 
             case R.id.imglike:
+                if (elementId == null) break;
                 Logger.d("SMUDE","like clicked:");
                 // Same scheme as dislike: "L" when likeToggled is true, "N" otherwise.
                 if(likeToggled==true) {
                     CourseBookResponse.Modules.Elements elements = CourseCacheDatabase.getInstance(this).findElementById(elementId);
+                    if (elements == null) break;
                     postLike(elements.getCommunityid(), elements.getID(), elements.getContentid(), "L", "like content", elements.getElementtype());
                     likeToggled = false;
                 }
                 else{
                     CourseBookResponse.Modules.Elements elements = CourseCacheDatabase.getInstance(this).findElementById(elementId);
+                    if (elements == null) break;
                     postLike(elements.getCommunityid(), elements.getID(), elements.getContentid(), "N", "like content", elements.getElementtype());
                     likeToggled = true;
                 }
@@ -491,6 +500,9 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
 
     public final void startProgressTimer() {
         try {
+            if (progressTimer != null) {
+                progressTimer.cancel();
+            }
             progressTimer = new Timer();
             // schedule task
             TimerTask progressTask = new TimerTask() {
@@ -519,7 +531,7 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
             };
 
             // The first sample is taken immediately and then one every 1000 ms, until
-            // onBackPressed or onDestroy cancels the timer.
+            // onBackPressed, onDestroy or a later prepare cancels the timer.
             progressTimer.schedule(progressTask, 0, 1000);
         } catch (Exception e) {
 
@@ -636,12 +648,16 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
             //Here changing color to like with like annotation type
             //Changing color of dislike with dislike annotation type
             if (annotationType.equalsIgnoreCase("D")) {
+                dislikeToggled = false;
+                likeToggled = true;
                 dislikeButton.setImageResource(R.drawable.ic_thumb_down_gray_24px);
                 likeButton.setImageResource(R.drawable.ic_thumb_up_white_24px);
                 dislikeCount.setTextColor(getResources().getColor(R.color.greyscale004));
             }
 
             else if (annotationType.equalsIgnoreCase("L")) {
+                likeToggled = false;
+                dislikeToggled = true;
                 likeButton.setImageResource(R.drawable.ic_thumb_up_orange_24px);
                 dislikeButton.setImageResource(R.drawable.ic_thumb_down_white_24px);
                 likeCount.setTextColor(getResources().getColor(R.color.theme_color));
