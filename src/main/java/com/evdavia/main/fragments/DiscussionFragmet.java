@@ -334,7 +334,7 @@ public class DiscussionFragmet extends BaseActivity2 {
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras == null) {
-                this.communityId = String.valueOf(getIntent().getExtras().getInt(AppConstants2.CI_ID_KEY));
+                this.communityId = String.valueOf(getIntent().getIntExtra(AppConstants2.CI_ID_KEY, 0));
             } else {
                 this.communityId = extras.getString("community_id_position");
                 this.communityName = extras.getString("sectionDisplayName");
@@ -401,6 +401,13 @@ public class DiscussionFragmet extends BaseActivity2 {
             }
         });
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("community_id_position", communityId);
+        outState.putSerializable("sectionDisplayName", communityName);
     }
 
     @Override
