@@ -648,7 +648,7 @@ public class CourseBookResponse {
             /**
              * A file attached to an element. Size, type and ids are all held as strings.
              */
-            public static class Attachments {
+            public static class Attachments implements Serializable {
                 public String uri;
                 /**
                  * Size is kept as text, so parse it before any arithmetic.
@@ -910,7 +910,7 @@ public class CourseBookResponse {
         /**
          * A topic inside a module, linking ModuleID and CommunityID to its own list of elements.
          */
-        public static class CourseTopics
+        public static class CourseTopics implements Serializable
         {
             public String ID;
             public String ModuleID;
