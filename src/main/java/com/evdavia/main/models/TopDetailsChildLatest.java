@@ -1,8 +1,13 @@
 package com.evdavia.main.models;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 
 /**
  * Holds one reply under a root post. Every field is public, so values can change without the
@@ -29,7 +34,7 @@ public class TopDetailsChildLatest implements Serializable {
      * Nested replies stay as raw JSON rather than typed objects, so callers must parse each entry
      * themselves.
      */
-    public JSONArray replyToReply;
+    public transient JSONArray replyToReply;
     public String replyAttachmentName;
     public String replyAttachement;
     public String annotationid;
@@ -155,6 +160,21 @@ public class TopDetailsChildLatest implements Serializable {
      */
     public void setReplyToReply(JSONArray replyToReply) {
         this.replyToReply = replyToReply;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(replyToReply == null ? null : replyToReply.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        try {
+            replyToReply = json == null ? null : new JSONArray(json);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
     /**
      * @return The replyAttachmentName
