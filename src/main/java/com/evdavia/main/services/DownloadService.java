@@ -101,7 +101,7 @@ public class DownloadService extends IntentService
                         JSONArray jsonArray = new JSONArray(response);
                         programProfile = JSONUtils.jsonToListMap(jsonArray);
                         // Only the first map of the profile list is read. An empty list throws,
-                        // the catch swallows it, and the course profile is never fetched.
+                        // the catch broadcasts the result, and the course profile is never fetched.
                         for (Map.Entry<String, String> profile : programProfile.get(
                                 0).entrySet())
                         {
@@ -154,14 +154,16 @@ public class DownloadService extends IntentService
                     }
                     catch (Exception e)
                     {
-                        //Do Nothing
+                        //Nothing more to fetch, report the result.
+                        sendResult(-1);
                     }
                 }
 
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t)
                 {
-                    //Do Nothing
+                    //Nothing more to fetch, report the result.
+                    sendResult(-1);
                 }
             });
 
@@ -190,6 +192,11 @@ public class DownloadService extends IntentService
                                 SMUDEApp.getInstance());
                         // Sent once for every book response, before the sync starts.
                         sendTestResult(1);
+                        if (resp.body() == null)
+                        {
+                            handler.sendEmptyMessage(24);
+                            return;
+                        }
                         // The sync gets the service handler, so its message 25 moves the chain
                         // to the next book.
                         courseBookSync.setHandler(handler);
@@ -197,8 +204,9 @@ public class DownloadService extends IntentService
                     }
                     catch (Exception err)
                     {
-                        // The exception is only logged, and this path sends no message.
+                        // The exception is logged, and the chain moves on to the next book.
                         Log.e("SMUDE", ">>>Error :" + err);
+                        handler.sendEmptyMessage(24);
                     }
                 }
 
@@ -230,6 +238,7 @@ public class DownloadService extends IntentService
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t)
                 {
+                    sendResult(-1);
                 }
             });
     }
