@@ -70,7 +70,11 @@ public class EVDAVIAFileDownloadService extends IntentService
                             q.setFilterById(downloadID);
 
                             Cursor cursor = downloadManager.query(q);
-                            cursor.moveToFirst();
+                            if (!cursor.moveToFirst()) {
+                                cursor.close();
+                                sendDownloadResult(attachments,-1);
+                                break;
+                            }
                             int bytes_downloaded = cursor.getInt(cursor
                                     .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -141,8 +145,12 @@ public class EVDAVIAFileDownloadService extends IntentService
 
                             Cursor cursor = downloadManager.query(q);
                             cursor.moveToFirst();
-                            // An unusable cursor skips this round, and the loop queries again.
-                            if(CursorUtils.isCursorUsable(cursor)) {
+                            // An unusable cursor reports -1 once and stops polling.
+                            if(!CursorUtils.isCursorUsable(cursor)) {
+                                cursor.close();
+                                sendDownloadResult(attachments,-1);
+                                break;
+                            } else {
                                 int bytes_downloaded = cursor.getInt(cursor
                                         .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -167,24 +175,20 @@ public class EVDAVIAFileDownloadService extends IntentService
                                     final File htmlExtractedDir = new File(String.valueOf(SMUDEApp.getInstance().getExternalFilesDir(Environment.getDownloadCacheDirectory() + "/html/package/" + zipFileNameWithoutEx)));
                                     if (!htmlExtractedDir.exists())
                                         htmlExtractedDir.mkdirs();
-                                    // Runs on the main thread. The success broadcast and the
-                                    // status reset happen before extraction, and only ZipException
-                                    // is caught.
-                                    new Handler(getMainLooper()).post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            try {
-                                                sendDownloadResult(attachments, 1);
-                                                CourseCacheDatabase dBase = CourseCacheDatabase.getInstance(SMUDEApp.getInstance());
-                                                dBase.saveStatus(attachments.getFileid(),0);
-                                                ZipExtractor zipExtractor = new ZipExtractor(downloadedFile.getAbsolutePath().toString());
-                                                zipExtractor.extract(htmlExtractedDir.getAbsolutePath());
-                                            } catch (ZipException e) {
-                                                SMUDEUtils.printStack(e);
-                                                Logger.d("SMUDE", "Exception :" + e);
-                                            }
-                                        }
-                                    });
+                                    // Runs on this polling thread. The success broadcast and the
+                                    // status reset follow a completed extraction, and only
+                                    // ZipException is caught.
+                                    try {
+                                        ZipExtractor zipExtractor = new ZipExtractor(downloadedFile.getAbsolutePath().toString());
+                                        zipExtractor.extract(htmlExtractedDir.getAbsolutePath());
+                                        sendDownloadResult(attachments, 1);
+                                        dBase.saveStatus(attachments.getFileid(),0);
+                                    } catch (ZipException e) {
+                                        SMUDEUtils.printStack(e);
+                                        Logger.d("SMUDE", "Exception :" + e);
+                                        downloadedFile.delete();
+                                        sendDownloadResult(attachments, -1);
+                                    }
                                     break;
                                 }
                             }
@@ -232,8 +236,12 @@ public class EVDAVIAFileDownloadService extends IntentService
 
                             Cursor cursor = downloadManager.query(q);
                             cursor.moveToFirst();
-                            // An unusable cursor skips straight to the next query.
-                            if(!CursorUtils.isCursorUsable(cursor)) continue;
+                            // An unusable cursor reports -1 once and stops polling.
+                            if(!CursorUtils.isCursorUsable(cursor)) {
+                                if (cursor != null) cursor.close();
+                                sendDownloadResult(attachments,-1);
+                                break;
+                            }
                             int bytes_downloaded = cursor.getInt(cursor
                                     .getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
@@ -252,7 +260,7 @@ public class EVDAVIAFileDownloadService extends IntentService
                             int mod = dl_progress % 5;
                             if (dl_progress == 100) {
                                 sendDownloadResult(attachments, 1);
-                                // Unlike the HTML path, the status is reset from the polling
+                                // As in the HTML path, the status is reset from the polling
                                 // thread.
                                 CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).saveStatus(attachments.getFileid(),0);
                                 break;
