@@ -35,6 +35,7 @@ public class ExpandableTextView extends TextView {
 
         final TypedArray typedArray = context.obtainStyledAttributes(attrs, ExpandableTextViewAttrs.ExpandableTextView);
         this.trimLength = 50;
+        displayedText = buildTrimmedText(originalText);
         typedArray.recycle();
 
         this.setOnClickListener(new OnClickListener() {
