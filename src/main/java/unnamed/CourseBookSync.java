@@ -251,7 +251,7 @@ public class CourseBookSync
                             /***Module Progress **/
                             JSONObject moduleProgressJson = new JSONObject();
                             // getString throws when the module has no ID, which aborts the whole
-                            // sync through the JSONException handler. The keys learningmoduleid,
+                            // sync through the exception handler. The keys learningmoduleid,
                             // progress and performance are the ones saveModuleProgress reads.
                             moduleProgressJson.put("learningmoduleid", module.getString("ID"));
                             if (module.has("module_progress") && !module.isNull("module_progress"))
@@ -454,9 +454,9 @@ public class CourseBookSync
 
 
                 }
-                catch (JSONException e)
+                catch (Exception e)
                 {
-                    // Only JSONException is handled here. The screen gets onLoadFailed or the code
+                    // Any exception is handled here. The screen gets onLoadFailed or the code
                     // for its type, and neither stale cleanup nor progress saving happens.
                     Logger.d("SMUDE", "Coursebook Update Error:" + e);
                     if (activity != null)
