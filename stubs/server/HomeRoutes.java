@@ -19,8 +19,8 @@ final class HomeRoutes {
     static void register(StubServer s) {
         // The data objects are looked up per request: StubServer.reload() replaces them.
 
-        // Dashboard cards: {loginname, sourcetype} -> {"cards": [...]} of the user's program. The app shows
-        // the cards whose isRead is 1 (its "unread" query), so a card is 1 until this login has read it.
+        // Dashboard cards: {loginname, sourcetype} -> {"cards": [...]} of the user's program. isRead is 1
+        // once this login has read the card; the app shows the cards whose isRead is 0.
         s.on("/v4/Student/Cards/Cards.json", req -> {
             JsonObject core = s.data("core"), home = s.data("home");
             JsonObject user = AccountRoutes.user(core, req.param("loginname"));
@@ -37,7 +37,7 @@ final class HomeRoutes {
                 }
                 JsonObject out = card.deepCopy();
                 out.remove("programid");
-                out.addProperty("isRead", hasRead(home, user, AccountRoutes.str(card, "sourceentityid")) ? 0 : 1);
+                out.addProperty("isRead", hasRead(home, user, AccountRoutes.str(card, "sourceentityid")) ? 1 : 0);
                 out.addProperty("hasAttachment", out.getAsJsonArray("attachment").size() > 0);
                 cards.add(out);
             }

@@ -2017,11 +2017,11 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
     public List<HomeScreenCardResponseV2> getUnreadHomeScreenCards() {
 
         SQLiteDatabase db = getReadableDatabase();
-        // Only rows whose read status equals "1" are returned. Grouping by source entity id yields
+        // Only rows whose read status equals "0" are returned. Grouping by source entity id yields
         // one card per source entity even if several rows share it.
         Cursor cursor = db.query(CourseColumns.HOME_CARDS_TABLE, null,
                 CourseColumns.READ_STATUS + " =? ",
-                new String[] {"1"}, CourseColumns.SOURCE_ENTITY_ID, null, null);
+                new String[] {"0"}, CourseColumns.SOURCE_ENTITY_ID, null, null);
         List<HomeScreenCardResponseV2> listCards = new ArrayList<>();
 
         try {

@@ -86,7 +86,7 @@ public class DashboardTest extends AppTestSupport {
         // a dashboard opened later stores the three cards again, all read: only the finish card shows
         HomeScreenActivity again = launch(HomeScreenActivity.class, new Intent(app(), HomeScreenActivity.class));
         CourseCacheDatabase db = CourseCacheDatabase.getInstance(again);
-        waitUntil("the stored cards", 8000, () -> db.countRows("home_cards", "read_status=0", null) == 3);
+        waitUntil("the stored cards", 8000, () -> db.countRows("home_cards", "read_status=1", null) == 3);
         HomeFlow.settle(100);
         SwipeDeck againDeck = again.findViewById(R.id.home_screen_swipe_deck);
         assertNotNull(againDeck.getTopCard().findViewById(R.id.tv_finish_card));
