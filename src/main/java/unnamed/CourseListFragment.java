@@ -55,6 +55,9 @@ public class CourseListFragment extends Fragment {
     public String programId = "";
     private boolean courseProfileRetried = false;
 
+    public CourseListFragment() {
+    }
+
     public CourseListFragment(Activity activity) {
         new HashMap<String, String>();
         new HashMap<String, String>();
@@ -150,7 +153,7 @@ public class CourseListFragment extends Fragment {
     public final void loadCachedCourses() {
         try {
             String stringCourseProfileData =
-                    SharedPreferencesUtil.readPreferences(activity, AppConstants.COURSE_PROFILE_RESPONSE, "");
+                    SharedPreferencesUtil.readPreferences(getActivity(), AppConstants.COURSE_PROFILE_RESPONSE, "");
             if (stringCourseProfileData != null) {
                 JsonElement courseProfileData = JsonParser.parseString(stringCourseProfileData);
                 onCourseProfileLoaded(courseProfileData);
