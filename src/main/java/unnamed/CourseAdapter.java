@@ -70,14 +70,14 @@ public class CourseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
             holder.getDisplayNameText().setText(course.getDisplayname());
-            // Parse errors are caught: "45.5" parses as a float for the colour but fails
-            // Integer.parseInt, so the colour is set and the bar value is not.
+            // Parse errors are caught: a non-numeric value sets neither the colour nor the bar
+            // value. "45.5" sets the bar to 45.
             try {
 
                 // Missing progress shows as 0 with the colour for 0.
                 if (course.getProgress() != null) {
                     holder.getProgressBar().getProgressDrawable().setColorFilter(SMUDEUtils.getColorValueForPerformanceV2(0, Float.parseFloat(course.getProgress())), PorterDuff.Mode.SRC_IN);
-                    holder.getProgressBar().setProgress(Integer.parseInt(course.getProgress()));
+                    holder.getProgressBar().setProgress((int) Float.parseFloat(course.getProgress()));
                 }else{
                     holder.getProgressBar().getProgressDrawable().setColorFilter(SMUDEUtils.getColorValueForPerformanceV2(0,0), PorterDuff.Mode.SRC_IN);
                     holder.getProgressBar().setProgress(0);

@@ -44,26 +44,29 @@ public class CourseProfileAdapter extends RecyclerView.Adapter<CourseProfileAdap
         String startDate = "", endDate = "";
         try {
 
-            // Both dates must be present; if either is null, neither date text is set.
+            // Both dates must be present; if either is null, both date texts are cleared.
             if (courses.get(position).getStartdate() != null && courses.get(position).getEnddate() != null) {
                 startDate = SMUDEUtils.getFormattedDate(courses.get(position).getStartdate());
                 endDate = SMUDEUtils.getFormattedDate(courses.get(position).getEnddate());
                 holder.startDateText.setText("Start Date :" + startDate);
                 holder.endDateText.setText("End Date :" + endDate);
 
+            } else {
+                holder.startDateText.setText("");
+                holder.endDateText.setText("");
             }
             holder.moduleIdText.setText(courses.get(position).getSascourseid());
 
             holder.titleText.setText(courses.get(position).getCoursename());
-            // The progress string is parsed twice. "42.5" passes the float parse for the colour
-            // but fails Integer.parseInt, so the exception goes to the catch below. A null or
-            // non-numeric value does the same.
+            // The progress string is parsed as a float for both the colour and the bar. A null or
+            // non-numeric value fails the parse, so the exception goes to the catch below.
             holder.progressBar.getProgressDrawable().setColorFilter(
                     SMUDEUtils.getColorValueForPerformanceV2(0.0f, Float.parseFloat(courses.get(position).getProgress())), PorterDuff.Mode.SRC_IN);
-            holder.progressBar.setProgress(Integer.parseInt(courses.get(position).getProgress()));
+            holder.progressBar.setProgress((int) Float.parseFloat(courses.get(position).getProgress()));
             if (courses.get(position).getLogoFile() != null && !courses.get(position).getLogoFile().trim().isEmpty()) {
                 Picasso.with(fragment.getActivity()).load(courses.get(position).getLogoFile())
-                        .placeholder(R.drawable.openbook);
+                        .placeholder(R.drawable.openbook)
+                        .into(holder.logoView);
             }
 
         } catch (Exception e) {
