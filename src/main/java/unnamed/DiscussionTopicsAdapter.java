@@ -124,8 +124,8 @@ public class DiscussionTopicsAdapter extends RecyclerView.Adapter<DiscussionTopi
                     intent.putExtra("communityID",sectionId);
                     intent.putExtra("contentID",String.valueOf(uidObj.getContentid()));
                     intent.putExtra("bundle_reply_count", String.valueOf(uidObj.getReplies()));
-                    intent.putExtra("bundle_views_count", String.valueOf(uidObj.getTotalpost()));
-                    intent.putExtra("bundle_comment_count", String.valueOf(uidObj.getUnreadpost()));
+                    intent.putExtra("bundle_views_count", String.valueOf(uidObj.getUnreadpost()));
+                    intent.putExtra("bundle_comment_count", String.valueOf(uidObj.getTotalpost()));
                     activity.startActivity(intent);
                 }
             });
