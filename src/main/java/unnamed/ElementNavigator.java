@@ -145,7 +145,7 @@ public class ElementNavigator {
             }
             if (fileName.endsWith(".PDF")) {
                 fileName = fileName.replace(".PDF", "_enc.PDF");
-                encFileName = encFileName.replace(".PDF", "_enc.PDF");
+                encFileName = encFileName.replace(".pdf", "_enc.pdf");
             }
 
             Uri.parse(replacedUrl + fileName);
@@ -256,7 +256,7 @@ public class ElementNavigator {
             }
             if (encFileName.endsWith(".ZIP")) {
                 encFileName = encFileName.replace(".ZIP", "_enc.ZIP");
-                encFileNameForUri = encFileNameForUri.replace(".ZIP", "_enc.ZIP");
+                encFileNameForUri = encFileNameForUri.replace(".zip", "_enc.zip");
             }
             File file;
             // App storage uses the "_enc" URL name under "scorm/zip/". The SD card uses

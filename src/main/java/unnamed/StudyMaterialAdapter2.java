@@ -756,7 +756,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 if (fileName.endsWith(".ZIP")) {
                     fileName = fileName.replace(".ZIP", "_enc.ZIP");
-                    fileUrlForZipEnc = fileUrlForZipEnc.replace(".ZIP", "_enc.ZIP");
+                    fileUrlForZipEnc = fileUrlForZipEnc.replace(".zip", "_enc.zip");
                 }
                 String encryptURL = encrURL + fileName;
 
@@ -1564,15 +1564,14 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 String fileUrlForPdfEnc = elementsAttachments.getFk_contentid()+"_"+
                         elementsAttachments.getFileid()+".pdf";
                 // Only an all-lower or all-upper extension gets _enc, for example 'unit1.pdf' ->
-                // 'unit1_enc.pdf'. fileUrlForPdfEnc is built ending in '.pdf', so only the first
-                // rename can change it.
+                // 'unit1_enc.pdf'. fileUrlForPdfEnc is built ending in '.pdf' and gets '_enc.pdf'.
                 if (fileName.endsWith(".pdf")) {
                     fileName = fileName.replace(".pdf", "_enc.pdf");
                     fileUrlForPdfEnc = fileUrlForPdfEnc.replace(".pdf", "_enc.pdf");
                 }
                 if (fileName.endsWith(".PDF")) {
                     fileName = fileName.replace(".PDF", "_enc.PDF");
-                    fileUrlForPdfEnc = fileUrlForPdfEnc.replace(".PDF", "_enc.PDF");
+                    fileUrlForPdfEnc = fileUrlForPdfEnc.replace(".pdf", "_enc.pdf");
                 }
                 String encryptURL = encrURL + fileName;
 
@@ -1797,7 +1796,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 }
                 if (fileName.endsWith(".ZIP")) {
                     fileName = fileName.replace(".ZIP", "_enc.ZIP");
-                    fileUrlForZipEnc = fileUrlForZipEnc.replace(".ZIP", "_enc.ZIP");
+                    fileUrlForZipEnc = fileUrlForZipEnc.replace(".zip", "_enc.zip");
                 }
                 File file = null;
                 File fileSdCard = null;
