@@ -467,18 +467,20 @@ public class ElementPageFragment extends BaseFragment implements View.OnClickLis
    * @param v The view that was clicked.
    */
   @Override public void onClick(View v) {
-    // The unit image, the cards text and the inner card all open index 1.
+    // The unit image and the inner card open index 1; each label opens the same index as its slot.
     switch (v.getId()) {
       case R.id.iv_unit_detail:
-      case R.id.tv_cards:
       case R.id.inner_card:
         openCurrentTopic(1);
         break;
+      case R.id.tv_cards:
+        openCurrentTopic(FeatureFlags.showTopTypes ? firstTopType : 1);
+        break;
       case R.id.tv_video:
-        openCurrentTopic(2);
+        openCurrentTopic(FeatureFlags.showTopTypes ? secondTopType : 2);
         break;
       case R.id.tv_quiz:
-        openCurrentTopic(3);
+        openCurrentTopic(FeatureFlags.showTopTypes ? othersType : 3);
         break;
     }
   }
