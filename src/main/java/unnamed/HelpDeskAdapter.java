@@ -23,6 +23,7 @@ public class HelpDeskAdapter extends RecyclerView.Adapter<HelpDeskAdapter.Ticket
 
     public final List<HelpDeskDetails> all;
     public List<HelpDeskDetails> shown;
+    private CharSequence query = "";
 
     public HelpDeskAdapter(List<HelpDeskDetails> tickets) {
         this.all = tickets;
@@ -30,7 +31,11 @@ public class HelpDeskAdapter extends RecyclerView.Adapter<HelpDeskAdapter.Ticket
     }
 
     public void refresh() {
-        notifyDataSetChanged();
+        if (query.length() > 0) {
+            getFilter().filter(query);
+        } else {
+            notifyDataSetChanged();
+        }
     }
 
     @Override
@@ -73,7 +78,8 @@ public class HelpDeskAdapter extends RecyclerView.Adapter<HelpDeskAdapter.Ticket
             @Override
             @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence text, FilterResults results) {
-                shown = (List<HelpDeskDetails>) results.values;
+                query = text != null ? text : "";
+                shown = query.length() == 0 ? all : (List<HelpDeskDetails>) results.values;
                 notifyDataSetChanged();
             }
         };
