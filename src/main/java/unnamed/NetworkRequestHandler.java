@@ -38,7 +38,7 @@ public class NetworkRequestHandler extends RequestHandler {
         // A null download result means nothing could be loaded, so load returns null instead of a
         // Result.
         ImageDownloader.DownloadResult downloadResult = downloader.download(request.uri,
-                request.networkPolicy);
+                networkPolicy);
         if (downloadResult == null) {
             return null;
         }
