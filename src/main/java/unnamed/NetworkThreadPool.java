@@ -74,6 +74,7 @@ public class NetworkThreadPool extends ThreadPoolExecutor {
    * Sets both limits so that core and maximum stay equal.
    */
   public final void setPoolSize(int size) {
+    setMaximumPoolSize(Math.max(size, getMaximumPoolSize()));
     setCorePoolSize(size);
     setMaximumPoolSize(size);
   }
