@@ -63,9 +63,9 @@ public class NotSubmittedFragment extends Fragment {
 	public ArrayList<String> names, rollNumbers, submissionDates;
 	public HashMap<String, HashMap<String, String>> idsMapByName;
 	public HashMap<String, HashMap<String, String>> idsMapByRollNo;
-	public HashMap<String, String> idsMap3;
+	public HashMap<String, String> idsMap3 = new HashMap<String, String>();
 	public String currentName, currentRollNo, currentSubmissionDate;
-	public HashMap<String, String> idsMap;
+	public HashMap<String, String> idsMap = new HashMap<String, String>();
 	public HashMap<String, String> hashMap;
 	public HashMap<String, String> rowMap;
 	public List<HashMap<String, String>> headerAdapterList;
@@ -164,11 +164,19 @@ public class NotSubmittedFragment extends Fragment {
 								studentnameasending.setVisibility(View.INVISIBLE);
 								rollnumberasending.setVisibility(View.INVISIBLE);
 								notsubmittedVar.setText("No submitted values available under this section");
+								notsubmittedVar.setVisibility(View.VISIBLE);
+								ListView emptyLv = (ListView) getActivity().findViewById(R.id.custom_list_manage_not_submitted);
+								emptyLv.setAdapter(null);
 							}
 
 							else {
 
 								notsubmittedVar.setVisibility(View.INVISIBLE);
+								slnoheader.setVisibility(View.VISIBLE);
+								headerstudentName.setVisibility(View.VISIBLE);
+								headerrollNumber.setVisibility(View.VISIBLE);
+								studentnameasending.setVisibility(View.VISIBLE);
+								rollnumberasending.setVisibility(View.VISIBLE);
 								notSubmittedObj = jsonObjCopy.getJSONObject("notSubmitted");
 								JSONObject notSubmittedKeys = jsonObj.getJSONObject("notSubmitted");
 
