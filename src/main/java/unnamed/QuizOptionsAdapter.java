@@ -99,7 +99,7 @@ public class QuizOptionsAdapter extends RecyclerView.Adapter<QuizOptionsAdapter.
                     if(option == 1){
                         holder.answerText.setBackgroundResource( R.drawable.quiz_selectoption_background);
                         selectedPosition = position;
-                        if(quizType.equalsIgnoreCase("quiz_type_mmcq"))
+                        if(quizType.equalsIgnoreCase("quiz_type_mmcq") && !selectedIds.contains(position+""))
                             selectedIds.add(position+"");
                     }else{
                         holder.answerText.setBackgroundResource( R.drawable.quiz_option_background);
