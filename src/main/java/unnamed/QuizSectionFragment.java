@@ -173,6 +173,8 @@ public class QuizSectionFragment extends BaseFragment {
         public void handleMessage(Message msg) {
             // 101: the course book has been fetched
             if (msg.what == 101) {
+                if (getActivity() == null)
+                    return;
                 progressDialog.dismiss();
 
                 final Intent intent = new Intent(getActivity(), QuizTitlePage.class);
@@ -216,6 +218,10 @@ public class QuizSectionFragment extends BaseFragment {
 
         @Override
         public void onError(String errorString) {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
+            Toast.makeText(SMUDEApp.getInstance(), "Oops Something went wrong please try again after sometime!!", Toast.LENGTH_LONG).show();
         }
 
     };
