@@ -858,9 +858,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 DownloadManager downloadManager = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
 
-                // The visible download button acts as the guard against queuing the same file
-                // twice. It is hidden before enqueue, and the spinner is shown in its place.
-                if (downloadButton.getVisibility() == View.VISIBLE) {
+                // A download id already tracked for this file acts as the guard against queuing it
+                // twice. The download button is hidden before enqueue, and the spinner is shown in its place.
+                if (downloadTracker.getDownloadId(attachment.getFileid()) == -1) {
 
                     downloadButton.setVisibility(View.GONE);
                     deleteProgressBar.setVisibility(View.VISIBLE);
@@ -914,6 +914,20 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                                 if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                                     downloading = false;
+                                }
+
+                                if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                                    cursor.close();
+                                    CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).saveStatus(attachment.getFileid(), 0);
+                                    downloadTracker.removeDownloadId(downloadID);
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            downloadButton.setVisibility(View.VISIBLE);
+                                            deleteProgressBar.setVisibility(View.GONE);
+                                        }
+                                    });
+                                    break;
                                 }
 
                                 if (bytes_total == 0) {
@@ -996,7 +1010,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 public void run() {
 
                                     // Open the epub file
-                                    ((SearchActivity) activity).openEpubReader(title, activity.getExternalFilesDir(String.valueOf(Environment.getDownloadCacheDirectory())) + "/epubReader/bookshelf/" + title, selectedElement.getAttachments());
+                                    if (selectedElement != null)
+                                        ((SearchActivity) activity).openEpubReader(title, activity.getExternalFilesDir(String.valueOf(Environment.getDownloadCacheDirectory())) + "/epubReader/bookshelf/" + title, selectedElement.getAttachments());
                                     downloadButton.setImageResource(R.drawable.ic_download);
                                     progressDialog.dismiss();
                                 }
@@ -1031,6 +1046,18 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             int bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                             if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                                 downloading = false;
+                            }
+
+                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                                cursor.close();
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressDialog.dismiss();
+                                        SMUDEUtils.showToastMessage("Couldn't download the file");
+                                    }
+                                });
+                                break;
                             }
 
                             // With a total of 0 this round computes nothing, and polling
@@ -1074,7 +1101,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Log.e("StudyMaterialRV", "path :: " + file.getAbsolutePath());
 
                 // open the epub file
-                ((SearchActivity) activity).openEpubReader(title, file.getAbsolutePath(), selectedElement.getAttachments());
+                if (selectedElement != null)
+                    ((SearchActivity) activity).openEpubReader(title, file.getAbsolutePath(), selectedElement.getAttachments());
             }
         }
 
@@ -1090,9 +1118,12 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                 for (int i = 0; i < files.length; i++) {
 
-                    if (files[i].isDirectory())
-                        openFirstHtmlFile(files[i], attachment);
-                    else {
+                    if (files[i].isDirectory()) {
+                        if (hasHtmlFile(files[i])) {
+                            openFirstHtmlFile(files[i], attachment);
+                            return;
+                        }
+                    } else {
 
                         // Only a lower-case ".html" suffix matches; ".htm" and ".HTML" files are
                         // skipped.
@@ -1127,6 +1158,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 }
             }
+        }
+
+        private boolean hasHtmlFile(File f) {
+            File[] files = f.listFiles();
+            if (files == null)
+                return false;
+            for (File child : files) {
+                if (child.isDirectory() ? hasHtmlFile(child) : child.getName().endsWith(".html"))
+                    return true;
+            }
+            return false;
         }
 
         public void openImage(SearchSuggesstionModel.Hits.Source.Attachments attachment) {
@@ -1198,11 +1240,13 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     String[] strings = attachment.getFileUrl().split("/");
                     String name = strings[strings.length - 1];
-                    // The HTML Package state is read from "/html/package/" under the app's
-                    // external files dir. The unzipped folder is named from the plain file name up
-                    // to its first dot.
-                    File zippedFile = new File(activity.getExternalFilesDir(String.valueOf(Environment.getDownloadCacheDirectory())) + "/html/package/" + name);
-                    String[] zipNameArray = name.split("\\.");
+                    // The HTML Package zip is read from the SD card path. The unzipped folder lies
+                    // under "/html/package/" in the app's external files dir and is named from the
+                    // "_enc" file name up to its first dot.
+                    File zippedFile = new File(SMUDEUtils.getSdCardPath() + File.separator + name);
+                    String encName = name.endsWith(".zip") ? name.replace(".zip", "_enc.zip") : name;
+                    encName = encName.endsWith(".ZIP") ? encName.replace(".ZIP", "_enc.ZIP") : encName;
+                    String[] zipNameArray = encName.split("\\.");
                     String unZippedFolderName = zipNameArray[0];
                     File unZippedFolder = new File(activity.getExternalFilesDir(String.valueOf(Environment.getDownloadCacheDirectory())) + "/html/package/" + unZippedFolderName);
 
