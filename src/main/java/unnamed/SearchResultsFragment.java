@@ -54,8 +54,7 @@ public class SearchResultsFragment extends BaseFragment {
     public String query;
 
     /**
-     * Holds the object returned by getInstance; setupResults hands this field to the adapter, not
-     * necessarily the current fragment.
+     * Holds the object returned by getInstance.
      */
     public static SearchResultsFragment instance;
     public SearchResultAdapter adapter;
@@ -154,6 +153,19 @@ public class SearchResultsFragment extends BaseFragment {
      */
     public void addDownloadId(long downloadId, String attachmentName) {
 
+        try {
+            String stored = SharedPreferencesUtil.readPreferences(activity, AppConstants.PREF_DOWNLOAD_JSON_MAP, null);
+            if (stored != null) {
+                JSONObject storedJson = new JSONObject(stored);
+                Iterator<String> keys = storedJson.keys();
+                while (keys.hasNext()) {
+                    String key = keys.next();
+                    downloadIds.put(key, storedJson.getString(key));
+                }
+            }
+        } catch (Exception e) {
+            Logger.d("SMUDE", "Json Map Exception addToHashmap:" + e);
+        }
         downloadIds.put(String.valueOf(downloadId), attachmentName);
         try {
             JSONObject json = new JSONObject(downloadIds);
@@ -192,13 +204,17 @@ public class SearchResultsFragment extends BaseFragment {
                     }
 
                     @Override public void onFailure(Call<JsonElement> call, Throwable t) {
-                        // Assumes the list still ends with the null loading row that onLoadMore
-                        // appended; an empty list would make remove(-1) throw.
+                        // Removes the null loading row that onLoadMore appended, if the list ends
+                        // with one, and stops the refresh spinner.
                         getHostActivity(SearchResultsFragment.this).runOnUiThread(new Runnable() {
                             @Override public void run() {
-                                getAdapter(SearchResultsFragment.this).getAttachmentList().remove(getAdapter(SearchResultsFragment.this).getAttachmentList().size() - 1);
-                                getAdapter(SearchResultsFragment.this).notifyItemRemoved(getAdapter(SearchResultsFragment.this).getAttachmentList().size());
+                                int last = getAdapter(SearchResultsFragment.this).getAttachmentList().size() - 1;
+                                if (last >= 0 && getAdapter(SearchResultsFragment.this).getAttachmentList().get(last) == null) {
+                                    getAdapter(SearchResultsFragment.this).getAttachmentList().remove(last);
+                                    getAdapter(SearchResultsFragment.this).notifyItemRemoved(last);
+                                }
                                 getAdapter(SearchResultsFragment.this).resetLoading();
+                                getSwipeRefresh(SearchResultsFragment.this).setRefreshing(false);
                             }
                         });
                     }
@@ -540,7 +556,7 @@ public class SearchResultsFragment extends BaseFragment {
 
         pageStart = 0;
 
-        adapter = new SearchResultAdapter(activity, query, instance, attachmentsByType, rv_search_results);
+        adapter = new SearchResultAdapter(activity, query, this, attachmentsByType, rv_search_results);
         rv_search_results.setAdapter(adapter);
 
         List<String> types = new ArrayList<>();

@@ -1166,11 +1166,21 @@ public class PushRedirectionActivity extends BaseActivity2 {
     }
 
     /**
-     * The whole map is written as one JSON object on every call. It holds only ids added by this
-     * activity instance, so pairs saved by an earlier instance are overwritten. Download ids are
-     * stored as strings because JSON keys must be strings.
+     * The whole map is written as one JSON object on every call, after the pairs saved by an
+     * earlier instance are merged in. Download ids are stored as strings because JSON keys must
+     * be strings.
      */
     public void saveDownloadId(long DownloadId, String AttachmentId) {
+        try {
+            JSONObject stored = new JSONObject(SharedPreferencesUtil.readPreferences(PushRedirectionActivity.this, AppConstants.PREF_DOWNLOAD_JSON_MAP, "{}"));
+            Iterator<String> keys = stored.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                downloadIdMap.put(key, stored.getString(key));
+            }
+        } catch (Exception e) {
+            Logger.d("SMUDE", "Json Map Exception addToHashmap:" + e);
+        }
         downloadIdMap.put(String.valueOf(DownloadId), AttachmentId);
         try {
             JSONObject jsonMap = null;

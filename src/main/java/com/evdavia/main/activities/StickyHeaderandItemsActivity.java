@@ -402,6 +402,16 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
      * the attachment.
      */
     public void addDownloadId(long downloadId, String downLoadAttachment) {
+        try {
+            JSONObject stored = new JSONObject(SharedPreferencesUtil.readPreferences(StickyHeaderandItemsActivity.this, AppConstants.PREF_DOWNLOAD_JSON_MAP, "{}"));
+            Iterator<String> keys = stored.keys();
+            while (keys.hasNext()) {
+                String key = keys.next();
+                downloadIdMap.put(key, stored.getString(key));
+            }
+        } catch (Exception e) {
+            Logger.d("SMUDE", "Json Map Exception addToHashmap:" + e);
+        }
         downloadIdMap.put(String.valueOf(downloadId), downLoadAttachment);
         try {
             JSONObject jsonObject = new JSONObject(downloadIdMap);
