@@ -6,8 +6,8 @@ import java.io.OutputStream;
 public class StreamUtils2 {
     /**
      * Copies to the end of the stream in 1024-byte chunks. Neither stream is flushed or closed
-     * here. Any exception ends the copy without a trace, so the caller cannot detect a partial
-     * copy.
+     * here. Any exception ends the copy and is rethrown wrapped in a RuntimeException, so the
+     * caller can detect a partial copy.
      */
     public static void copyStream(InputStream in, OutputStream out) {
         try {
@@ -18,7 +18,7 @@ public class StreamUtils2 {
                 out.write(buf, 0, len);
             }
         } catch (Exception e) {
-
+            throw new RuntimeException(e);
         }
     }
 
