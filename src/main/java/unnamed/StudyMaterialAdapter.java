@@ -267,7 +267,7 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
                     holder.setOpenClickListener(openIntent, holder.attachment);
                 }
                 String videoURL = holder.attachment.getFileURI();
-                if (!videoURL.startsWith("http:")) {
+                if (!videoURL.startsWith("http:") && !videoURL.startsWith("https:")) {
                     videoURL = "http:" + videoURL;
                 }
                 Logger.d("SMUDE", "Video Url formatted :" + videoURL);
@@ -968,7 +968,7 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
                     scormLocalURLNoEnc = scormWebURL.replace(".ZIP", "_enc.ZIP");
                 }
 
-                Uri uri = Uri.parse(scormLocalURLNoEnc != null ? scormLocalURLNoEnc : scormLocalURIENC);
+                Uri uri = Uri.parse(scormLocalURLNoEnc != null ? scormLocalURLNoEnc : (scormLocalURIENC != null ? scormLocalURIENC : scormWebURL));
                 final File file = new File(activity.getExternalFilesDir(String.valueOf(Environment.getDownloadCacheDirectory()))+"/scorm/zip/" + scormfileName);
 
                 if (!file.exists()) {
