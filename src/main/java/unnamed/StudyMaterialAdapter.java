@@ -331,6 +331,9 @@ public class StudyMaterialAdapter extends RecyclerView.Adapter<StudyMaterialAdap
                                 imageIntent.putExtra("ContentID", holder.attachment.getFileURI());
                                 imageIntent.putExtra("ElementName", holder.attachment.getElementName());
                                 selectedElement = CourseCacheDatabase.getInstance(activity).findElementById(holder.attachment.getElementID());
+                                if (selectedElement == null) {
+                                    return;
+                                }
                                 imageIntent.putExtra(AppConstants2.CI_ID_KEY, selectedElement.getCommunityid());
                                 imageIntent.putExtra(AppConstants2.LE_ID_KEY, selectedElement.getID());
                                 imageIntent.putExtra(AppConstants2.MODULE_ID_KEY, selectedElement.getModuleid());

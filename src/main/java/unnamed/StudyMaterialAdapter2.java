@@ -466,6 +466,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                     } catch (IOException e) {
                         Log.d("something went wrong", e.getMessage());
+                        path.delete();
                     }
                     finally {
                         if(inputStream != null) inputStream.close();
@@ -846,14 +847,14 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                                             }
                                             try {
                                                 // Picks the zip to extract: on the app files dir it
-                                                // is the _enc name, and on the SD card it is the
-                                                // URI's last segment on the first card root.
+                                                // is the _enc name, and on the SD card it is
+                                                // '<contentid>_<fileid>.zip' on the first card root.
                                                 File downloadedFile = null;
                                                 if(!AppConfig.useSdCard) {
                                                     downloadedFile = new File(activity.getExternalFilesDir(String.valueOf(Environment.getDownloadCacheDirectory())) + "/html/package/" + finalFileName);
                                                 }else{
                                                     String[] tmpFileName=elementsAttachments.getFileURI().split("/");
-                                                    downloadedFile=new File(SMUDEUtils.getSdCardPath()+File.separator+tmpFileName[tmpFileName.length-1]);
+                                                    downloadedFile=new File(SMUDEUtils.getSdCardPath()+File.separator+fileUrlForZip);
                                                 }
                                                 ZipExtractor zip = new ZipExtractor(downloadedFile.getAbsolutePath().toString());
                                                 zip.extract(file.getAbsolutePath());
@@ -2470,7 +2471,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
             String finalUrl = elementsAttachments.getFileURI();
-            if (!finalUrl.startsWith("http:")) {
+            if (!finalUrl.startsWith("http:") && !finalUrl.startsWith("https:")) {
                 finalUrl = "http:" + finalUrl;
             }
             Logger.d("SMUDE", "Video Url formatted :" + finalUrl);
@@ -2573,6 +2574,9 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
                         // The element is looked up on each tap and kept in selectedElement.
                         selectedElement = CourseCacheDatabase.getInstance(activity).findElementById(elementsAttachments.getElementID());
+                        if (selectedElement == null) {
+                            return;
+                        }
 
 
                         imageFullViewIntent.putExtra(AppConstants2.CI_ID_KEY, selectedElement.getCommunityid());
@@ -2777,7 +2781,7 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Finds index.html under unzippedDirectory and opens it in HtmlPackageFullViewActivity. It
-     * extracts the zip first when the folder is missing or holds at most one entry, and it
+     * extracts the zip first when the folder is missing or empty, and it
      * recurses into subfolders. The first index.html reached in listFiles order, compared ignoring
      * case, is the one opened; that order is unspecified.
      */
@@ -2808,10 +2812,9 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
 
         if (files != null) {
 
-            // Zero or one entries counts as not yet extracted: the zip is extracted into
-            // html/package/<this folder's name> and the method runs again. A folder holding a
-            // single subfolder also lands here rather than being descended into.
-            if (files.length <= 1) {
+            // An empty folder counts as not yet extracted: the zip is extracted into
+            // html/package/<this folder's name> and the method runs again if that added entries.
+            if (files.length == 0) {
                 try {
 
                     String[] file = unzippedDirectory.getAbsolutePath().split("/");
@@ -2839,7 +2842,10 @@ public class StudyMaterialAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     SharedPreferencesUtil.savePreferences(activity,
                             "PREF_PROGRESS_UPDATE", "SUCCESS");
                     CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).saveStatus(elementsAttachments.getFileid(),0);
-                    openHtmlPackage(unzippedDirectory,viewHolder,position,zipFileName,elementsAttachments);
+                    File[] extracted = unzippedDirectory.listFiles();
+                    if (extracted != null && extracted.length > files.length) {
+                        openHtmlPackage(unzippedDirectory,viewHolder,position,zipFileName,elementsAttachments);
+                    }
                 } catch (ZipException e) {
                     SMUDEUtils.printStack(e);
                 }
