@@ -49,6 +49,7 @@ public class StudyMaterialsFragment extends BaseFragment {
     public StudyMaterialAdapter adapter = null;
     public Activity activity;
     public Map<String, String> downloadIdMap = new HashMap<>();
+    private boolean receiverRegistered = false;
 
     /**
      * Returns the same fragment on every call once created, so courseTopicId and the download map
@@ -202,8 +203,8 @@ public class StudyMaterialsFragment extends BaseFragment {
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(jsonMap);
-                    // The entry for a known download is removed from downloadIdMap and the map is
-                    // written back.
+                    // The entry for a known download is removed from downloadIdMap and from the
+                    // stored map, which is written back.
                     if (jsonObject.has("" + e)) {
                         String elementId = jsonObject.getString("" + e);
                         if (elementId != null) {
@@ -211,8 +212,8 @@ public class StudyMaterialsFragment extends BaseFragment {
                         }
                         downloadIdMap.remove(String.valueOf(e));
                         try {
-                            JSONObject jobj = new JSONObject(downloadIdMap);
-                            SharedPreferencesUtil.savePreferences(activity, AppConstants.PREF_DOWNLOAD_JSON_MAP, jobj.toString());
+                            jsonObject.remove("" + e);
+                            SharedPreferencesUtil.savePreferences(activity, AppConstants.PREF_DOWNLOAD_JSON_MAP, jsonObject.toString());
                         } catch (Exception ex) {
                             Logger.d("StudyApp", "Json Map Exception:" + ex);
                         }
@@ -282,13 +283,14 @@ public class StudyMaterialsFragment extends BaseFragment {
     }
 
     /**
-     * Each change rewrites the whole preference from downloadIdMap, so the stored JSON reflects
-     * the in-memory map after every call.
+     * The id is removed from downloadIdMap and from the stored JSON, so ids saved by an earlier
+     * instance stay.
      */
     public void removeDownloadId(long currentDownloadID) {
         downloadIdMap.remove(String.valueOf(currentDownloadID));
         try {
-            JSONObject jobj = new JSONObject(downloadIdMap);
+            JSONObject jobj = new JSONObject(SharedPreferencesUtil.readPreferences(activity, AppConstants.PREF_DOWNLOAD_JSON_MAP, "{}"));
+            jobj.remove(String.valueOf(currentDownloadID));
             SharedPreferencesUtil.savePreferences(activity, AppConstants.PREF_DOWNLOAD_JSON_MAP, jobj.toString());
         } catch (Exception e) {
             Logger.d("StudyApp", "Json Map Exception addToHashmap:" + e);
@@ -300,6 +302,17 @@ public class StudyMaterialsFragment extends BaseFragment {
         // looks entries up.
         downloadIdMap.put(String.valueOf(downloadId), elementId);
         try {
+            String jsonMap = SharedPreferencesUtil.readPreferences(activity, AppConstants.PREF_DOWNLOAD_JSON_MAP, null);
+            if (jsonMap != null) {
+                JSONObject stored = new JSONObject(jsonMap);
+                Iterator<?> keys = stored.keys();
+                while (keys.hasNext()) {
+                    String key = (String) keys.next();
+                    if (!downloadIdMap.containsKey(key)) {
+                        downloadIdMap.put(key, stored.getString(key));
+                    }
+                }
+            }
             JSONObject jobj = new JSONObject(downloadIdMap);
             SharedPreferencesUtil.savePreferences(activity, AppConstants.PREF_DOWNLOAD_JSON_MAP, jobj.toString());
         } catch (Exception e) {
@@ -319,6 +332,7 @@ public class StudyMaterialsFragment extends BaseFragment {
         try {
             // Only the in-memory map is cleared. The JSON stored in preferences is left as it is.
             downloadIdMap.clear();
+            receiverRegistered = false;
             activity.unregisterReceiver(downloadReceiver);
         } catch (Exception e) {
             SMUDEUtils.printStack(e);
@@ -329,8 +343,11 @@ public class StudyMaterialsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         try {
-            // The receiver is registered on every resume. It is unregistered only in onDestroy.
-            activity.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            // The receiver is registered once, on the first resume. It is unregistered only in onDestroy.
+            if (!receiverRegistered) {
+                activity.registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                receiverRegistered = true;
+            }
             if (courseTopicId == null) {
                 Intent intent = new Intent(activity, SectionPageActivity.class);
                 intent.putExtra("prog_id", SharedPreferencesUtil.readPreferences(activity, AppConstants.PREF_CURRENT_PROGRAM_ID, ""));
