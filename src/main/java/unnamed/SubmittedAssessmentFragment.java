@@ -298,10 +298,9 @@ public class SubmittedAssessmentFragment extends Fragment {
                 if (scoreSortAscending == false) {
                     students = new ArrayList<Student>();
                     // The list is rebuilt from the parallel index lists filled in the last
-                    // response. submittedCount must parse as an int, and every list must hold at
-                    // least that many entries. Otherwise parseInt or get(i) throws inside the
-                    // click handler.
-                    for (int i = 0; i < Integer.parseInt(submittedCount); i++) {
+                    // response, up to submittedCount or the number of loaded scores, whichever is
+                    // smaller. submittedCount must parse as an int.
+                    for (int i = 0; i < loadedScoreCount(); i++) {
                         Log.e("ManageLearingSubmitted", "value of i : " + "");
                         Log.e("ManageLearingSubmitted", "value of scores : " + i + " : " + examScores.get(i));
                         // The id is the zero-based load index as a string. The score gets " Marks"
@@ -338,7 +337,7 @@ public class SubmittedAssessmentFragment extends Fragment {
                     scoreSortAscending = true;
                 } else {
                     students = new ArrayList<Student>();
-                    for (int i = 0; i < Integer.parseInt(submittedCount); i++) {
+                    for (int i = 0; i < loadedScoreCount(); i++) {
                         Log.e("ManageLearingSubmitted", "value of i : " + i);
                         Log.e("ManageLearingSubmitted", "value of scores : " + examScores.get(i));
                         student = new Student(String.valueOf(i), personNames.get(i), personRollNos.get(i), examScores.get(i) + " Marks");
@@ -372,7 +371,7 @@ public class SubmittedAssessmentFragment extends Fragment {
             public void onClick(View v) {
                 if (scoreSortAscending == false) {
                     students = new ArrayList<Student>();
-                    for (int i = 0; i < Integer.parseInt(submittedCount); i++) {
+                    for (int i = 0; i < loadedScoreCount(); i++) {
                         Log.e("ManageLearingSubmitted", "value of i : " + "");
                         Log.e("ManageLearingSubmitted", "value of scores : " + i + " : " + examScores.get(i));
                         student = new Student(String.valueOf(i), personNames.get(i), personRollNos.get(i), examScores.get(i) + " Marks");
@@ -399,7 +398,7 @@ public class SubmittedAssessmentFragment extends Fragment {
                     scoreSortAscending = true;
                 } else {
                     students = new ArrayList<Student>();
-                    for (int i = 0; i < Integer.parseInt(submittedCount); i++) {
+                    for (int i = 0; i < loadedScoreCount(); i++) {
                         Log.e("ManageLearingSubmitted", "value of i : " + i);
                         Log.e("ManageLearingSubmitted", "value of scores : " + examScores.get(i));
                         student = new Student(String.valueOf(i), personNames.get(i), personRollNos.get(i), examScores.get(i) + " Marks");
@@ -427,8 +426,8 @@ public class SubmittedAssessmentFragment extends Fragment {
         });
         noDataText = (TextView) view.findViewById(R.id.dataNotAvilable);
         errorText = (TextView) view.findViewById(R.id.new_discussion_error);
-        // Offline at creation hides every header and arrow. A later successful refresh does not
-        // make them visible again.
+        // Offline at creation hides every header and arrow. A later refresh that returns data
+        // makes them visible again.
         if ( isOnline() ) {
             loadSubmittedAssessments();
         } else {
@@ -537,7 +536,7 @@ public class SubmittedAssessmentFragment extends Fragment {
                     maxScore = flattenJson.get("maxScore");
                     submittedJson = responseObject.getJSONObject("submitted");
                     JSONObject jObject = responseJsonObject.getJSONObject("submitted");
-                    Log.e("ManageLearningSu", "jObject.names().length() :: " + jObject.names().length());
+                    Log.e("ManageLearningSu", "jObject.names().length() :: " + jObject.length());
                     Log.e("ManageLearningSu", "jObject.names() :: " + jObject.names());
 
                     // submittedCount is compared as text. Only the exact string "0" takes the
@@ -552,8 +551,17 @@ public class SubmittedAssessmentFragment extends Fragment {
                         rollNoSortArrow.setVisibility(View.INVISIBLE);
                         scoreSortArrow.setVisibility(View.INVISIBLE);
                         noDataText.setText("No submitted values available under this section");
+                        noDataText.setVisibility(View.VISIBLE);
+                        ((ListView) getActivity().findViewById(R.id.custom_list_manage_submitted)).setAdapter(new HashMapListAdapter(getActivity(), new ArrayList<HashMap<String, String>>()));
                     } else {
                         noDataText.setVisibility(View.INVISIBLE);
+                        slNoHeader.setVisibility(View.VISIBLE);
+                        nameHeader.setVisibility(View.VISIBLE);
+                        rollNoHeader.setVisibility(View.VISIBLE);
+                        scoreHeader.setVisibility(View.VISIBLE);
+                        nameSortArrow.setVisibility(View.VISIBLE);
+                        rollNoSortArrow.setVisibility(View.VISIBLE);
+                        scoreSortArrow.setVisibility(View.VISIBLE);
                         int slNo = 0;
                         // Lists and maps are recreated on every successful load. A sort click
                         // after a refresh uses only the newest data.
@@ -686,6 +694,10 @@ public class SubmittedAssessmentFragment extends Fragment {
             currentRow.put("personExamScore", scoreInt + " Marks");
         }
     }
+    private int loadedScoreCount() {
+        return examScores == null ? 0 : Math.min(Integer.parseInt(submittedCount), examScores.size());
+    }
+
     /**
      * Same as addRollNoRow, but fills the name for a roll-number row.
      */
