@@ -116,7 +116,8 @@ public class YouTubeFragment extends Fragment
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider playerView, YouTubePlayer youTubePlayer, boolean wasRestored)
             {
-                // On a restored player, none of this block runs and player is not reassigned.
+                player = youTubePlayer;
+                // On a restored player, none of this block runs.
                 if (!wasRestored)
                 {
                     player = youTubePlayer;
@@ -157,9 +158,9 @@ public class YouTubeFragment extends Fragment
                         {
                             if (reason.toString().equalsIgnoreCase("NETWORK_ERROR"))
                             {
-                                // This runs on its own Handler, so clearing mHandler in onDestroy
-                                // or onDetach does not cancel the 5 s delay.
-                                Handler handler = new Handler();
+                                // This runs on mHandler, so clearing mHandler in onDestroy,
+                                // onDetach or onVideoEnded cancels the 5 s delay.
+                                Handler handler = mHandler;
                                 handler.postDelayed(new Runnable()
                                 {
                                     public void run()
