@@ -274,10 +274,10 @@ public class YouTubeVideoFragment extends Fragment implements View.OnClickListen
 
                 @Override
                 public void onInitializationSuccess(YouTubePlayer.Provider playerView, YouTubePlayer youTubePlayer, boolean b) {
-                    // Only when b is false is player assigned and the video positioned. The
-                    // listeners below are registered in both cases.
+                    // player is assigned in both cases, but only when b is false is the video
+                    // positioned. The listeners below are registered in both cases.
+                    player = youTubePlayer;
                     if (!b) {
-                        player = youTubePlayer;
                         player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
                         // The stored point may hold fractional seconds. For example, "12.7"
                         // becomes 12, and the video is positioned at 12000 ms.
@@ -294,8 +294,10 @@ public class YouTubeVideoFragment extends Fragment implements View.OnClickListen
                             }
                         }
 
-                        ((SummaryCardsActivity) activity).endTimestamp = player.getCurrentTimeMillis();
-                        ((SummaryCardsActivity) activity).startTimestamp = player.getDurationMillis();
+                        if (activity instanceof SummaryCardsActivity) {
+                            ((SummaryCardsActivity) activity).endTimestamp = player.getCurrentTimeMillis();
+                            ((SummaryCardsActivity) activity).startTimestamp = player.getDurationMillis();
+                        }
                     }
                     youTubePlayer.setPlaybackEventListener(new YouTubePlayer.PlaybackEventListener() {
                         @Override
@@ -645,6 +647,11 @@ public class YouTubeVideoFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void onPause() {
+        if (playerFragment != null) {
+            getChildFragmentManager().beginTransaction().remove(playerFragment).commit();
+            playerFragment = null;
+        }
+        player = null;
         super.onPause();
     }
 
