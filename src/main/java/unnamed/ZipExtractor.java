@@ -48,6 +48,11 @@ public class ZipExtractor {
     public void extractEntry(ZipEntryItem item, String destDir) throws ZipException {
         File target = new File(destDir, item.getFileName());
         try (ZipFile zip = new ZipFile(zipPath)) {
+            String destPath = new File(destDir).getCanonicalPath();
+            String targetPath = target.getCanonicalPath();
+            if (!targetPath.equals(destPath) && !targetPath.startsWith(destPath + File.separator)) {
+                throw new ZipException("Entry outside destination: " + item.getFileName());
+            }
             if (item.isDirectory()) {
                 target.mkdirs();
                 return;
