@@ -88,11 +88,14 @@ public class FacultyAttendanceTest extends AppTestSupport {
         View first = rows.getAdapter().getView(0, null, rows);
         assertEquals("Meera Nair", ((TextView) first.findViewById(R.id.comment_student)).getText().toString());
         ((EditText) first.findViewById(R.id.comment_remarks)).setText("On medical leave");
+        ((EditText) rows.getAdapter().getView(1, null, rows).findViewById(R.id.comment_remarks))
+                .setText("Away: \"family event\"");
         ApiConstants.ACCESSTOKENVAL = "expired";
         tapForToast(CommentDialogFragment.getInstance().getView().findViewById(R.id.comment_submit),
                 "Comments posted Successfully!!");
         waitUntil("the remarks", 8000, () -> state("remarks", key).has("10002"));
         assertEquals("On medical leave", state("remarks", key).get("10002").getAsString());
+        assertEquals("Away: \"family event\"", state("remarks", key).get("10003").getAsString());
         AttendanceFlow.pause(500);
         assertEquals("posted once, after the token's renewal", 1, ShadowToast.shownToastCount());
         assertEquals(View.GONE, screen.findViewById(R.id.commentBtn).getVisibility());

@@ -23,7 +23,9 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 10 job 4: a section's ungraded assessments for the faculty: release a draft, see who submitted. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +108,25 @@ public class FacultyExamsTest extends AppTestSupport {
         server.data("attendance").getAsJsonObject("submissions").getAsJsonObject("9002").add("STU001", done);
         AttendanceFlow.pullDown(manage.findViewById(R.id.sumitted_swipe_refresh_layout));
         waitUntil("the refreshed submissions", 8000, () -> rows(submitted).contains("Asha Rao"));
+        // ...and a pull on the other list empties it and says so.
+        View pull = manage.findViewById(R.id.not_sumitted_swipe_refresh_layout);
+        AttendanceFlow.pullDown(pull);
+        TextView none = ((View) pull.getParent()).findViewById(R.id.dataNotAvilable);
+        waitUntil("the empty message", 8000, () -> none.getVisibility() == View.VISIBLE);
+        assertEquals("No submitted values available under this section", none.getText().toString());
+        assertEquals("", rows(notSubmitted));
         settle();
+    }
+
+    @Test
+    public void theExamsScreenKeepsItsSectionWhenRecreated() {
+        HomeScreen courses = AttendanceFlow.open(AttendanceFlow.menu("FAC001", "Teach@123"),
+                R.id.rl_learning_activities, HomeScreen.class);
+        ActivityController<FacultyExamsForSection> exams =
+                Robolectric.buildActivity(FacultyExamsForSection.class, examsOfCourse(courses, 1).getIntent()).setup();
+        exams.recreate();
+        assertEquals("Managerial Economics", exams.get().getTitle().toString());
+        ListView list = exams.get().findViewById(R.id.list_view_sections_exams);
+        waitUntil("the exams", 8000, () -> rows(list).contains("Markets self test"));
     }
 }

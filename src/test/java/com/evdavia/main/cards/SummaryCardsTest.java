@@ -3,6 +3,7 @@ package com.evdavia.main.cards;
 import static com.evdavia.main.cards.CardsTestData.db;
 import static com.evdavia.main.cards.CardsTestData.run;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -198,6 +199,33 @@ public class SummaryCardsTest extends AppTestSupport {
         assertEquals(View.VISIBLE, player.findViewById(R.id.card_complete_layout).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(R.id.ll_youtube_fragment).getVisibility());
         assertEquals(100, db().getLearningElementProgress("4101"));
+    }
+
+    @Test
+    public void autoPlayClosesItsSpinnerWhenTheCardsRequestFails() {
+        String path = "?q=MULNContent/getNodeContent";
+        server.StubServer.Handler cards = server.routes.get(path);
+        server.on(path, req -> {
+            throw new IllegalStateException("server down");
+        });
+        try {
+            HashMap<String, String> topics = new HashMap<>();
+            topics.put("1", "3101");
+            AutoPlayContent player = launch(AutoPlayContent.class, new Intent(app(), AutoPlayContent.class)
+                    .putExtra(ModuleListActivity.EXTRA_TOPIC_LIST, topics).putExtra(ModuleListActivity.EXTRA_TOPIC_NO, 1));
+            waitUntil("the spinner closed after the error reply", 5000, () -> !player.progressDialog.isShowing());
+        } finally {
+            server.on(path, cards);
+        }
+    }
+
+    @Test
+    public void topicMissingFromTheCacheOpensOnItsStudyMaterials() {
+        // 3201 belongs to course 1102, whose book is not cached: no topic record, so no "New" status.
+        SummaryCardsActivity screen = launch(SummaryCardsActivity.class, CardsTestData.topicScreen("3201", 1));
+        assertFalse(screen.isFinishing());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_studymaterials_fragment).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.card_progress_layout).getVisibility());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evdavia.main.courses;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DownloadManager;
@@ -19,6 +20,7 @@ import com.evdavia.main.activities.ElementsListActivity;
 import com.evdavia.main.activities.ModuleListActivity;
 import com.evdavia.main.activities.SummaryCardsActivity;
 import com.evdavia.main.support.AppTestSupport;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +122,27 @@ public class ModulesTest extends AppTestSupport {
         Intent next = nextStarted(8000);
         assertEquals(AutoPlayContent.class.getName(), next.getComponent().getClassName());
         assertEquals(2, next.getIntExtra(ModuleListActivity.EXTRA_TOPIC_NO, 0));
+    }
+
+    @Test
+    public void fetchingAModuleWithNothingInItClosesTheSpinner() throws Exception {
+        JsonObject unit = new JsonObject();
+        unit.addProperty("ID", "2103");
+        unit.addProperty("name", "Unit 3: Presentations");
+        unit.addProperty("displayPriority", "3");
+        unit.add("courseTopics", new JsonObject());
+        server.data("core").getAsJsonObject("coursebooks").getAsJsonObject("1101").getAsJsonObject("modules").add("2103", unit);
+        try {
+            ModuleListActivity modules = openModules("1101");
+            RecyclerView list = modules.findViewById(R.id.rv);
+            waitUntil("the three modules listed", 5000, () -> list.getChildCount() == 3);
+            list.getChildAt(2).findViewById(R.id.iv_module_download).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+            assertFalse("the fetch spinner is still up", modules.progressDialog.isShowing());
+            assertEquals(1, CoursesTestData.db().getIntForKey("2103"));
+        } finally {
+            server.reload();
+        }
     }
 
     static String text(android.app.Activity screen, int id) {

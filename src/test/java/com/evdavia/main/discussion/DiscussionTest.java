@@ -173,6 +173,8 @@ public class DiscussionTest extends AppTestSupport {
      */
     @Test
     public void likeUnlikeAndPublish() {
+        String draft = "Hi all, I am Asha. I work in retail banking and live in Bengaluru.";
+        DiscussionTestData.discussion().getAsJsonObject("posts").getAsJsonObject("8102").addProperty("description", draft);
         TopicDetailsActivity topic = openTopic("7101", 3);
         View welcome = post(topic, 2);
         TextView count = welcome.findViewById(R.id.likeTxtView);
@@ -194,6 +196,8 @@ public class DiscussionTest extends AppTestSupport {
         publish.performClick();
         waitUntil("the draft to be published", 8000, () -> publish.getVisibility() == View.INVISIBLE);
         assertEquals("Published", DiscussionTestData.discussion().getAsJsonObject("posts").getAsJsonObject("8102").get("status").getAsString());
+        // The stored text is published, not the collapsed text the row shows.
+        assertEquals(draft, DiscussionTestData.discussion().getAsJsonObject("posts").getAsJsonObject("8102").get("description").getAsString());
     }
 
     /** An expired token is renewed and the topic request sent again; the reply is then read, not the refusal. */

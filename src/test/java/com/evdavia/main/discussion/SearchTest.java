@@ -148,6 +148,19 @@ public class SearchTest extends AppTestSupport {
         assertEquals("5102", pdf.getStringExtra("ContentID"));
     }
 
+    /** A SCORM result not yet on the device is queued for download when tapped. */
+    @Test
+    public void aScormResultIsDownloadedWhenTapped() throws Exception {
+        SearchActivity search = openSearch().get();
+        type(search, "scorm");
+        waitUntil("the suggestion", 8000, () -> search.findViewById(R.id.rv_suggestions) != null
+                && ((RecyclerView) search.findViewById(R.id.rv_suggestions)).getChildCount() == 1);
+        field(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView results = waitForResults(search, 1);
+        row(results, "Demand and supply lesson").performClick();
+        assertTrue(AppTestSupport.completeDownload(1).endsWith("/content/1102/scorm.zip"));
+    }
+
     /** The discussion screen's footer opens search (the session can be ended, as leaving the screen does). */
     static ActivityController<SearchActivity> openSearch() {
         DiscussionListActivity list = launch(DiscussionListActivity.class,

@@ -95,6 +95,18 @@ public class HelpDeskTest extends AppTestSupport {
         HelpDeskHistroyActvity history = launchNext(HelpDeskHistroyActvity.class, 3000);
         assertEquals("HD-1001", text(rows(history, R.id.rv_ticket_history, 1).getChildAt(0), R.id.tv_ticket_number));
 
+        // With the search cleared, a second ticket joins the list too.
+        search.setText("");
+        Intent secondRequest = tap(list, R.id.iv_new);
+        listScreen.pause().stop();
+        HelpDeskNewRequestActivity second = launch(HelpDeskNewRequestActivity.class, secondRequest);
+        ((EditText) second.findViewById(R.id.et_ticket_title)).setText("Hall ticket not received");
+        ((EditText) second.findViewById(R.id.et_ticket_description)).setText("My exam hall ticket has not come by mail.");
+        second.findViewById(R.id.btn_ticket_submit).performClick();
+        waitUntil("the second ticket raised", 8000, second::isFinishing);
+        listScreen.restart().resume();
+        assertEquals("HD-1002", text(rows(list, R.id.rvDetails, 2).getChildAt(1), R.id.tv_ticket_number));
+
         // Offline, the help topics stay closed with a message.
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,

@@ -95,6 +95,8 @@ public class QuizPlayerTest extends AppTestSupport {
         ScoreSheetActivity sheet = launchNext(ScoreSheetActivity.class, 10000);
         assertEquals("5", sheet.marksObtained.getText().toString());
         assertEquals("/6", sheet.totalMarks.getText().toString());
+        // The correct count handed to the sheet leaves out the wrong first answer.
+        assertEquals(2, sheet.quizDetails.correctAnswers);
         assertEquals(sheet.getString(R.string.score_statement_brilliant), sheet.scoreStatement.getText().toString());
         JsonArray attempts = server.data("quiz").getAsJsonObject("attempts").getAsJsonArray("STU001|5105");
         JsonObject answers = attempts.get(0).getAsJsonObject().getAsJsonObject("answers");

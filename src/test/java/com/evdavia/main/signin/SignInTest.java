@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
+import server.StubServer;
 import unnamed.CourseCacheDatabase;
 
 /** Job 1: sign-in from the launcher, the first content load, and the course list; the refusals. */
@@ -106,6 +107,26 @@ public class SignInTest extends AppTestSupport {
                 ((TextView) list.getChildAt(0).findViewById(R.id.tv_course_name)).getText().toString());
         assertEquals("Managerial Economics",
                 ((TextView) list.getChildAt(1).findViewById(R.id.tv_display_name)).getText().toString());
+    }
+
+    @Test
+    public void aCourseBookThatFailsStillShowsProceed() {
+        StubServer.Handler courseBook = server.routes.get("/v4/Student/CourseBook");
+        server.on("/v4/Student/CourseBook", req -> {
+            if ("1102".equals(req.param("communityid"))) {
+                throw new IllegalStateException("course book unavailable");
+            }
+            return courseBook.handle(req);
+        });
+        try {
+            signIn(signInScreenFromLauncher(), "STU001", "Learn@123");
+            LoadingCourseDetailsV2 loading = launchNext(LoadingCourseDetailsV2.class, 8000);
+            View proceed = loading.findViewById(R.id.button_proceed);
+            waitUntil("Proceed", 20000, () -> proceed.getVisibility() == View.VISIBLE);
+            assertEquals(100, ((DonutProgress) loading.findViewById(R.id.total_course_progress)).getProgress());
+        } finally {
+            server.on("/v4/Student/CourseBook", courseBook);
+        }
     }
 
     @Test
