@@ -84,8 +84,8 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
         learningModulesProgress.setLearningmoduleid(progressAndPerformance.getLearningmodule().getLearningmoduleid());
 
         // The values are narrowed to float before being stored.
-        learningModulesProgress.setPerformance((float) (progressAndPerformance.getLearningmodule().getPerformance()));
-        learningModulesProgress.setProgress((float) (progressAndPerformance.getLearningmodule().getProgress()));
+        learningModulesProgress.setPerformance(progressAndPerformance.getLearningmodule().getPerformance());
+        learningModulesProgress.setProgress(progressAndPerformance.getLearningmodule().getProgress());
 
         CourseCacheDatabase
                 .getInstance(SMUDEApp.getInstance())
@@ -94,8 +94,8 @@ public class LearningSyncAdapter extends AbstractThreadedSyncAdapter {
         //Save learning element progress performance
 
         learningElementsProgress.setLearningElementid(progressAndPerformance.getLearningelement().getLearningelementid());
-        learningElementsProgress.setPerformance((float) (progressAndPerformance.getLearningelement().getPerformance()));
-        learningElementsProgress.setProgress((float) (progressAndPerformance.getLearningelement().getProgress()));
+        learningElementsProgress.setPerformance(progressAndPerformance.getLearningelement().getPerformance());
+        learningElementsProgress.setProgress(progressAndPerformance.getLearningelement().getProgress());
         CourseCacheDatabase
                 .getInstance(SMUDEApp.getInstance())
                 .saveElementProgress(learningElementsProgress);

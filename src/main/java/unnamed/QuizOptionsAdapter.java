@@ -271,7 +271,7 @@ public class QuizOptionsAdapter extends RecyclerView.Adapter<QuizOptionsAdapter.
             textView = (TextView) args[2];
             Log.d("", "doInBackground " + url);
             try{
-                InputStream is = (InputStream) new URL(url).openStream();
+                InputStream is = new URL(url).openStream();
                 // Returns null when the data cannot be decoded, just as it does when the download
                 // fails. In both cases the placeholder stays.
                 return BitmapFactory.decodeStream(is);

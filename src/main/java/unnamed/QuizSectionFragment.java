@@ -86,7 +86,7 @@ public class QuizSectionFragment extends BaseFragment {
         // If the layout has no such RecyclerView, no adapter is set and nothing is listed.
         if (rvQuizSectionList != null) {
             rvQuizSectionList.setLayoutManager(llm);
-            ((RecyclerView) rvQuizSectionList).setAdapter(new CourseProfileAdapter(this, courses));
+            rvQuizSectionList.setAdapter(new CourseProfileAdapter(this, courses));
         }
 
     }

@@ -163,8 +163,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        SearchSuggesstionModel.Hits.Source.Attachments attachment = (SearchSuggesstionModel.Hits.Source.Attachments)
-                items.get(position);
+        SearchSuggesstionModel.Hits.Source.Attachments attachment = items.get(position);
 
         if (holder instanceof SearchResultViewHolder) {
 
@@ -1324,8 +1323,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             try {
 
-                SearchSuggesstionModel.Hits.Source.Attachments attachment = (SearchSuggesstionModel.Hits.Source.Attachments)
-                        items.get(position);
+                SearchSuggesstionModel.Hits.Source.Attachments attachment = items.get(position);
 
                 if (attachment != null) {
 

@@ -52,7 +52,7 @@ public class FinalResultActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void getViewReferences() {
         subjectsList = (RecyclerView) findViewById(R.id.rv_final_result);
-        headerLayout = (RelativeLayout) getRelativeLayout(R.id.ll_final_result_header);
+        headerLayout = getRelativeLayout(R.id.ll_final_result_header);
         // The header and score views are looked up inside their own containers, so the same ids
         // can exist elsewhere in the layout.
         backButton = headerLayout.findViewById(R.id.back);

@@ -353,7 +353,7 @@ public class HtmlAttachmentFullViewActivity extends BaseActivity implements View
                                 // This measures the furthest point seen, not the current one: the
                                 // maximum scrollTop plus the viewport height. For example, (1500 +
                                 // 600) * 100 / 2000 = 105, so it can exceed 100.
-                                int newPercentage = (int) (((getScrollPosition(HtmlAttachmentFullViewActivity.this) + getScrollBarHeight()) * 100) / getDocumentHeight());
+                                int newPercentage = ((getScrollPosition(HtmlAttachmentFullViewActivity.this) + getScrollBarHeight()) * 100) / getDocumentHeight();
                                 // If the reader is within the last 4% of the page, the saved
                                 // resume point is reset to 0.
                                 if (Math.round(currentPercentage) > 96 || ((int) currentScrollPosition + getScrollBarHeight() >= 0.96 * getDocumentHeight())) {

@@ -315,7 +315,7 @@ public class HtmlPackageFullViewActivity extends BaseActivity implements View.On
                         float lastProgress = (float) (currentPosition * 100) / (maxYposition);
                         Log.d("Html progress is:", String.valueOf(lastProgress));
                         int savedProgress = CourseCacheDatabase.getInstance(HtmlPackageFullViewActivity.this).getLearningElementProgress(progressIndex + "");
-                        int latestProgress= (int) Math.round(lastProgress);
+                        int latestProgress= Math.round(lastProgress);
                         if (latestProgress > savedProgress)
                             savedProgress = Math.round(lastProgress);
                         int finalProgress = 0;
@@ -556,7 +556,7 @@ public class HtmlPackageFullViewActivity extends BaseActivity implements View.On
                         Log.d("Html progress is:", String.valueOf(lastProgress));
                         int savedProgress = CourseCacheDatabase.getInstance(HtmlPackageFullViewActivity.this).getLearningElementProgress(progressIndex + "");
                         int finalProgress = 0;
-                        int latestProgress= (int) Math.round(lastProgress);
+                        int latestProgress= Math.round(lastProgress);
                         if (latestProgress > savedProgress)
                             savedProgress = Math.round(lastProgress);
                         if (savedProgress > 100)

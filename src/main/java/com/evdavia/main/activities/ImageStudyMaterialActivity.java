@@ -258,7 +258,7 @@ public class ImageStudyMaterialActivity extends BaseActivity implements View.OnC
                         float l_elementProgress = (float) (l_scrollPosition * 100) / scrollHeight;
                         float l_calcProgress = (float) (l_scrollProgress * 100) / scrollHeight;
                         Log.d("Html progress is:", String.valueOf(l_calcProgress));
-                        int l_currProgress = (int) CourseCacheDatabase.getInstance(ImageStudyMaterialActivity.this).getLearningElementProgress("" + ImageStudyMaterialActivity.getItemType(ImageStudyMaterialActivity.this));
+                        int l_currProgress = CourseCacheDatabase.getInstance(ImageStudyMaterialActivity.this).getLearningElementProgress("" + ImageStudyMaterialActivity.getItemType(ImageStudyMaterialActivity.this));
                         // Stored progress never goes down: the larger of the saved and computed
                         // values is kept, then capped at 100.
                         if (Math.round(l_calcProgress) > l_currProgress) {
@@ -478,7 +478,7 @@ public class ImageStudyMaterialActivity extends BaseActivity implements View.OnC
                         float l_elementProgress = (float) (l_scrollPosition * 100) / scrollHeight;
                         float l_calcProgress = (float) (l_scrollProgress * 100) / scrollHeight;
                         Log.d("Html progress is:", String.valueOf(l_calcProgress));
-                        int l_currProgress = (int) CourseCacheDatabase.getInstance(ImageStudyMaterialActivity.this).getLearningElementProgress("" + ImageStudyMaterialActivity.getItemType(ImageStudyMaterialActivity.this));
+                        int l_currProgress = CourseCacheDatabase.getInstance(ImageStudyMaterialActivity.this).getLearningElementProgress("" + ImageStudyMaterialActivity.getItemType(ImageStudyMaterialActivity.this));
                         if (Math.round(l_calcProgress) > l_currProgress) {
                             l_currProgress = Math.round(l_calcProgress);
                         }

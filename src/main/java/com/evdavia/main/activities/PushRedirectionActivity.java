@@ -523,7 +523,7 @@ public class PushRedirectionActivity extends BaseActivity2 {
                                     // Only the first attachment is kept and cached with the
                                     // element.
                                     if (currentElement.getAttachmentList() != null && currentElement.getAttachmentList().size() > 0) {
-                                        currentElement.setAttachments((CourseBookResponse.Modules.Elements.Attachments) currentElement.getAttachmentList().get(0));
+                                        currentElement.setAttachments(currentElement.getAttachmentList().get(0));
                                         CourseBookResponse.Modules module = CourseCacheDatabase.getInstance(PushRedirectionActivity.this).getModulesByKeys("", pushResponse.getLmID(), pushResponse.getCommunityId());
                                         CourseBookResponse.Modules.CourseTopics courseTopics = CourseCacheDatabase.getInstance(PushRedirectionActivity.this).findCourseTopic(currentElement.getcourseTopicID());
                                         CourseCacheDatabase.getInstance(PushRedirectionActivity.this).saveCourseElement(currentElement.getCommunityid(), module,

@@ -252,7 +252,7 @@ public class QuizChallengeTitleActivity extends BaseActivity {
                 try{
                     Picasso.with(this)
                             .load(imageUrl)
-                            .placeholder((int)R.drawable.boy).error(R.drawable.boy).into(imageView);
+                            .placeholder(R.drawable.boy).error(R.drawable.boy).into(imageView);
                 }catch(Exception e){
 
                 }
@@ -265,7 +265,7 @@ public class QuizChallengeTitleActivity extends BaseActivity {
                 try{
                     Picasso.with(this)
                             .load(imageUrl)
-                            .placeholder((int)R.drawable.user_profile1).error(R.drawable.user_profile1).into(imageView);
+                            .placeholder(R.drawable.user_profile1).error(R.drawable.user_profile1).into(imageView);
                 }catch(Exception e){
 
                 }
@@ -278,7 +278,7 @@ public class QuizChallengeTitleActivity extends BaseActivity {
                 try{
                     Picasso.with(this)
                             .load(imageUrl)
-                            .placeholder((int)R.drawable.user_profile_pic).error(R.drawable.user_profile_pic).into(imageView);
+                            .placeholder(R.drawable.user_profile_pic).error(R.drawable.user_profile_pic).into(imageView);
                 }catch(Exception e){
 
                 }

@@ -1649,14 +1649,14 @@ public class QuizPlayer extends BaseActivity
                     || currentQuestion.getQuestionType().equalsIgnoreCase("quiz_type_mmcq"))) {
                 // Earlier answers are marked only on questions already passed and not skipped. A
                 // graded quiz also marks the frontier question itself.
-                if (quizDetails.getEntity().getIsgraded() == 1 ? currentIndex <= furthestIndex && !((QuizQuestion) this.questions.get(currentIndex)).isSkipped() :
-                        currentIndex < furthestIndex && !((QuizQuestion) this.questions.get(currentIndex)).isSkipped()) {
+                if (quizDetails.getEntity().getIsgraded() == 1 ? currentIndex <= furthestIndex && !this.questions.get(currentIndex).isSkipped() :
+                        currentIndex < furthestIndex && !this.questions.get(currentIndex).isSkipped()) {
                     markAnswers();
                 }
             }
             // Opening a skipped question that is not the last sets revisitingSkipped, so its next
             // post goes to that question.
-            if (((QuizQuestion) this.questions.get(currentIndex)).isSkipped()) {
+            if (this.questions.get(currentIndex).isSkipped()) {
                 if (currentIndex + 1 < this.questions.size()) {
                     skipIndex = currentIndex;
                     revisitingSkipped = true;

@@ -574,7 +574,7 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 	public final void animateIntro() {
 		// Both bars start 400dp off-screen and slide in over 800ms after a 100ms delay. The
 		// sections fade in from 600ms to 1600ms, after the bars have mostly settled.
-		int screenHeight = (int) UIUtils.dpToPx(400);
+		int screenHeight = UIUtils.dpToPx(400);
 
 		// Move off-screen
 		semBarLayout.setTranslationY(-screenHeight);

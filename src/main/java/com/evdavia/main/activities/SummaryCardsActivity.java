@@ -188,7 +188,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
             if (progressPercent > completedCount) {
                 progressPercent = (int) progressPercent;
             } else {
-                progressPercent = (int) completedCount;
+                progressPercent = completedCount;
             }
             if (elements != null)
                 CourseCacheDatabase.getInstance(SummaryCardsActivity.this).updateProgressMax((int) progressPercent, elements.getID());

@@ -423,7 +423,7 @@ public class mp4SupportingAcitivity extends Activity implements  View.OnClickLis
                             }
 
                             /***** forwarding the video position **/
-                            int forwardpos = ((int) Float.valueOf(lastPosition).intValue()) * (1000);
+                            int forwardpos = Float.valueOf(lastPosition).intValue() * (1000);
                             videoView.seekTo(forwardpos);
 
                             // Duration is only known once the player is prepared, so it is cached
