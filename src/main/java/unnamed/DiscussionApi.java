@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -39,7 +40,7 @@ public class DiscussionApi {
 
     public void fetchTopics(final String sectionId) {
         final String loginName = SMUDEUtils.getTrimmedLoginName(SMUDEApp.getInstance());
-        StringRequest request = new StringRequest(1 /* POST */, ServerConfig.getBaseUrl() + "v4/Student/Discussion/Topics",
+        StringRequest request = new StringRequest(Request.Method.POST, ServerConfig.getBaseUrl() + "v4/Student/Discussion/Topics",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

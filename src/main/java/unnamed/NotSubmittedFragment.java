@@ -129,7 +129,7 @@ public class NotSubmittedFragment extends Fragment {
 		SharedPreferences.Editor editor = sp.edit();
 		String accesstoken = sp.getString("usertoken", "");
 
-		strRequest = new StringRequest(1, ServerConfig.getBaseUrl() + "/v4/Student/Community/CommunityPlan/Assessment",
+		strRequest = new StringRequest(Request.Method.POST, ServerConfig.getBaseUrl() + "/v4/Student/Community/CommunityPlan/Assessment",
 				new Response.Listener<String>() {
 
 					@Override

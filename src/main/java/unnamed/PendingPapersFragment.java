@@ -288,7 +288,7 @@ public class PendingPapersFragment extends BaseFragment implements SemesterListe
                     "  \"rollNumber\":"
                     + loginName + "\n" +
                     "}";
-            Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(1, URL, new JSONObject(requestBody), new Response.Listener<JSONObject>() {
+            Request<JSONObject> jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, URL, new JSONObject(requestBody), new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(final JSONObject response) {
                     try {

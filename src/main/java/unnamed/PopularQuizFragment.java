@@ -170,7 +170,7 @@ public class PopularQuizFragment extends BaseFragment {
             // The same converter encodes the request body and decodes the response.
             final BodyConverter converter = new BodyConverter(CryptoKeys.key);
 
-            Request<String> request = new StringRequest(1, url,
+            Request<String> request = new StringRequest(Request.Method.POST, url,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {

@@ -503,7 +503,7 @@ public class SubmittedAssessmentFragment extends Fragment {
         // The stored token is read but the request headers use the constants from ApiConstants.
         String accessToken = prefs.getString("usertoken", "");
         String url = ServerConfig.getBaseUrl() + "/v4/Student/Community/CommunityPlan/Assessment";
-        Request<String> router = new StringRequest(1,
+        Request<String> router = new StringRequest(Request.Method.POST,
                 url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

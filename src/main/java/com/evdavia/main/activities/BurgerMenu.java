@@ -363,7 +363,7 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
             fetchInProgress = true;
 
             // method 1 is POST
-            Request<JSONObject> jsonObjReq = new JsonObjectRequest(1, url,
+            Request<JSONObject> jsonObjReq = new JsonObjectRequest(Request.Method.POST, url,
                     new JSONObject(payload), new com.android.volley.Response.Listener<JSONObject>() {
 
                 @Override
@@ -528,7 +528,7 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
             String url = "https://api.example/rereg_services/reRegServices/fetchFees".replace(" ", "%20");
             JSONObject constructedJson = buildFeeRequest(item);
             // method 1 is POST
-            Request<JSONObject> jsonObjReq = new JsonObjectRequest(1, url, constructedJson,
+            Request<JSONObject> jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, constructedJson,
                     new com.android.volley.Response.Listener<JSONObject>() {
 
                         @Override
@@ -731,7 +731,7 @@ public class BurgerMenu extends BaseActivity implements View.OnClickListener {
             JSONObject constructedJson = buildFeeRequest(item);
 
             // method 1 is POST
-            Request<JSONObject> jsonObjReq = new JsonObjectRequest(1, url, constructedJson,
+            Request<JSONObject> jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, constructedJson,
                     new com.android.volley.Response.Listener<JSONObject>() {
 
                         @Override

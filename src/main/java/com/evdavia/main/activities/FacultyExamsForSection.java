@@ -1,5 +1,6 @@
 package com.evdavia.main.activities;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
@@ -86,7 +87,7 @@ public class FacultyExamsForSection extends BaseActivity2 {
         String token = prepref.getString("usertoken", "");
 
         // Request a string response from the provided URL.
-        StringRequest jsonRequest = new StringRequest(1,
+        StringRequest jsonRequest = new StringRequest(Request.Method.POST,
                 ServerConfig.getBaseUrl() + "/v4/Student/Community/CommunityPlan/CommunityAssessments",
                 new Response.Listener<String>() {
 
@@ -344,7 +345,7 @@ public class FacultyExamsForSection extends BaseActivity2 {
         String token = prepref.getString("usertoken", "");
 
         // Request a string response from the provided URL.
-        StringRequest jsonRequest = new StringRequest(1,
+        StringRequest jsonRequest = new StringRequest(Request.Method.POST,
                 ServerConfig.getBaseUrl() + "/v4/Student/Community/CommunityPlan/CommunityReleaseExam",
                 new Response.Listener<String>() {
                     @Override

@@ -3,6 +3,7 @@ package com.evdavia.main.activities;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.Gson;
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
@@ -142,7 +143,7 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
         String url = ServerConfig.getBaseUrl() +  "/v4/Attendance/ProxyAttendance";
 
         // Method 1 is POST. The form body comes from getParams and the headers from getHeaders.
-        StringRequest sr = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -244,7 +245,7 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
 
         String url = ServerConfig.getBaseUrl() + "/v4/Attendance/ProxyAttendance";
 
-        StringRequest facultyRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest facultyRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -330,7 +331,7 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
 
         String url = ServerConfig.getBaseUrl() + "/v4/Attendance/StudentList";
 
-        StringRequest facultyRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest facultyRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -828,7 +829,7 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
         AttendanceAppUtils.getLoginID(FacultyHomeScreen.this);
 
         String url = ServerConfig.getBaseUrl() + "/v4/Attendance/AttentanceRemarks";
-        StringRequest subjectRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest subjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -1127,7 +1128,7 @@ public class FacultyHomeScreen extends BaseActivity2 implements View.OnClickList
             durationVal = duration;
         }
 
-        StringRequest subjectRequest = new StringRequest(1, url, new Response.Listener<String>() {
+        StringRequest subjectRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 // Dismissed before parsing so the dialog closes even when the body is not valid

@@ -170,8 +170,7 @@ public class GetStartedActivity extends BaseActivity {
             obj_.put("sourcetype", "ANDROID");
             final String TAG_body = obj_.toString();
 
-            // 1 = POST
-            Request<String> stringRequest = new StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
+            Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
 

@@ -1,5 +1,6 @@
 package com.evdavia.main.activities;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.google.gson.Gson;
 import com.android.volley.DefaultRetryPolicy;
@@ -61,7 +62,7 @@ public class LoginActivity extends Activity {
      */
     private void sendLoginRequest(final String username, final String password) {
 
-        StringRequest stringRequest = new StringRequest(1, "https://portal.example/attendance/attendance_auth.php",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://portal.example/attendance/attendance_auth.php",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String username) {

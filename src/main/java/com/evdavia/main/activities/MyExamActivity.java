@@ -136,8 +136,7 @@ public class MyExamActivity extends BaseActivity implements PopupMenu.OnMenuItem
                 loadingDialog.show();
             }
 
-            // 1 = POST
-            Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -272,8 +271,7 @@ public class MyExamActivity extends BaseActivity implements PopupMenu.OnMenuItem
             final String requestBody = request.toString();
             final BodyConverter converter = new BodyConverter(CryptoKeys.key);
 
-            // 1 = POST
-            Request<String> stringRequest = new StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> stringRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

@@ -112,8 +112,7 @@ public class PostDialogActivity extends Activity {
 		SharedPreferences preferences = getApplicationContext().getSharedPreferences("EvdaVia", Context.MODE_PRIVATE);
 		Editor editor=preferences.edit();
 		final String acceesstoken = preferences.getString("usertoken", "");
-		// 1 = POST
-		Request<String> postRequest = new StringRequest(1, ServerConfig.getBaseUrl()+"/v4/Student/Discussion/DiscussionPost",
+		Request<String> postRequest = new StringRequest(Request.Method.POST, ServerConfig.getBaseUrl()+"/v4/Student/Discussion/DiscussionPost",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -113,8 +113,7 @@ public class PostDialogReplyActivity extends Activity {
 		SharedPreferences preferences = getApplicationContext().getSharedPreferences("EvdaVia", Context.MODE_PRIVATE);
 		Editor editor=preferences.edit();
 		final String acceesstoken = preferences.getString("usertoken", "");
-		// 1 = POST
-		Request<String> postRequest = new StringRequest(1, ServerConfig.getBaseUrl()+"/v4/Student/Discussion/DiscussionPostReply",
+		Request<String> postRequest = new StringRequest(Request.Method.POST, ServerConfig.getBaseUrl()+"/v4/Student/Discussion/DiscussionPostReply",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {

@@ -2152,7 +2152,7 @@ public class QuizPlayer extends BaseActivity
                 }
             }
             // The assessment itself is fetched with GET (0), answers are posted (1)
-            Request<String> request = new StringRequest(index < 0 ? 0 : 1,
+            Request<String> request = new StringRequest(index < 0 ? Request.Method.GET : Request.Method.POST,
                     url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String str) {
@@ -2587,7 +2587,7 @@ public class QuizPlayer extends BaseActivity
             }
             final boolean isSkip = finishSkipped ? finishSkipped : flag;
             finishSkipped = false;
-            Request<String> request = new StringRequest(1, url, new Response.Listener<String>() {
+            Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     try {

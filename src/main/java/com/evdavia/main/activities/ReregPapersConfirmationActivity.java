@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -113,7 +114,7 @@ public class ReregPapersConfirmationActivity extends ResitPapersConfirmationActi
             data.put("SpecFlxEn", "");
             JSONObject body = new JSONObject();
             body.put("requestData", new JSONArray().put(data));
-            JsonObjectRequest request = new JsonObjectRequest(1,
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST,
                     "https://api.example/rereg_services/reRegServices/fetchFees", body,
                     new Response.Listener<JSONObject>() {
                         @Override

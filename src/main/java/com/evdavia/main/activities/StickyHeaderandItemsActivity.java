@@ -1374,7 +1374,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
 
                 // method 1 is POST
                 Request<String> req = new StringRequest(
-                        1,
+                        Request.Method.POST,
                         url,
                         new com.android.volley.Response.Listener<String>() {
 

@@ -1,6 +1,7 @@
 package com.evdavia.main.activities;
 
 import com.google.gson.Gson;
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.VolleyError;
@@ -239,7 +240,7 @@ public class StudentHomeScreen extends Activity implements ConnectivityListener 
         if (SMUDEUtils.isNetworkAvailable(this)) {
             final String loginName = SMUDEUtils.getTrimmedLoginName(SMUDEApp.getInstance().getBaseContext());
             String listfacultyURL = ServerConfig.getBaseUrl() + "/v4/Attendance/FacultyList";
-            StringRequest stringRequest = new StringRequest(1 /* POST */, listfacultyURL,
+            StringRequest stringRequest = new StringRequest(Request.Method.POST, listfacultyURL,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -386,7 +387,7 @@ public class StudentHomeScreen extends Activity implements ConnectivityListener 
         uniqueNumber = getOtpInput().getText().toString();
         dateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         String submittAttendanceURL = ServerConfig.getBaseUrl() + "/v4/Attendance/AttendanceRecord";
-        StringRequest stringRequest = new StringRequest(1 /* POST */, submittAttendanceURL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, submittAttendanceURL,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

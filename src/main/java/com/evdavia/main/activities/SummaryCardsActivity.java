@@ -747,7 +747,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
                 jsonBody.put("sourcetype", "ANDROID");
                 final String requestBody = jsonBody.toString();
                 String url = ServerConfig.getBaseUrl() + "/v4/Student/Community/CommunityPlan/Element.json";
-                Request<String> request = new StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
+                Request<String> request = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String requestResult) {
                         try {
@@ -848,7 +848,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
                 jsonBody.put("sourcetype", "ANDROID");
                 final String requestBody = jsonBody.toString();
                 String url = ServerConfig.getBaseUrl() + "/v4/Student/Community/CommunityPlan/Element.json";
-                Request<String> request = new StringRequest(1, url, new com.android.volley.Response.Listener<String>() {
+                Request<String> request = new StringRequest(Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String requestResult) {
                         try {
@@ -1272,7 +1272,7 @@ public class SummaryCardsActivity extends BaseActivity implements View.OnClickLi
             jsonBody.put("quizid", String.valueOf(quizDetails.getEntityid()));
             jsonBody.put("sourcetype", "ANDROID");
             final String requestBody = jsonBody.toString();
-            Request<String> request = new StringRequest(1, requestUrl, new com.android.volley.Response.Listener<String>() {
+            Request<String> request = new StringRequest(Request.Method.POST, requestUrl, new com.android.volley.Response.Listener<String>() {
                 @Override
                 public void onResponse(String requestResult) {
                     try {

@@ -188,7 +188,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
         SharedPreferences.Editor editor = prefs.edit();
         final String userName =
                 prefs.getString("usertoken", "");
-        Request<String> stringRequest = new StringRequest(1,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST,
                 ServerConfig.getBaseUrl() + "/v4/Student/Discussion/DiscussionPostReplies",
                 new Response.Listener<String>() {
                     @Override
@@ -373,7 +373,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
 
         final String[] topicTitle=new String[1];
         RequestQueueProvider.initialize(TopicDetailsActivity.this);
-        Request<String> stringRequest = new StringRequest(1,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST,
                 ServerConfig.getBaseUrl() + "/v4/Student/Discussion/DiscussionThread",
                 new Response.Listener<String>() {
                     @Override
@@ -570,7 +570,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
         final String userName =
                 prefs.getString("usertoken", "");
 
-        Request<String> stringRequest = new StringRequest(1,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST,
                 ServerConfig.getBaseUrl() + "/v4/Student/Discussion/DiscussionPostUpdate",
                 new Response.Listener<String>() {
                     @Override
@@ -654,7 +654,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
         final String userName =
                 prefs.getString("usertoken", "");
 
-        Request<String> stringRequest = new StringRequest(1,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST,
                 ServerConfig.getBaseUrl() + "/v4/Student/Discussion/DiscussionPostLike",
                 new Response.Listener<String>() {
                     @Override
@@ -746,7 +746,7 @@ public class TopicDetailsActivity extends BaseActivity2 {
         final String userName =
                 prefs.getString("usertoken", "");
 
-        Request<String> stringRequest = new StringRequest(1,
+        Request<String> stringRequest = new StringRequest(Request.Method.POST,
                 ServerConfig.getBaseUrl() + "/v4/Student/Discussion/DiscussionPostUnlike",
                 new Response.Listener<String>() {
                     @Override

@@ -136,7 +136,7 @@ public class DiscussionFragmet extends BaseActivity2 {
         SharedPreferences.Editor editor = settings.edit();
         String user_token_value = settings.getString("usertoken", "");
 
-        Request<String> postTopics = new StringRequest(1 /* POST */, ServerConfig.getBaseUrl() + "/v4/Student/Discussion/Topics",
+        Request<String> postTopics = new StringRequest(Request.Method.POST, ServerConfig.getBaseUrl() + "/v4/Student/Discussion/Topics",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -19,6 +19,7 @@ import libs.edunxt.com.logger.Logger;
 
 import org.json.JSONObject;
 
+import com.android.volley.Request;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -69,7 +70,7 @@ public class ProgressCalculationUtil {
             final String urlToHit = ServerConfig.getBaseUrl() + "v4/Student/Community/ProgressAndPerformance";
             // method 1 is POST
             final StringRequest postRequest = new StringRequest(
-                    1, urlToHit,
+                    Request.Method.POST, urlToHit,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
