@@ -1501,9 +1501,9 @@ public class CourseCacheDatabase extends SQLiteOpenHelper {
      * msmSemesterMap, and the term names follow in cursor order. loadSemesterMap writes keys from
      * 1 upwards, so it never supplies entry 0.
      */
-    public List<String> getSemestersForRollNo(String semesters) {
+    public List<String> getSemestersForProgram(String programId) {
         List<String> dataset = new ArrayList<>();
-        Cursor c = getTermNamesCursor(semesters);
+        Cursor c = getTermNamesCursor(programId);
         List<CourseProfileResponse.Course> data = new ArrayList<CourseProfileResponse.Course>();
         try {
             if (CursorUtils.isCursorUsable(c)) {

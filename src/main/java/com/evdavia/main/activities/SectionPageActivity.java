@@ -213,9 +213,8 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 				currentButton.setBackgroundResource(R.drawable.circle_solid);
 				pendingButton.setBackgroundResource(R.drawable.circle_simple);
 				passedButton.setBackgroundResource(R.drawable.circle_simple);
-				String mCurrentROllNo = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getCurrentRollNo();
 				dropdownRecycler.setAdapter(new PapersAdapter(SectionPageActivity.this,
-						CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSemestersForRollNo(programId)));
+						CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSemestersForProgram(programId)));
 				 setProceedVisible(true);
 				 setFooterVisible(false);
 				pageTitle = "Current Papers";
@@ -380,9 +379,8 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 		dropdownRecycler.setHasFixedSize(true);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(this);
 		dropdownRecycler.setLayoutManager(layoutManager);
-		String mCurrentROllNo = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getCurrentRollNo();
 		dropdownRecycler.setAdapter(new PapersAdapter(this,
-				CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSemestersForRollNo(programId)));
+				CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSemestersForProgram(programId)));
 	}
 
 	public final void toggleDropdown() {
@@ -409,9 +407,8 @@ public class  SectionPageActivity extends BaseActivity implements AdapterView.On
 				currentButton.setBackgroundResource(R.drawable.circle_solid);
 				pendingButton.setBackgroundResource(R.drawable.circle_simple);
 				passedButton.setBackgroundResource(R.drawable.circle_simple);
-				String mCurrentROllNo = CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getCurrentRollNo();
 				dropdownRecycler.setAdapter(new PapersAdapter(SectionPageActivity.this,
-						CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSemestersForRollNo(programId)));
+						CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).getSemestersForProgram(programId)));
 				setProceedVisible(true);
 				setFooterVisible(false);
 				pageTitle = "Current Papers";
