@@ -188,23 +188,23 @@ public class ResendPasswordActivity extends BaseActivity {
                             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                                 // an error reply (or none) is not an updated password
                                 if (response.body() == null || response.body().toString().contains("\"error\"")) {
-                                    Toast.makeText(ResendPasswordActivity.this, "Oops something went wrong!", 1).show();
+                                    Toast.makeText(ResendPasswordActivity.this, "Oops something went wrong!", Toast.LENGTH_LONG).show();
                                     return;
                                 }
-                                Toast.makeText(ResendPasswordActivity.this, "Password Updated Successfully!!", 1).show();
+                                Toast.makeText(ResendPasswordActivity.this, "Password Updated Successfully!!", Toast.LENGTH_LONG).show();
                                 Intent intent = new Intent(ResendPasswordActivity.this, SigninActivityV2.class);
                                 ResendPasswordActivity.this.startActivity(intent);
                             }
 
                             public void onFailure(Call<JsonElement> call, Throwable t) {
-                                Toast.makeText(ResendPasswordActivity.this, "Oops something went wrong!", 1).show();
+                                Toast.makeText(ResendPasswordActivity.this, "Oops something went wrong!", Toast.LENGTH_LONG).show();
                             }
                         });
                         return;
                     }
                     return;
                 } else {
-                    Toast.makeText(ResendPasswordActivity.this, "Invalid Password!!", 0).show();
+                    Toast.makeText(ResendPasswordActivity.this, "Invalid Password!!", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -250,7 +250,7 @@ public class ResendPasswordActivity extends BaseActivity {
                 builder.show();
                 return;
             }
-            Toast.makeText(getBaseContext(), "Unable to get Permission, Please Go to Settings and Allow Permissions ", 1).show();
+            Toast.makeText(getBaseContext(), "Unable to get Permission, Please Go to Settings and Allow Permissions ", Toast.LENGTH_LONG).show();
             if(permissionPrefs.getBoolean(smsPermissions[0],false)){
                 AlertDialog.Builder builder = new AlertDialog.Builder((Context) this);
                 builder.setTitle("Oops !");
