@@ -255,31 +255,28 @@ public class QuizPlayer extends BaseActivity
         return quizPlayer.remainingSeconds;
     }
 
-    public static int setFinalAnswerIndex(QuizPlayer quizPlayer, int i2) {
-        quizPlayer.finalAnswerIndex = i2;
-        return i2;
+    public static int setFinalAnswerIndex(QuizPlayer quizPlayer, int finalAnswerIndex) {
+        quizPlayer.finalAnswerIndex = finalAnswerIndex;
+        return finalAnswerIndex;
     }
 
-    public static int setRemainingSeconds(QuizPlayer quizPlayer, int i2) {
-        int i3 = i2;
-        quizPlayer.remainingSeconds = i3;
-        return i3;
+    public static int setRemainingSeconds(QuizPlayer quizPlayer, int remainingSeconds) {
+        quizPlayer.remainingSeconds = remainingSeconds;
+        return remainingSeconds;
     }
 
     public static boolean isFinishSkipped(QuizPlayer quizPlayer) {
         return quizPlayer.finishSkipped;
     }
 
-    public static PlayerState setTimerState(QuizPlayer quizPlayer, PlayerState playerState) {
-        PlayerState playerState2 = playerState;
-        quizPlayer.timerState = playerState2;
-        return playerState2;
+    public static PlayerState setTimerState(QuizPlayer quizPlayer, PlayerState timerState) {
+        quizPlayer.timerState = timerState;
+        return timerState;
     }
 
-    public static boolean setFinishSkipped(QuizPlayer quizPlayer, boolean z2) {
-        boolean z3 = z2;
-        quizPlayer.finishSkipped = z3;
-        return z3;
+    public static boolean setFinishSkipped(QuizPlayer quizPlayer, boolean finishSkipped) {
+        quizPlayer.finishSkipped = finishSkipped;
+        return finishSkipped;
     }
 
     public static void endCountdown(QuizPlayer quizPlayer) {
@@ -318,9 +315,8 @@ public class QuizPlayer extends BaseActivity
     }
 
     public static MediaPlayer setMediaPlayer(QuizPlayer quizPlayer, MediaPlayer mediaPlayer) {
-        MediaPlayer mediaPlayer2 = mediaPlayer;
-        quizPlayer.mediaPlayer = mediaPlayer2;
-        return mediaPlayer2;
+        quizPlayer.mediaPlayer = mediaPlayer;
+        return mediaPlayer;
     }
 
     public static List getMatchLeftRows(QuizPlayer quizPlayer) {
@@ -335,10 +331,9 @@ public class QuizPlayer extends BaseActivity
         return quizPlayer.answersTable;
     }
 
-    public static int setMatchSelectCount(QuizPlayer quizPlayer, int i2) {
-        int i3 = i2;
-        quizPlayer.matchSelectCount = i3;
-        return i3;
+    public static int setMatchSelectCount(QuizPlayer quizPlayer, int matchSelectCount) {
+        quizPlayer.matchSelectCount = matchSelectCount;
+        return matchSelectCount;
     }
 
     public static int getAttemptCount(QuizPlayer quizPlayer) {
@@ -370,10 +365,9 @@ public class QuizPlayer extends BaseActivity
         return quizPlayer.manualSelect;
     }
 
-    public static boolean setManualSelect(QuizPlayer quizPlayer, boolean z2) {
-        boolean z3 = z2;
-        quizPlayer.manualSelect = z3;
-        return z3;
+    public static boolean setManualSelect(QuizPlayer quizPlayer, boolean manualSelect) {
+        quizPlayer.manualSelect = manualSelect;
+        return manualSelect;
     }
 
     public static FrameLayout getVideoFrame(QuizPlayer quizPlayer) {
@@ -396,10 +390,9 @@ public class QuizPlayer extends BaseActivity
         return quizPlayer.endTimestamp;
     }
 
-    public static String setEndTimestamp(QuizPlayer quizPlayer, String str) {
-        String str2 = str;
-        quizPlayer.endTimestamp = str2;
-        return str2;
+    public static String setEndTimestamp(QuizPlayer quizPlayer, String endTimestamp) {
+        quizPlayer.endTimestamp = endTimestamp;
+        return endTimestamp;
     }
 
     public static String getStartTimestamp(QuizPlayer quizPlayer) {
@@ -414,20 +407,18 @@ public class QuizPlayer extends BaseActivity
         return quizPlayer.rId;
     }
 
-    public static String setRId(QuizPlayer quizPlayer, String str) {
-        String str2 = str;
-        quizPlayer.rId = str2;
-        return str2;
+    public static String setRId(QuizPlayer quizPlayer, String rId) {
+        quizPlayer.rId = rId;
+        return rId;
     }
 
     public static String getEId(QuizPlayer quizPlayer) {
         return quizPlayer.eId;
     }
 
-    public static String setEId(QuizPlayer quizPlayer, String str) {
-        String str2 = str;
-        quizPlayer.eId = str2;
-        return str2;
+    public static String setEId(QuizPlayer quizPlayer, String eId) {
+        quizPlayer.eId = eId;
+        return eId;
     }
 
     public static boolean isRecording(QuizPlayer quizPlayer) {
@@ -438,16 +429,14 @@ public class QuizPlayer extends BaseActivity
         return quizPlayer.cId;
     }
 
-    public static boolean setRecording(QuizPlayer quizPlayer, boolean z2) {
-        boolean z3 = z2;
-        quizPlayer.recording = z3;
-        return z3;
+    public static boolean setRecording(QuizPlayer quizPlayer, boolean recording) {
+        quizPlayer.recording = recording;
+        return recording;
     }
 
-    public static String setCId(QuizPlayer quizPlayer, String str) {
-        String str2 = str;
-        quizPlayer.cId = str2;
-        return str2;
+    public static String setCId(QuizPlayer quizPlayer, String cId) {
+        quizPlayer.cId = cId;
+        return cId;
     }
 
     public static MediaRecorder getMediaRecorder(QuizPlayer quizPlayer) {
@@ -462,10 +451,9 @@ public class QuizPlayer extends BaseActivity
         return quizPlayer.surfaceHolder;
     }
 
-    public static boolean setResumeFromSaved(QuizPlayer quizPlayer, boolean z2) {
-        boolean z3 = z2;
-        quizPlayer.resumeFromSaved = z3;
-        return z3;
+    public static boolean setResumeFromSaved(QuizPlayer quizPlayer, boolean resumeFromSaved) {
+        quizPlayer.resumeFromSaved = resumeFromSaved;
+        return resumeFromSaved;
     }
 
     public static boolean isTournamentMode(QuizPlayer quizPlayer) {
@@ -484,10 +472,9 @@ public class QuizPlayer extends BaseActivity
         return quizPlayer.nId;
     }
 
-    public static String setNId(QuizPlayer quizPlayer, String str) {
-        String str2 = str;
-        quizPlayer.nId = str2;
-        return str2;
+    public static String setNId(QuizPlayer quizPlayer, String nId) {
+        quizPlayer.nId = nId;
+        return nId;
     }
 
     public static GestureDetector getGestureDetector(QuizPlayer quizPlayer) {
@@ -502,10 +489,9 @@ public class QuizPlayer extends BaseActivity
         return quizPlayer.vId;
     }
 
-    public static String setVId(QuizPlayer quizPlayer, String str) {
-        String str2 = str;
-        quizPlayer.vId = str2;
-        return str2;
+    public static String setVId(QuizPlayer quizPlayer, String vId) {
+        quizPlayer.vId = vId;
+        return vId;
     }
 
     public static List getQuestions(QuizPlayer quizPlayer) {
@@ -520,16 +506,14 @@ public class QuizPlayer extends BaseActivity
         return quizPlayer.resultData;
     }
 
-    public static boolean setLastAnswered(QuizPlayer quizPlayer, boolean z2) {
-        boolean z3 = z2;
-        quizPlayer.lastAnswered = z3;
-        return z3;
+    public static boolean setLastAnswered(QuizPlayer quizPlayer, boolean lastAnswered) {
+        quizPlayer.lastAnswered = lastAnswered;
+        return lastAnswered;
     }
 
-    public static String setResultData(QuizPlayer quizPlayer, String str) {
-        String str2 = str;
-        quizPlayer.resultData = str2;
-        return str2;
+    public static String setResultData(QuizPlayer quizPlayer, String resultData) {
+        quizPlayer.resultData = resultData;
+        return resultData;
     }
 
     public static QuizQuestion getCurrentQuestion(QuizPlayer quizPlayer) {
