@@ -630,12 +630,8 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
                 public void onResponse(Call<JsonElement> call2, Response<JsonElement> response) {
                     JsonElement localResponse2;
                     if ((localResponse2 = response.body()) != null) {
-                        JsonElement assessmentResponse2 = localResponse2;
-                        if (assessmentResponse2 == null) {
-                            return;
-                        }
                         try {
-                            applyDislikeResponse(assessmentResponse2, response);
+                            applyDislikeResponse(localResponse2, response);
                         } catch (Exception e) {
                             SMUDEUtils.printStack(e);
                         }
@@ -661,12 +657,8 @@ public class SummaryCardFragment extends BaseFragment implements View.OnClickLis
                 public void onResponse(Call<JsonElement> call1, Response<JsonElement> response) {
                     JsonElement localResponse1;
                     if ((localResponse1 = response.body()) != null) {
-                        JsonElement assessmentResponse1 = localResponse1;
-                        if (assessmentResponse1 == null) {
-                            return;
-                        }
                         try {
-                            applyLikeResponse(assessmentResponse1, response);
+                            applyLikeResponse(localResponse1, response);
                         } catch (Exception e) {
                         }
                     }
