@@ -124,10 +124,10 @@ public class MyExamActivity extends BaseActivity implements PopupMenu.OnMenuItem
             SMUDEUtils.printStack(volleyex);
         }
         try {
-            final String encryptedPassword = SMUDEUtils.getLoginName(MyExamActivity.this);
+            final String loginName = SMUDEUtils.getLoginName(MyExamActivity.this);
             String url = ServerConfig.getBaseUrl() + "v4/LearningActivity/getExamDetails";
             JSONObject request = new JSONObject();
-            request.put("loginname", encryptedPassword);
+            request.put("loginname", loginName);
             request.put("qptypeid", "5");
             final String requestBody = request.toString();
             final BodyConverter converter = new BodyConverter(CryptoKeys.key);
@@ -262,11 +262,11 @@ public class MyExamActivity extends BaseActivity implements PopupMenu.OnMenuItem
             SMUDEUtils.printStack(volleyex);
         }
         try {
-            final String encryptedPassword = SMUDEUtils.getLoginName(MyExamActivity.this);
+            final String loginName = SMUDEUtils.getLoginName(MyExamActivity.this);
 
             String url = ServerConfig.getBaseUrl() + "v4/LearningActivity/getExamLastResponse";
             JSONObject request = new JSONObject();
-            request.put("loginname", encryptedPassword);
+            request.put("loginname", loginName);
             request.put("examids", examIds);
             final String requestBody = request.toString();
             final BodyConverter converter = new BodyConverter(CryptoKeys.key);
