@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10 job 1: the attendance sign-in the faculty's logout leads to; it opens the home of the user's role. */
+/** The attendance sign-in the faculty's logout leads to; it opens the home of the user's role. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceSignInTest extends AppTestSupport {
 

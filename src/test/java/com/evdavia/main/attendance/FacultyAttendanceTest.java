@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CommentDialogFragment;
 
-/** Issue 10 job 3: the faculty's attendance session (OTP), its absentees and remarks, proxy attendance. */
+/** The faculty's attendance session (OTP), its absentees and remarks, proxy attendance. */
 @RunWith(RobolectricTestRunner.class)
 public class FacultyAttendanceTest extends AppTestSupport {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 10 job 4: a section's ungraded assessments for the faculty: release a draft, see who submitted. */
+/** A section's ungraded assessments for the faculty: release a draft, see who submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class FacultyExamsTest extends AppTestSupport {
 

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 10 job 2: a student marks attendance with the OTP of the faculty's session; the server's refusals. */
+/** A student marks attendance with the OTP of the faculty's session; the server's refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class StudentAttendanceTest extends AppTestSupport {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** Discussions (issue 9, jobs 1-5): courses, topics, a topic's posts and replies, posting, likes. */
+/** Discussions: courses, topics, a topic's posts and replies, posting, likes. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionTest extends AppTestSupport {
 

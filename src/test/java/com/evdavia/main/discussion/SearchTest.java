@@ -38,7 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Search (issue 9, job 6): suggestions, results with paging and filters, history, opening a result. */
+/** Search: suggestions, results with paging and filters, history, opening a result. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DiscussionTestData.DeviceDownloadManager.class)
 public class SearchTest extends AppTestSupport {

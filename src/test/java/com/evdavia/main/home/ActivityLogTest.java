@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import unnamed.AppConstants2;
 import unnamed.CourseCacheDatabase;
 
-/** Job 4: the activity log lists what the content screens recorded, the latest first. */
+/** The activity log lists what the content screens recorded, the latest first. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLogTest extends AppTestSupport {
 

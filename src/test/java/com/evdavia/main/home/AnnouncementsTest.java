@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the announcements list from the server, an announcement opened in full and marked read. */
+/** The announcements list from the server, an announcement opened in full and marked read. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnouncementsTest extends AppTestSupport {
 

@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.CourseCacheDatabase;
 
-/** Job 2: the menu's rows open their screens under the role, flag and network conditions; logout. */
+/** The menu's rows open their screens under the role, flag and network conditions; logout. */
 @RunWith(RobolectricTestRunner.class)
 public class BurgerMenuTest extends AppTestSupport {
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import unnamed.CourseCacheDatabase;
 
-/** Job 1: the dashboard (program, progress ring, status, card deck) and the footer. */
+/** The dashboard (program, progress ring, status, card deck) and the footer. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest extends AppTestSupport {
 

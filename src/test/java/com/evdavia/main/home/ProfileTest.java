@@ -34,7 +34,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-/** Job 3: the profile (name, roll, ring, batch / my activity) and editing it. */
+/** The profile (name, roll, ring, batch / my activity) and editing it. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestSupport {
 

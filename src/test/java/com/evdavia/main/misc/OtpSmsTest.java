@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayOutputStream;
 
-/** Issue 12: the OTP screen asks for SMS, and once allowed a received OTP SMS fills and checks the code. */
+/** The OTP screen asks for SMS, and once allowed a received OTP SMS fills and checks the code. */
 @RunWith(RobolectricTestRunner.class)
 public class OtpSmsTest extends AppTestSupport {
 

@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
 
-/** Issue 7 job 8: the chat page (the menu's Ask row) and the exam portal page load from the server. */
+/** The chat page (the menu's Ask row) and the exam portal page load from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest extends AppTestSupport {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Issue 12, the push path as far as the code goes: a welcome message (which push messaging would
+ * The push path as far as the code goes: a welcome message (which push messaging would
  * deliver; not part of this build) is posted as a notification when the first content load ends,
  * and tapping it shows the message on the home screen.
  */

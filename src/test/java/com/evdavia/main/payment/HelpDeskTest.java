@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 5: the help desk (mail, ticket list, new ticket, history) and the contact screen, from the menu. */
+/** The help desk (mail, ticket list, new ticket, history) and the contact screen, from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpDeskTest extends AppTestSupport {
 

@@ -51,8 +51,8 @@ import unnamed.CourseCacheDatabase;
 import unnamed.CourseColumns;
 
 /**
- * Job 2: re-registration from the menu's payments row (status fetch, fee check, the next step the papers call
- * for, confirmation) and its payment (job 4, paid); the menu's messages and the other next steps.
+ * Re-registration from the menu's payments row (status fetch, fee check, the next step the papers call
+ * for, confirmation) and its payment (paid); the menu's messages and the other next steps.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReRegistrationTest extends AppTestSupport {

@@ -40,8 +40,8 @@ import unnamed.CourseColumns;
 import unnamed.StateDialogHelper;
 
 /**
- * Job 3: resit papers picked on Learn's pending papers page (from the menu), confirmed with the billing address
- * (its state changed through the picker) and the terms; then job 4 unpaid: by card (back to the confirmation)
+ * Resit papers picked on Learn's pending papers page (from the menu), confirmed with the billing address
+ * (its state changed through the picker) and the terms; then their payment, unpaid: by card (back to the confirmation)
  * and by net banking (the bank list; the screen stays).
  */
 @RunWith(RobolectricTestRunner.class)

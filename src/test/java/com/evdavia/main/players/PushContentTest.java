@@ -47,7 +47,7 @@ import unnamed.AppConstants2;
 import unnamed.ServerConfig;
 
 /**
- * Pushed and shared content (issue 7 job 7): the push screen finds the element (in the cache, else
+ * Pushed and shared content: the push screen finds the element (in the cache, else
  * from the server with its course book) and opens it in its viewer by type, which records the
  * visit.
  */

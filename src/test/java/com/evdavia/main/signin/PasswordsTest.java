@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 3 and 4: forgot password (user name + date of birth), and the first password set by OTP. */
+/** Forgot password (user name + date of birth), and the first password set by OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordsTest extends AppTestSupport {
 

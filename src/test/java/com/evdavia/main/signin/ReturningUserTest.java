@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 2: a returning user is routed by the splash, behind the app-status gate (UserAppInfo). */
+/** A returning user is routed by the splash, behind the app-status gate (UserAppInfo). */
 @RunWith(RobolectricTestRunner.class)
 public class ReturningUserTest extends AppTestSupport {
 

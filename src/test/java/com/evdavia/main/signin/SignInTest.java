@@ -40,7 +40,7 @@ import java.util.List;
 import server.StubServer;
 import unnamed.CourseCacheDatabase;
 
-/** Job 1: sign-in from the launcher, the first content load, and the course list; the refusals. */
+/** Sign-in from the launcher, the first content load, and the course list; the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTestSupport {
 

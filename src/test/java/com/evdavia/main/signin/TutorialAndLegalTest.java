@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 5: the two-page tutorial with its skip to sign-in, and the legal terms page. */
+/** The two-page tutorial with its skip to sign-in, and the legal terms page. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialAndLegalTest extends AppTestSupport {
 
