@@ -19,6 +19,7 @@ import com.evdavia.imamanipal.R;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.models.SearchSuggesstionModel;
 import com.evdavia.main.network.rest.SMUDEApi;
+import com.evdavia.main.utilities.JSONUtils;
 import com.evdavia.main.utilities.SMUDEUtils;
 import com.evdavia.main.utilities.SharedPreferencesUtil;
 import com.evdavia.main.utilities.contants.AppConstants;
@@ -154,15 +155,7 @@ public class SearchResultsFragment extends BaseFragment {
     public void addDownloadId(long downloadId, String attachmentName) {
 
         try {
-            String stored = SharedPreferencesUtil.readPreferences(activity, AppConstants.PREF_DOWNLOAD_JSON_MAP, null);
-            if (stored != null) {
-                JSONObject storedJson = new JSONObject(stored);
-                Iterator<String> keys = storedJson.keys();
-                while (keys.hasNext()) {
-                    String key = keys.next();
-                    downloadIds.put(key, storedJson.getString(key));
-                }
-            }
+            JSONUtils.putMissing(new JSONObject(SharedPreferencesUtil.readPreferences(activity, AppConstants.PREF_DOWNLOAD_JSON_MAP, "{}")), downloadIds);
         } catch (Exception e) {
             Logger.d("SMUDE", "Json Map Exception addToHashmap:" + e);
         }

@@ -21,6 +21,7 @@ import com.evdavia.imamanipal.R;
 import com.evdavia.main.activities.SectionPageActivity;
 import com.evdavia.main.basic.SMUDEApp;
 import com.evdavia.main.models.CourseBookResponse;
+import com.evdavia.main.utilities.JSONUtils;
 import com.evdavia.main.utilities.SMUDEUtils;
 import com.evdavia.main.utilities.SharedPreferencesUtil;
 import com.evdavia.main.utilities.contants.AppConstants;
@@ -302,17 +303,7 @@ public class StudyMaterialsFragment extends BaseFragment {
         // looks entries up.
         downloadIdMap.put(String.valueOf(downloadId), elementId);
         try {
-            String jsonMap = SharedPreferencesUtil.readPreferences(activity, AppConstants.PREF_DOWNLOAD_JSON_MAP, null);
-            if (jsonMap != null) {
-                JSONObject stored = new JSONObject(jsonMap);
-                Iterator<?> keys = stored.keys();
-                while (keys.hasNext()) {
-                    String key = (String) keys.next();
-                    if (!downloadIdMap.containsKey(key)) {
-                        downloadIdMap.put(key, stored.getString(key));
-                    }
-                }
-            }
+            JSONUtils.putMissing(new JSONObject(SharedPreferencesUtil.readPreferences(activity, AppConstants.PREF_DOWNLOAD_JSON_MAP, "{}")), downloadIdMap);
             JSONObject jobj = new JSONObject(downloadIdMap);
             SharedPreferencesUtil.savePreferences(activity, AppConstants.PREF_DOWNLOAD_JSON_MAP, jobj.toString());
         } catch (Exception e) {

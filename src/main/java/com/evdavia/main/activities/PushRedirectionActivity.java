@@ -29,6 +29,7 @@ import com.evdavia.main.models.SearchSuggesstionModel;
 import com.evdavia.main.models.SearchSuggesstionModel.Hits.Source.Attachments;
 import com.evdavia.main.network.rest.ApiConstants;
 import com.evdavia.main.network.rest.SMUDEApi;
+import com.evdavia.main.utilities.JSONUtils;
 import com.evdavia.main.utilities.ContentPlayUtil;
 import com.evdavia.main.utilities.CursorUtils;
 import com.evdavia.main.utilities.ProgressCalculationUtil;
@@ -1172,12 +1173,7 @@ public class PushRedirectionActivity extends BaseActivity2 {
      */
     public void saveDownloadId(long DownloadId, String AttachmentId) {
         try {
-            JSONObject stored = new JSONObject(SharedPreferencesUtil.readPreferences(PushRedirectionActivity.this, AppConstants.PREF_DOWNLOAD_JSON_MAP, "{}"));
-            Iterator<String> keys = stored.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                downloadIdMap.put(key, stored.getString(key));
-            }
+            JSONUtils.putMissing(new JSONObject(SharedPreferencesUtil.readPreferences(PushRedirectionActivity.this, AppConstants.PREF_DOWNLOAD_JSON_MAP, "{}")), downloadIdMap);
         } catch (Exception e) {
             Logger.d("SMUDE", "Json Map Exception addToHashmap:" + e);
         }

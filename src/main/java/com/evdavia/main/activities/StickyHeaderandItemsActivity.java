@@ -41,6 +41,7 @@ import com.evdavia.main.models.QuizDetails;
 import com.evdavia.main.models.StudyMaterialResponses;
 import com.evdavia.main.network.rest.ApiConstants;
 import com.evdavia.main.network.rest.SMUDEApi;
+import com.evdavia.main.utilities.JSONUtils;
 import com.evdavia.main.utilities.SMUDEUtils;
 import com.evdavia.main.utilities.SharedPreferencesUtil;
 import com.evdavia.main.utilities.contants.AppConstants;
@@ -403,12 +404,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
      */
     public void addDownloadId(long downloadId, String downLoadAttachment) {
         try {
-            JSONObject stored = new JSONObject(SharedPreferencesUtil.readPreferences(StickyHeaderandItemsActivity.this, AppConstants.PREF_DOWNLOAD_JSON_MAP, "{}"));
-            Iterator<String> keys = stored.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                downloadIdMap.put(key, stored.getString(key));
-            }
+            JSONUtils.putMissing(new JSONObject(SharedPreferencesUtil.readPreferences(StickyHeaderandItemsActivity.this, AppConstants.PREF_DOWNLOAD_JSON_MAP, "{}")), downloadIdMap);
         } catch (Exception e) {
             Logger.d("SMUDE", "Json Map Exception addToHashmap:" + e);
         }

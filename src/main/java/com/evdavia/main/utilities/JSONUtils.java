@@ -23,13 +23,20 @@ public class JSONUtils {
                 continue;
             }
             Map<String, String> map = new LinkedHashMap<>();
-            Iterator<String> keys = object.keys();
-            while (keys.hasNext()) {
-                String key = keys.next();
-                map.put(key, String.valueOf(object.opt(key)));
-            }
+            putMissing(object, map);
             list.add(map);
         }
         return list;
+    }
+
+    /** Adds each entry of the object that map lacks, every value as its text. */
+    public static void putMissing(JSONObject object, Map<String, String> map) {
+        Iterator<String> keys = object.keys();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            if (!map.containsKey(key)) {
+                map.put(key, String.valueOf(object.opt(key)));
+            }
+        }
     }
 }
