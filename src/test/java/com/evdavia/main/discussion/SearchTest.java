@@ -69,10 +69,7 @@ public class SearchTest extends AppTestSupport {
                 ((TextView) results.getChildAt(0).findViewById(R.id.tv_search_info)).getText().toString());
 
         search.onBackPressed();
-        waitUntil("the suggestions again", 8000, () -> search.findViewById(R.id.rv_suggestions) != null
-                && ((RecyclerView) search.findViewById(R.id.rv_suggestions)).getChildCount() == 5);
-        field(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView all = waitForResults(search, 5);
+        RecyclerView all = searchAll(search, 5);
         RecyclerView tags = search.findViewById(R.id.rv_tags_bubble);
         assertEquals(6, tags.getChildCount());
         row(tags, "Quiz").performClick();
@@ -109,10 +106,7 @@ public class SearchTest extends AppTestSupport {
     public void openResults() throws Exception {
         SearchActivity search = openSearch().get();
         type(search, "briefing diagram notes elasticity");
-        waitUntil("the suggestions", 8000, () -> search.findViewById(R.id.rv_suggestions) != null
-                && ((RecyclerView) search.findViewById(R.id.rv_suggestions)).getChildCount() == 4);
-        field(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView results = waitForResults(search, 4);
+        RecyclerView results = searchAll(search, 4);
 
         row(results, "Briefing in practice").performClick();
         Intent video = nextStarted(5000);
@@ -153,10 +147,7 @@ public class SearchTest extends AppTestSupport {
     public void aScormResultIsDownloadedWhenTapped() throws Exception {
         SearchActivity search = openSearch().get();
         type(search, "scorm");
-        waitUntil("the suggestion", 8000, () -> search.findViewById(R.id.rv_suggestions) != null
-                && ((RecyclerView) search.findViewById(R.id.rv_suggestions)).getChildCount() == 1);
-        field(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView results = waitForResults(search, 1);
+        RecyclerView results = searchAll(search, 1);
         row(results, "Demand and supply lesson").performClick();
         assertTrue(AppTestSupport.completeDownload(1).endsWith("/content/1102/scorm.zip"));
     }
@@ -177,6 +168,14 @@ public class SearchTest extends AppTestSupport {
 
     static void type(SearchActivity search, String text) {
         field(search).setText(text);
+    }
+
+    /** Waits for the count of suggestions, then searches and waits for as many results. */
+    static RecyclerView searchAll(SearchActivity search, int count) {
+        waitUntil(count + " suggestions", 8000, () -> search.findViewById(R.id.rv_suggestions) != null
+                && ((RecyclerView) search.findViewById(R.id.rv_suggestions)).getChildCount() == count);
+        field(search).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return waitForResults(search, count);
     }
 
     static RecyclerView waitForResults(SearchActivity search, int count) {
