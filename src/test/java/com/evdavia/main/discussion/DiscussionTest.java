@@ -48,7 +48,7 @@ public class DiscussionTest extends AppTestSupport {
         DiscussionTestData.signIn();
     }
 
-    /** J1: menu -> the program's courses -> a course's topics (with counts) -> a topic. */
+    /** Menu -> the program's courses -> a course's topics (with counts) -> a topic. */
     @Test
     public void pickACourseAndOpenATopic() {
         BurgerMenu menu = launch(BurgerMenu.class, new Intent(app(), BurgerMenu.class).putExtra("prog_id", "501"));
@@ -76,7 +76,7 @@ public class DiscussionTest extends AppTestSupport {
         assertEquals("7101", topicIntent.getStringExtra("contentID"));
     }
 
-    /** J2: the sections screen -> a paper's topics (DiscussionApi) -> the topic, under TopicDetailsActivity's keys. */
+    /** The sections screen -> a paper's topics (DiscussionApi) -> the topic, under TopicDetailsActivity's keys. */
     @Test
     public void topicsOfASection() throws Exception {
         DiscussionTestData.cacheCourseProfiles();
@@ -99,7 +99,7 @@ public class DiscussionTest extends AppTestSupport {
         assertEquals("7102", topicIntent.getStringExtra("contentID"));
     }
 
-    /** J3 and J6: the topic's description and posts (newest first, drafts only for their author), then replies. */
+    /** The topic's description and posts (newest first, drafts only for their author), then replies. */
     @Test
     public void readATopicAndItsReplies() {
         TopicDetailsActivity topic = openTopic("7101", 3);
@@ -137,7 +137,7 @@ public class DiscussionTest extends AppTestSupport {
         assertEquals(View.VISIBLE, empty.findViewById(R.id.button_post_msg).getVisibility());
     }
 
-    /** J4: a new post and a reply go to the server; the topic shows them when it reloads. */
+    /** A new post and a reply go to the server; the topic shows them when it reloads. */
     @Test
     public void postAndReply() {
         TopicDetailsActivity topic = openTopic("7101", 3);
@@ -168,7 +168,7 @@ public class DiscussionTest extends AppTestSupport {
     }
 
     /**
-     * J5: likes change the shown count at once and are stored for the tapped post (not the last one
+     * Likes change the shown count at once and are stored for the tapped post (not the last one
      * read), so unliking and liking a post again acts on that post; a draft is published.
      */
     @Test

@@ -50,7 +50,7 @@ public class SearchTest extends AppTestSupport {
         AppTestSupport.cacheCourseBook("1102");
     }
 
-    /** J9: the footer opens search; typing suggests types, a suggestion and a submit show results, tags filter, a pull loads the next page. */
+    /** The footer opens search; typing suggests types, a suggestion and a submit show results, tags filter, a pull loads the next page. */
     @Test
     public void searchFromTheFooter() {
         ActivityController<SearchActivity> session = openSearch();
@@ -99,7 +99,7 @@ public class SearchTest extends AppTestSupport {
     }
 
     /**
-     * J10: a result opens in its viewer: a video in the YouTube player, a picture in the image viewer, slides in an
+     * A result opens in its viewer: a video in the YouTube player, a picture in the image viewer, slides in an
      * outside app (the visit recorded for that element), a PDF after its download.
      */
     @Test
