@@ -322,31 +322,35 @@ public class YouTubeVideoPlayerActivity extends YouTubeBaseActivity implements
                 saveProgressAndOpenMConnect();
             }break;
             case R.id.imgdislike:
-                if (elementId == null || CourseCacheDatabase.getInstance(this).findElementById(elementId) == null) break;
+                if (elementId == null) break;
                 // Dislike clicks alternate: the first sends "D", the next sends "N", and so on.
                 // onLikeResponse sets canDislike back to true when the response reports "L".
                 if (canDislike) {
                     Logger.d("SMUDE", "dislike clicked:");
                     CourseBookResponse.Modules.Elements element = CourseCacheDatabase.getInstance(this).findElementById(elementId);
+                    if (element == null) break;
                     postDislikeAnnotationRequest(element.getCommunityid(), element.getID(), element.getContentid(), "D", "dislike content", element.getElementtype());
                     canDislike = false;
                 } else {
                     CourseBookResponse.Modules.Elements element = CourseCacheDatabase.getInstance(this).findElementById(elementId);
+                    if (element == null) break;
                     postDislikeAnnotationRequest(element.getCommunityid(), element.getID(), element.getContentid(), "N", "dislike content", element.getElementtype());
                     canDislike = true;
                 }
                 break;
             case R.id.imglike:
-                if (elementId == null || CourseCacheDatabase.getInstance(this).findElementById(elementId) == null) break;
+                if (elementId == null) break;
                 Logger.d("SMUDE", "like clicked:");
                 // Like clicks alternate between "L" and "N" the same way. onDislikeResponse sets
                 // canLike back to true when the response reports "D".
                 if (canLike) {
                     CourseBookResponse.Modules.Elements element = CourseCacheDatabase.getInstance(this).findElementById(elementId);
+                    if (element == null) break;
                     postLikeAnnotationRequestFromClick(element.getCommunityid(), element.getID(), element.getContentid(), "L", "like content", element.getElementtype());
                     canLike = false;
                 } else {
                     CourseBookResponse.Modules.Elements element = CourseCacheDatabase.getInstance(this).findElementById(elementId);
+                    if (element == null) break;
                     postLikeAnnotationRequestFromClick(element.getCommunityid(), element.getID(), element.getContentid(), "N", "like content", element.getElementtype());
                     canLike = true;
                 }
