@@ -1356,9 +1356,8 @@ public class TopicDetailsActivity extends BaseActivity2 {
                             // Nested replies come from the repliestoreply array stored with the
                             // parent reply, and no request is sent here. The connectivity check
                             // only gates the toggle.
-                            if(childRepliesById.get(key)==null) return;
-                            final JSONArray lastChildReplies = childRepliesById.get(key).getReplyToReply();
                             if (childRepliesById.get(key) != null) {
+                                final JSONArray lastChildReplies = childRepliesById.get(key).getReplyToReply();
                                 try {
                                     populateLastChildRepliesStatic(TopicDetailsActivity.this, linearScrollLastChildReplies, lastChildReplies);
                                 } catch (Exception e) {
