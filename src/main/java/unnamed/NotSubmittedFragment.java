@@ -203,13 +203,15 @@ public class NotSubmittedFragment extends Fragment {
 									currentRollNo = studentinfoObj.getString("personRollNo");
 									currentSubmissionDate = studentinfoObj.getString("personExamSubmissionDate");
 
-									// A later student with the same name replaces the earlier
-									// entry here, and the same holds for roll numbers in idsMap3.
-									// The sorted lists built from these maps can therefore be
-									// shorter than the loaded list: two students named "A" become
-									// one row.
-									idsMap.put(currentName, currentRollNo);
-									idsMap3.put(currentRollNo, currentName);
+									// A repeated name or roll number gets a trailing space as its
+									// key, which does not show, so that the sorted lists keep a
+									// row for every student.
+									String nameKey = currentName;
+									while (idsMap.containsKey(nameKey)) nameKey += " ";
+									String rollNoKey = currentRollNo;
+									while (idsMap3.containsKey(rollNoKey)) rollNoKey += " ";
+									idsMap.put(nameKey, currentRollNo);
+									idsMap3.put(rollNoKey, currentName);
 
 									names.add(currentName);
 									rollNumbers.add(currentRollNo);

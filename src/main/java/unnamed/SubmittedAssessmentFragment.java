@@ -592,15 +592,17 @@ public class SubmittedAssessmentFragment extends Fragment {
                             if (examScore.equals("null")) {
                                 examScore = "0";
                             }
-                            // Each name and roll number is a map key, so a repeated name or roll
-                            // number replaces the earlier student's row. The name and roll-number
-                            // sorts then show one row per distinct key, while the score sort and
-                            // the initial list, built from the index lists, still show every
-                            // student.
+                            // Each name and roll number is a map key. A repeated one gets a
+                            // trailing space, which does not show, so that the name and
+                            // roll-number sorts keep a row for every student.
+                            String nameKey = personName;
+                            while (nameToRowMap.containsKey(nameKey)) nameKey += " ";
+                            String rollNoKey = personRollNo;
+                            while (rollNoToRowMap.containsKey(rollNoKey)) rollNoKey += " ";
                             nameRow.put(personRollNo, examScore);
-                            nameToRowMap.put(personName, nameRow);
+                            nameToRowMap.put(nameKey, nameRow);
                             rollNoRow.put(personName, examScore);
-                            rollNoToRowMap.put(personRollNo, rollNoRow);
+                            rollNoToRowMap.put(rollNoKey, rollNoRow);
                             scoreRow.put(personName, personRollNo);
                             scoreToRowMap.put(examScore, scoreRow);
                             personNames.add(personName);

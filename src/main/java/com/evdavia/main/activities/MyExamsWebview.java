@@ -26,6 +26,9 @@ import unnamed.CourseColumns;
 import unnamed.ServerConfig;
 import unnamed.XorMasker;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class MyExamsWebview extends BaseActivity {
 
     private WebView webView;
@@ -98,7 +101,11 @@ public class MyExamsWebview extends BaseActivity {
                 String token = ApiConstants.ACCESSTOKENVAL;
                 String refreshToken = ApiConstants.REFRESHTOKENVAL;
                 Logger.d("ExamPortal", "URL " + ServerConfig.getWebUrl() + "?q=MULNQuiz/MyExams/" + examCode + "/" + base64 + "/" + SMUDEUtils.getLoginName(MyExamsWebview.this) + "&lightBox=true");
-                webView.loadUrl(ServerConfig.getWebUrl() + "?q=MULNQuiz/MyExams/" + examCode + "/" + base64 + "/" + SMUDEUtils.getLoginName(MyExamsWebview.this) + "&lightBox=true&access_token=" + token + "&refresh_token=" + refreshToken, null);
+                // The tokens go as headers, as the app's API requests send them, not in the URL.
+                Map<String, String> tokenHeaders = new HashMap<>();
+                tokenHeaders.put("access_token", token);
+                tokenHeaders.put("refresh_token", refreshToken);
+                webView.loadUrl(ServerConfig.getWebUrl() + "?q=MULNQuiz/MyExams/" + examCode + "/" + base64 + "/" + SMUDEUtils.getLoginName(MyExamsWebview.this) + "&lightBox=true", tokenHeaders);
             } else {
                 String encode = examCode + "EXAM_SALT_PLACEHOLDER";
                 String base64 = Base64.encodeToString(encode.getBytes(), Base64.DEFAULT);

@@ -1374,7 +1374,7 @@ public class PushRedirectionActivity extends BaseActivity2 {
     }
 
     /**
-     * Downloads the SCORM package when it is not cached yet
+     * Downloads the SCORM package when it is not cached yet, then opens it in the SCORM player
      *
      * @param attachment -- Scorm Package
      */
@@ -1407,12 +1407,23 @@ public class PushRedirectionActivity extends BaseActivity2 {
                             public void run() {
 
                                 CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).saveStatus(attachment.getFileid(), 0);
+                                // The package is now on disk, so this opens it.
+                                openScorm(attachment);
 
                             }
                         }, 2000);
 
                     } else {
                         Log.e("HomeScreen", "In 100 else :: " + msg.what);
+                        if (msg.what == 16) {
+                            // As for an HTML package: status back to 0, then the home screen.
+                            CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).saveStatus(attachment.getFileid(), 0);
+                            SMUDEUtils.showToastMessage("Unable to locate the file on Server!!");
+                            Intent mainIntent = new Intent(PushRedirectionActivity.this, HomeScreenActivity.class);
+                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                            startActivity(mainIntent);
+                            finish();
+                        }
                     }
                     super.handleMessage(msg);
                 }
@@ -1444,6 +1455,11 @@ public class PushRedirectionActivity extends BaseActivity2 {
                             if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_SUCCESSFUL) {
                                 downloading = false;
                             }
+                            if (cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) == DownloadManager.STATUS_FAILED) {
+                                cursor.close();
+                                mCallback.sendEmptyMessage(16);
+                                return;
+                            }
                             if (bytes_total == 0) {
                                 cursor.close();
                                 continue;
@@ -1468,6 +1484,11 @@ public class PushRedirectionActivity extends BaseActivity2 {
 
             thread.start();
 
+        } else if (currentElement != null) {
+            // A cached package opens in the SCORM player, as from the study materials.
+            new ContentPlayUtil().playContent(PushRedirectionActivity.this, "SCORM Package", scormDirectory.getAbsolutePath(),
+                    scormName, currentElement.getModuleid(), currentElement.getCommunityid(), currentElement.getID(),
+                    currentElement.getElementname(), currentElement.getContentid(), currentElement.getcourseTopicID());
         }
 
 

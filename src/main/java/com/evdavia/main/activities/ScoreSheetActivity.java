@@ -120,7 +120,7 @@ public class ScoreSheetActivity extends BaseActivity {
         loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         // For graded quizzes, close is the only way off this screen; their answers can be viewed
         // only with display_feedback (below).
-        if (quizDetails.getEntity().getIsgraded() == 1) {
+        if (quizDetails.getEntity() != null && quizDetails.getEntity().getIsgraded() == 1) {
             nextQuizButton.setVisibility(View.GONE);
             learnNextButton.setVisibility(View.GONE);
             filterButton.setVisibility(View.GONE);
@@ -346,9 +346,9 @@ public class ScoreSheetActivity extends BaseActivity {
 
             if (jsonObj.has("percentage")) {
                 // get().toString() accepts both a JSON number and a string. A value like "75.5"
-                // still fails Integer.parseInt and lands in the catch.
+                // is rounded, as maxscore is.
                 String s = jsonObj.get("percentage").toString();
-                percentage = s.trim().isEmpty() ? 0 : Integer.parseInt(s);
+                percentage = s.trim().isEmpty() ? 0 : Math.round(Float.parseFloat(s));
             }
 
             if (jsonObj.has("result")) {

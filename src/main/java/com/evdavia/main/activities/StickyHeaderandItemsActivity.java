@@ -373,6 +373,20 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
         }
     };
 
+    public boolean downloadReceiverRegistered;
+
+    /**
+     * Registers downloadReceiver once, until onDestroy: a second registration would deliver each
+     * completed download twice, and the second delivery, no longer finding its id, would remove
+     * the finished file.
+     */
+    public void registerDownloadReceiver() {
+        if (!downloadReceiverRegistered) {
+            registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            downloadReceiverRegistered = true;
+        }
+    }
+
     /**
      * Returns true only for pending, running or paused. It returns false when the query yields no
      * cursor or no row. The cursor is always closed.
@@ -924,7 +938,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
         try {
             if (syncDialog != null && syncDialog.isShowing())
                 syncDialog.dismiss();
-            registerReceiver(downloadReceiver, new IntentFilter(android.app.DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registerDownloadReceiver();
             Log.d("coursebook", "updated>>");
             videoCount = 0;
             quizCount = 0;
@@ -947,15 +961,16 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
 
     /**
      * Runs on a background thread, started from fetchCourseBook. A null courseInstanceID means
-     * nothing is synced and the list is rebuilt from cache. If "sectionPlanUpdatedon" is present a
-     * full sync runs, otherwise a quiet load. Any parse failure falls back to the cached rebuild.
+     * nothing is synced and the list is rebuilt from cache, on the main thread through
+     * syncHandler. If "sectionPlanUpdatedon" is present a full sync runs, otherwise a quiet load.
+     * Any parse failure falls back to the cached rebuild.
      */
     public final void processCourseBook(JsonElement response) {
 
         try {
             JSONObject jsonObject = new JSONObject(response.toString());
             if (jsonObject.isNull("courseInstanceID")) {
-                refreshCourseBook();
+                syncHandler.sendEmptyMessage(23);
                 return;
             } else {
                 if (jsonObject.has("sectionPlanUpdatedon"))
@@ -964,7 +979,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
                     new CourseBookSync(this, syncHandler).loadCourseBookQuiet(response);
             }
         } catch (Exception e) {
-            refreshCourseBook();
+            syncHandler.sendEmptyMessage(23);
         }
     }
 
@@ -1194,7 +1209,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
     @Override
     public void initViews() {
         requestStoragePermission();
-        registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        registerDownloadReceiver();
         filterButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);
         Bundle bundle = new Bundle();
@@ -1216,7 +1231,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
             scormCount = 0;
             pdfCount = 0;
             loadStudyMaterials(false);
-            registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registerDownloadReceiver();
 
 
         } catch (Exception e) {
@@ -1661,7 +1676,7 @@ public class StickyHeaderandItemsActivity extends BaseActivity implements View.O
         try {
 
             requestStoragePermission();
-            registerReceiver(downloadReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            registerDownloadReceiver();
 
             videoCount = 0;
             quizCount = 0;

@@ -31,6 +31,9 @@ import unnamed.ServerConfig;
 import unnamed.AppConfig;
 import unnamed.CourseCacheDatabase;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public class WebSurveyActivity
         extends BaseActivity {
     // UI references.
@@ -102,7 +105,7 @@ public class WebSurveyActivity
            String ACCESSTOKENVAL= ApiConstants.ACCESSTOKENVAL;
            String REFRESHTOKENVAL=ApiConstants.REFRESHTOKENVAL;
                Logger.d("SMUDE","URL "+ServerConfig.getBaseUrl() + "?q=MULNContent/viewWebSurvey/" +
-                       courseId + "/lightBox/full/view/" + contentId + "&t=" + encrypt + "&uid=" + SMUDEUtils.getLoginName(WebSurveyActivity.this)+""+"&lightBox=true"+"&access_token=***"+"&refresh_token=***");
+                       courseId + "/lightBox/full/view/" + contentId + "&t=" + encrypt + "&uid=" + SMUDEUtils.getLoginName(WebSurveyActivity.this)+""+"&lightBox=true");
 
            webView.setWebViewClient(new WebViewClient() {
                public void onPageFinished(WebView view, String url) {
@@ -116,8 +119,12 @@ public class WebSurveyActivity
                }
            });
 
+           // The tokens go as headers, as the app's API requests send them, not in the URL.
+           Map<String, String> tokenHeaders = new HashMap<>();
+           tokenHeaders.put("access_token", ACCESSTOKENVAL);
+           tokenHeaders.put("refresh_token", REFRESHTOKENVAL);
            webView.loadUrl(ServerConfig.getBaseUrl() + "?q=MULNContent/viewWebSurvey/" +
-                           courseId + "/lightBox/full/view/" + contentId + "&t=" + encrypt + "&uid=" + SMUDEUtils.getLoginName(WebSurveyActivity.this)+""+"&lightBox=true"+"&access_token="+ACCESSTOKENVAL+"&refresh_token="+REFRESHTOKENVAL, null);
+                           courseId + "/lightBox/full/view/" + contentId + "&t=" + encrypt + "&uid=" + SMUDEUtils.getLoginName(WebSurveyActivity.this)+""+"&lightBox=true", tokenHeaders);
            }else{
                String tokenString=surveyId+"TOKEN_SALT_PLACEHOLDER";
                String encrypt = Base64.encodeToString(tokenString.getBytes(), Base64.DEFAULT).trim();

@@ -64,9 +64,9 @@ public class SearchSuggesstionModel {
         public String _index;
 
         /**
-         * An int, so it holds whole numbers only.
+         * The hit's relevance, a fractional number as search engines send it.
          */
-        public int _score;
+        public float _score;
 
         public Fields fields;
 
@@ -94,10 +94,10 @@ public class SearchSuggesstionModel {
         public void set_index(String _index){
             this._index = _index;
         }
-        public int get_score(){
+        public float get_score(){
             return this._score;
         }
-        public void set_score(int _score){
+        public void set_score(float _score){
             this._score = _score;
         }
         public Fields getFields(){

@@ -90,7 +90,7 @@ public class AttendanceApp extends Application {
      * @return {@link #mImageLoader}.
      */
     public ImageLoader getmImageLoader() {
-        mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
+        mImageLoader = new ImageLoader(getRequestQueue(), new ImageLoader.ImageCache() {
             public final LruCache<String, Bitmap> cache = new LruCache<>(20);
 
             @Override

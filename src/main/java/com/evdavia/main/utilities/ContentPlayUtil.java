@@ -30,7 +30,7 @@ public class ContentPlayUtil {
         try {
 
             if (scormDataObject.has(key)){
-                value = (String) scormDataObject.get(key);
+                value = scormDataObject.getString(key);
             }
 
         } catch (JSONException je) {
