@@ -1380,8 +1380,11 @@ public class PushRedirectionActivity extends BaseActivity2 {
      */
     public void openScorm(final Attachments attachment) {
 
-        Uri source = Uri.parse(attachment.getFileUrl());
-        final String[] ScormFile = attachment.getFileUrl().split("/");
+        // The encrypted copy, as for an HTML package and in the study materials: ".../lesson.zip"
+        // is requested as ".../lesson_enc.zip".
+        String scormUrl = attachment.getFileUrl().replaceAll("\\.zip$", "_enc.zip");
+        Uri source = Uri.parse(scormUrl);
+        final String[] ScormFile = scormUrl.split("/");
         String scormName = ScormFile[ScormFile.length - 1];
         // Must match the destination given to setDestinationInExternalFilesDir below, since its
         // existence decides whether a download starts.
