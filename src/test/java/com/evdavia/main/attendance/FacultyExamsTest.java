@@ -115,6 +115,20 @@ public class FacultyExamsTest extends AppTestSupport {
         waitUntil("the empty message", 8000, () -> none.getVisibility() == View.VISIBLE);
         assertEquals("No submitted values available under this section", none.getText().toString());
         assertEquals("", rows(notSubmitted));
+
+        // Two students share a name: sorting by name keeps a row for each.
+        JsonObject namesake = server.data("core").getAsJsonObject("users").getAsJsonObject("STU003");
+        namesake.getAsJsonObject("reply").addProperty("firstname", "Asha");
+        namesake.getAsJsonObject("reply").addProperty("lastname", "Rao");
+        AttendanceFlow.pullDown(manage.findViewById(R.id.sumitted_swipe_refresh_layout));
+        waitUntil("the renamed submission", 8000, () -> !rows(submitted).contains("Ravi Kumar"));
+        manage.findViewById(R.id.header_student_name).performClick();
+        assertEquals(3, submitted.getAdapter().getCount());
+        server.data("attendance").getAsJsonObject("submissions").remove("9002");
+        AttendanceFlow.pullDown(pull);
+        waitUntil("the reopened list", 8000, () -> notSubmitted.getAdapter() != null && notSubmitted.getAdapter().getCount() == 3);
+        ((View) pull.getParent()).findViewById(R.id.header_student_name).performClick();
+        assertEquals(3, notSubmitted.getAdapter().getCount());
         settle();
     }
 

@@ -20,6 +20,7 @@ import com.evdavia.main.activities.StickyHeaderandItemsActivity;
 import com.evdavia.main.activities.WebLinkFullViewActivity;
 import com.evdavia.main.activities.YouTubeVideoPlayerActivity;
 import com.evdavia.main.support.AppTestSupport;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.StubServer;
 import unnamed.CourseBookFragment;
 
 /**
@@ -122,6 +124,24 @@ public class StudyMaterialsTest extends AppTestSupport {
             assertNull(row("Further reading", R.id.tv_sm_title));
         } finally {
             link.addProperty("displayname", "Further reading");
+        }
+    }
+
+    @Test
+    public void resetRelistsTheCachedBookWhenTheServerHasNoCourseInstance() {
+        StubServer.Handler courseBook = server.routes.get("/v4/Student/CourseBook");
+        server.on("/v4/Student/CourseBook", req -> {
+            JsonObject reply = new JsonObject();
+            reply.add("courseInstanceID", JsonNull.INSTANCE);
+            return reply;
+        });
+        try {
+            screen.findViewById(R.id.reset).performClick();
+            waitUntil("the list rebuilt from the cache", 10000, () -> screen.findViewById(R.id.reset).getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, screen.findViewById(R.id.rotateloading).getVisibility());
+            assertTrue(row("Further reading", R.id.tv_sm_title) != null);
+        } finally {
+            server.on("/v4/Student/CourseBook", courseBook);
         }
     }
 

@@ -26,6 +26,8 @@ import com.evdavia.main.activities.YouTubeVideoPlayerActivity;
 import com.evdavia.main.players.PdfPlayer;
 import com.evdavia.main.support.AppTestSupport;
 import com.evdavia.main.syncadapters.LearningElementContentProvider;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
 
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
 
 /** Search: suggestions, results with paging and filters, history, opening a result. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +154,32 @@ public class SearchTest extends AppTestSupport {
         RecyclerView results = searchAll(search, 1);
         row(results, "Demand and supply lesson").performClick();
         assertTrue(AppTestSupport.completeDownload(1).endsWith("/content/1102/scorm.zip"));
+    }
+
+    /** Relevance scores with a fraction, as search engines send them, still give results and their next page. */
+    @Test
+    public void fractionalScoresStillGiveResultsAndTheirNextPage() {
+        String path = "/v4/Search/SearchResults";
+        StubServer.Handler engine = server.routes.get(path);
+        server.on(path, req -> {
+            JsonObject reply = (JsonObject) engine.handle(req);
+            if (reply.has("hits")) {
+                for (JsonElement hit : reply.getAsJsonArray("hits")) {
+                    hit.getAsJsonObject().addProperty("_score", 1.5);
+                }
+            }
+            return reply;
+        });
+        try {
+            SearchActivity search = openSearch().get();
+            type(search, "unit brief");
+            RecyclerView results = searchAll(search, 5);
+            pullDown(search.findViewById(R.id.sl_swipe_to_refresh));
+            waitUntil("the second page", 8000, () -> results.getChildCount() == 6);
+            assertTrue(DiscussionTestData.texts(results).contains("Unit 1 feedback|"));
+        } finally {
+            server.on(path, engine);
+        }
     }
 
     /** The discussion screen's footer opens search (the session can be ended, as leaving the screen does). */

@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.Map;
 
 
 /** The chat page (the menu's Ask row) and the exam portal page load from the server. */
@@ -69,8 +70,11 @@ public class WebPagesTest extends AppTestSupport {
         MyExamsWebview exams = launch(MyExamsWebview.class, new Intent(app(), MyExamsWebview.class));
         String token = Base64.getEncoder().encodeToString("10001EXAM_SALT_PLACEHOLDER".getBytes(StandardCharsets.UTF_8));
         String url = loadedUrl(exams);
-        assertEquals(server.baseUrl() + "?q=MULNQuiz/MyExams/10001/" + token + "/STU001&lightBox=true&access_token="
-                + ApiConstants.ACCESSTOKENVAL + "&refresh_token=" + ApiConstants.REFRESHTOKENVAL, url);
+        assertEquals(server.baseUrl() + "?q=MULNQuiz/MyExams/10001/" + token + "/STU001&lightBox=true", url);
+        WebView webView = exams.findViewById(R.id.webview);
+        Map<String, String> headers = shadowOf(webView).getLastAdditionalHttpHeaders();
+        assertEquals(ApiConstants.ACCESSTOKENVAL, headers.get("access_token"));
+        assertEquals(ApiConstants.REFRESHTOKENVAL, headers.get("refresh_token"));
         assertEquals(ApiConstants.ACCESSTOKENVAL, server.data("core").getAsJsonObject("users").getAsJsonObject("STU001")
                 .getAsJsonObject("tokens").get("access_token").getAsString());
         String page = fetch(url);
@@ -79,7 +83,6 @@ public class WebPagesTest extends AppTestSupport {
 
         Dialog loadingDialog = ShadowDialog.getLatestDialog();
         assertTrue(loadingDialog.isShowing());
-        WebView webView = exams.findViewById(R.id.webview);
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         assertFalse(loadingDialog.isShowing());
     }

@@ -28,6 +28,8 @@ import com.evdavia.main.activities.YouTubeVideoPlayerActivity;
 import com.evdavia.main.models.PushNotificationResponse;
 import com.evdavia.main.network.rest.SMUDEApi;
 import com.evdavia.main.support.AppTestSupport;
+import com.evdavia.main.utilities.SharedPreferencesUtil;
+import com.evdavia.main.utilities.contants.AppConstants;
 import com.google.android.youtube.player.YouTubePlayerView;
 
 import org.junit.After;
@@ -42,6 +44,8 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.zip.ZipFile;
+
+import server.StubServer;
 
 import unnamed.AppConstants2;
 import unnamed.ServerConfig;
@@ -129,6 +133,31 @@ public class PushContentTest extends AppTestSupport {
     }
 
     @Test
+    public void sharedLinkToAScormLessonDownloadsItIntoThePlayer() throws Exception {
+        Uri link = Uri.parse(ServerConfig.getBaseUrl() + "learn/community/1102/content/5201/module/2201/3201/element/4201");
+        StubServer.Handler file = server.routes.get("/content/1102/scorm_enc.zip");
+        server.on("/content/1102/scorm_enc.zip", req -> {
+            throw new IllegalStateException("file unavailable");
+        });
+        try {
+            launch(PushRedirectionActivity.class, new Intent(Intent.ACTION_VIEW, link));
+            assertEquals("https://learning.example/content/1102/scorm_enc.zip", completeDownload(1));
+            next(HomeScreenActivity.class);
+            assertEquals("Unable to locate the file on Server!!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.on("/content/1102/scorm_enc.zip", file);
+        }
+
+        launch(PushRedirectionActivity.class, new Intent(Intent.ACTION_VIEW, link));
+        assertEquals("https://learning.example/content/1102/scorm_enc.zip", completeDownload(2));
+        ScormPlayer player = launch(ScormPlayer.class, next(ScormPlayer.class));
+        String launchPage = shadowOf(player.webView).getLastLoadedUrl();
+        assertTrue(new String(PlayersTestData.served(player.webView, launchPage).getData().readAllBytes(), "UTF-8").contains("window.API="));
+        ScormPlayer.ScormApi api = (ScormPlayer.ScormApi) shadowOf(player.webView).getJavascriptInterface("ScormBridge");
+        assertEquals("page-2", api.getValue("cmi.core.lesson_location"));
+    }
+
+    @Test
     public void pushedHtmlPackageIsUnzippedAndServedDecrypted() throws Exception {
         push("HTML Package", "4107", "3102", "2101", true);
         assertEquals("https://learning.example/content/1101/package_enc.zip", completeDownload(1));
@@ -167,11 +196,16 @@ public class PushContentTest extends AppTestSupport {
     @Test
     public void pushedSurveyOpensTheLearnersSurveyPage() throws Exception {
         unnamed.CourseCacheDatabase.getInstance(app()).saveUser(SMUDEApi.getInstance().getUserProfile(PlayersTestData.LOGIN).execute().body().getUser());
+        SharedPreferencesUtil.savePreferences(app(), AppConstants.ACCESS_TOKEN, "access-1");
+        SharedPreferencesUtil.savePreferences(app(), AppConstants.REFRESH_TOKEN, "refresh-1");
         push("Web Survey", "4110", "3102", "2101", false);
         WebSurveyActivity survey = launch(WebSurveyActivity.class, next(WebSurveyActivity.class));
         String url = shadowOf(survey.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith(ServerConfig.getBaseUrl() + "?q=MULNContent/viewWebSurvey/1101/lightBox/full/view/5110&t="));
         assertTrue(url, url.contains("&uid=STU001"));
+        assertFalse(url, url.contains("access_token"));
+        assertEquals("access-1", shadowOf(survey.webView).getLastAdditionalHttpHeaders().get("access_token"));
+        assertEquals("refresh-1", shadowOf(survey.webView).getLastAdditionalHttpHeaders().get("refresh_token"));
         String page = new String(new java.net.URL(url).openStream().readAllBytes());
         assertTrue(page, page.contains("How clear was the unit?"));
         survey.onBackPressed();

@@ -9,7 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -37,6 +40,7 @@ import com.evdavia.main.utilities.SMUDEUtils;
 import com.evdavia.main.utilities.SharedPreferencesUtil;
 import com.evdavia.main.utilities.contants.AppConstants;
 import com.google.android.youtube.player.YouTubePlayerView;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -135,10 +139,33 @@ public class StudyMaterialPlayersTest extends AppTestSupport {
     }
 
     @Test
+    public void downloadedFileIsKeptWhenItsCompletionIsBroadcast() throws Exception {
+        AppTestSupport.cacheCourseBook("1101");
+        tapRow("1101", "Report template");
+        waitUntil("the download under way", 5000, () -> db().getIntCountByKey("6112") == 1);
+        completeDownload(1);
+        waitWithClock("the file downloaded", 10000, () -> db().getIntCountByKey("6112") == 0);
+        app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DownloadManager manager = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+        try (Cursor row = manager.query(new DownloadManager.Query().setFilterById(0L))) {
+            assertTrue(row.moveToFirst());
+            assertEquals(DownloadManager.STATUS_SUCCESSFUL, row.getInt(row.getColumnIndex(DownloadManager.COLUMN_STATUS)));
+        }
+    }
+
+    @Test
     public void scormPackageIsDownloadedThenPlayedWithTheServersTracking() throws Exception {
         AppTestSupport.cacheCourseBook("1102");
-        ScormPlayer player = downloadAndOpen("1102", "Demand and supply lesson", "6201",
-                "https://learning.example/content/1102/scorm_enc.zip", ScormPlayer.class);
+        JsonObject tracking = server.data("players").getAsJsonObject("scormTracking").getAsJsonObject("STU001").getAsJsonObject("4201");
+        tracking.addProperty("score", 40);
+        ScormPlayer player;
+        try {
+            player = downloadAndOpen("1102", "Demand and supply lesson", "6201",
+                    "https://learning.example/content/1102/scorm_enc.zip", ScormPlayer.class);
+        } finally {
+            tracking.addProperty("score", "40");
+        }
         String launchPage = shadowOf(player.webView).getLastLoadedUrl();
         assertTrue(launchPage, launchPage.endsWith("/content/scorm/scorm_enc/index.html"));
         String html = new String(PlayersTestData.served(player.webView, launchPage).getData().readAllBytes(), "UTF-8");

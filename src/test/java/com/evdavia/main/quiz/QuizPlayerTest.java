@@ -222,6 +222,19 @@ public class QuizPlayerTest extends AppTestSupport {
         assertTrue(player.isFinishing());
     }
 
+    @Test
+    public void theScoreSheetTakesAFractionalPercentageAndADetailWithoutEntity() {
+        QuizDetails details = (QuizDetails) quizIntent("1101", "4105").getSerializableExtra("QuizDetail");
+        details.entity = null;
+        ScoreSheetActivity sheet = launch(ScoreSheetActivity.class, new Intent(app(), ScoreSheetActivity.class)
+                .putExtra("QuizDetail", details).putExtra("Result", "{\"score\":\"3\",\"maxscore\":\"4\","
+                        + "\"showScore\":\"1\",\"percentage\":\"75.5\",\"result\":\"Pass\"}"));
+        assertEquals("3", sheet.marksObtained.getText().toString());
+        assertEquals("/4", sheet.totalMarks.getText().toString());
+        assertEquals(sheet.getString(R.string.score_statement_brilliant), sheet.scoreStatement.getText().toString());
+        assertEquals(View.VISIBLE, sheet.nextQuizButton.getVisibility());
+    }
+
     static Intent quizIntent(String course, String element) {
         JsonObject body = new JsonObject();
         body.addProperty("loginname", "STU001");
