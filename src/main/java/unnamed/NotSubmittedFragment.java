@@ -204,14 +204,10 @@ public class NotSubmittedFragment extends Fragment {
 									currentSubmissionDate = studentinfoObj.getString("personExamSubmissionDate");
 
 									// A repeated name or roll number gets a trailing space as its
-									// key, which does not show, so that the sorted lists keep a
-									// row for every student.
-									String nameKey = currentName;
-									while (idsMap.containsKey(nameKey)) nameKey += " ";
-									String rollNoKey = currentRollNo;
-									while (idsMap3.containsKey(rollNoKey)) rollNoKey += " ";
-									idsMap.put(nameKey, currentRollNo);
-									idsMap3.put(rollNoKey, currentName);
+									// key (freeKey), so that the sorted lists keep a row for every
+									// student.
+									idsMap.put(freeKey(idsMap, currentName), currentRollNo);
+									idsMap3.put(freeKey(idsMap3, currentRollNo), currentName);
 
 									names.add(currentName);
 									rollNumbers.add(currentRollNo);
@@ -573,4 +569,14 @@ public class NotSubmittedFragment extends Fragment {
 
 	}
 
+	/**
+	 * The key itself, or, when the map already holds it, the key with as many trailing spaces as
+	 * make it new. The spaces do not show in the list rows.
+	 */
+	public static String freeKey(Map<String, ?> map, String key) {
+		while (map.containsKey(key)) {
+			key += " ";
+		}
+		return key;
+	}
 }

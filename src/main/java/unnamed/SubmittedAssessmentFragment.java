@@ -593,16 +593,12 @@ public class SubmittedAssessmentFragment extends Fragment {
                                 examScore = "0";
                             }
                             // Each name and roll number is a map key. A repeated one gets a
-                            // trailing space, which does not show, so that the name and
-                            // roll-number sorts keep a row for every student.
-                            String nameKey = personName;
-                            while (nameToRowMap.containsKey(nameKey)) nameKey += " ";
-                            String rollNoKey = personRollNo;
-                            while (rollNoToRowMap.containsKey(rollNoKey)) rollNoKey += " ";
+                            // trailing space (NotSubmittedFragment.freeKey), which does not show,
+                            // so that the name and roll-number sorts keep a row for every student.
                             nameRow.put(personRollNo, examScore);
-                            nameToRowMap.put(nameKey, nameRow);
+                            nameToRowMap.put(NotSubmittedFragment.freeKey(nameToRowMap, personName), nameRow);
                             rollNoRow.put(personName, examScore);
-                            rollNoToRowMap.put(rollNoKey, rollNoRow);
+                            rollNoToRowMap.put(NotSubmittedFragment.freeKey(rollNoToRowMap, personRollNo), rollNoRow);
                             scoreRow.put(personName, personRollNo);
                             scoreToRowMap.put(examScore, scoreRow);
                             personNames.add(personName);

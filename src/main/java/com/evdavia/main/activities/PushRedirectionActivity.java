@@ -1069,14 +1069,7 @@ public class PushRedirectionActivity extends BaseActivity2 {
                         Log.e("HomeScreen", "In 100 else :: " + msg.what);
                         if (msg.what == 16) {
                             progressDialog.dismiss();
-                            // On failure the status goes back to 0 before the user is returned to
-                            // the home screen.
-                            CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).saveStatus(attachment.getFileid(), 0);
-                            SMUDEUtils.showToastMessage("Unable to locate the file on Server!!");
-                            Intent mainIntent = new Intent(PushRedirectionActivity.this, HomeScreenActivity.class);
-                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(mainIntent);
-                            finish();
+                            leaveAfterFailedDownload(attachment);
 
                         }
 
@@ -1374,6 +1367,19 @@ public class PushRedirectionActivity extends BaseActivity2 {
     }
 
     /**
+     * After a failed download of an HTML package or a SCORM package: the status goes back to 0
+     * before the user is returned to the home screen.
+     */
+    public void leaveAfterFailedDownload(Attachments attachment) {
+        CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).saveStatus(attachment.getFileid(), 0);
+        SMUDEUtils.showToastMessage("Unable to locate the file on Server!!");
+        Intent mainIntent = new Intent(PushRedirectionActivity.this, HomeScreenActivity.class);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(mainIntent);
+        finish();
+    }
+
+    /**
      * Downloads the SCORM package when it is not cached yet, then opens it in the SCORM player
      *
      * @param attachment -- Scorm Package
@@ -1419,13 +1425,7 @@ public class PushRedirectionActivity extends BaseActivity2 {
                     } else {
                         Log.e("HomeScreen", "In 100 else :: " + msg.what);
                         if (msg.what == 16) {
-                            // As for an HTML package: status back to 0, then the home screen.
-                            CourseCacheDatabase.getInstance(SMUDEApp.getInstance()).saveStatus(attachment.getFileid(), 0);
-                            SMUDEUtils.showToastMessage("Unable to locate the file on Server!!");
-                            Intent mainIntent = new Intent(PushRedirectionActivity.this, HomeScreenActivity.class);
-                            mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            startActivity(mainIntent);
-                            finish();
+                            leaveAfterFailedDownload(attachment);
                         }
                     }
                     super.handleMessage(msg);
